@@ -1,0 +1,4 @@
+package com.bradeza.app;
+
+public final class BuildConfig {
+}

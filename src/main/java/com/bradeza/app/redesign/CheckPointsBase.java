@@ -1,0 +1,7 @@
+package com.bradeza.app.redesign;
+
+/**
+ * Abstract and empty.
+ */
+public abstract class CheckPointsBase {
+}

@@ -1,0 +1,30 @@
+package com.bradeza.app.redesign.data.di;
+
+import android.content.Context;
+
+import com.bradeza.app.CheckPointsPreferences;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory for CheckPointsPreferences. Each get() fetches a fresh Context and runs the
+ * module's provideCheckPointsPreferences again, so this factory caches nothing itself.
+ */
+public final class DatabaseModule_ProvideCheckPointsPreferencesFactory implements Factory<CheckPointsPreferences> {
+  private DatabaseModule module;
+
+  private Provider<Context> contextProvider;
+
+  @Override
+  public CheckPointsPreferences get() {
+    return proxyProvideCheckPointsPreferences(module, contextProvider.get());
+  }
+
+  public static CheckPointsPreferences proxyProvideCheckPointsPreferences(
+      DatabaseModule instance, Context context) {
+    return Preconditions.e(instance.provideCheckPointsPreferences(context));
+  }
+}

@@ -1,0 +1,28 @@
+package com.bradeza.app.redesign.data.repository;
+
+import com.bradeza.app.redesign.data.remote.di.FusedLocationModule;
+import com.google.android.gms.location.FusedLocationProviderClient;
+
+import javax.inject.Provider;
+
+import t6.d_2;
+
+/**
+ * Pairs the fused location client with the LocationPermission type nested in FusedLocationModule.
+ * Both are resolved on every get, and each call yields a new LocationRepository.
+ */
+public final class LocationRepository_Factory implements d_2<LocationRepository> {
+  private Provider<FusedLocationProviderClient> clientProvider;
+
+  private Provider<FusedLocationModule.LocationPermission> permissionProvider;
+
+  @Override
+  public LocationRepository get() {
+    return newInstance(clientProvider.get(), permissionProvider.get());
+  }
+
+  public static LocationRepository newInstance(FusedLocationProviderClient client,
+      FusedLocationModule.LocationPermission permission) {
+    return new LocationRepository(client, permission);
+  }
+}

@@ -1,0 +1,59 @@
+package com.bradeza.app.redesign.data.repository
+
+import bd.AppLogger
+import com.bradeza.app.network.BitBurstApi
+import com.bradeza.app.redesign.domain.repository.ISurveyRepository
+
+
+
+class SurveyRepository(
+
+    private val api: BitBurstApi,
+
+    private val userRepository: UpdatePointsRepository
+
+) : ISurveyRepository {
+
+
+
+
+
+
+
+    override suspend fun fetchSurveys(): List<*> {
+
+        try {
+
+            val username=userRepository.fetchPoints()?.login_name
+
+            val playerId =  userRepository.fetchPoints()?.player_id ?: ""
+
+            // Without a login name the survey API is never called and an empty list comes back.
+            username?.let {
+
+                // The second parameter keeps its default value.
+                return api.getBitBurstSurvey2(it, playerId = playerId).data.surveys.also {
+
+                    AppLogger.log("surveys: $it")
+
+                }
+
+            }
+
+            AppLogger.log("surveys: username == null")
+
+            return listOf<Any>()
+
+        } catch (e: Exception) {
+
+            // Failures also yield an empty list, so callers cannot tell an error from no surveys.
+            AppLogger.log("surveys: ${e.message}")
+
+
+            return listOf<Any>()
+
+        }
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.bradeza.app.redesign.domain.repository
+
+interface ITemplatesRepository {
+    /**
+     * The timestamp is a raw Long, so callers and implementations must agree on its unit.
+     */
+    suspend fun getTemplatesSince(timestamp: Long): AppResult<TemplatesBeforeUpdateEntity>
+}

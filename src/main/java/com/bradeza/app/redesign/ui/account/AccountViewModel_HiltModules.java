@@ -1,0 +1,23 @@
+package com.bradeza.app.redesign.ui.account;
+
+/**
+ * Holder only. The private constructors block instantiation here and subclassing of BindsModule.
+ */
+public final class AccountViewModel_HiltModules {
+  private AccountViewModel_HiltModules() {
+  }
+
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.bradeza.app.redesign.ui.authentication.register
+
+/**
+ * Stateless singleton for callback slots that must do nothing when invoked.
+ */
+private object NoOpAction : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,20 @@
+package com.bradeza.app.redesign.ui.authentication.register;
+
+import t6.d_2;
+
+public final class RegisterViewModel_HiltModules_KeyModule_ProvideFactory implements d_2<Boolean> {
+  @Override
+  public Boolean get() {
+    // Autoboxing the constant true from KeyModule.provide() yields Boolean.TRUE on every call.
+    return RegisterViewModel_HiltModules_KeyModule_ProvideFactory.provide();
+
+  }
+
+  public static boolean provide() {
+    return RegisterViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    private static final RegisterViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new RegisterViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

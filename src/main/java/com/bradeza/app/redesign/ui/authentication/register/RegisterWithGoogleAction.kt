@@ -1,0 +1,18 @@
+package com.bradeza.app.redesign.ui.authentication.register
+
+private class RegisterWithGoogleAction(
+    private val model: RegisterViewModel,
+    private val state: RegisterScreenState,
+) : (String) -> Unit {
+    override fun invoke(username: String) {
+        // Throws ClassCastException unless the captured state is RegisterGoogleUsername; its
+        // fields pass through unchanged.
+        val savedState = state as RegisterScreenState.RegisterGoogleUsername
+        model.setGoogleUsernameDone(
+            googleTokenId = savedState.googleToken,
+            googleUserId = savedState.googleId,
+            googleEmail = savedState.googleEmail,
+            username = username
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package com.bradeza.app.redesign.ui.bonusCode.viewModel;
+
+import t6.d_2;
+
+public final class BonusCodeViewModel_HiltModules_KeyModule_ProvideFactory implements d_2<Boolean> {
+  @Override
+  public Boolean get() {
+    // Autoboxing the constant true from KeyModule.provide() yields Boolean.TRUE on every call.
+    return BonusCodeViewModel_HiltModules_KeyModule_ProvideFactory.provide();
+
+  }
+
+  public static boolean provide() {
+    return BonusCodeViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    private static final BonusCodeViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new BonusCodeViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

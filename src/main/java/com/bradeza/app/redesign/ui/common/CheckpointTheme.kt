@@ -1,0 +1,35 @@
+package com.bradeza.app.redesign.ui.common
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.tooling.preview.Preview
+import com.bradeza.app.R
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
+
+@Composable
+fun CheckpointsTheme(content: @Composable () -> Unit) {
+    val systemUiController = rememberSystemUiController()
+    systemUiController.setSystemBarsColor(colorResource(id = R.color.primaryColor))
+    // This runs after setSystemBarsColor, so its palette color replaces the one set for both bars.
+    systemUiController.setNavigationBarColor(getCheckpointsPalette().getPrimaryColor())
+    // Secondary reuses primary. Other roles keep the lightColorScheme defaults.
+    val colorScheme = lightColorScheme(
+        primary = getCheckpointsPalette().primary,
+        secondary = getCheckpointsPalette().primary,
+        background = getCheckpointsPalette().background,
+    )
+    MaterialTheme(colorScheme = colorScheme, content = content)
+}
+
+@Preview
+@Composable
+fun CheckpointsThemePreview() {
+    CheckpointsTheme {
+        Box(modifier = Modifier.fillMaxSize())
+    }
+}

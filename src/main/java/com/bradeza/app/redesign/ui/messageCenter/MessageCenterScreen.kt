@@ -1,0 +1,42 @@
+package com.bradeza.app.redesign.ui.messageCenter
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.viewinterop.AndroidViewBinding
+import androidx.navigation.NavHostController
+import com.bradeza.app.databinding.ViewMessageCenterBinding
+import com.bradeza.app.redesign.ui.common.CheckpointsTheme
+import com.bradeza.app.redesign.ui.common.ContentWithToolbar
+import com.bradeza.app.redesign.ui.common.Toolbar
+import com.bradeza.app.redesign.utils.sendAnalyticsEvent
+import com.urbanairship.messagecenter.MessageCenterFragment
+
+@Composable
+fun MessageCenterScreen(
+    navigationController : NavHostController? = null
+) {
+    // This call sits directly in the composable body, so it runs on every recomposition of this
+    // function, not only on first display.
+    sendAnalyticsEvent("message_center_opened")
+    CheckpointsTheme {
+        ContentWithToolbar {
+            Toolbar(
+                title = "Messages",
+                hasBackButton = true,
+                navigationController = navigationController
+            )
+
+            // The message list is a fragment hosted in a view container inflated from a layout.
+            // This block runs after inflation and again on each recomposition.
+            AndroidViewBinding(
+                ViewMessageCenterBinding::inflate
+            ) {
+                val fragment = messageCenterContainer.getFragment<MessageCenterFragment>()
+            }
+        }
+    }
+}
+
+@Composable
+private fun MessageCenterScreenPreview() {
+    MessageCenterScreen()
+}

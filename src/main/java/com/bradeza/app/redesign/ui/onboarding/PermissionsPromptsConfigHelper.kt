@@ -1,0 +1,8 @@
+package com.bradeza.app.redesign.ui.onboarding
+
+class PermissionsPromptsConfigHelper {
+
+    companion object {
+
+    }
+}

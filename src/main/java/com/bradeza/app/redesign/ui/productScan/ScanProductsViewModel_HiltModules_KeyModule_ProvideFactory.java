@@ -1,0 +1,24 @@
+package com.bradeza.app.redesign.ui.productScan;
+
+import t6.d_2;
+
+/**
+ * Exposes KeyModule's constant flag as a boxed Boolean.
+ */
+public final class ScanProductsViewModel_HiltModules_KeyModule_ProvideFactory implements d_2<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  /**
+   * Delegates to KeyModule, so the result is always true.
+   */
+  public static boolean provide() {
+    return ScanProductsViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    private static final ScanProductsViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ScanProductsViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,24 @@
+package com.bradeza.app.redesign.ui.receipts;
+
+import t6.d_2;
+
+/**
+ * Exposes ReceiptViewModel's constant key flag as a Boolean.
+ */
+public final class ReceiptViewModel_HiltModules_KeyModule_ProvideFactory implements d_2<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  /**
+   * Always true, taken from KeyModule.
+   */
+  public static boolean provide() {
+    return ReceiptViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    private static final ReceiptViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ReceiptViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

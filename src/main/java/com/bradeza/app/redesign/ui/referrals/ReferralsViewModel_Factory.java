@@ -1,0 +1,36 @@
+package com.bradeza.app.redesign.ui.referrals;
+
+import com.bradeza.analytics.Analytics;
+import com.bradeza.app.redesign.domain.repository.IUpdatePointsRepository;
+import com.bradeza.app.redesign.domain.repository.IUserPreferencesRepository;
+
+import javax.inject.Provider;
+
+import t6.d_2;
+
+/**
+ * Builds ReferralsViewModel from points and preferences repositories plus the analytics
+ * dependency.
+ */
+public final class ReferralsViewModel_Factory implements d_2<ReferralsViewModel> {
+  private Provider<IUpdatePointsRepository> updatePointsRepositoryProvider;
+
+  private Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider;
+
+  private Provider<Analytics> analyticsProvider;
+
+  @Override
+  public ReferralsViewModel get() {
+    // All three providers are queried per call; the arguments follow the constructor's parameter
+    // order.
+    return newInstance(updatePointsRepositoryProvider.get(), userPreferencesRepositoryProvider.get(), analyticsProvider.get());
+  }
+
+  /**
+   * Lets callers pass dependencies directly, without going through the providers.
+   */
+  public static ReferralsViewModel newInstance(IUpdatePointsRepository updatePointsRepository,
+      IUserPreferencesRepository userPreferencesRepository, Analytics analytics) {
+    return new ReferralsViewModel(updatePointsRepository, userPreferencesRepository, analytics);
+  }
+}

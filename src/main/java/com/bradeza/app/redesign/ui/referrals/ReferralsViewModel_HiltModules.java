@@ -1,0 +1,23 @@
+package com.bradeza.app.redesign.ui.referrals;
+
+/**
+ * Only a container for the nested classes; instances are never created.
+ */
+public final class ReferralsViewModel_HiltModules {
+  private ReferralsViewModel_HiltModules() {
+  }
+
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.bradeza.app.redesign.ui.referrals;
+
+import t6.d_2;
+
+/**
+ * Exposes ReferralsViewModel's constant key flag as a Boolean.
+ */
+public final class ReferralsViewModel_HiltModules_KeyModule_ProvideFactory implements d_2<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  /**
+   * Delegates to KeyModule, so the result is always true.
+   */
+  public static boolean provide() {
+    return ReferralsViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    private static final ReferralsViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ReferralsViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,24 @@
+package com.bradeza.app.redesign.ui.resetPassword;
+
+import t6.d_2;
+
+/**
+ * Exposes ResetPasswordViewModel's constant key flag as a Boolean.
+ */
+public final class ResetPasswordViewModel_HiltModules_KeyModule_ProvideFactory implements d_2<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  /**
+   * Forwards to KeyModule, so the value is always true.
+   */
+  public static boolean provide() {
+    return ResetPasswordViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    private static final ResetPasswordViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ResetPasswordViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,23 @@
+package com.bradeza.app.redesign.ui.rewards.history;
+
+/**
+ * Private constructors here and below stop anyone from instantiating these holder classes.
+ */
+public final class HistoryViewModel_HiltModules {
+  private HistoryViewModel_HiltModules() {
+  }
+
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

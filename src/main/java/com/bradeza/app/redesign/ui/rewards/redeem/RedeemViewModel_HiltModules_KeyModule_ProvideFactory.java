@@ -1,0 +1,22 @@
+package com.bradeza.app.redesign.ui.rewards.redeem;
+
+import t6.d_2;
+
+public final class RedeemViewModel_HiltModules_KeyModule_ProvideFactory implements d_2 {
+  @Override
+  public Boolean get() {
+    // Autoboxing the constant always yields Boolean.TRUE.
+    return provide();
+  }
+
+  public static boolean provide() {
+    return RedeemViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * Lazy holder: the JVM creates INSTANCE once, on first use of this class.
+   */
+  private static final class InstanceHolder {
+    private static final RedeemViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new RedeemViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,30 @@
+package com.bradeza.app.redesign.ui.rewards.redeem.review;
+
+import com.bradeza.app.redesign.domain.repository.IUserAccountRepository;
+import com.bradeza.app.redesign.domain.repository.IUserPreferencesRepository;
+
+import javax.inject.Provider;
+
+import t6.d_2;
+
+/**
+ * Builds an UpdateInformationViewModel from two providers. Each get() call creates a new instance.
+ */
+public final class UpdateInformationViewModel_Factory implements d_2 {
+  private Provider<IUserAccountRepository> userAccountRepositoryProvider;
+
+  private Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider;
+
+  @Override
+  public UpdateInformationViewModel get() {
+    return newInstance(userAccountRepositoryProvider.get(), userPreferencesRepositoryProvider.get());
+  }
+
+  /**
+   * Static entry point that takes both dependencies directly, without providers.
+   */
+  public static UpdateInformationViewModel newInstance(IUserAccountRepository userAccountRepository,
+      IUserPreferencesRepository userPreferencesRepository) {
+    return new UpdateInformationViewModel(userAccountRepository, userPreferencesRepository);
+  }
+}

@@ -1,0 +1,22 @@
+package com.bradeza.app.redesign.ui.rewards.redeem.review;
+
+import t6.d_2;
+
+public final class UpdateInformationViewModel_HiltModules_KeyModule_ProvideFactory implements d_2 {
+  @Override
+  public Boolean get() {
+    // Autoboxing the constant always yields Boolean.TRUE, on every call.
+    return provide();
+  }
+
+  public static boolean provide() {
+    return UpdateInformationViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * Lazy holder: the JVM creates INSTANCE exactly once, on first use of this class.
+   */
+  private static final class InstanceHolder {
+    private static final UpdateInformationViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new UpdateInformationViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

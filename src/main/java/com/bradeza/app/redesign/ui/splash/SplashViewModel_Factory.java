@@ -1,0 +1,47 @@
+package com.bradeza.app.redesign.ui.splash;
+
+import com.bradeza.app.CheckPointsPreferences;
+import com.bradeza.app.redesign.data.repository.UpdatePointsRepository;
+import com.bradeza.app.redesign.domain.repository.IM2mRepository;
+import com.bradeza.app.redesign.domain.repository.INetworkConnection;
+import com.bradeza.app.redesign.domain.repository.ITemplatesRepository;
+import com.bradeza.app.redesign.domain.repository.IUserPreferencesRepository;
+
+import javax.inject.Provider;
+
+import t6.d_2;
+
+/**
+ * Builds a SplashViewModel from six providers. Each get() call creates a new view model.
+ */
+public final class SplashViewModel_Factory implements d_2 {
+  /**
+   * This is typed as the concrete UpdatePointsRepository rather than IUpdatePointsRepository, so
+   * only that class or a subclass can be supplied.
+   */
+  private Provider<UpdatePointsRepository> updatePointsRepositoryProvider;
+
+  private Provider<IM2mRepository> m2mRepositoryProvider;
+
+  private Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider;
+
+  private Provider<CheckPointsPreferences> checkPointsPreferencesProvider;
+
+  private Provider<INetworkConnection> networkConnectionProvider;
+
+  private Provider<ITemplatesRepository> templatesRepositoryProvider;
+
+  @Override
+  public SplashViewModel get() {
+    // Providers are queried left to right in constructor order. Keep both argument lists aligned
+    // when adding a dependency.
+    return newInstance(updatePointsRepositoryProvider.get(), m2mRepositoryProvider.get(), userPreferencesRepositoryProvider.get(), checkPointsPreferencesProvider.get(), networkConnectionProvider.get(), templatesRepositoryProvider.get());
+  }
+
+  public static SplashViewModel newInstance(UpdatePointsRepository updatePointsRepository,
+      IM2mRepository m2mRepository, IUserPreferencesRepository userPreferencesRepository,
+      CheckPointsPreferences checkPointsPreferences, INetworkConnection networkConnection,
+      ITemplatesRepository templatesRepository) {
+    return new SplashViewModel(updatePointsRepository, m2mRepository, userPreferencesRepository, checkPointsPreferences, networkConnection, templatesRepository);
+  }
+}

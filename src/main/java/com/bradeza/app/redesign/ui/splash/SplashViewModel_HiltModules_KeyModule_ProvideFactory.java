@@ -1,0 +1,22 @@
+package com.bradeza.app.redesign.ui.splash;
+
+import t6.d_2;
+
+public final class SplashViewModel_HiltModules_KeyModule_ProvideFactory implements d_2 {
+  @Override
+  public Boolean get() {
+    // Autoboxing the constant always yields Boolean.TRUE.
+    return provide();
+  }
+
+  public static boolean provide() {
+    return SplashViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * Lazy holder: the JVM creates INSTANCE once, on first use of this class.
+   */
+  private static final class InstanceHolder {
+    private static final SplashViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new SplashViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

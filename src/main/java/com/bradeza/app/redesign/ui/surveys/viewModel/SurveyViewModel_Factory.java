@@ -1,0 +1,29 @@
+package com.bradeza.app.redesign.ui.surveys.viewModel;
+
+import com.bradeza.app.redesign.data.repository.UpdatePointsRepository;
+import com.bradeza.app.redesign.domain.repository.ISurveyRepository;
+
+import javax.inject.Provider;
+
+import t6.d_2;
+
+/**
+ * Builds a SurveyViewModel. The second dependency is the concrete UpdatePointsRepository, not its
+ * interface.
+ */
+public final class SurveyViewModel_Factory implements d_2 {
+  private Provider<ISurveyRepository> surveyRepositoryProvider;
+
+  private Provider<UpdatePointsRepository> updatePointsRepositoryProvider;
+
+  @Override
+  public SurveyViewModel get() {
+    // Each call queries both providers and builds a new view model.
+    return newInstance(surveyRepositoryProvider.get(), updatePointsRepositoryProvider.get());
+  }
+
+  public static SurveyViewModel newInstance(ISurveyRepository surveyRepository,
+      UpdatePointsRepository updatePointsRepository) {
+    return new SurveyViewModel(surveyRepository, updatePointsRepository);
+  }
+}

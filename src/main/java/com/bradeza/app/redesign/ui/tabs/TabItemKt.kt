@@ -1,0 +1,1 @@
+package com.bradeza.app.redesign.ui.tabs

@@ -1,0 +1,10 @@
+package com.bradeza.app.redesign.ui.tour
+
+import androidx.navigation.NavHostController
+
+/**
+ * A null controller skips the call, and Y is never invoked.
+ */
+internal suspend fun NavHostController?.TourFourNavigate() {
+    this?.Y()
+}

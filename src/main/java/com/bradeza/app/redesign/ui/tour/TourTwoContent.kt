@@ -1,0 +1,10 @@
+package com.bradeza.app.redesign.ui.tour
+
+import androidx.compose.runtime.Composable
+import com.google.accompanist.pager.PagerState
+
+@Composable
+internal fun TourTwoContent(state: PagerState) {
+    // Passes the same pager state unchanged to TourTwoScreen.
+    TourTwoScreen(state)
+}

@@ -1,0 +1,19 @@
+package com.bradeza.app.redesign.ui.userInformation
+
+class FacebookLoginSuccessAction(
+    private val viewModel: UserInformationViewModel,
+    private val state: AccountUpdateState,
+) : (String, String) -> Unit {
+
+    /**
+     * The cast throws ClassCastException unless the state is FacebookDialog; the Facebook user id
+     * fills both id and userId.
+     */
+    override fun invoke(userId: String, token: String) = viewModel.updateInformation(
+        (state as AccountUpdateState.FacebookDialog).data.copy(
+            id = userId,
+            userId = userId,
+            accessToken = token
+        )
+    )
+}

@@ -1,0 +1,8 @@
+package com.bradeza.app.redesign.ui.userInformation
+
+object UserInformationInputPreviewLabel : () -> String {
+    /**
+     * Always returns the same fixed label text, whatever the input state.
+     */
+    override fun invoke() = "email"
+}

@@ -1,0 +1,6 @@
+package com.bradeza.permissions
+
+/**
+ * Declares no members, so implementing it adds no methods to a class.
+ */
+interface IPreferenceDataStoreAPI

@@ -1,0 +1,34 @@
+package com.nortafen.m2m.internal.di.modules;
+
+import com.nortafen.m2m.internal.util.DebugUtils;
+
+import t6.c_2;
+import t6.d_2;
+
+/**
+ * Supplies DebugUtils from AppModule. It has no dependencies, and AnalyticsProvider takes it as
+ * its last argument.
+ */
+public final class AppModule_DebugUtilsFactory implements d_2<DebugUtils> {
+    private final AppModule module;
+
+    public AppModule_DebugUtilsFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static AppModule_DebugUtilsFactory create(AppModule module) {
+        return new AppModule_DebugUtilsFactory(module);
+    }
+
+    /**
+     * The module result passes through c_2.e before the cast.
+     */
+    public static DebugUtils provideDebugUtils(AppModule module) {
+        return (DebugUtils) c_2.e(module.debugUtils());
+    }
+
+    @Override
+    public DebugUtils get() {
+        return provideDebugUtils(this.module);
+    }
+}

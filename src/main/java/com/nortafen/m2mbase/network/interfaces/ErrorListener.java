@@ -1,0 +1,10 @@
+package com.nortafen.m2mbase.network.interfaces;
+
+import com.nortafen.m2mbase.data.M2MError;
+
+/**
+ * Has a single method, so a lambda can implement it.
+ */
+public interface ErrorListener {
+    void onError(M2MError error);
+}

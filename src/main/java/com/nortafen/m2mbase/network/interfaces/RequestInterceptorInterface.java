@@ -1,0 +1,5 @@
+package com.nortafen.m2mbase.network.interfaces;
+
+public interface RequestInterceptorInterface {
+
+}

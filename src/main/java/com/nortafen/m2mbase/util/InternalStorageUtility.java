@@ -1,0 +1,4 @@
+package com.nortafen.m2mbase.util;
+
+public class InternalStorageUtility {
+}

@@ -1,0 +1,97 @@
+package com.nortafen.util.consentflow
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
+import com.nortafen.util.R
+
+internal class ConsentFlowLocationDialog : DialogFragment() {
+
+    // region Properties
+    lateinit var locationDialogListener: LocationDialogListener
+    /**
+     * Both fields must be assigned before onCreateDialog runs. newInstance is the only place that
+     * assigns them, and they are not stored in arguments.
+     */
+    lateinit var consentFlowConfig: ConsentFlowConfig
+    // endregion
+
+    // region Lifecycle
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Inflated with no parent because the view is attached later through setContentView.
+        val dialogBuilder = LayoutInflater.from(activity)
+            .inflate(R.layout.dialog_1_button, null, false)
+
+        // dialog_1_button must contain these ids. A missing id makes the cast fail when the dialog
+        // is created.
+        val titleTextView = dialogBuilder.findViewById(R.id.titleTextView) as TextView
+        val bodyTextView = dialogBuilder.findViewById(R.id.bodyTextView) as TextView
+        val positiveButton = dialogBuilder.findViewById(R.id.positiveButton) as Button
+
+        titleTextView.text = consentFlowConfig.locationTitle
+        titleTextView.setTextColor(
+            ContextCompat.getColor(
+                requireContext(),
+                consentFlowConfig.locationTitleColor
+            )
+        )
+        bodyTextView.text = consentFlowConfig.locationBody
+        bodyTextView.setTextColor(
+            ContextCompat.getColor(
+                requireContext(),
+                consentFlowConfig.locationBodyColor
+            )
+        )
+        positiveButton.text = consentFlowConfig.locationButtonText
+        positiveButton.setTextColor(
+            ContextCompat.getColor(
+                requireContext(),
+                consentFlowConfig.locationButtonTextColor
+            )
+        )
+
+        // The click only notifies the listener. This handler doesn't dismiss the dialog.
+        positiveButton.setOnClickListener { onButtonClick(it) }
+
+        val dialog = Dialog(
+            requireContext(),
+            R.style.CustomDialog
+        )
+
+        dialog.setContentView(
+            dialogBuilder
+        )
+
+        // Creating the dialog now builds its window with the content before it is returned.
+        dialog.create()
+        return dialog
+    }
+
+    // endregion
+
+    // region Methods
+    private fun onButtonClick(view: View?) {
+        locationDialogListener.onPositiveClick()
+    }
+    // endregion
+
+    // region Companions
+    companion object {
+        @JvmStatic
+        fun newInstance(listener: LocationDialogListener, consentFlowConfig: ConsentFlowConfig) =
+            ConsentFlowLocationDialog().apply {
+                locationDialogListener = listener
+                this.consentFlowConfig = consentFlowConfig
+            }
+    }
+
+    interface LocationDialogListener {
+        fun onPositiveClick()
+    }
+    // endregion
+}

@@ -1,0 +1,15 @@
+package com.nortafen.util.permissions
+
+/**
+ * The flags start false, and toString is the only member that reads them.
+ */
+class ConsentFlowState {
+    private var hasLocation = false
+    private var hasBackground = false
+    private var hasNotification = false
+    private var isSet = false
+
+    override fun toString(): String {
+        return "hasLocation: $hasLocation hasBackground: $hasBackground hasNotification: $hasNotification isSet: $isSet"
+    }
+}
