@@ -32,11 +32,19 @@ if ! grep -qs "$stamp" "$(art local.android:app-test-deps:1 pom)"; then
   # 1. fetch: one throw-away pom listing everything, non-transitively
   dep() { echo "<dependency><groupId>$1</groupId><artifactId>$2</artifactId><version>$3</version><type>$4</type>${5:+<classifier>$5</classifier>}<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>"; }
   { echo "<project><modelVersion>4.0.0</modelVersion><groupId>local.android</groupId><artifactId>fetch</artifactId><version>1</version><packaging>pom</packaging><dependencies>"
-    lock | awk '$2!="pom"{print $2, $3}' | while read -r t c; do IFS=: read -r g a v <<<"$c"; dep "$g" "$a" "$v" "$t"; done
+    lock | awk '$2!="pom" && $4!="alone"{print $2, $3}' | while read -r t c; do IFS=: read -r g a v <<<"$c"; dep "$g" "$a" "$v" "$t"; done
     IFS=: read -r g a v <<<"$ANDROID_ALL_15"; dep "$g" "$a" "$v" jar
     IFS=: read -r g a v <<<"$ANDROID_ALL_14"; dep "$g" "$a" "$v" jar
     echo "</dependencies></project>"; } > "$OUT/fetch-pom.xml"
   mvn -B -q -Dstyle.color=never -Dmaven.repo.local="$M2" -f "$OUT/fetch-pom.xml" dependency:resolve
+  # "alone": a POM that imports a BOM the registry doesn't serve can't be a dependency; fetch the
+  # artifact by itself and give the grouping POM a copy under local.android with a plain POM
+  for c in $(lock | awk '$4=="alone"{print $3}'); do
+    IFS=: read -r g a v <<<"$c"
+    mvn -B -q -Dstyle.color=never -Dmaven.repo.local="$M2" dependency:get -Dtransitive=false -Dartifact="$c:aar"
+    mkdir -p "$(dirname "$(art "local.android:$a:$v" pom)")"
+    echo "<project><modelVersion>4.0.0</modelVersion><groupId>local.android</groupId><artifactId>$a</artifactId><version>$v</version></project>" > "$(art "local.android:$a:$v" pom)"
+  done
   # 2. AAR classes -> jar in the local repository
   for c in $(lock | awk '$2=="aar"{print $3}'); do
     aar=$(art "$c" aar); jar=$(art "$c" jar)
@@ -49,13 +57,14 @@ if ! grep -qs "$stamp" "$(art local.android:app-test-deps:1 pom)"; then
       jar cf "$jar" -C "$t/x" .
     fi
   done
+  for c in $(lock | awk '$4=="alone"{print $3}'); do IFS=: read -r g a v <<<"$c"; cp "$(art "$c" jar)" "$(art "local.android:$a:$v" jar)"; done
   rm -rf "$OUT/tmp-jar"
   # 3. grouping POMs
   for s in main test; do
     name=app-deps; [ $s = test ] && name=app-test-deps
     f=$(art local.android:$name:1 pom); mkdir -p "$(dirname "$f")"
     { echo "<!-- $stamp --><project><modelVersion>4.0.0</modelVersion><groupId>local.android</groupId><artifactId>$name</artifactId><version>1</version><packaging>pom</packaging><dependencies>"
-      lock | awk -v s=$s '$1==s && $2!="pom"{split($3,c,":"); printf "<dependency><groupId>%s</groupId><artifactId>%s</artifactId><version>%s</version><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>\n", c[1], c[2], c[3]}'
+      lock | awk -v s=$s '$1==s && $2!="pom"{split($3,c,":"); if ($4=="alone") c[1]="local.android"; printf "<dependency><groupId>%s</groupId><artifactId>%s</artifactId><version>%s</version><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>\n", c[1], c[2], c[3]}'
       echo "</dependencies></project>"; } > "$f"
   done
 fi

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import com.bradeza.app.Logging;
+import com.nortafen.m2m.internal.log.Log;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.File;
@@ -96,7 +96,7 @@ public class ImageManager {
                 }
 
             } catch (java.net.URISyntaxException e) {
-                Logging.logError(logTag, e, "displayImage(" + url + ",...) - URISyntaxException - " + e.getMessage());
+                Log.e(logTag, "displayImage(" + url + ",...) - URISyntaxException - " + e.getMessage(), e);
                 imageView.setImageResource(placeholderRes);
             }
 

@@ -79,7 +79,7 @@ class LocationUpdatesBroadcastReceiver : BroadcastReceiver() {
 
         // logUninitialized is only called when the monitor is not initialised, and its result
         // decides whether to stop.
-        if (!M2MBeaconMonitor.isInitialised() && M2MServiceUtil.logUninitialized(context, LocationUpdatesBroadcastReceiver::class.java, "onReceive")) {
+        if (!M2MBeaconMonitor.isInitialized() && M2MServiceUtil.logUninitialized(context, LocationUpdatesBroadcastReceiver::class.java, "onReceive")) {
             return
         }
 

@@ -14,10 +14,10 @@ class LocationUtils {
             val locations4HourAgo =
                 Calendar
                     .getInstance()
-                    .get(Calendar.MILLISECOND) - 1000 * 60 * 60 * 4
+                    .timeInMillis - 1000 * 60 * 60 * 4
             val validLocations: MutableList<UserLocation> = mutableListOf()
             for (userLocation in originalLocations) {
-                if (userLocation.timestamp > locations4HourAgo) {
+                if (userLocation.timestamp.time > locations4HourAgo) {
                     validLocations.add(userLocation)
                 }
             }

@@ -4,17 +4,26 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import t6.c_2;
-import t6.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies Analytics by reading a Context from contextProvider on every get() call and passing it
  * to the module.
  */
-public final class AnalyticsModule_ProvidesAnalyticsFactory implements d_2<Analytics> {
+public final class AnalyticsModule_ProvidesAnalyticsFactory implements Factory<Analytics> {
   private AnalyticsModule module;
 
   private Provider<Context> contextProvider;
+
+  public AnalyticsModule_ProvidesAnalyticsFactory(AnalyticsModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  public static AnalyticsModule_ProvidesAnalyticsFactory create(AnalyticsModule module, Provider<Context> contextProvider) {
+    return new AnalyticsModule_ProvidesAnalyticsFactory(module, contextProvider);
+  }
 
   @Override
   public Analytics get() {
@@ -23,9 +32,9 @@ public final class AnalyticsModule_ProvidesAnalyticsFactory implements d_2<Analy
 
   /**
    * Static so callers can build the value without a factory instance; the module's result passes
-   * through c_2.e before it is returned.
+   * through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static Analytics provideAnalytics(AnalyticsModule instance, Context context) {
-    return c_2.e(instance.provideAnalytics(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideAnalytics(context));
   }
 }

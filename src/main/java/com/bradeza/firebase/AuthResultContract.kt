@@ -10,7 +10,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.tasks.Task
 
 class AuthResultContract(private val googleSignInClient: GoogleSignInClient) :
-    ActivityResultContract<Int, Task<GoogleSignInAccount>>() {
+    ActivityResultContract<Int, Task<GoogleSignInAccount>?>() {
 
     override fun createIntent(context: Context, input: Int): Intent {
         // The contract's Int input travels as the "input" extra on the sign-in intent.

@@ -1,6 +1,6 @@
 package com.bradeza.permissions
 
-import ab.v
+import kotlinx.coroutines.flow.first
 import com.bradeza.app.redesign.CheckPointsApp
 
 class PermissionsUtil {
@@ -42,21 +42,21 @@ class PermissionsUtil {
         ).getPreference(
             key = PermissionPreferenceKeys.cameraPermissionKey,
             defaultValue = CameraPermission.NOT_ASKED.level
-        ).v()
+        ).first()
 
         suspend fun getLocationPermission() = PreferenceDataStoreHelper(
             CheckPointsApp.context
         ).getPreference(
             key = PermissionPreferenceKeys.locationPermissionKey,
             defaultValue = LocationPermission.NOT_ASKED.level
-        ).v()
+        ).first()
 
         suspend fun getPushPermission() = PreferenceDataStoreHelper(
             CheckPointsApp.context
         ).getPreference(
             key = PermissionPreferenceKeys.pushPermissionKey,
             defaultValue = PushPermission.NOT_ASKED.level
-        ).v()
+        ).first()
 
         /**
          * The default is DISABLED because PreciseLocation has no NOT_ASKED state.
@@ -67,7 +67,7 @@ class PermissionsUtil {
             ).getPreference(
                 key = PermissionPreferenceKeys.preciseLocationPermissionKey,
                 defaultValue = PreciseLocation.DISABLED.level
-            ).v()
+            ).first()
 
         /**
          * Returns "enabled" only when adId is non-null and non-empty. Any exception while reading

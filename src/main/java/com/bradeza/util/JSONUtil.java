@@ -279,12 +279,12 @@ public final class JSONUtil
         {
             try {
                 // All numeric values are stored as strings.
-                jsonObject.put( "uuid", beacon.e() );
-                jsonObject.put("major", String.valueOf(beacon.c()));
-                jsonObject.put("minor", String.valueOf(beacon.d()));
-                jsonObject.put("mac", beacon.b());
-                jsonObject.put("txPower", String.valueOf(beacon.i()));
-                jsonObject.put("rssi", String.valueOf(beacon.g()));
+                jsonObject.put( "uuid", beacon.getProximityUuid() );
+                jsonObject.put("major", String.valueOf(beacon.getMajor()));
+                jsonObject.put("minor", String.valueOf(beacon.getMinor()));
+                jsonObject.put("mac", beacon.getBluetoothAddress());
+                jsonObject.put("txPower", String.valueOf(beacon.getTxPower()));
+                jsonObject.put("rssi", String.valueOf(beacon.getRssi()));
             } catch (JSONException e) {
                 e.printStackTrace();
                 // A null return makes beaconsToJSON skip this beacon.

@@ -5,7 +5,7 @@ import com.bradeza.app.redesign.domain.entities.PlayerInfoEntity
 import com.bradeza.app.redesign.domain.entities.UserAccountEntity
 import com.bradeza.permissions.PermissionsUtil
 import com.urbanairship.UAirship
-import i3.m_2
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -19,7 +19,7 @@ class MixpanelUtil {
          * Must be assigned before any method here runs; reading it earlier throws
          * UninitializedPropertyAccessException.
          */
-        lateinit var instance: m_2
+        lateinit var instance: MixpanelAPI
 
         @OptIn(DelicateCoroutinesApi::class)
         fun setSuperProperties(user: PlayerInfoEntity) {
@@ -47,7 +47,7 @@ class MixpanelUtil {
                     // Logged in is judged only by a non-null email.
                     put("is_logged_in", user.email != null)
                     put("current_pt_total", user.pt_balance)
-                    put("airship_channel_id", UAirship.shared().n().L())
+                    put("airship_channel_id", UAirship.shared().channel.id)
                     val gaid = CheckPointsApp.advertisingId
                     // A null or all-zero ID sends no device_id. Otherwise the ID is prefixed and
                     // upper-cased, so "ab-12" becomes "GAID:AB-12".
@@ -56,66 +56,66 @@ class MixpanelUtil {
                     } else {
                         remove("device_id")
                     }
-                    instance.G(this@apply)
+                    instance.registerSuperProperties(this@apply)
                 }
             }
         }
 
         fun identifyUser(user: PlayerInfoEntity, account: UserAccountEntity) {
             // login_name is passed here and is also stored below as both bonus_code and username.
-            instance.s().e(user.login_name)
-            instance.s().apply {
-                c("\$email", user.email)
-                c("\$first_name", account.first_name)
-                c("\$last_name", account.last_name)
+            instance.people.identify(user.login_name)
+            instance.people.apply {
+                set("\$email", user.email)
+                set("\$first_name", account.first_name)
+                set("\$last_name", account.last_name)
                 // String concatenation turns a null part into the text "null". "Ann" and "Lee"
                 // give "Ann Lee".
-                c("\$name", account.first_name + " " + account.last_name)
+                set("\$name", account.first_name + " " + account.last_name)
                 // Only a non-null fbook_id reports facebook; every other account reports email.
                 if (account.fbook_id != null) {
-                    c("account_source", "facebook")
+                    set("account_source", "facebook")
                 } else {
-                    c("account_source", "email")
+                    set("account_source", "email")
                 }
-                c("player_id", user.player_id)
-                c("bonus_code", user.login_name)
-                c("username", user.login_name)
-                c("zipcode", account.zip)
-                c("mobile_phone", account.phoneNumber)
-                c("points", user.pt_balance)
+                set("player_id", user.player_id)
+                set("bonus_code", user.login_name)
+                set("username", user.login_name)
+                set("zipcode", account.zip)
+                set("mobile_phone", account.phoneNumber)
+                set("points", user.pt_balance)
             }
 
             // Same call as flush(), made after all profile fields are set.
-            instance.m()
+            instance.flush()
         }
 
         fun trackEvent(eventName: String, properties: JSONObject) {
             // Uses the same check as isTrackingEnabled() and runs before every event when it is
             // true.
-            if (instance.s().b()) {
-                instance.x(instance.s().a())
+            if (instance.people.isIdentified) {
+                instance.identify(instance.people.distinctId)
             }
 
             // An empty properties object takes the single-argument call.
             if (properties.length() > 0) {
-                instance.L(eventName, properties)
+                instance.track(eventName, properties)
             } else {
-                instance.K(eventName)
+                instance.track(eventName)
             }
         }
 
         fun flush() {
-            instance.m()
+            instance.flush()
         }
 
         fun reset() {
-            // I() runs before l().
-            instance.I()
-            instance.l()
+            // reset() runs before clearSuperProperties().
+            instance.reset()
+            instance.clearSuperProperties()
         }
 
         fun isTrackingEnabled(): Boolean {
-            return instance.s().b()
+            return instance.people.isIdentified
         }
     }
 }

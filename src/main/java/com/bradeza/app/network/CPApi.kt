@@ -108,22 +108,22 @@ interface CPApi {
     @FormUrlEncoded
     @POST("?idm=1&idc=4")
     suspend fun updateAccount(
-        @Field("email") email: String,
-        @Field("fb_id") fb_id: String,
-        @Field("fb_auth_token") fb_auth_token: String,
-        @Field("first_name") first_name: String,
-        @Field("last_name") last_name: String,
-        @Field("addr1") addr1: String,
-        @Field("addr2") addr2: String,
-        @Field("city") city: String,
-        @Field("state") state: String,
-        @Field("zip") zip: String,
+        @Field("email") email: String?,
+        @Field("fb_id") fb_id: String?,
+        @Field("fb_auth_token") fb_auth_token: String?,
+        @Field("first_name") first_name: String?,
+        @Field("last_name") last_name: String?,
+        @Field("addr1") addr1: String?,
+        @Field("addr2") addr2: String?,
+        @Field("city") city: String?,
+        @Field("state") state: String?,
+        @Field("zip") zip: String?,
         @Field("passwd") passwd: String?,
-        @Field("member_id") member_id: String,
+        @Field("member_id") member_id: String?,
         @Field("newsletter") newsletter: String,
         @Field("phone") phone: String?,
-        @Field("google_id") google_id: String,
-        @Field("google_auth_token") google_auth_token: String,
+        @Field("google_id") google_id: String?,
+        @Field("google_auth_token") google_auth_token: String?,
     ): UpdateAccountResponse
 
     /**

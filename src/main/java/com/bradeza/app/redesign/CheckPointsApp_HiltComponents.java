@@ -2,13 +2,22 @@ package com.bradeza.app.redesign;
 
 import com.bradeza.app.redesign.ui.MainActivity_GeneratedInjector;
 
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 import javax.inject.Singleton;
 
-import m6.b_2;
 
-import p6.e_2;
 
-import s6.a_2;
 
 /**
  * A collection of components in the Dagger hierarchy.
@@ -23,19 +32,19 @@ public final class CheckPointsApp_HiltComponents {
   @SuppressWarnings("unused")
   @Singleton
   public abstract static class SingletonC implements CheckPointsApp_GeneratedInjector,
-      q6.b_2.b_3,
-      s6.a_2 {
+      ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+      GeneratedComponent {
   }
 
   /**
    * Activity-retained component, which outlives configuration changes of its activity.
    */
   @SuppressWarnings("unused")
-  public abstract static class ActivityRetainedC implements b_2,
-      q6.a_2.a_3,
-      q6.b_2.d_2,
-      s6.a_2 {
-    interface Builder extends o6.b_2 {
+  public abstract static class ActivityRetainedC implements ActivityRetainedComponent,
+      ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+      ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint,
+      GeneratedComponent {
+    interface Builder extends ActivityRetainedComponentBuilder {
     }
   }
 
@@ -43,15 +52,15 @@ public final class CheckPointsApp_HiltComponents {
    * Component whose bindings are available to ViewModels.
    */
   @SuppressWarnings("unused")
-  public abstract static class ViewModelC implements m6.c_2,
-      p6.c_2.d_2,
-      s6.a_2 {
-    interface Builder extends o6.c_2 {
+  public abstract static class ViewModelC implements ViewModelComponent,
+      HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+      GeneratedComponent {
+    interface Builder extends ViewModelComponentBuilder {
     }
   }
 
   @SuppressWarnings("unused")
-  public abstract static class ServiceC implements a_2 {
+  public abstract static class ServiceC implements GeneratedComponent {
     interface Builder {
     }
   }
@@ -62,26 +71,26 @@ public final class CheckPointsApp_HiltComponents {
    */
   @SuppressWarnings("unused")
   public abstract static class ActivityC implements MainActivity_GeneratedInjector,
-      m6.a_2,
-      p6.a_2.a_3,
-      e_2,
-      s6.a_2 {
-    interface Builder extends o6.a_2 {
+      ActivityComponent,
+      DefaultViewModelFactories.ActivityEntryPoint,
+      HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+      GeneratedComponent {
+    interface Builder extends ActivityComponentBuilder {
     }
   }
 
   @SuppressWarnings("unused")
-  public abstract static class FragmentC implements s6.a_2 {
+  public abstract static class FragmentC implements GeneratedComponent {
     interface Builder { }
   }
 
   @SuppressWarnings("unused")
-  public abstract static class ViewC implements s6.a_2 {
+  public abstract static class ViewC implements GeneratedComponent {
     interface Builder { }
   }
 
   @SuppressWarnings("unused")
-  public abstract static class ViewWithFragmentC implements s6.a_2 {
+  public abstract static class ViewWithFragmentC implements GeneratedComponent {
     interface Builder { }
   }
 

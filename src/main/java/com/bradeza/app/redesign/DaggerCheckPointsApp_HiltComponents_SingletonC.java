@@ -100,19 +100,31 @@ import com.bradeza.app.redesign.utils.NetworkMonitor_MembersInjector;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.common.collect.ImmutableMap;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import q6.f;
 
-import r6.a_2;
-import r6.b_2;
 
 import retrofit2.Retrofit;
 
-import t6.d_2;
 
 /**
  * Root of the component graph. The singleton component creates activity-retained builders, those
@@ -132,7 +144,7 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
    * build().
    */
   public static final class Builder {
-    private a_2 contextModule;
+    private ApplicationContextModule contextModule;
 
     private AnalyticsModule analyticsModule;
 
@@ -145,14 +157,14 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
     private Builder() {
     }
 
-    public Builder setContextModule(a_2 contextModule) {
-      this.contextModule = (a_2) t6.c_2.b(contextModule);
+    public Builder applicationContextModule(ApplicationContextModule contextModule) {
+      this.contextModule = (ApplicationContextModule) Preconditions.checkNotNull(contextModule);
       return this;
     }
 
     /**
      * Modules that are still null get a default instance here; contextModule has no default and is
-     * set only through setContextModule. Each build() call yields a separate SingletonCImpl with
+     * set only through applicationContextModule. Each build() call yields a separate SingletonCImpl with
      * its own provider fields.
      */
     public CheckPointsApp_HiltComponents.SingletonC build() {
@@ -162,7 +174,7 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
       if (apiModule == null) {
         this.apiModule = new ApiModule();
       }
-      t6.c_2.a(contextModule, a_2.class);
+      Preconditions.checkBuilderRequirement(contextModule, ApplicationContextModule.class);
       if (databaseModule == null) {
         this.databaseModule = new DatabaseModule();
       }
@@ -175,7 +187,7 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
   }
 
   /**
-   * Created by ActivityRetainedCImpl.activityBuilder() and tied to that retained component.
+   * Created by ActivityRetainedCImpl.activityComponentBuilder() and tied to that retained component.
    */
   private static final class ActivityCBuilder implements CheckPointsApp_HiltComponents.ActivityC.Builder {
     private final SingletonCImpl singletonCImpl;
@@ -191,8 +203,8 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public ActivityCBuilder setActivity(Activity activity) {
-      this.activity = (Activity) t6.c_2.b(activity);
+    public ActivityCBuilder activity(Activity activity) {
+      this.activity = (Activity) Preconditions.checkNotNull(activity);
       return this;
     }
 
@@ -201,7 +213,7 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
      */
     @Override
     public CheckPointsApp_HiltComponents.ActivityC build() {
-      t6.c_2.a(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
     }
   }
@@ -225,24 +237,24 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public o6.c_2 viewModelBuilder() {
+    public ViewModelComponentBuilder getViewModelComponentBuilder() {
       return new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl);
     }
 
     @Override
-    public Map hiltViewModelKeys() {
+    public Map getViewModelKeys() {
       // Keys are fully qualified class names and must stay equal to the view model classes and to
       // the keys of ViewModelCImpl.hiltViewModelMap, or the two maps no longer pair up.
       // ImmutableMap.Builder.build() throws on a duplicate key, so each name may appear once; 19
       // is the current entry count.
-      return t6.b_2.b(ImmutableMap.<String, Boolean>builderWithExpectedSize(19).put(LazyClassKeyProvider.accountViewModelName, AccountViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.availableRewardsViewModelName, AvailableRewardsViewModel_HiltModules.KeyModule.provideEnabled()).put(LazyClassKeyProvider.bonusCodeViewModelName, BonusCodeViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.changePasswordViewModelName, ChangePasswordViewModel_HiltModules.KeyModule.provideEnabled()).put(LazyClassKeyProvider.historyViewModelName, HistoryViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.loginViewModelName, LoginViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.pointsViewModelName, PointsViewModel_HiltModules.KeyModule.provideEnabled()).put(LazyClassKeyProvider.receiptViewModelName, ReceiptViewModel_HiltModules.KeyModule.provideEnabled()).put(LazyClassKeyProvider.redeemViewModelName, RedeemViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.referralsViewModelName, ReferralsViewModel_HiltModules.KeyModule.provideEnabled()).put(LazyClassKeyProvider.registerViewModelName, RegisterViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.resetPasswordViewModelName, ResetPasswordViewModel_HiltModules.KeyModule.provideEnabled()).put(LazyClassKeyProvider.scanProductsViewModelName, ScanProductsViewModel_HiltModules.KeyModule.provideEnabled()).put(LazyClassKeyProvider.splashViewModelName, SplashViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.storesViewModelName, StoresViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.surveyViewModelName, SurveyViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.tabsViewModelName, TabsViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.updateInformationViewModelName, UpdateInformationViewModel_HiltModules.KeyModule.isEnabled()).put(LazyClassKeyProvider.userInformationViewModelName, UserInformationViewModel_HiltModules.KeyModule.isEnabled()).build());
+      return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builderWithExpectedSize(19).put(LazyClassKeyProvider.accountViewModelName, AccountViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.availableRewardsViewModelName, AvailableRewardsViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.bonusCodeViewModelName, BonusCodeViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.changePasswordViewModelName, ChangePasswordViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.historyViewModelName, HistoryViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.loginViewModelName, LoginViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.pointsViewModelName, PointsViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.receiptViewModelName, ReceiptViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.redeemViewModelName, RedeemViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.referralsViewModelName, ReferralsViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.registerViewModelName, RegisterViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.resetPasswordViewModelName, ResetPasswordViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.scanProductsViewModelName, ScanProductsViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.splashViewModelName, SplashViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.storesViewModelName, StoresViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.surveyViewModelName, SurveyViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.tabsViewModelName, TabsViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.updateInformationViewModelName, UpdateInformationViewModel_HiltModules.KeyModule.provide()).put(LazyClassKeyProvider.userInformationViewModelName, UserInformationViewModel_HiltModules.KeyModule.provide()).build());
     }
 
     @Override
-    public p6.a_2.b_2 viewModelFactory() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // The factory receives the key map together with a new ViewModelCBuilder bound to this
       // activity's retained component and the singleton component.
-      return p6.b_2.a(hiltViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
     }
 
     /**
@@ -260,7 +272,7 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
      * inside the NetworkMonitor constructor.
      */
     private NetworkMonitor createNetworkMonitor() {
-      return injectNetworkMonitor(NetworkMonitor_Factory.newInstance(r6.c_2.a(singletonCImpl.contextModuleField)));
+      return injectNetworkMonitor(NetworkMonitor_Factory.newInstance(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.contextModuleField)));
     }
 
     private NetworkMonitor injectNetworkMonitor(NetworkMonitor instance) {
@@ -320,43 +332,43 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
 
     private final ViewModelCImpl viewModelCImpl = this;
 
-    private d_2 accountViewModelProvider;
+    private Provider accountViewModelProvider;
 
-    private d_2 availableRewardsViewModelProvider;
+    private Provider availableRewardsViewModelProvider;
 
-    private d_2 bonusCodeViewModelProvider;
+    private Provider bonusCodeViewModelProvider;
 
-    private d_2 changePasswordViewModelProvider;
+    private Provider changePasswordViewModelProvider;
 
-    private d_2 historyViewModelProvider;
+    private Provider historyViewModelProvider;
 
-    private d_2 loginViewModelProvider;
+    private Provider loginViewModelProvider;
 
-    private d_2 pointsViewModelProvider;
+    private Provider pointsViewModelProvider;
 
-    private d_2 receiptViewModelProvider;
+    private Provider receiptViewModelProvider;
 
-    private d_2 redeemViewModelProvider;
+    private Provider redeemViewModelProvider;
 
-    private d_2 referralsViewModelProvider;
+    private Provider referralsViewModelProvider;
 
-    private d_2 registerViewModelProvider;
+    private Provider registerViewModelProvider;
 
-    private d_2 resetPasswordViewModelProvider;
+    private Provider resetPasswordViewModelProvider;
 
-    private d_2 scanProductsViewModelProvider;
+    private Provider scanProductsViewModelProvider;
 
-    private d_2 splashViewModelProvider;
+    private Provider splashViewModelProvider;
 
-    private d_2 storesViewModelProvider;
+    private Provider storesViewModelProvider;
 
-    private d_2 surveyViewModelProvider;
+    private Provider surveyViewModelProvider;
 
-    private d_2 tabsViewModelProvider;
+    private Provider tabsViewModelProvider;
 
-    private d_2 updateInformationViewModelProvider;
+    private Provider updateInformationViewModelProvider;
 
-    private d_2 userInformationViewModelProvider;
+    private Provider userInformationViewModelProvider;
 
     /**
      * The parent components are stored before initialize, which passes them on to every
@@ -364,7 +376,7 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
      */
     private ViewModelCImpl(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam,
-        l6.c_2 lifecycleOwnerParam) {
+        ViewModelLifecycle lifecycleOwnerParam) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
 
@@ -376,7 +388,7 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
      * A new helper per call, so AccountViewModel and TabsViewModel each receive their own.
      */
     private OnBoardingHelper createOnBoardingHelper() {
-      return new OnBoardingHelper(b_2.a(singletonCImpl.contextModuleField));
+      return new OnBoardingHelper(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.contextModuleField));
     }
 
     /**
@@ -384,7 +396,7 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
      * matched.
      */
     private void initialize(final SavedStateHandle savedStateHandleParam,
-        final l6.c_2 lifecycleOwnerParam) {
+        final ViewModelLifecycle lifecycleOwnerParam) {
       this.accountViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 0);
       this.availableRewardsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 1);
       this.bonusCodeViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 2);
@@ -407,11 +419,11 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public Map hiltViewModelMap() {
+    public Map getHiltViewModelMap() {
       // Same 19 keys as ActivityCImpl.hiltViewModelKeys, each paired with the provider field of
       // matching id. Adding a view model means a key string in both LazyClassKeyProvider classes,
       // an entry in both maps, a field, an id in initialize and a case in the switch.
-      return t6.b_2.b(ImmutableMap.<String, d_2>builderWithExpectedSize(19).put(LazyClassKeyProvider.accountViewModelName, accountViewModelProvider).put(LazyClassKeyProvider.availableRewardsViewModelName, availableRewardsViewModelProvider).put(LazyClassKeyProvider.bonusCodeViewModelName, bonusCodeViewModelProvider).put(LazyClassKeyProvider.changePasswordViewModelName, changePasswordViewModelProvider).put(LazyClassKeyProvider.historyViewModelName, historyViewModelProvider).put(LazyClassKeyProvider.loginViewModelName, loginViewModelProvider).put(LazyClassKeyProvider.pointsViewModelName, pointsViewModelProvider).put(LazyClassKeyProvider.receiptViewModelName, receiptViewModelProvider).put(LazyClassKeyProvider.redeemViewModelName, redeemViewModelProvider).put(LazyClassKeyProvider.referralsViewModelName, referralsViewModelProvider).put(LazyClassKeyProvider.registerViewModelName, registerViewModelProvider).put(LazyClassKeyProvider.resetPasswordViewModelName, resetPasswordViewModelProvider).put(LazyClassKeyProvider.scanProductsViewModelName, scanProductsViewModelProvider).put(LazyClassKeyProvider.splashViewModelName, splashViewModelProvider).put(LazyClassKeyProvider.storesViewModelName, storesViewModelProvider).put(LazyClassKeyProvider.surveyViewModelName, surveyViewModelProvider).put(LazyClassKeyProvider.tabsViewModelName, tabsViewModelProvider).put(LazyClassKeyProvider.updateInformationViewModelName, updateInformationViewModelProvider).put(LazyClassKeyProvider.userInformationViewModelName, userInformationViewModelProvider).build());
+      return LazyClassKeyMap.of(ImmutableMap.<String, Provider>builderWithExpectedSize(19).put(LazyClassKeyProvider.accountViewModelName, accountViewModelProvider).put(LazyClassKeyProvider.availableRewardsViewModelName, availableRewardsViewModelProvider).put(LazyClassKeyProvider.bonusCodeViewModelName, bonusCodeViewModelProvider).put(LazyClassKeyProvider.changePasswordViewModelName, changePasswordViewModelProvider).put(LazyClassKeyProvider.historyViewModelName, historyViewModelProvider).put(LazyClassKeyProvider.loginViewModelName, loginViewModelProvider).put(LazyClassKeyProvider.pointsViewModelName, pointsViewModelProvider).put(LazyClassKeyProvider.receiptViewModelName, receiptViewModelProvider).put(LazyClassKeyProvider.redeemViewModelName, redeemViewModelProvider).put(LazyClassKeyProvider.referralsViewModelName, referralsViewModelProvider).put(LazyClassKeyProvider.registerViewModelName, registerViewModelProvider).put(LazyClassKeyProvider.resetPasswordViewModelName, resetPasswordViewModelProvider).put(LazyClassKeyProvider.scanProductsViewModelName, scanProductsViewModelProvider).put(LazyClassKeyProvider.splashViewModelName, splashViewModelProvider).put(LazyClassKeyProvider.storesViewModelName, storesViewModelProvider).put(LazyClassKeyProvider.surveyViewModelName, surveyViewModelProvider).put(LazyClassKeyProvider.tabsViewModelName, tabsViewModelProvider).put(LazyClassKeyProvider.updateInformationViewModelName, updateInformationViewModelProvider).put(LazyClassKeyProvider.userInformationViewModelName, userInformationViewModelProvider).build());
     }
 
     @Override
@@ -465,7 +477,7 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
     }
 
     // Builds the view model selected by id on every call.
-    private static final class SwitchingProvider<T> implements d_2 {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final SingletonCImpl singletonCImpl;
 
       private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -491,7 +503,7 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
         // values taken from a provider field can be shared between view models.
         switch (id) {
           case 0:
-          return (T) new AccountViewModel(viewModelCImpl.createOnBoardingHelper(), singletonCImpl.userAccountRepository(), singletonCImpl.authenticationRepository(), singletonCImpl.updatePointsRepository(), r6.c_2.a(singletonCImpl.contextModuleField), (INetworkConnection) singletonCImpl.iNetworkConnectionProvider.get(), (Analytics) singletonCImpl.analyticsProvider.get(), singletonCImpl.userPreferencesRepository());
+          return (T) new AccountViewModel(viewModelCImpl.createOnBoardingHelper(), singletonCImpl.userAccountRepository(), singletonCImpl.authenticationRepository(), singletonCImpl.updatePointsRepository(), ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.contextModuleField), (INetworkConnection) singletonCImpl.iNetworkConnectionProvider.get(), (Analytics) singletonCImpl.analyticsProvider.get(), singletonCImpl.userPreferencesRepository());
 
           case 1:
           return (T) new AvailableRewardsViewModel(singletonCImpl.rewardsRepository(), singletonCImpl.updatePointsRepository(), singletonCImpl.availableRewardsRepository(), (Analytics) singletonCImpl.analyticsProvider.get());
@@ -559,13 +571,13 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
   }
 
   /**
-   * Created by SingletonCImpl.activityRetainedBuilder(); each build() yields a new retained
+   * Created by SingletonCImpl.retainedComponentBuilder(); each build() yields a new retained
    * component over the same singleton component.
    */
   private static final class ActivityRetainedCBuilder implements CheckPointsApp_HiltComponents.ActivityRetainedC.Builder {
     private final SingletonCImpl singletonCImpl;
 
-    private f holder;
+    private SavedStateHandleHolder holder;
 
     private ActivityRetainedCBuilder(SingletonCImpl singletonCImpl) {
       this.singletonCImpl = singletonCImpl;
@@ -575,14 +587,14 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
      * build() requires a holder, so this must be called before build().
      */
     @Override
-    public ActivityRetainedCBuilder setHolder(f holder) {
-      this.holder = (f) t6.c_2.b(holder);
+    public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder holder) {
+      this.holder = (SavedStateHandleHolder) Preconditions.checkNotNull(holder);
       return this;
     }
 
     @Override
     public CheckPointsApp_HiltComponents.ActivityRetainedC build() {
-      t6.c_2.a(holder, f.class);
+      Preconditions.checkBuilderRequirement(holder, SavedStateHandleHolder.class);
       return new ActivityRetainedCImpl(singletonCImpl, holder);
     }
   }
@@ -592,37 +604,37 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
 
     private final ActivityRetainedCImpl activityRetainedCImpl = this;
 
-    private d_2 retainedProvider;
+    private Provider retainedProvider;
 
     /**
      * singletonCImpl is assigned before initialize, which passes it to the SwitchingProvider.
      */
-    private ActivityRetainedCImpl(SingletonCImpl singletonCImpl, f holderParam) {
+    private ActivityRetainedCImpl(SingletonCImpl singletonCImpl, SavedStateHandleHolder holderParam) {
       this.singletonCImpl = singletonCImpl;
 
       initialize(holderParam);
 
     }
 
-    private void initialize(final f holderParam) {
+    private void initialize(final SavedStateHandleHolder holderParam) {
       // Only one retained binding exists, with id 0.
-      this.retainedProvider = t6.a_2.b(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, 0));
+      this.retainedProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, 0));
     }
 
     @Override
-    public o6.a_2 activityBuilder() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityCBuilder(singletonCImpl, activityRetainedCImpl);
     }
 
     /**
-     * The cast requires case 0 of the SwitchingProvider below to return an l6.a_2.
+     * The cast requires case 0 of the SwitchingProvider below to return an ActivityRetainedLifecycle.
      */
     @Override
-    public l6.a_2 retainedComponent() {
-      return (l6.a_2) retainedProvider.get();
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return (ActivityRetainedLifecycle) retainedProvider.get();
     }
 
-    private static final class SwitchingProvider<T> implements d_2 {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final SingletonCImpl singletonCImpl;
 
       private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -642,7 +654,7 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
         // 0 is the only valid id; anything else reaches the AssertionError.
         switch (id) {
           case 0:
-          return (T) q6.c_2.a();
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default:
           throw new AssertionError(id);
@@ -682,7 +694,7 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
 
     private SavedStateHandle savedStateHandle;
 
-    private l6.c_2 lifecycleOwner;
+    private ViewModelLifecycle lifecycleOwner;
 
     /**
      * Carries its parent components so that every view model component built here reads the same
@@ -695,25 +707,25 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public ViewModelCBuilder setSavedStateHandle(SavedStateHandle handle) {
-      this.savedStateHandle = (SavedStateHandle) t6.c_2.b(handle);
+    public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
+      this.savedStateHandle = (SavedStateHandle) Preconditions.checkNotNull(handle);
       return this;
     }
 
     @Override
-    public ViewModelCBuilder setLifecycleOwner(l6.c_2 owner) {
-      this.lifecycleOwner = (l6.c_2) t6.c_2.b(owner);
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle owner) {
+      this.lifecycleOwner = (ViewModelLifecycle) Preconditions.checkNotNull(owner);
       return this;
     }
 
     /**
-     * setSavedStateHandle and setLifecycleOwner must both be called before build(); both fields
+     * savedStateHandle and viewModelLifecycle must both be called before build(); both fields
      * start null.
      */
     @Override
     public CheckPointsApp_HiltComponents.ViewModelC build() {
-      t6.c_2.a(savedStateHandle, SavedStateHandle.class);
-      t6.c_2.a(lifecycleOwner, l6.c_2.class);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(lifecycleOwner, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, lifecycleOwner);
     }
   }
@@ -727,7 +739,7 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
 
     private final ApiModule apiModule;
 
-    private final a_2 contextModuleField;
+    private final ApplicationContextModule contextModuleField;
 
     private final DatabaseModule databaseModuleField;
 
@@ -735,46 +747,46 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
 
     private final SingletonCImpl singletonCImpl = this;
 
-    private d_2 appDatabaseProvider;
+    private Provider appDatabaseProvider;
 
-    private d_2 networkConnectionSwitchingProvider;
+    private Provider networkConnectionSwitchingProvider;
 
-    private d_2 iNetworkConnectionProvider;
+    private Provider iNetworkConnectionProvider;
 
-    private d_2 analyticsProvider;
+    private Provider analyticsProvider;
 
-    private d_2 loggingInterceptorProvider;
+    private Provider loggingInterceptorProvider;
 
-    private d_2 okHttpClientProvider;
+    private Provider okHttpClientProvider;
 
-    private d_2 retrofitProvider;
+    private Provider retrofitProvider;
 
-    private d_2 apiServiceProvider;
+    private Provider apiServiceProvider;
 
-    private d_2 cpSurveySwitchingProvider;
+    private Provider cpSurveySwitchingProvider;
 
-    private d_2 cpSurveyProvider;
+    private Provider cpSurveyProvider;
 
-    private d_2 templatesSwitchingProvider;
+    private Provider templatesSwitchingProvider;
 
-    private d_2 templatesRepositoryProvider;
+    private Provider templatesRepositoryProvider;
 
-    private d_2 fusedLocationProviderProvider;
+    private Provider fusedLocationProviderProvider;
 
-    private d_2 locationPermissionProvider;
+    private Provider locationPermissionProvider;
 
-    private d_2 bitBurstApiProvider;
+    private Provider bitBurstApiProvider;
 
-    private d_2 surveySwitchingProvider;
+    private Provider surveySwitchingProvider;
 
-    private d_2 surveyRepositoryProvider;
+    private Provider surveyRepositoryProvider;
 
     /**
      * The module fields are assigned before initialize, because the switch cases read them through
      * singletonCImpl.
      */
     private SingletonCImpl(AnalyticsModule analyticsModuleParam, ApiModule apiModuleParam,
-        a_2 contextModuleParam, DatabaseModule databaseModuleParam,
+        ApplicationContextModule contextModuleParam, DatabaseModule databaseModuleParam,
         FusedLocationModule fusedLocationModuleParam) {
       this.analyticsModule = analyticsModuleParam;
       this.apiModule = apiModuleParam;
@@ -793,12 +805,12 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
      * preferences repositories); only the API service and Analytics come from provider fields.
      */
     private AuthenticationRepository authenticationRepository() {
-      return new AuthenticationRepository((CPApi) apiServiceProvider.get(), playerInfoDao(), userAccountDao(), userPreferencesDao(), userAccountRepository(), m2mRepository(), (Analytics) analyticsProvider.get(), updatePointsRepository(), userPreferencesRepository(), r6.c_2.a(contextModuleField));
+      return new AuthenticationRepository((CPApi) apiServiceProvider.get(), playerInfoDao(), userAccountDao(), userPreferencesDao(), userAccountRepository(), m2mRepository(), (Analytics) analyticsProvider.get(), updatePointsRepository(), userPreferencesRepository(), ApplicationContextModule_ProvideContextFactory.provideContext(contextModuleField));
     }
 
     private CheckPointsPreferences checkPointsPreferences() {
       // Not held in a field; every call goes through the module factory again.
-      return DatabaseModule_ProvideCheckPointsPreferencesFactory.proxyProvideCheckPointsPreferences(databaseModuleField, r6.c_2.a(contextModuleField));
+      return DatabaseModule_ProvideCheckPointsPreferencesFactory.proxyProvideCheckPointsPreferences(databaseModuleField, ApplicationContextModule_ProvideContextFactory.provideContext(contextModuleField));
     }
 
     /**
@@ -810,7 +822,7 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
     }
 
     private M2mRepository m2mRepository() {
-      return new M2mRepository(r6.c_2.a(contextModuleField));
+      return new M2mRepository(ApplicationContextModule_ProvideContextFactory.provideContext(contextModuleField));
     }
 
     private PlayerInfoDao playerInfoDao() {
@@ -876,25 +888,25 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
      * though case 5 feeds case 4).
      */
     private void initialize(final AnalyticsModule analyticsModuleParam,
-        final ApiModule apiModuleParam, final a_2 contextModuleParam,
+        final ApiModule apiModuleParam, final ApplicationContextModule contextModuleParam,
         final DatabaseModule databaseModuleParam, final FusedLocationModule fusedLocationModuleParam) {
-      this.appDatabaseProvider = t6.a_2.b(new SwitchingProvider<>(singletonCImpl, 0));
-      this.iNetworkConnectionProvider = t6.a_2.b(networkConnectionSwitchingProvider = new SwitchingProvider<>(singletonCImpl, 1));
-      this.analyticsProvider = t6.a_2.b(new SwitchingProvider<>(singletonCImpl, 2));
-      this.loggingInterceptorProvider = t6.a_2.b(new SwitchingProvider<>(singletonCImpl, 6));
-      this.okHttpClientProvider = t6.a_2.b(new SwitchingProvider<>(singletonCImpl, 5));
-      this.retrofitProvider = t6.a_2.b(new SwitchingProvider<>(singletonCImpl, 4));
-      this.apiServiceProvider = t6.a_2.b(new SwitchingProvider<>(singletonCImpl, 3));
-      this.cpSurveyProvider = t6.a_2.b(cpSurveySwitchingProvider = new SwitchingProvider<>(singletonCImpl, 7));
-      this.templatesRepositoryProvider = t6.a_2.b(templatesSwitchingProvider = new SwitchingProvider<>(singletonCImpl, 8));
-      this.fusedLocationProviderProvider = t6.a_2.b(new SwitchingProvider<>(singletonCImpl, 9));
-      this.locationPermissionProvider = t6.a_2.b(new SwitchingProvider<>(singletonCImpl, 10));
-      this.bitBurstApiProvider = t6.a_2.b(new SwitchingProvider<>(singletonCImpl, 12));
-      this.surveyRepositoryProvider = t6.a_2.b(surveySwitchingProvider = new SwitchingProvider<>(singletonCImpl, 11));
+      this.appDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 0));
+      this.iNetworkConnectionProvider = DoubleCheck.provider(networkConnectionSwitchingProvider = new SwitchingProvider<>(singletonCImpl, 1));
+      this.analyticsProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 2));
+      this.loggingInterceptorProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 6));
+      this.okHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 5));
+      this.retrofitProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 4));
+      this.apiServiceProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 3));
+      this.cpSurveyProvider = DoubleCheck.provider(cpSurveySwitchingProvider = new SwitchingProvider<>(singletonCImpl, 7));
+      this.templatesRepositoryProvider = DoubleCheck.provider(templatesSwitchingProvider = new SwitchingProvider<>(singletonCImpl, 8));
+      this.fusedLocationProviderProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 9));
+      this.locationPermissionProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 10));
+      this.bitBurstApiProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 12));
+      this.surveyRepositoryProvider = DoubleCheck.provider(surveySwitchingProvider = new SwitchingProvider<>(singletonCImpl, 11));
     }
 
     private AdvertisingIdUtil advertisingIdUtil() {
-      return new AdvertisingIdUtil(b_2.a(contextModuleField));
+      return new AdvertisingIdUtil(ApplicationContextModule_ProvideApplicationFactory.provideApplication(contextModuleField));
     }
 
     private CheckpointsEvents checkpointsEvents() {
@@ -915,7 +927,7 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public o6.b_2 activityRetainedBuilder() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedCBuilder(singletonCImpl);
     }
 
@@ -928,12 +940,12 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
       CheckPointsApp_MembersInjector.injectUserPreferences(instance, userPreferencesRepository());
       CheckPointsApp_MembersInjector.injectNetworkConnection(instance, (INetworkConnection) iNetworkConnectionProvider.get());
       CheckPointsApp_MembersInjector.injectAnalytics(instance, (Analytics) analyticsProvider.get());
-      CheckPointsApp_MembersInjector.injectUpdatePointsRepository(instance, updatePointsRepository());
+      CheckPointsApp_MembersInjector.injectUserRepository(instance, updatePointsRepository());
       return instance;
     }
 
     // Creates the singleton binding selected by id; callers wrap it for caching.
-    private static final class SwitchingProvider<T> implements d_2 {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final SingletonCImpl singletonCImpl;
 
       private final int id;
@@ -954,13 +966,13 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
         // case that reached back up it would call into itself.
         switch (id) {
           case 0:
-          return (T) DatabaseModule_ProvideAppDatabaseFactory.proxyProvideAppDatabase(singletonCImpl.databaseModuleField, r6.c_2.a(singletonCImpl.contextModuleField));
+          return (T) DatabaseModule_ProvideAppDatabaseFactory.proxyProvideAppDatabase(singletonCImpl.databaseModuleField, ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.contextModuleField));
 
           case 1:
-          return (T) new NetworkConnection(r6.c_2.a(singletonCImpl.contextModuleField));
+          return (T) new NetworkConnection(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.contextModuleField));
 
           case 2:
-          return (T) AnalyticsModule_ProvidesAnalyticsFactory.provideAnalytics(singletonCImpl.analyticsModule, r6.c_2.a(singletonCImpl.contextModuleField));
+          return (T) AnalyticsModule_ProvidesAnalyticsFactory.provideAnalytics(singletonCImpl.analyticsModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.contextModuleField));
 
           case 3:
           return (T) ApiModule_ProvideApiServiceFactory.proxyProvideApiService(singletonCImpl.apiModule, (Retrofit) singletonCImpl.retrofitProvider.get());
@@ -969,7 +981,7 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
           return (T) ApiModule_ProvideRetrofitFactory.proxyProvideRetrofit(singletonCImpl.apiModule, (OkHttpClient) singletonCImpl.okHttpClientProvider.get());
 
           case 5:
-          return (T) ApiModule_ProvidesOkHttpClientFactory.proxyProvidesOkHttpClient(singletonCImpl.apiModule, (HttpLoggingInterceptor) singletonCImpl.loggingInterceptorProvider.get(), singletonCImpl.advertisingIdUtil(), r6.c_2.a(singletonCImpl.contextModuleField), (INetworkConnection) singletonCImpl.iNetworkConnectionProvider.get());
+          return (T) ApiModule_ProvidesOkHttpClientFactory.proxyProvidesOkHttpClient(singletonCImpl.apiModule, (HttpLoggingInterceptor) singletonCImpl.loggingInterceptorProvider.get(), singletonCImpl.advertisingIdUtil(), ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.contextModuleField), (INetworkConnection) singletonCImpl.iNetworkConnectionProvider.get());
 
           case 6:
           return (T) ApiModule_ProvidesHttpLoggingInterceptorFactory.proxyProvidesHttpLoggingInterceptor(singletonCImpl.apiModule);
@@ -981,10 +993,10 @@ public final class DaggerCheckPointsApp_HiltComponents_SingletonC {
           return (T) new TemplatesRepository((CPApi) singletonCImpl.apiServiceProvider.get(), singletonCImpl.userPreferencesRepository());
 
           case 9:
-          return (T) FusedLocationModule_ProvideFusedLocationFactory.proxyProvideFusedLocation(singletonCImpl.fusedLocationModuleField, r6.c_2.a(singletonCImpl.contextModuleField));
+          return (T) FusedLocationModule_ProvideFusedLocationFactory.proxyProvideFusedLocation(singletonCImpl.fusedLocationModuleField, ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.contextModuleField));
 
           case 10:
-          return (T) FusedLocationModule_ProvideLocationPermissionFactory.proxyProvideLocationPermission(singletonCImpl.fusedLocationModuleField, r6.c_2.a(singletonCImpl.contextModuleField));
+          return (T) FusedLocationModule_ProvideLocationPermissionFactory.proxyProvideLocationPermission(singletonCImpl.fusedLocationModuleField, ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.contextModuleField));
 
           case 11:
           return (T) new SurveyRepository((BitBurstApi) singletonCImpl.bitBurstApiProvider.get(), singletonCImpl.updatePointsRepository());

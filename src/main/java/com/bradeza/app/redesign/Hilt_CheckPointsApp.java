@@ -1,35 +1,36 @@
 package com.bradeza.app.redesign;
 
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 import android.app.Application;
 
-import q6.d_2;
-import q6.e_2;
 
-import r6.a_2;
 
-import s6.b_2;
 
 /**
  * Base for CheckPointsApp that builds the singleton component and injects the app's fields.
  */
-public abstract class Hilt_CheckPointsApp extends Application implements b_2 {
-  private final d_2 componentManager =
-      new d_2(new e_2() {
+public abstract class Hilt_CheckPointsApp extends Application implements GeneratedComponentManagerHolder {
+  private final ApplicationComponentManager componentManager =
+      new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
           // The component is built around this Application, so the application context it supplies
           // is this instance.
           return DaggerCheckPointsApp_HiltComponents_SingletonC.builder().applicationContextModule(
-              new a_2(Hilt_CheckPointsApp.this)).build();
+              new ApplicationContextModule(Hilt_CheckPointsApp.this)).build();
         }
       });
 
   @Override
-  public final Object c() {
-    return getComponentManager().c();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final d_2 getComponentManager() {
+  public final ApplicationComponentManager componentManager() {
     return componentManager;
   }
 
@@ -43,7 +44,7 @@ public abstract class Hilt_CheckPointsApp extends Application implements b_2 {
       // The flag is set before injecting so a re-entrant call during injection does not inject
       // twice.
       injected = true;
-      ((CheckPointsApp_GeneratedInjector) c()).inject((CheckPointsApp) s6.d_2.a(this));
+      ((CheckPointsApp_GeneratedInjector) generatedComponent()).inject(UnsafeCasts.<CheckPointsApp>unsafeCast(this));
     }
   }
 

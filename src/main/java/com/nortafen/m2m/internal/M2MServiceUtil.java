@@ -108,7 +108,7 @@ public final class M2MServiceUtil {
                 fetchPreparedAd.instSign = config.getInstanceIdSignature();
                 fetchPreparedAd.inmPushId = inmPushId;
                 fetchPreparedAd.setErrorListener(error -> logError(error));
-                ExecutorUtil.executeNet(fetchPreparedAd, 0, false);
+                ExecutorUtil.execute(fetchPreparedAd);
 
             } else {
                 Log.w(tag, "fetchPreparedAd: InstanceId is null, cannot fetch prepared ad for pushId: " + inmPushId);
@@ -446,12 +446,14 @@ public final class M2MServiceUtil {
                 @Override
                 public void onSuccess() {
                     // The request can succeed at the network level and still report a failure; a
-                    // negative status code is forwarded to the delegate as an error.
+                    // negative status code is forwarded to the delegate as an error, any other goes to onAvailableOpps.
                     OkNetworkTask.Status status = getCheckInLocationNetTask.status;
                     if (status.code < 0) {
                         M2MError m2mError = new M2MError(status.code, status.message);
                         Log.sdkLog.error("examplecorp.M2M", "Error:" + m2mError.toJson().toString());
                         State.getInstance().getDelegate().onError(m2mError.toJson());
+                    } else {
+                        State.getInstance().getDelegate().onAvailableOpps(getCheckInLocationNetTask.jsonResponse);
                     }
                 }
             });
@@ -595,12 +597,12 @@ public final class M2MServiceUtil {
 
 
     public static void onPermissionsChangedUpdate(Context context){
-        PermissionsChange.Companion.onChanged(context,()-> updateServiceStateUnit(context));
+        PermissionsChange.Companion.checkAndUpdatePermissionState(context,()-> updateServiceStateUnit(context));
 
     }
 
     public static void onPermissionsChangedForeground(Context context){
-        PermissionsChange.Companion.onChanged(context,()-> onForegroundUnit(context));
+        PermissionsChange.Companion.checkAndUpdatePermissionState(context,()-> onForegroundUnit(context));
 
     }
 
@@ -1085,7 +1087,7 @@ public final class M2MServiceUtil {
      * cannot run on the main thread. Publisher init runs only in onPostExecute, after that lookup
      * has finished, so the ids it sends are already stored in State.
      */
-    private static AsyncTask createInitAsyncTask(Context applicationContext, OkNetworkTask.SuccessListener successListener, OkNetworkTask.ErrorListener errorListener) {
+    private static AsyncTask<Void, Void, Void> createInitAsyncTask(Context applicationContext, OkNetworkTask.SuccessListener successListener, OkNetworkTask.ErrorListener errorListener) {
         Runnable uuidRunnable = createUuidRunnable(applicationContext);
         Runnable initRunnable = createInitRunnable(applicationContext, successListener, errorListener);
         return new AsyncTask<Void, Void, Void>() {
@@ -1156,7 +1158,7 @@ public final class M2MServiceUtil {
         Log.v(tag,"doInit() - entering");
         if (applicationContext != null) {
             initActive = true;
-            AsyncTask task = createInitAsyncTask(applicationContext, successListener, errorListener);
+            AsyncTask<Void, Void, Void> task = createInitAsyncTask(applicationContext, successListener, errorListener);
             task.execute();
         }
     }

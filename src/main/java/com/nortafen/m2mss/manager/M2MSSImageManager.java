@@ -190,7 +190,7 @@ public class M2MSSImageManager {
                     imageView.setImageResource(defaultResourceId); // display placeholder image
                 }
             } catch (URISyntaxException e) {
-                Log.a(TAG, "displayImage("+stringUrl+",...) - URISyntaxException - " + e.getMessage());
+                Log.d(TAG, "displayImage("+stringUrl+",...) - URISyntaxException - " + e.getMessage());
                 imageView.setImageResource(defaultResourceId); // display placeholder image
             }
         }

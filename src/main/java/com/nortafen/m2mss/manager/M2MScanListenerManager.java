@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Sends scan events to registered listeners on the main thread. Events that are not sent through
- * dispatch go to State.S().l() instead and never reach the registered listeners.
+ * dispatch go to State.getInstance().getDelegate() instead and never reach the registered listeners.
  */
 public class M2MScanListenerManager implements M2MScanListenerInterface {
 
@@ -66,9 +66,9 @@ public class M2MScanListenerManager implements M2MScanListenerInterface {
                 });
             }//for
             Log.e(TAG, "Calling executeTasks with " + invocationTasks.size() + " runnables");
-            ExecutorUtil.p(invocationTasks);
+            ExecutorUtil.executeTasks(invocationTasks);
         } catch (NoSuchMethodException e) {
-            Log.c(TAG, "NoSuchMethodException", e);
+            Log.e(TAG, "NoSuchMethodException", e);
         }
     }
 
@@ -79,11 +79,11 @@ public class M2MScanListenerManager implements M2MScanListenerInterface {
         try {
             listenerMethod.invoke(listenerRef.getKey(), params);
         } catch (IllegalAccessException e) {
-            Log.c(TAG, "IllegalAccessException", e);
+            Log.e(TAG, "IllegalAccessException", e);
         } catch (InvocationTargetException e) {
-            Log.c(TAG, "InvocationTargetException", e);
+            Log.e(TAG, "InvocationTargetException", e);
         } catch (Exception e) {
-            Log.c(TAG, "Exception", e);
+            Log.e(TAG, "Exception", e);
         }
     }
 
@@ -108,27 +108,27 @@ public class M2MScanListenerManager implements M2MScanListenerInterface {
 
     @Override
     public void engagementDismissed() {
-        State.S().l().engagementDismissed();
+        State.getInstance().getDelegate().engagementDismissed();
     }
 
     @Override
     public void engagementNotAvailable() {
-        State.S().l().engagementNotAvailable();
+        State.getInstance().getDelegate().engagementNotAvailable();
     }
 
     @Override
     public void engagementReceived() {
-        State.S().l().engagementReceived();
+        State.getInstance().getDelegate().engagementReceived();
     }
 
     @Override
     public void engagementShowing() {
-        State.S().l().engagementShowing();
+        State.getInstance().getDelegate().engagementShowing();
     }
 
     @Override
     public void onAvailableOpps(JSONObject response) {
-        State.S().l().onAvailableOpps(response);
+        State.getInstance().getDelegate().onAvailableOpps(response);
     }
 
     @Override
@@ -143,12 +143,12 @@ public class M2MScanListenerManager implements M2MScanListenerInterface {
 
     @Override
     public void onDetection(JSONObject response) {
-        State.S().l().onDetection(response);
+        State.getInstance().getDelegate().onDetection(response);
     }
 
     @Override
     public void onError(JSONObject error) {
-        State.S().l().onError(error);
+        State.getInstance().getDelegate().onError(error);
     }
 
     @Override
@@ -158,12 +158,12 @@ public class M2MScanListenerManager implements M2MScanListenerInterface {
 
     @Override
     public void onM2MServiceStopped() {
-        State.S().l().onM2MServiceStopped();
+        State.getInstance().getDelegate().onM2MServiceStopped();
     }
 
     @Override
     public void onM2mDecisionWithData(JSONObject response) {
-        State.S().l().onM2mDecisionWithData(response);
+        State.getInstance().getDelegate().onM2mDecisionWithData(response);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class M2MScanListenerManager implements M2MScanListenerInterface {
 
     @Override
     public void onStartM2MService() {
-        State.S().l().onStartM2MService();
+        State.getInstance().getDelegate().onStartM2MService();
     }
 
     @Override
@@ -182,11 +182,11 @@ public class M2MScanListenerManager implements M2MScanListenerInterface {
     }
 
     /**
-     * Null is ignored here but is still passed to M2MBeaconMonitor.q first. Registering the same
+     * Null is ignored here but is still passed to M2MBeaconMonitor.addListener first. Registering the same
      * listener twice keeps a single entry.
      */
     public void register(M2MScanListenerInterface listener) {
-        M2MBeaconMonitor.q(listener);
+        M2MBeaconMonitor.addListener(listener);
         synchronized (this.listeners) {
             if (listener != null) {
                 if (listeners.get(listener) == null) {
@@ -200,7 +200,7 @@ public class M2MScanListenerManager implements M2MScanListenerInterface {
      * An unknown or null listener leaves the map unchanged.
      */
     public void unregister(M2MScanListenerInterface listener) {
-        M2MBeaconMonitor.x(listener);
+        M2MBeaconMonitor.removeListener(listener);
         synchronized (this.listeners) {
             if (listener != null) {
                 if (listeners.get(listener) != null) {

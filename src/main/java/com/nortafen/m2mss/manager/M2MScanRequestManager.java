@@ -51,7 +51,7 @@ public class M2MScanRequestManager {
      * listeners and is dropped, not queued.
      */
     public static void startProductRequest(String locationId) {
-        if (ExecutorUtil.hasActiveTask(SSProductRequest.class)) {
+        if (ExecutorUtil.isRunning(SSProductRequest.class)) {
             M2MError error = new M2MError(-230, "Already have an active Product Request");
             Log.general.error("sdk.M2M", "Error:" + error.toJson().toString());
             M2MScanState.getInstance().getListenerManager().onError(error.toJson());
@@ -65,7 +65,7 @@ public class M2MScanRequestManager {
      * is dropped, not queued.
      */
     public static void startScanLocationRequest() {
-        if (ExecutorUtil.hasActiveTask(SSScanLocationRequest.class)) {
+        if (ExecutorUtil.isRunning(SSScanLocationRequest.class)) {
             M2MError error = new M2MError(-230, "Already have an active Scan Location Request");
             Log.general.error("sdk.M2M", "Error:" + error.toJson().toString());
             M2MScanState.getInstance().getListenerManager().onError(error.toJson());
@@ -88,7 +88,7 @@ public class M2MScanRequestManager {
         } else if (config.getInstanceId() == null) {
             M2MError error = new M2MError(-98, "M2M Server has responded with improper JSON");
             Log.general.error("sdk.M2M", "Error:" + error.toJson().toString());
-            State.getInstance().getListener().onError(error.toJson());
+            State.getInstance().getDelegate().onError(error.toJson());
         } else {
             final SSProductRequest request = new SSProductRequest(locationId);
             LocationManager lm = LocationManager.getInstance(context);
@@ -131,7 +131,7 @@ public class M2MScanRequestManager {
         if (!request.jsonResponse.has("data")) {
             M2MError error2 = new M2MError(-100, "M2M Server has responded with improper JSON");
             Log.general.error("sdk.M2M", "Error:" + error2.toJson().toString());
-            State.getInstance().getListener().onError(error2.toJson());
+            State.getInstance().getDelegate().onError(error2.toJson());
             return;
         }
         try {
@@ -172,8 +172,8 @@ public class M2MScanRequestManager {
      */
     private static void executeProductRequest(final SSProductRequest request, final String locationId, Location location) {
         request.location = location;
-        request.setOnTaskCompleted(() -> handleProductResponse(request, locationId));
-        request.setOnTaskError(error -> handleProductError(error));
+        request.setSuccessListener(() -> handleProductResponse(request, locationId));
+        request.setErrorListener(error -> handleProductError(error));
         ExecutorUtil.execute(request);
     }
 
@@ -188,7 +188,7 @@ public class M2MScanRequestManager {
         if (!request.jsonResponse.has("data")) {
             M2MError error2 = new M2MError(-100, "M2M Server has responded with improper JSON");
             Log.general.error("sdk.M2M", "Error:" + error2.toJson().toString());
-            State.getInstance().getListener().onError(error2.toJson());
+            State.getInstance().getDelegate().onError(error2.toJson());
             return;
         }
         try {
@@ -228,8 +228,8 @@ public class M2MScanRequestManager {
      */
     private static void executeScanLocationRequest(final SSScanLocationRequest request, Location location) {
         request.location = location;
-        request.setOnTaskCompleted(() -> handleScanLocationResponse(request));
-        request.setOnTaskError(error -> handleScanLocationError(error));
+        request.setSuccessListener(() -> handleScanLocationResponse(request));
+        request.setErrorListener(error -> handleScanLocationError(error));
         ExecutorUtil.execute(request);
     }
 }

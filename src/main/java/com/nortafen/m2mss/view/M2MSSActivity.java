@@ -23,12 +23,12 @@ import com.nortafen.m2m.internal.geofence.LocationManagerState;
 import com.nortafen.m2m.internal.log.Log;
 import com.nortafen.m2m.internal.util.ExecutorUtil;
 import com.nortafen.m2m.internal.util.LocationUtil;
-import com.nortafen.m2mss.barcodeScanner.BarcodeCallback;
-import com.nortafen.m2mss.barcodeScanner.BarcodeResult;
-import com.nortafen.m2mss.barcodeScanner.CaptureManager;
-import com.nortafen.m2mss.barcodeScanner.DecoratedBarcodeView;
-import com.nortafen.m2mss.barcodeScanner.SourceData;
-import com.nortafen.m2mss.barcodeScanner.ViewfinderView;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.SourceData;
+import com.journeyapps.barcodescanner.ViewfinderView;
 import com.nortafen.m2mss.data.M2MScanState;
 import com.nortafen.m2mss.data.models.M2MProduct;
 import com.nortafen.m2mss.data.models.M2MScanLocation;
@@ -79,7 +79,7 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
         // also reports the dismissal to the listener manager.
         super.finish();
         overridePendingTransition(R.anim.m2mss_no_change, R.anim.m2mss_slide_down);
-        M2MScanState.getInstance4().getListenerManager().onScanSenseDismissed();
+        M2MScanState.getInstance().getListenerManager().onScanSenseDismissed();
     }
 
     private void finishScan() {
@@ -112,8 +112,8 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
     }
 
     private void reportFailedScan(M2MError error) {
-        M2MScanState scanState = M2MScanState.getInstance4();
-        scanState.getListenerManager().onFailedScan(scanLocation.getId(), product.toJson(), error.getErrorCode());
+        M2MScanState scanState = M2MScanState.getInstance();
+        scanState.getListenerManager().onFailedScan(scanLocation.getId(), product.toJson(), error.toJson());
     }
 
     private Bitmap scaleBitmap(Bitmap bmp) {
@@ -156,7 +156,7 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
         }
 
         if(productImage != null && product != null && product.getImage() != null) {
-            imageManager.displayImage2(product.getImage(), productImage, R.drawable.m2mss_round_rect_shape);
+            imageManager.displayImage(product.getImage(), productImage, R.drawable.m2mss_round_rect_shape);
         }
     }
 
@@ -183,7 +183,7 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
     }
 
     private boolean isNearStore(M2MScanLocation location) {
-        M2MScanState scanState = M2MScanState.getInstance4();
+        M2MScanState scanState = M2MScanState.getInstance();
         double ssRadius = LocationUtil.parseRadius(scanState.getConfig().getScanRadius());
 
         LocationManagerState state = LocationManagerState.getInstance(M2MSSActivity.this);
@@ -197,10 +197,10 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
     }
 
     @Override
-    public void b(BarcodeResult result) {
-        Log.publicLogger.log("inmarket.M2M", result.f());
-        captureManager.o();
-        String barcode = result.f();
+    public void barcodeResult(BarcodeResult result) {
+        Log.publicLogger.log("inmarket.M2M", result.getText());
+        captureManager.onPause();
+        String barcode = result.getText();
         // 1: Successful Scan
         // -1: failed scan, Wrong Product
         // -2: failed scan , Too Far
@@ -237,23 +237,23 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
         final M2MSSActivity activity = this;
         // scan_status is reassigned above, so the lambdas need this final copy to capture it.
         final Integer scan_status_ = scan_status;
-        ssScanRequest.setOnSuccess(() -> {
+        ssScanRequest.setSuccessListener(() -> {
             activity.handleScanSuccess(scan_status_);
         });
-        ssScanRequest.setOnError(error -> {
+        ssScanRequest.setErrorListener(error -> {
             activity.handleScanFailure(scan_status_, error);
         });
         // Which callback fires decides whether the activity closes right away or waits for an
         // engagement.
-        ExecutorUtil.executeTask(ssScanRequest);
+        ExecutorUtil.execute(ssScanRequest);
     }
 
     // Called when the scan report request succeeds.
     private void handleScanSuccess(int scan_status) {
-        // Failed local checks were already reported in b(), so only a passing scan is reported as
+        // Failed local checks were already reported in barcodeResult(), so only a passing scan is reported as
         // successful here.
         if(scan_status == 1) {
-            M2MScanState scanState = M2MScanState.getInstance4();
+            M2MScanState scanState = M2MScanState.getInstance();
             scanState.getListenerManager().onSuccessfulScan(scanLocation.getId(), product.toJson());
         }
 
@@ -289,13 +289,26 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
     }
 
     @Override
-    public void a(List resultPoints) {
+    public void possibleResultPoints(List resultPoints) {
 
     }
 
+    /**
+     * The library keeps a result's camera frame in a protected field without a getter.
+     */
+    private static SourceData sourceDataOf(BarcodeResult result) {
+        try {
+            java.lang.reflect.Field field = BarcodeResult.class.getDeclaredField("sourceData");
+            field.setAccessible(true);
+            return (SourceData) field.get(result);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private String encodeImage(BarcodeResult result) {
-        SourceData sourceData = result.e();
-        YuvImage image = new YuvImage(sourceData.d(), sourceData.g(), sourceData.f(), sourceData.e(), null);
+        SourceData sourceData = sourceDataOf(result);
+        YuvImage image = new YuvImage(sourceData.getData(), sourceData.getImageFormat(), sourceData.getDataWidth(), sourceData.getDataHeight(), null);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Frames over 640 on either side are first compressed at quality 100, so the decoded
         // bitmap loses little before scaling, then recompressed at 50. Smaller frames are
@@ -341,10 +354,10 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
         showProductDetails();
         // CaptureManager is built after bindViews() because it receives barcodeView.
         captureManager = new CaptureManager(this, barcodeView);
-        captureManager.l(getIntent(), savedInstanceState);
+        captureManager.initializeFromIntent(getIntent(), savedInstanceState);
 
         if (barcodeView != null) {
-            barcodeView.b(this);
+            barcodeView.decodeSingle(this);
         }
         changeMaskColor(null);
         final M2MSSActivity activity = this;
@@ -364,7 +377,7 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        captureManager.n();
+        captureManager.onDestroy();
     }
 
     @Override
@@ -378,7 +391,7 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
     protected void onPause() {
         super.onPause();
         M2MSSActivity.resumeCallback = null;
-        captureManager.o();
+        captureManager.onPause();
     }
 
     @Override
@@ -390,13 +403,13 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
         M2MSSActivity.resumeCallback = () -> {
             activity.finishScan();
         };
-        captureManager.q();
+        captureManager.onResume();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        captureManager.r(outState);
+        captureManager.onSaveInstanceState(outState);
     }
 
     /**

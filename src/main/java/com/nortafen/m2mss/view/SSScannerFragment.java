@@ -14,8 +14,8 @@ import com.nortafen.m2mss.data.models.M2MProduct;
 import com.nortafen.m2mss.data.models.M2MScanLocation;
 import com.nortafen.m2mss.manager.M2MSSImageManager;
 import com.nortafen.m2mss.manager.M2MScanManager;
-import com.nortafen.m2mss.zxing.integration.android.IntentIntegrator;
-import com.nortafen.m2mss.zxing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.nortafen.m2msssdk.R;
 
 import org.json.JSONException;
@@ -75,7 +75,7 @@ public class SSScannerFragment extends SSBaseFragment {
         }
 
         if(productImageView != null && product != null && product.getImage() != null) {
-            imageManager.displayImage2(product.getImage(), productImageView, R.drawable.m2mss_round_rect_shape);
+            imageManager.displayImage(product.getImage(), productImageView, R.drawable.m2mss_round_rect_shape);
         }
     }
 
@@ -87,8 +87,8 @@ public class SSScannerFragment extends SSBaseFragment {
             // Only an OK result is handled: a value from the result is logged publicly and the
             // hosting activity closes. Any other result code leaves it open.
             if (resultCode == Activity.RESULT_OK) {
-                IntentResult result = IntentIntegrator.h(requestCode, resultCode, intent);
-                Log.publicLogger.log("inmarket.M2M", result.a());
+                IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+                Log.publicLogger.log("inmarket.M2M", result.getContents());
                 getActivity().finish();
             }
         }
@@ -101,7 +101,7 @@ public class SSScannerFragment extends SSBaseFragment {
         // both bound views and parsed arguments, so they run last.
         rootView = inflater.inflate(R.layout.m2mss_capture, container, false);
         bindViews();
-        IntentIntegrator.c(fragment).f();
+        IntentIntegrator.forSupportFragment(fragment).initiateScan();
         readIntentExtras();
         showProductDetails();
         return rootView;

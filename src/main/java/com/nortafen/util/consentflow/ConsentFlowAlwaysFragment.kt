@@ -85,7 +85,7 @@ class ConsentFlowAlwaysFragment : Fragment(), ConsentFlowAlwaysDialog.AlwaysDial
     }
 
     private fun bindViews() {
-        background = binding.background
+        background = binding.scrollView
         contentBackground = binding.contentBackground
         waveView = binding.wave
         logoImage = binding.logoImage
@@ -104,10 +104,10 @@ class ConsentFlowAlwaysFragment : Fragment(), ConsentFlowAlwaysDialog.AlwaysDial
         demoModalItem4 = binding.demoModalItem4
         body2TextView = binding.body2TextView
         navViews = ArrayList<View>().apply {
-            add(binding.buttonLayout.navGroup.nav1)
-            add(binding.buttonLayout.navGroup.nav2)
-            add(binding.buttonLayout.navGroup.nav3)
-            add(binding.buttonLayout.navGroup.nav4)
+            add(binding.buttonLayout.consentNavIndicatorLayout.dot1ImageView)
+            add(binding.buttonLayout.consentNavIndicatorLayout.dot2ImageView)
+            add(binding.buttonLayout.consentNavIndicatorLayout.dot3ImageView)
+            add(binding.buttonLayout.consentNavIndicatorLayout.dot4ImageView)
         }
         positiveButton = binding.buttonLayout.positiveButton
         negativeButton = binding.buttonLayout.negativeButton
@@ -122,40 +122,40 @@ class ConsentFlowAlwaysFragment : Fragment(), ConsentFlowAlwaysDialog.AlwaysDial
     private fun updateWaveLayout(percent: Float, yOffset: Float, imageRes: Int) {
         waveView?.let {
             val layoutParams = waveView.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.W = percent
+            layoutParams.matchConstraintPercentWidth = percent
             waveView.requestLayout()
             logoImage.setImageResource(imageRes)
         }
     }
 
     /**
-     * Each color lookup throws if its config field is not a color resource. backgroundRes is used
+     * Each color lookup throws if its config field is not a color resource. backgroundColor is used
      * both as a drawable and as a color, so it must name a color.
      */
     private fun applyConfigStyling() {
-        background.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.backgroundRes)
-        contentBackground.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.backgroundRes)
-        if (consentFlowConfig.hasWave) {
-            // The logo set here is replaced by logoRes further down, so the config logo is what
+        background.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.backgroundColor)
+        contentBackground.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.backgroundColor)
+        if (consentFlowConfig.waveEnabled) {
+            // The logo set here is replaced by logoDrawable further down, so the config logo is what
             // stays visible.
             updateWaveLayout(0.2f, 0.75f, R.drawable.oom_words)
             waveView.visibility = View.VISIBLE
             waveView.setShapeType(WaveView.ShapeType.SQUARE)
             // The second wave color is fully transparent.
-            waveView.setWaveColor(ContextCompat.getColor(requireContext(), consentFlowConfig.backgroundRes), Color.parseColor("#00000000"))
+            waveView.setWaveColor(ContextCompat.getColor(requireContext(), consentFlowConfig.backgroundColor), Color.parseColor("#00000000"))
             waveHelper.showWave()
         } else {
             // INVISIBLE keeps the wave's space in the layout, unlike GONE.
             waveView.visibility = View.INVISIBLE
         }
-        logoImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), consentFlowConfig.logoRes))
-        bodyConstraintLayout.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.bodyBackgroundRes)
-        titleTextView.text = consentFlowConfig.titleText
-        titleTextView.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.titleColor))
-        logoBackground.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.logoBackgroundRes)
-        body1TextView.text = consentFlowConfig.bodyText
-        body1TextView.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.bodyColor))
-        demoModalConstraintLayout.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.demoBackgroundRes)
+        logoImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), consentFlowConfig.logoDrawable))
+        bodyConstraintLayout.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.bodyBackground)
+        titleTextView.text = consentFlowConfig.alwaysTitleText
+        titleTextView.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.titleTextColor))
+        logoBackground.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.logoBackgroundDrawable)
+        body1TextView.text = consentFlowConfig.alwaysBody1Text
+        body1TextView.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.bodyTextColor))
+        demoModalConstraintLayout.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.demoModalBackground)
         // Only option 1 uses the tinted active drawable, while options 2 to 4 use the inactive
         // drawable and color. The preview therefore always shows the first option as selected.
         val drawable1 = AppCompatResources.getDrawable(requireContext(), R.drawable.radio_active)
@@ -166,29 +166,29 @@ class ConsentFlowAlwaysFragment : Fragment(), ConsentFlowAlwaysDialog.AlwaysDial
         if (drawable1 != null && wrappedDrawable1 != null) {
             radioButton1.setImageDrawable(wrappedDrawable1)
         }
-        demoModalItem1.text = getString(R.string.consent_one_thing_permission_option_1)
-        demoModalItem1.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.option1Color))
+        demoModalItem1.text = consentFlowConfig.alwaysOption1Text
+        demoModalItem1.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.demoItem1TextColor))
         radioButton2.setImageDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.radio_inactive))
-        demoModalItem2.text = getString(R.string.consent_one_thing_permission_option_2)
-        demoModalItem2.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.inactiveOptionColor))
+        demoModalItem2.text = consentFlowConfig.alwaysOption2Text
+        demoModalItem2.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.demoItemTextColor))
         radioButton3.setImageDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.radio_inactive))
-        demoModalItem3.text = getString(R.string.consent_one_thing_permission_option_3)
-        demoModalItem3.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.inactiveOptionColor))
+        demoModalItem3.text = consentFlowConfig.alwaysOption3Text
+        demoModalItem3.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.demoItemTextColor))
         radioButton4.setImageDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.radio_inactive))
-        demoModalItem4.text = getString(R.string.consent_one_thing_permission_option_4)
-        demoModalItem4.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.inactiveOptionColor))
-        body2TextView.text = consentFlowConfig.body2Text
-        body2TextView.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.bodyColor))
+        demoModalItem4.text = consentFlowConfig.alwaysOption4Text
+        demoModalItem4.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.demoItemTextColor))
+        body2TextView.text = consentFlowConfig.alwaysBody2Text
+        body2TextView.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.bodyTextColor))
         (requireActivity() as ConsentFlowActivity).updateNavIcons(3, navViews)
-        positiveButton.text = consentFlowConfig.positiveText
-        positiveButton.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.positiveTextColor))
-        positiveButton.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.positiveBackgroundRes)
+        positiveButton.text = consentFlowConfig.alwaysPositiveButtonText
+        positiveButton.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.positiveButtonTextColor))
+        positiveButton.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.positiveButtonBackground)
         positiveButton.setOnClickListener {
             handlePositiveClick()
         }
-        negativeButton.text = consentFlowConfig.negativeText
-        negativeButton.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.negativeTextColor))
-        negativeButton.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.negativeBackgroundRes)
+        negativeButton.text = consentFlowConfig.alwaysNegativeButtonText
+        negativeButton.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.negativeButtonTextColor))
+        negativeButton.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.negativeButtonBackground)
         negativeButton.setOnClickListener {
             handleNegativeClick()
         }
@@ -207,12 +207,12 @@ class ConsentFlowAlwaysFragment : Fragment(), ConsentFlowAlwaysDialog.AlwaysDial
     }
 
     /**
-     * Called from ConsentFlowAlwaysDialog. The continue event is logged before the notification
+     * Called from ConsentFlowAlwaysDialog. The continue event is logged before the background location
      * permission request starts.
      */
     override fun onConfirm() {
         (requireActivity() as ConsentFlowActivity).logEvent("enable_location_consent2_continued")
-        (requireActivity() as ConsentFlowActivity).requestNotificationPermission()
+        (requireActivity() as ConsentFlowActivity).requestBackgroundLocationPermission()
     }
 
     /**

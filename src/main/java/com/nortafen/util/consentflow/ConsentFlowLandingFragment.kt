@@ -79,7 +79,7 @@ internal class ConsentFlowLandingFragment : Fragment() {
 
     // region Methods
     private fun bindViews() {
-        background = binding.background
+        background = binding.scrollView
         contentBackground = binding.contentBackground
         waveView = binding.wave
         logoImage = binding.logoImage
@@ -94,10 +94,10 @@ internal class ConsentFlowLandingFragment : Fragment() {
         // The four nav squares are in slide order; updateNavIcons receives this list with a
         // position index.
         navViews = arrayListOf(
-            binding.buttonLayout.navLayout.navSquare1,
-            binding.buttonLayout.navLayout.navSquare2,
-            binding.buttonLayout.navLayout.navSquare3,
-            binding.buttonLayout.navLayout.navSquare4
+            binding.buttonLayout.consentNavIndicatorLayout.dot1ImageView,
+            binding.buttonLayout.consentNavIndicatorLayout.dot2ImageView,
+            binding.buttonLayout.consentNavIndicatorLayout.dot3ImageView,
+            binding.buttonLayout.consentNavIndicatorLayout.dot4ImageView
         )
         positiveButton = binding.buttonLayout.positiveButton
 
@@ -127,7 +127,7 @@ internal class ConsentFlowLandingFragment : Fragment() {
             consentFlowConfig.backgroundColor
         )
         // wave
-        if (consentFlowConfig.isWaveEnabled) {
+        if (consentFlowConfig.waveEnabled) {
             applyWaveLayout(0.2f, 0.75f, R.drawable.oom_words)
             waveView.visibility = View.VISIBLE
             waveView.shapeType = WaveView.ShapeType.SQUARE
@@ -158,7 +158,7 @@ internal class ConsentFlowLandingFragment : Fragment() {
         titleTextView.setTextColor(
             ContextCompat.getColor(
                 requireContext(),
-                consentFlowConfig.landingTitleColor
+                consentFlowConfig.titleTextColor
             )
         )
         // Both body rows share one background and one text colour from the config.
@@ -176,7 +176,7 @@ internal class ConsentFlowLandingFragment : Fragment() {
         body1TextView.setTextColor(
             ContextCompat.getColor(
                 requireContext(),
-                consentFlowConfig.landingBodyTextColor
+                consentFlowConfig.bodyTextColor
             )
         )
         body2ConstraintLayout.background = AppCompatResources.getDrawable(
@@ -193,7 +193,7 @@ internal class ConsentFlowLandingFragment : Fragment() {
         body2TextView.setTextColor(
             ContextCompat.getColor(
                 requireContext(),
-                consentFlowConfig.landingBodyTextColor
+                consentFlowConfig.bodyTextColor
             )
         )
 
@@ -204,12 +204,12 @@ internal class ConsentFlowLandingFragment : Fragment() {
         positiveButton.setTextColor(
             ContextCompat.getColor(
                 requireContext(),
-                consentFlowConfig.landingButtonTextColor
+                consentFlowConfig.positiveButtonTextColor
             )
         )
         positiveButton.background = AppCompatResources.getDrawable(
             requireContext(),
-            consentFlowConfig.landingButtonBackground
+            consentFlowConfig.positiveButtonBackground
         )
 
         positiveButton.setOnClickListener {

@@ -29,29 +29,29 @@ internal class ConsentFlowLocationDialog : DialogFragment() {
 
         // dialog_1_button must contain these ids. A missing id makes the cast fail when the dialog
         // is created.
-        val titleTextView = dialogBuilder.findViewById(R.id.titleTextView) as TextView
-        val bodyTextView = dialogBuilder.findViewById(R.id.bodyTextView) as TextView
-        val positiveButton = dialogBuilder.findViewById(R.id.positiveButton) as Button
+        val titleTextView = dialogBuilder.findViewById<TextView>(R.id.titleTextView)!!
+        val bodyTextView = dialogBuilder.findViewById<TextView>(R.id.bodyTextView)!!
+        val positiveButton = dialogBuilder.findViewById<Button>(R.id.positiveButton)!!
 
         titleTextView.text = consentFlowConfig.locationTitle
         titleTextView.setTextColor(
             ContextCompat.getColor(
                 requireContext(),
-                consentFlowConfig.locationTitleColor
+                consentFlowConfig.dialogTitleColor
             )
         )
         bodyTextView.text = consentFlowConfig.locationBody
         bodyTextView.setTextColor(
             ContextCompat.getColor(
                 requireContext(),
-                consentFlowConfig.locationBodyColor
+                consentFlowConfig.dialogBodyColor
             )
         )
         positiveButton.text = consentFlowConfig.locationButtonText
         positiveButton.setTextColor(
             ContextCompat.getColor(
                 requireContext(),
-                consentFlowConfig.locationButtonTextColor
+                consentFlowConfig.dialogButtonTextColor
             )
         )
 

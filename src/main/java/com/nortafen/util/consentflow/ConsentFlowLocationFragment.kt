@@ -88,13 +88,13 @@ internal class ConsentFlowLocationFragment : Fragment(), ConsentFlowLocationDial
     }
 
     private fun handlePositiveClick() {
-        (requireActivity() as ConsentFlowActivity).trackEvent("enable_location_allowed")
+        (requireActivity() as ConsentFlowActivity).logEvent("enable_location_allowed")
 
         // The dialog reports back to this fragment through LocationDialogListener, so the continue
         // event and the permission request happen in onPositiveClick, not here.
         val dialog = ConsentFlowLocationDialog.newInstance(this, consentFlowConfig)
         dialog.show(childFragmentManager, "LOCATION_DIALOG")
-        (requireActivity() as ConsentFlowActivity).trackEvent("enable_location_consent1_viewed")
+        (requireActivity() as ConsentFlowActivity).logEvent("enable_location_consent1_viewed")
     }
 
     /**
@@ -102,7 +102,7 @@ internal class ConsentFlowLocationFragment : Fragment(), ConsentFlowLocationDial
      * is started.
      */
     override fun onPositiveClick() {
-        (requireActivity() as ConsentFlowActivity).trackEvent("enable_location_consent1_continued")
+        (requireActivity() as ConsentFlowActivity).logEvent("enable_location_consent1_continued")
         (requireActivity() as ConsentFlowActivity).requestLocationPermission()
     }
 
@@ -111,12 +111,12 @@ internal class ConsentFlowLocationFragment : Fragment(), ConsentFlowLocationDial
      */
     private fun handleNegativeClick() {
         Log.d("CONSENT_FLOW_LOCATION", "Negative button click.")
-        (requireActivity() as ConsentFlowActivity).trackEvent("enable_location_skipped")
+        (requireActivity() as ConsentFlowActivity).logEvent("enable_location_skipped")
         (requireActivity() as ConsentFlowActivity).finishFlow()
     }
 
     private fun bindViews() {
-        background = binding.background
+        background = binding.scrollView
         contentBackground = binding.contentBackground
         waveView = binding.wave
         logoImage = binding.logoImage
@@ -130,10 +130,10 @@ internal class ConsentFlowLocationFragment : Fragment(), ConsentFlowLocationDial
         demoModalItem3 = binding.demoModalItem3
         body2TextView = binding.body2TextView
         navViews = ArrayList()
-        navViews.add(binding.buttonLayout.navLayout.navView1)
-        navViews.add(binding.buttonLayout.navLayout.navView2)
-        navViews.add(binding.buttonLayout.navLayout.navView3)
-        navViews.add(binding.buttonLayout.navLayout.navView4)
+        navViews.add(binding.buttonLayout.consentNavIndicatorLayout.dot1ImageView)
+        navViews.add(binding.buttonLayout.consentNavIndicatorLayout.dot2ImageView)
+        navViews.add(binding.buttonLayout.consentNavIndicatorLayout.dot3ImageView)
+        navViews.add(binding.buttonLayout.consentNavIndicatorLayout.dot4ImageView)
         positiveButton = binding.buttonLayout.positiveButton
         negativeButton = binding.buttonLayout.negativeButton
         whiteMask = binding.whiteMask
@@ -160,27 +160,27 @@ internal class ConsentFlowLocationFragment : Fragment(), ConsentFlowLocationDial
         }
         logoImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), consentFlowConfig.logoDrawable))
         logoBackground.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.logoBackgroundDrawable)
-        titleTextView.text = consentFlowConfig.titleText
+        titleTextView.text = consentFlowConfig.locationTitleText
         titleTextView.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.titleTextColor))
         bodyConstraintLayout.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.bodyBackground)
-        body1TextView.text = consentFlowConfig.body1Text
-        body1TextView.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.body1TextColor))
+        body1TextView.text = consentFlowConfig.locationBody1Text
+        body1TextView.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.bodyTextColor))
         demoModalConstraintLayout.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.demoModalBackground)
-        demoModalItem1.text = getString(R.string.consent_location_permission_option_1)
+        demoModalItem1.text = consentFlowConfig.locationOption1Text
         demoModalItem1.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.demoItem1TextColor))
-        demoModalItem2.text = getString(R.string.consent_location_permission_option_2)
+        demoModalItem2.text = consentFlowConfig.locationOption2Text
         demoModalItem2.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.demoItemTextColor))
-        demoModalItem3.text = getString(R.string.consent_location_permission_option_3)
+        demoModalItem3.text = consentFlowConfig.locationOption3Text
         demoModalItem3.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.demoItemTextColor))
-        body2TextView.text = consentFlowConfig.body2Text
-        body2TextView.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.body1TextColor))
+        body2TextView.text = consentFlowConfig.locationBody2Text
+        body2TextView.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.bodyTextColor))
         (requireActivity() as ConsentFlowActivity).updateNavIcons(2, navViews)
-        positiveButton.text = consentFlowConfig.positiveButtonText
+        positiveButton.text = consentFlowConfig.locationPositiveButtonText
         positiveButton.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.positiveButtonTextColor))
         positiveButton.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.positiveButtonBackground)
         // Bound function references, so each click goes to this fragment instance.
         positiveButton.setOnClickListener(::positiveClickListener)
-        negativeButton.text = consentFlowConfig.negativeButtonText
+        negativeButton.text = consentFlowConfig.locationNegativeButtonText
         negativeButton.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.negativeButtonTextColor))
         negativeButton.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.negativeButtonBackground)
         negativeButton.setOnClickListener(::negativeClickListener)
@@ -192,7 +192,7 @@ internal class ConsentFlowLocationFragment : Fragment(), ConsentFlowLocationDial
                 .LayoutParams
             // Changing the params object in place does not trigger a relayout, so requestLayout
             // below is needed for the new width to apply.
-            waveParams.W = waveWidth
+            waveParams.matchConstraintPercentWidth = waveWidth
             waveView.requestLayout()
             logoImage.setImageResource(logoIconResource)
         }

@@ -65,9 +65,9 @@ class ConsentFlowNotificationFragment : Fragment() {
     }
 
     private fun bindViews() {
-        background = binding.background
+        background = binding.scrollView
         contentBackground = binding.contentBackground
-        waveView = binding.wave
+        waveView = binding.waveView
         logoImage = binding.logoImage
         logoBackground = binding.logoBackground
         titleTextView = binding.titleTextView
@@ -76,13 +76,13 @@ class ConsentFlowNotificationFragment : Fragment() {
         bodyTextView = binding.bodyTextView
         // Order navView1 to navView4 is the list order handed to updateNavIcons.
         navViews = ArrayList<View>().apply {
-            add(binding.buttonLayout.navigationLayout.navView1)
-            add(binding.buttonLayout.navigationLayout.navView2)
-            add(binding.buttonLayout.navigationLayout.navView3)
-            add(binding.buttonLayout.navigationLayout.navView4)
+            add(binding.buttonLayoutBinding.consentNavIndicatorLayout.dot1ImageView)
+            add(binding.buttonLayoutBinding.consentNavIndicatorLayout.dot2ImageView)
+            add(binding.buttonLayoutBinding.consentNavIndicatorLayout.dot3ImageView)
+            add(binding.buttonLayoutBinding.consentNavIndicatorLayout.dot4ImageView)
         }
-        positiveButton = binding.buttonLayout.positiveButton
-        negativeButton = binding.buttonLayout.negativeButton
+        positiveButton = binding.buttonLayoutBinding.positiveButton
+        negativeButton = binding.buttonLayoutBinding.negativeButton
         waveHelper = WaveHelper(waveView)
     }
 
@@ -111,12 +111,12 @@ class ConsentFlowNotificationFragment : Fragment() {
         }
 
         // Runs after applyWaveBias, so the configured logo replaces the image set there.
-        logoImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), consentFlowConfig.logoImage))
-        logoBackground.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.logoBackground)
+        logoImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), consentFlowConfig.logoDrawable))
+        logoBackground.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.logoBackgroundDrawable)
 
 
         titleTextView.text = consentFlowConfig.notificationTitleText
-        titleTextView.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.notificationTitleTextColor))
+        titleTextView.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.titleTextColor))
 
         bodyConstraintLayout.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.notificationBodyBackground)
         bodyImageView.setImageDrawable(AppCompatResources.getDrawable(requireContext(), consentFlowConfig.notificationBodyImage))
@@ -146,7 +146,7 @@ class ConsentFlowNotificationFragment : Fragment() {
         waveView?.let {
             // The cast requires the wave's parent to be a ConstraintLayout.
             val layoutParams = it.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.W = waveViewBias
+            layoutParams.matchConstraintPercentWidth = waveViewBias
             // Changed layout params take effect only on the next layout pass.
             it.requestLayout()
             logoImage.setImageResource(viewToChangeImage)
@@ -158,12 +158,12 @@ class ConsentFlowNotificationFragment : Fragment() {
      * leaves this screen.
      */
     private fun allowPushEnable() {
-        (requireActivity() as ConsentFlowActivity).trackEvent("enable_push_allowed")
+        (requireActivity() as ConsentFlowActivity).logEvent("enable_push_allowed")
         (requireActivity() as ConsentFlowActivity).onPushEnableAllowed()
     }
 
     private fun skipPushEnable() {
-        (requireActivity() as ConsentFlowActivity).trackEvent("enable_push_skipped")
+        (requireActivity() as ConsentFlowActivity).logEvent("enable_push_skipped")
         (requireActivity() as ConsentFlowActivity).onPushEnableSkipped()
     }
 

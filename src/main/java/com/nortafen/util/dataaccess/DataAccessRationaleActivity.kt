@@ -94,12 +94,12 @@ class DataAccessRationaleActivity : UtilBaseActivity() {
 
         // For example, a label of "List Ease" with the camera group gives "List Ease" in quotes
         // followed by the le_camera_access_message text.
-        binding.dataAccessRationaleTextView.text = "\"$appName\" $labelText"
+        binding.dataAccessRationaleText.text = "\"$appName\" $labelText"
         // Runs after the text is set, so URLs in the message become clickable.
-        Linkify.addLinks(binding.dataAccessRationaleTextView, Linkify.WEB_URLS)
+        Linkify.addLinks(binding.dataAccessRationaleText, Linkify.WEB_URLS)
 
-        supportActionBar?.B(value)
-        supportActionBar?.D()
+        supportActionBar?.title = value
+        supportActionBar?.show()
     }
 
     /**

@@ -63,7 +63,7 @@ class ExplanationDialog  {
             // Passing false inflates with the parent's layout params without attaching, since the
             // dialog takes ownership of the view.
             val view = LayoutInflater.from(context).inflate(R.layout.dialog_explanation, viewGroup, false) as ConstraintLayout
-            val subtitleTextView = view.findViewById<TextView>(R.id.subtitleTextView)
+            val subtitleTextView = view.findViewById<TextView>(R.id.subtitleTextView)!!
 
             subtitleTextView.text = htmlToSpanned(subtitle)
             // Without this movement method, links from the HTML are drawn but can't be tapped.
@@ -105,7 +105,7 @@ class ExplanationDialog  {
             val builder = AlertDialog.Builder(context)
 
             val view = LayoutInflater.from(context).inflate(R.layout.dialog_explanation, viewGroup, false) as ConstraintLayout
-            val subtitleTextView = view.findViewById<TextView>(R.id.subtitleTextView)
+            val subtitleTextView = view.findViewById<TextView>(R.id.subtitleTextView)!!
 
             subtitleTextView.text = htmlToSpanned(subtitle)
             subtitleTextView.movementMethod = LinkMovementMethod.getInstance()

@@ -31,7 +31,7 @@ class GeofenceManager(context: Context) {
             }
         }
 
-        fun hasPermissions(context: Context): Boolean = PermissionsHelper.hasGeofencePermissions(context)
+        fun hasPermissions(context: Context): Boolean = PermissionsHelper.hasLocationPermissions(context)
 
         /**
          * Begin monitoring geofences stored locally

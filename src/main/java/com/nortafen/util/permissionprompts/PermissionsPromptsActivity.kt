@@ -75,11 +75,11 @@ internal class PermissionsPromptsActivity: UtilBaseActivity() {
     }
 
     private fun showProgressFragment() {
-        supportFragmentManager.q().t(
+        supportFragmentManager.beginTransaction().replace(
             R.id.permissionsPromptsFragment,
             PermissionsPromptsProgressFragment.newInstance(permissionsPromptsConfig),
             "permissionsPromptsProgress"
-        ).j()
+        ).commit()
     }
 
     /**
@@ -93,14 +93,14 @@ internal class PermissionsPromptsActivity: UtilBaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val fragment =
-            supportFragmentManager.n0("permissionsPromptsProgress") as PermissionsPromptsProgressFragment
-        fragment.onRequestPermissionsResult(requestCode, permissions, grantResults)
+            supportFragmentManager.findFragmentByTag("permissionsPromptsProgress") as PermissionsPromptsProgressFragment
+        fragment.onPermissionResult(requestCode, permissions, grantResults)
     }
 
     fun showWebView(url: String) {
-        supportFragmentManager.q().t(
+        supportFragmentManager.beginTransaction().replace(
             R.id.permissionsPromptsFragment, WebViewFragment.newInstance(url), "WEB_VIEW"
-        ).j()
+        ).commit()
     }
 
 }

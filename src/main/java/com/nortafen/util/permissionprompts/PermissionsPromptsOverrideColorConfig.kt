@@ -2,6 +2,7 @@ package com.nortafen.util.permissionprompts
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 data class PermissionsPromptsOverrideColorConfig(
     val doneColor: Int,
@@ -15,7 +16,7 @@ data class PermissionsPromptsOverrideColorConfig(
     val titleBarColor: Int,
     val frameColor: Int,
     val backgroundColor: Int
-) : Parcelable {
+) : Parcelable, Serializable {
     override fun describeContents(): Int {
         return 0
     }

@@ -100,10 +100,10 @@ class PermissionsPromptsProgressFragment : Fragment() {
         background = binding.background
         doneCorner = binding.doneCorner
         logoImage = binding.logoImage
-        waveView = binding.wave
+        waveView = binding.waveView
         waveHelper = WaveHelper(waveView)
         powerLayout = binding.powerLayout
-        layout = binding.layout
+        layout = binding.rootLayout
         promptsHeader = binding.promptsHeader
         circularProgressIndicator = binding.circularProgressIndicator
         powerPercentage = binding.powerPercentage
@@ -115,7 +115,7 @@ class PermissionsPromptsProgressFragment : Fragment() {
         locationSwitchClickbox = binding.locationSwitchClickbox
         locationExplanation = binding.locationExplanation
         privacyPolicy = binding.privacyPolicy
-        seperator = binding.seperator
+        seperator = binding.separator
         termsOfUse = binding.termsOfUse
         whiteMask = binding.whiteMask
     }
@@ -666,7 +666,7 @@ class PermissionsPromptsProgressFragment : Fragment() {
     private fun applyWaveLayout(horizontalBias: Float, verticalBias: Float, imageRes: Int) {
         if (waveView != null) {
             val params = waveView.layoutParams as ConstraintLayout.LayoutParams
-            params.W = horizontalBias
+            params.matchConstraintPercentWidth = horizontalBias
 
             waveView.requestLayout()
 

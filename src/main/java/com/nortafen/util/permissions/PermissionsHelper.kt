@@ -211,11 +211,11 @@ class PermissionsHelper {
         }
 
         /**
-         * Returns false when notificationManager.a() is false. Otherwise true unless some channel
+         * Returns false when notificationManager.areNotificationsEnabled() is false. Otherwise true unless some channel
          * has IMPORTANCE_NONE, so an empty channel list counts as all enabled.
          */
         internal fun areAllChannelsEnabled(notificationManager: NotificationManagerCompat): Boolean {
-            if (notificationManager.a()) {
+            if (notificationManager.areNotificationsEnabled()) {
                 val channels = notificationManager.notificationChannels
                 return channels.firstOrNull {
                     @Suppress("DEPRECATION")

@@ -8,10 +8,12 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.os.Parcelable
 import android.util.Log
 import android.view.LayoutInflater
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -73,7 +75,7 @@ class PrivacyCenterActivity : UtilBaseActivity() {
                 }
             }
             return Intent(callingActivity, PrivacyCenterActivity::class.java).apply {
-                putExtra("privacyCenterConfig", privacyCenterConfig)
+                putExtra("privacyCenterConfig", privacyCenterConfig as Parcelable)
                 putExtra("privacyCenterResources", privacyCenterResources)
                 putExtra("privacyCenterShowAccount", showAccount)
                 putExtra("privacyCenterDeleteUrl", privacyCenterDeleteUrl)
@@ -116,6 +118,27 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             context.startActivity(intent)
             return
         }
+
+        /**
+         * Opens the privacy center from the app for an action: a delete result ("privacyCenterDelete…")
+         * goes to sendDeleteResult; "privacyPolicy" and "termsOfUse" open that page; any other action
+         * opens the home screen without resources.
+         */
+        fun start(context: Context, action: String, message: String?, code: String?) {
+            if (action.startsWith("privacyCenterDelete")) {
+                return sendDeleteResult(context, action, message, code)
+            }
+            val page = when (action) {
+                "privacyPolicy" -> PrivacyResource(context.getString(R.string.privacy_policy), context.getString(R.string.url_privacy_policy))
+                "termsOfUse" -> PrivacyResource(context.getString(R.string.terms_of_use), context.getString(R.string.url_terms_of_use))
+                else -> null
+            }
+            context.startActivity(Intent(context, PrivacyCenterActivity::class.java).apply {
+                putExtra("privacyCenterResources", listOfNotNull(page).toTypedArray())
+                putExtra("privacyCenterShowPage", page != null)
+                if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            })
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -127,6 +150,7 @@ class PrivacyCenterActivity : UtilBaseActivity() {
 
         showHomeFragment()
         setupToolbar()
+        if (intent.getBooleanExtra("privacyCenterShowPage", false)) showWebView(privacyCenterResources[0])
         setupApiService()
         supportFragmentManager.addOnBackStackChangedListener {
             updateTitle()
@@ -375,7 +399,7 @@ class PrivacyCenterActivity : UtilBaseActivity() {
     }
 
     private fun confirmDelete() {
-        if (!privacyCenterConfig.customDelete || !privacyCenterConfig.customDeleteType.contains("privacyCenterDeleteNetwork")) {
+        if (!privacyCenterConfig.customDelete || !privacyCenterConfig.bypassType.contains("privacyCenterDeleteNetwork")) {
             showModal(501, true, null, { dialog, _ ->
                 onPasswordConfirmed(dialog)
             }, { dialog, _ ->
@@ -429,21 +453,21 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             modalView =
                 inflater.inflate(R.layout.dialog_privacy_center_delete_account, binding.root, false) as ConstraintLayout
             passwordEditText = modalView.findViewById(R.id.passwordEditText)
-            passwordEditText?.hint = privacyCenterConfig.deletePasswordHint
+            passwordEditText?.hint = privacyCenterConfig.deleteAccountWarningPasswordHint
             passwordEditText?.inputType = android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD or android.text.InputType.TYPE_CLASS_TEXT
         } else {
             val inflater = LayoutInflater.from(this)
             modalView =
                 inflater.inflate(R.layout.dialog_explanation, binding.root, false) as ConstraintLayout
         }
-        subtitleTextView = modalView.findViewById(R.id.subtitleTextView)
+        subtitleTextView = modalView.findViewById<TextView>(R.id.subtitleTextView)!!
 
         when (modalId) {
             500 -> {
                 showModal = privacyCenterConfig.deleteConfirmEnabled
-                dialogTitle = privacyCenterConfig.deleteConfirmTitle
-                subtitle = privacyCenterConfig.deleteConfirmMessage
-                positiveButton = privacyCenterConfig.deleteConfirmButton
+                dialogTitle = privacyCenterConfig.deleteAccountWarningTitle
+                subtitle = privacyCenterConfig.deleteAccountWarningSubtitle
+                positiveButton = privacyCenterConfig.deleteAccountWarningPositiveButton
                 dialogBuilder.setNegativeButton(
                     privacyCenterConfig.cancelButtonText,
                     cancelListener
@@ -452,9 +476,9 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             }
             501 -> {
                 showModal = privacyCenterConfig.deletePasswordEnabled
-                dialogTitle = privacyCenterConfig.deletePasswordTitle
-                subtitle = privacyCenterConfig.deletePasswordMessage
-                positiveButton = privacyCenterConfig.deletePasswordButton
+                dialogTitle = privacyCenterConfig.deleteAccountConfirmEmailExplanationTitle
+                subtitle = privacyCenterConfig.deleteAccountConfirmEmailExplanationSubtitle
+                positiveButton = privacyCenterConfig.deleteAccountConfirmEmailUnverifiedExplanationPositiveButton
                 dialogBuilder.setNegativeButton(
                     privacyCenterConfig.cancelButtonText,
                     cancelListener
@@ -463,9 +487,9 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             }
             100 -> {
                 showModal = privacyCenterConfig.modal100Enabled
-                dialogTitle = privacyCenterConfig.modal100Title
-                subtitle = privacyCenterConfig.modal100Message
-                positiveButton = privacyCenterConfig.modal100Button
+                dialogTitle = privacyCenterConfig.pushInitialExplanationTitle
+                subtitle = privacyCenterConfig.pushInitialExplanationSubtitle
+                positiveButton = privacyCenterConfig.pushInitialExplanationPositiveButton
                 eventName = AnalyticsLogger.eventModal()
                 bundle.putString(AnalyticsLogger.paramModalType(), AnalyticsLogger.modalType100())
                 bundle.putString(AnalyticsLogger.paramModalVariant(), AnalyticsLogger.modalVariantPrimary())
@@ -473,9 +497,9 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             }
             101 -> {
                 showModal = privacyCenterConfig.modal101Enabled
-                dialogTitle = privacyCenterConfig.modal101Title
-                subtitle = privacyCenterConfig.modal101Message
-                positiveButton = privacyCenterConfig.modal101Button
+                dialogTitle = privacyCenterConfig.pushOptInExplanationTitle
+                subtitle = privacyCenterConfig.pushOptInExplanationSubtitle
+                positiveButton = privacyCenterConfig.pushOptInExplanationPositiveButton
                 eventName = AnalyticsLogger.eventModal()
                 bundle.putString(AnalyticsLogger.paramModalType(), AnalyticsLogger.modalType100())
                 bundle.putString(AnalyticsLogger.paramModalVariant(), AnalyticsLogger.modalVariantSecondary())
@@ -483,9 +507,9 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             }
             102 -> {
                 showModal = privacyCenterConfig.modal102Enabled
-                dialogTitle = privacyCenterConfig.modal102Title
-                subtitle = privacyCenterConfig.modal102Message
-                positiveButton = privacyCenterConfig.modal102Button
+                dialogTitle = privacyCenterConfig.pushOptOutExplanationTitle
+                subtitle = privacyCenterConfig.pushOptOutExplanationSubtitle
+                positiveButton = privacyCenterConfig.pushOptOutExplanationPositiveButton
                 eventName = AnalyticsLogger.eventModal()
                 bundle.putString(AnalyticsLogger.paramModalType(), AnalyticsLogger.modalType100())
                 bundle.putString(AnalyticsLogger.paramModalVariant(), AnalyticsLogger.modalVariantTertiary())
@@ -493,9 +517,9 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             }
             200 -> {
                 showModal = privacyCenterConfig.modal200Enabled
-                dialogTitle = privacyCenterConfig.modal200Title
-                subtitle = privacyCenterConfig.modal200Message
-                positiveButton = privacyCenterConfig.modal200Button
+                dialogTitle = privacyCenterConfig.locationInitialExplanationTitle
+                subtitle = privacyCenterConfig.locationInitialExplanationSubtitle
+                positiveButton = privacyCenterConfig.locationInitialExplanationPositiveButton
                 eventName = AnalyticsLogger.eventModal()
                 bundle.putString(AnalyticsLogger.paramModalType(), AnalyticsLogger.modalType200())
                 bundle.putString(AnalyticsLogger.paramModalVariant(), AnalyticsLogger.modalVariantPrimary())
@@ -503,9 +527,9 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             }
             201 -> {
                 showModal = privacyCenterConfig.modal201Enabled
-                dialogTitle = privacyCenterConfig.modal201Title
-                subtitle = privacyCenterConfig.modal201Message
-                positiveButton = privacyCenterConfig.modal201Button
+                dialogTitle = privacyCenterConfig.locationOptInExplanationTitle
+                subtitle = privacyCenterConfig.locationOptInExplanationSubtitle
+                positiveButton = privacyCenterConfig.locationOptInExplanationPositiveButton
                 eventName = AnalyticsLogger.eventModal()
                 bundle.putString(AnalyticsLogger.paramModalType(), AnalyticsLogger.modalType200())
                 bundle.putString(AnalyticsLogger.paramModalVariant(), AnalyticsLogger.modalVariantSecondary())
@@ -513,9 +537,9 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             }
             202 -> {
                 showModal = privacyCenterConfig.modal202Enabled
-                dialogTitle = privacyCenterConfig.modal202Title
-                subtitle = privacyCenterConfig.modal202Message
-                positiveButton = privacyCenterConfig.modal202Button
+                dialogTitle = privacyCenterConfig.locationOptOutExplanationTitle
+                subtitle = privacyCenterConfig.locationOptOutExplanationSubtitle
+                positiveButton = privacyCenterConfig.locationOptOutExplanationPositiveButton
                 eventName = AnalyticsLogger.eventModal()
                 bundle.putString(AnalyticsLogger.paramModalType(), AnalyticsLogger.modalType200())
                 bundle.putString(AnalyticsLogger.paramModalVariant(), AnalyticsLogger.modalVariantTertiary())
@@ -523,9 +547,9 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             }
             300 -> {
                 showModal = privacyCenterConfig.modal300Enabled
-                dialogTitle = privacyCenterConfig.modal300Title
-                subtitle = privacyCenterConfig.modal300Message
-                positiveButton = privacyCenterConfig.modal300Button
+                dialogTitle = privacyCenterConfig.cameraInitialExplanationTitle
+                subtitle = privacyCenterConfig.cameraInitialExplanationSubtitle
+                positiveButton = privacyCenterConfig.cameraInitialExplanationPositiveButton
                 eventName = AnalyticsLogger.eventModal()
                 bundle.putString(AnalyticsLogger.paramModalType(), AnalyticsLogger.modalType300())
                 bundle.putString(AnalyticsLogger.paramModalVariant(), AnalyticsLogger.modalVariantPrimary())
@@ -533,9 +557,9 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             }
             301 -> {
                 showModal = privacyCenterConfig.modal301Enabled
-                dialogTitle = privacyCenterConfig.modal301Title
-                subtitle = privacyCenterConfig.modal301Message
-                positiveButton = privacyCenterConfig.modal301Button
+                dialogTitle = privacyCenterConfig.cameraOptInExplanationTitle
+                subtitle = privacyCenterConfig.cameraOptInExplanationSubtitle
+                positiveButton = privacyCenterConfig.cameraOptInExplanationPositiveButton
                 eventName = AnalyticsLogger.eventModal()
                 bundle.putString(AnalyticsLogger.paramModalType(), AnalyticsLogger.modalType300())
                 bundle.putString(AnalyticsLogger.paramModalVariant(), AnalyticsLogger.modalVariantSecondary())
@@ -543,9 +567,9 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             }
             302 -> {
                 showModal = privacyCenterConfig.modal302Enabled
-                dialogTitle = privacyCenterConfig.modal302Title
-                subtitle = privacyCenterConfig.modal302Message
-                positiveButton = privacyCenterConfig.modal302Button
+                dialogTitle = privacyCenterConfig.cameraOptOutExplanationTitle
+                subtitle = privacyCenterConfig.cameraOptOutExplanationSubtitle
+                positiveButton = privacyCenterConfig.cameraOptOutExplanationPositiveButton
                 eventName = AnalyticsLogger.eventModal()
                 bundle.putString(AnalyticsLogger.paramModalType(), AnalyticsLogger.modalType300())
                 bundle.putString(AnalyticsLogger.paramModalVariant(), AnalyticsLogger.modalVariantTertiary())
@@ -553,17 +577,17 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             }
             LOCATION_MODAL_ID -> {
                 showModal = privacyCenterConfig.modal400Enabled
-                dialogTitle = privacyCenterConfig.modal400Title
-                subtitle = privacyCenterConfig.modal400Message
-                positiveButton = privacyCenterConfig.modal400Button
+                dialogTitle = privacyCenterConfig.backgroundLocationPermissionExplanationTitle
+                subtitle = privacyCenterConfig.backgroundLocationPermissionExplanationSubtitle
+                positiveButton = privacyCenterConfig.backgroundLocationPermissionExplanationPositiveButton
                 eventName = null
                 dialogBuilder.setNegativeButton(privacyCenterConfig.cancelButtonText, cancelListener)
             }
             503 -> {
                 showModal = true
-                dialogTitle = privacyCenterConfig.deleteSuccessTitle
-                subtitle = message ?: privacyCenterConfig.deleteSuccessMessage
-                positiveButton = privacyCenterConfig.deleteSuccessButton
+                dialogTitle = privacyCenterConfig.deleteAccountSuccessTitle
+                subtitle = message ?: privacyCenterConfig.deleteAccountSuccessDefaultSubtitle
+                positiveButton = privacyCenterConfig.deleteAccountSuccessPositiveButton
                 eventName = AnalyticsLogger.eventDeleteSuccessShown()
                 bundle.putString(AnalyticsLogger.paramScreen(), AnalyticsLogger.screenPrivacyCenter())
 
@@ -575,9 +599,9 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             }
             502 -> {
                 showModal = true
-                dialogTitle = privacyCenterConfig.deleteFailureTitle
-                subtitle = message ?: privacyCenterConfig.deleteFailureMessage
-                positiveButton = privacyCenterConfig.deleteFailureButton
+                dialogTitle = privacyCenterConfig.deleteAccountFailureTitle
+                subtitle = message ?: privacyCenterConfig.deleteAccountFailureDefaultSubtitle
+                positiveButton = privacyCenterConfig.deleteAccountFailurePositiveButton
                 eventName = null
 
                 if (!privacyCenterConfig.hideDeleteResultCancelButton) {
@@ -629,7 +653,7 @@ class PrivacyCenterActivity : UtilBaseActivity() {
         dismissDialog(dialog)
         val editText = passwordEditText
         if (editText != null && editText.text != null && editText.text.isNotEmpty()) {
-            if (!privacyCenterConfig.customDelete || !privacyCenterConfig.customDeleteType.contains(
+            if (!privacyCenterConfig.customDelete || !privacyCenterConfig.bypassType.contains(
                     "privacyCenterDeletePassword"
                 )
             ) {
@@ -637,7 +661,7 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             } else {
                 var password = editText.text.toString()
 
-                when (privacyCenterConfig.customDeleteEncoding) {
+                when (privacyCenterConfig.deletionReasonEncoding) {
                     "privacyCenterDeleteEncodingMd5" -> {
                         password = md5Hash(password)
                     }
@@ -699,12 +723,12 @@ class PrivacyCenterActivity : UtilBaseActivity() {
 
     // region ==================================== Modal Functions ========================
 
-    private fun openAppSettings(activity: Activity, dialog: DialogInterface?) {
+    private fun openAppSettings(activity: AppCompatActivity, dialog: DialogInterface?) {
         dialog?.dismiss()
         PermissionsHelper.requestLocationPermissions(activity)
     }
 
-    private fun openLocationSettings(activity: Activity, dialog: DialogInterface?) {
+    private fun openLocationSettings(activity: AppCompatActivity, dialog: DialogInterface?) {
 
         PermissionsHelper.openAppSettings(activity)
     }

@@ -48,7 +48,7 @@ class PrivacyCenterHomeFragment : Fragment() {
 
     lateinit var privacyResources: Array<PrivacyResource>
 
-    lateinit var privacyResourcesAdapter: PrivacyResourcesAdapter
+    internal lateinit var privacyResourcesAdapter: PrivacyResourcesAdapter
 
     // Permissions
     lateinit var permissionsTitle: TextView

@@ -22,8 +22,8 @@ data class PrivacyResource(val title: String, val url: String): Parcelable {
     class Creator: Parcelable.Creator<PrivacyResource> {
         override fun createFromParcel(parcel: Parcel): PrivacyResource {
             return PrivacyResource(
-                title = parcel.readString(),
-                url = parcel.readString()
+                title = parcel.readString()!!,
+                url = parcel.readString()!!
             )
         }
 

@@ -44,7 +44,7 @@ internal class PrivacyResourcesAdapter(
      * handler.
      */
     internal class ViewHolder(view: View): RecyclerView.ViewHolder(view) {
-        val itemLayout: ConstraintLayout = view.findViewById(R.id.privacyResourcesItemLayout)
-        val titleView: TextView = view.findViewById(R.id.privacyResourcesItemTitle)
+        val itemLayout: ConstraintLayout = view.findViewById<ConstraintLayout>(R.id.privacyResourcesItemLayout)!!
+        val titleView: TextView = view.findViewById<TextView>(R.id.privacyResourcesItemTitle)!!
     }
 }

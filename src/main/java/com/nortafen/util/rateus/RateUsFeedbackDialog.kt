@@ -35,14 +35,14 @@ internal class RateUsFeedbackDialog: DialogFragment() {
         // The root is null because the layout becomes the dialog content through setView below.
         val feedbackLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_rateus_feedback, null, false)
         feedbackLayout.background = activity?.getDrawable(rateUsConfig.feedbackDialogBackgroundId)
-        val iconImageView = feedbackLayout.findViewById<ImageView>(R.id.feedbackIconImageView)
+        val iconImageView = feedbackLayout.findViewById<ImageView>(R.id.feedbackIconImageView)!!
         iconImageView.setImageDrawable(activity?.getDrawable(rateUsConfig.feedbackDialogIconId))
-        val titleTextView = feedbackLayout.findViewById<TextView>(R.id.feedbackTitleTextView)
+        val titleTextView = feedbackLayout.findViewById<TextView>(R.id.feedbackTitleTextView)!!
         titleTextView.text = rateUsConfig.feedbackDialogTitleText
         titleTextView.setTextColor(ContextCompat.getColor(requireContext(), rateUsConfig.feedbackDialogTitleTextColor))
-        feedbackEditText = feedbackLayout.findViewById(R.id.feedbackEditText)
+        feedbackEditText = feedbackLayout.findViewById<EditText>(R.id.feedbackEditText)!!
         feedbackEditText.setBackgroundResource(rateUsConfig.feedbackDialogEditTextBackgroundId)
-        val submitButton = feedbackLayout.findViewById<Button>(R.id.submitButton)
+        val submitButton = feedbackLayout.findViewById<Button>(R.id.submitButton)!!
         submitButton.setBackgroundResource(rateUsConfig.feedbackDialogButtonDrawableId)
         submitButton.text = rateUsConfig.feedbackDialogButtonText
         submitButton.setTextColor(ContextCompat.getColor(requireContext(), rateUsConfig.feedbackDialogButtonTextColor))

@@ -42,7 +42,7 @@ class RateUsManager {
                         feedbackDialog?.dismiss()
                         AnalyticsLogger.logRateUsFeedbackSubmitted(analyticsListener, stars, feedback)
                         // Marking completion here stops shouldShowRateUs from ever returning true
-                        // again, unless isForceShow is set.
+                        // again, unless forceShow is set.
                         StorageHelper.setRateusCompleted(context.applicationContext as Application, true)
                     }
 
@@ -101,7 +101,7 @@ class RateUsManager {
                 AnalyticsLogger.logRateUsShown(analyticsListener)
                 // Forced displays leave the last-shown time and show count alone, so they use up
                 // neither the interval nor the quota.
-                if (!rateUsConfig.isForceShow) {
+                if (!rateUsConfig.forceShow) {
                     StorageHelper.setRateusLastShown(context.applicationContext as Application, System.currentTimeMillis())
                     StorageHelper.incrementRateusShows(context.applicationContext as Application)
                 }
@@ -118,7 +118,7 @@ class RateUsManager {
             application: Application,
             rateUsConfig: RateUsConfig
         ): Boolean {
-            if (rateUsConfig.isForceShow) {
+            if (rateUsConfig.forceShow) {
                 return true
             }
             // Check if RateUs is enabled

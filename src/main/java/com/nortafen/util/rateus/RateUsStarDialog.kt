@@ -114,12 +114,12 @@ class RateUsStarDialog : DialogFragment() {
         view.background = activity?.getDrawable(rateUsConfig.starDialogBackgroundId)
         // Update the Icon
 
-        val starIcon = view.findViewById<ImageView>(R.id.feedbackIconImageView)
+        val starIcon = view.findViewById<ImageView>(R.id.feedbackIconImageView)!!
         starIcon.setImageDrawable(activity?.getDrawable(rateUsConfig.starDialogIconId))
 
 
         // Update the Title
-        val titleTextView = view.findViewById<TextView>(R.id.feedbackTitleTextView)
+        val titleTextView = view.findViewById<TextView>(R.id.feedbackTitleTextView)!!
         titleTextView.text = rateUsConfig.starDialogTitleText
         titleTextView.setTextColor(ContextCompat.getColor(requireContext(), rateUsConfig.starDialogTitleTextColor))
 

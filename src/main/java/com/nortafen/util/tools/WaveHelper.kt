@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator
  * ObjectAnimator drives WaveView by property name. WaveView therefore needs public setters for
  * waveShiftRatio, waterLevelRatio and amplitudeRatio.
  */
-internal class WaveHelper(mWaveView: WaveView) {
+class WaveHelper(mWaveView: WaveView) {
     private val waveView: WaveView = mWaveView
     private val showAnimators: MutableList<Animator>
     private var animatorSet: AnimatorSet? = null

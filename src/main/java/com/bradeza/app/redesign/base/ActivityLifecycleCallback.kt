@@ -2,6 +2,8 @@ package com.bradeza.app.redesign.base
 
 import android.app.Activity
 import android.app.Application
+import android.content.pm.ActivityInfo
+import android.graphics.PixelFormat
 import android.os.Bundle
 
 import logging.AppLogger
@@ -52,3 +54,16 @@ class ActivityLifecycleCallback : Application.ActivityLifecycleCallbacks{
         }
     }
 }
+
+/**
+ * Every screen runs in portrait, the SDKs' own activities included, which the app cannot set in
+ * their manifest entries.
+ */
+private fun prepareActivity(activity: Activity) {
+    activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+}
+
+/**
+ * The 32-bit window format that the older activity bases set in each onCreate.
+ */
+private fun prepareWindow(activity: Activity) = activity.window.setFormat(PixelFormat.RGBA_8888)

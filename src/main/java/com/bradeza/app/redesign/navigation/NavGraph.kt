@@ -7,11 +7,12 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.navDeepLink
 import com.bradeza.app.redesign.ui.authentication.home.AuthHomeScreen
-import com.bradeza.app.redesign.ui.genericWebPage.webPageScreen
+import com.bradeza.app.redesign.ui.genericWebPage.WebPageScreen
 import com.bradeza.app.redesign.ui.productScan.ScanProductsView
 import com.bradeza.app.redesign.ui.productScan.ScanProductsViewModel
 import com.bradeza.app.redesign.ui.referrals.ReferralScreen
 import com.bradeza.app.redesign.ui.referrals.ReferralsViewModel
+import com.bradeza.app.redesign.ui.resetPassword.ResetPasswordScreen
 import com.bradeza.app.redesign.ui.rewards.available.AvailableRewardsViewModel
 import com.bradeza.app.redesign.ui.rewards.redeem.RedeemViewModel
 import com.bradeza.app.redesign.ui.splash.SplashScreen
@@ -37,33 +38,37 @@ fun CheckpointsNavigation(
         startDestination = startDestination.path
     ) {
         composable(NavRoute.AuthenticationHome.path) {
-            AuthHomeScreen(navController = navController)
+            AuthHomeScreen(navGraph = navController)
         }
         composable(NavRoute.Login.path) {
-            it.renderLogin(navController)
+            renderLogin(navController)(this, it)
         }
         composable(NavRoute.Register.path) {
-            it.renderRegisterScreen(navController)
+            RegisterRoute(navController)(this, it)
+        }
+        // The login screen opens reset password; going back returns to it.
+        composable(NavRoute.ResetPasswordScreen.path) {
+            ResetPasswordScreen(navController, hiltViewModel()) { navController.popBackStack() }
         }
 
         // Tabs Screens
         composable(
             route = NavRoute.Home.path,
             deepLinks = listOf(
-                navDeepLink { addPrivacyCenterDeepLink },
-                navDeepLink { addRewardsDeepLink },
-                navDeepLink { addSurveyDeepLink },
-                navDeepLink { addSettingsDeepLink },
-                navDeepLink { addInStoreDeepLink },
+                navDeepLink(PrivacyCenterDeepLink),
+                navDeepLink(RewardsDeepLink),
+                navDeepLink(SurveyDeepLink),
+                navDeepLink(SettingsDeepLink),
+                navDeepLink(InStoreDeepLink),
             )
         ) {
-            it.renderTabsScreen(navController)
+            TabsRoute(navController)(this, it)
         }
 
         composable(NavRoute.Referrals.path) {
             ReferralScreen(
-                navHostController = navController,
-                referralsViewModel = hiltViewModel<ReferralsViewModel>()
+                controller = navController,
+                model = hiltViewModel<ReferralsViewModel>()
             )
         }
 
@@ -86,16 +91,16 @@ fun CheckpointsNavigation(
 
         NavRoute.WebPage.let { navRoute ->
             composable(navRoute.path, navRoute.arguments) {
-                webPageScreen(navController)
+                WebPageScreen(navController)
             }
         }
 
         composable(NavRoute.UserInformation.path) {
-            it.renderUserInformation(navController)
+            renderUserInformation(navController)(this, it)
         }
 
         composable(NavRoute.TourScreen.path) {
-            it.renderTour(navController)
+            renderTour(navController)(this, it)
         }
 
         // A deep link can open Message Center directly, so it may be the first screen shown rather
@@ -103,83 +108,83 @@ fun CheckpointsNavigation(
         composable(
             route = NavRoute.MessageCenter.path,
             deepLinks = listOf(
-                navDeepLink { configureMessageCenterDeepLink }
+                navDeepLink(configureMessageCenterDeepLink)
             )
         ) {
-            it.renderMessageCenter(navController)
+            renderMessageCenter(navController)(this, it)
         }
 
         composable(NavRoute.PasswordChange.path) {
-            it.renderChangePassword(navController)
+            renderChangePassword(navController)(this, it)
         }
 
         // Rewards screens
 
         composable(NavRoute.AvailableRewards.path) {
-            it.renderAvailableRewards(
-                navHostController = navController,
+            renderAvailableRewards(
+                controller = navController,
                 availableRewardsViewModel = availableRewardsViewModel
-            )
+            )(this, it)
         }
 
         composable(NavRoute.RewardsDetail().path) {
-            it.renderRewardsDetail(
-                navHostController = navController,
+            renderRewardsDetail(
+                controller = navController,
                 availableRewardsViewModel = availableRewardsViewModel
-            )
+            )(this, it)
         }
 
         composable(NavRoute.RewardsRedeem.path) {
-            it.renderRedeem(
-                navHostController = navController,
+            renderRedeem(
+                controller = navController,
                 availableRewardsViewModel = availableRewardsViewModel,
                 redeemViewModel = redeemViewModel
-            )
+            )(this, it)
         }
         composable(NavRoute.RewardsVerification.path) {
-            it.showRedeemVerificationScreen(
-                navHostController = navController,
+            ShowRedeemVerificationScreen(
+                navController = navController,
                 availableRewardsViewModel = availableRewardsViewModel,
                 redeemViewModel = redeemViewModel
-            )
+            )(this, it)
         }
         composable(NavRoute.RewardsVerificationCode.path) {
-            it.showRedeemVerificationCodeScreen(
-                navHostController = navController,
+            ShowRedeemVerificationCodeScreen(
+                navController = navController,
                 availableRewardsViewModel = availableRewardsViewModel,
                 redeemViewModel = redeemViewModel
-            )
+            )(this, it)
         }
         composable(NavRoute.RewardsConfirmation.path) {
-            it.showRedeemConfirmationCodeScreen(
-                navHostController = navController,
+            ShowRedeemConfirmationCodeScreen(
+                navController = navController,
                 availableRewardsViewModel = availableRewardsViewModel,
                 redeemViewModel = redeemViewModel
-            )
+            )(this, it)
         }
 
         composable(NavRoute.BonusCodeFirstScreen.path) {
-            it.showBonusCodeFirstScreen(
-                navHostController = navController
-            )
+            ShowBonusCodeFirstScreen(
+                navController = navController
+            )(this, it)
         }
 
         composable(NavRoute.BonusCodeSecondScreen.path) {
-            it.showBonusCodeSecondScreen(
-                navHostController = navController
-            )
+            ShowBonusCodeSecondScreen(
+                navController = navController
+            )(this, it)
         }
 
         composable(NavRoute.BonusCodeThirdScreen.path) {
-            it.showBonusCodeThirdScreen(
-                navHostController = navController
-            )
+            ShowBonusCodeThirdScreen(
+                navController = navController
+            )(this, it)
         }
 
         composable(NavRoute.SurveyWebView.path) {
-            it.renderSurveyWebView(
-                navHostController = navController,
-            )
+            SurveyWebViewRoute(
+                controller = navController,
+            )(this, it)
         }
 
     }

@@ -3,8 +3,8 @@ package com.bradeza.app.redesign.navigation
 import androidx.navigation.NavDeepLinkDslBuilder
 
 /**
- * Deep-link block for the message center, passing one fixed URI string to b.
+ * Deep-link block for the message center, setting one fixed URI pattern.
  */
 internal val configureMessageCenterDeepLink: NavDeepLinkDslBuilder.() -> Unit = {
-    b("rewardsapp://rewardsapp.example/q?target=message_center")
+    uriPattern = "rewardsapp://rewardsapp.example/q?target=message_center"
 }

@@ -184,7 +184,7 @@ class NavigateTo {
                 val intent = Intent(context, M2MSSActivity::class.java).apply {
                     putExtra("location", Gson().toJson(scan))
                     putExtra("product", Gson().toJson(productEntity))
-                    putExtra("action", M2MScanManager.a)
+                    putExtra("action", M2MScanManager.scanMode)
                 }
 
                 // The event goes out before the activity starts, and a null pt_value is sent as an

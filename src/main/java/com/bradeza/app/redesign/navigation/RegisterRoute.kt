@@ -9,7 +9,7 @@ import com.bradeza.app.redesign.ui.authentication.register.RegisterScreen
 import com.bradeza.app.redesign.ui.authentication.register.RegisterViewModel
 
 class RegisterRoute(private val controller: NavHostController) :
-    @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+    @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         p1: AnimatedContentScope,

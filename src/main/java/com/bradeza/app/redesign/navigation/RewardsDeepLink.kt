@@ -4,7 +4,6 @@ import androidx.navigation.NavDeepLinkDslBuilder
 import com.bradeza.app.redesign.utils.PendingIntentUtility
 import com.bradeza.app.redesign.utils.Targets
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 
 /**
  * Implementing Function1 lets this object be passed directly as a deep-link builder block; invoke
@@ -14,7 +13,7 @@ object RewardsDeepLink: Function1<NavDeepLinkDslBuilder, Unit> {
 
     fun addRewardsDeepLink(navDeepLink: NavDeepLinkDslBuilder) {
         navDeepLink.apply {
-            b(
+            uriPattern = (
                 PendingIntentUtility.buildTargetUri(
                     Targets.REWARDS
                 )

@@ -2,14 +2,11 @@ package com.bradeza.app.redesign.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.bradeza.app.redesign.ui.bonusCode.BonusCodeSecondScreen
 import com.bradeza.app.redesign.ui.bonusCode.viewModel.BonusCodeViewModel
-import kotlin.jvm.functions.Function4
-import kotlin.jvm.internal.Lambda
 
 /**
  * Content for the second bonus code destination. It keeps only the controller and resolves its
@@ -17,15 +14,12 @@ import kotlin.jvm.internal.Lambda
  */
 internal class ShowBonusCodeSecondScreen(
     private val navController: NavHostController
-) : Lambda<Unit>(4),
-    Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
     override fun invoke(
         p1: AnimatedContentScope,
-        p2: NavBackStackEntry,
-        p3: Composer,
-        p4: Int
+        p2: NavBackStackEntry
     ) {
 
         // A new instance per back stack entry, separate from the first screen's.

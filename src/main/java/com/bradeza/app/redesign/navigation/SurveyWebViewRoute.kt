@@ -10,7 +10,7 @@ import java.net.URLDecoder
 
 // WebView Screen
 class SurveyWebViewRoute(private val controller: NavHostController) :
-    @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+    @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         p1: AnimatedContentScope,

@@ -11,7 +11,7 @@ import com.bradeza.app.redesign.ui.tabs.views.MainScreen
 
 // Tabs Screen
 class TabsRoute(private val controller: NavHostController) :
-    @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+    @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(p1: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Both view models are scoped to this back stack entry, so MainScreen gets the same

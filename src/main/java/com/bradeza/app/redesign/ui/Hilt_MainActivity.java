@@ -1,5 +1,10 @@
 package com.bradeza.app.redesign.ui;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -7,17 +12,13 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import q6.a_2;
-import q6.f;
 
-import s6.b_2;
-import s6.d_2;
 
 /**
- * Base for MainActivity that injects its fields at most once and creates the a_2 manager on first
+ * Base for MainActivity that injects its fields at most once and creates the component manager on first
  * use.
  */
-public abstract class Hilt_MainActivity extends AppCompatActivity implements b_2 {
+public abstract class Hilt_MainActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
     Hilt_MainActivity() {
         // Registered in the constructor so the listener exists before the activity gets its
         // context, which ComponentActivity signals during onCreate.
@@ -35,19 +36,19 @@ public abstract class Hilt_MainActivity extends AppCompatActivity implements b_2
     }
 
     @Override
-    public final Object c() {
-        return getComponentManager().c();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     /**
      * volatile is required for the double-checked locking below, so another thread never sees a
      * half-built object.
      */
-    private volatile a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
-    public final a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         // The first check skips the lock once the manager exists. The second check stops two
         // racing threads from both creating one.
         if (componentManager == null) {
@@ -60,23 +61,23 @@ public abstract class Hilt_MainActivity extends AppCompatActivity implements b_2
         return componentManager;
     }
 
-    protected a_2 createComponentManager() {
-        return new a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        // The superclass default factory is passed to p6.a_2.a. The result serves every ViewModel
+        // The superclass default factory is passed to getActivityFactory. The result serves every ViewModel
         // requested without an explicit factory.
-        return p6.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
 
     /**
-     * Stays null unless the application implements b_2.
+     * Stays null unless the application implements GeneratedComponentManagerHolder.
      */
-    private f lifecycleHolder;
+    private SavedStateHandleHolder lifecycleHolder;
     private boolean injected = false;
 
     @Override
@@ -87,11 +88,11 @@ public abstract class Hilt_MainActivity extends AppCompatActivity implements b_2
     }
 
     private void injectOnCreate() {
-        if (getApplication() instanceof b_2) {
-            lifecycleHolder = getComponentManager().b();
-            if (lifecycleHolder.b()) {
-                // Creation extras are handed over only when lifecycleHolder.b() is true.
-                lifecycleHolder.c(getDefaultViewModelCreationExtras());
+        if (getApplication() instanceof GeneratedComponentManagerHolder) {
+            lifecycleHolder = componentManager().getSavedStateHandleHolder();
+            if (lifecycleHolder.isInvalid()) {
+                // Creation extras are handed over only when the holder is invalid.
+                lifecycleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -100,16 +101,16 @@ public abstract class Hilt_MainActivity extends AppCompatActivity implements b_2
         if (!injected) {
             // Set before the injector runs, so a re-entrant call cannot inject twice.
             injected = true;
-            ((MainActivity_GeneratedInjector) c()).injectActivity((MainActivity) d_2.a(this));
+            ((MainActivity_GeneratedInjector) generatedComponent()).injectActivity(UnsafeCasts.<MainActivity>unsafeCast(this));
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Null when the application does not implement b_2.
+        // Null when the application does not implement GeneratedComponentManagerHolder.
         if (lifecycleHolder != null) {
-            lifecycleHolder.a();
+            lifecycleHolder.clear();
         }
     }
 }

@@ -10,7 +10,7 @@ import android.util.Log
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.c
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -75,7 +75,7 @@ class MainActivity : Hilt_MainActivity() {
         // When the launch intent has no data, the stored value is the literal string "null",
         // because of toString().
         PendingIntentUtility.setPendingUri(intent.data.toString())
-        splashViewModel.initialize()
+        splashViewModel.init()
 
         // The splash stays up while this flag is true. The condition is polled on every frame, so
         // clearing it below dismisses the splash however far start-up has got.
@@ -97,8 +97,8 @@ class MainActivity : Hilt_MainActivity() {
 
         // Get the WindowInsetsController
         val insetsController = WindowInsetsControllerCompat(window, window.decorView)
-        insetsController.e(true)
-        insetsController.f(true)
+        insetsController.isAppearanceLightStatusBars = true
+        insetsController.isAppearanceLightNavigationBars = true
 
         val statusBarColor = ContextCompat.getColor(this, R.color.primaryColor)
         window.setBackgroundDrawable(ColorDrawable(statusBarColor))
@@ -107,10 +107,10 @@ class MainActivity : Hilt_MainActivity() {
             // This runs on every recomposition, not once.
             Log.d(
                 "INTERNET_CONNECTION",
-                "HAS INTERNET: ${networkConnection.connectionState().collectAsState().value}"
+                "HAS INTERNET: ${networkConnection.getConnectionState().collectAsState().value}"
             )
             Box(
-                modifier = Modifier.c()
+                modifier = Modifier.fillMaxSize()
             ) {
                 CheckpointsTheme {
                     // rememberNavController returns the same instance across recompositions, so
@@ -119,18 +119,18 @@ class MainActivity : Hilt_MainActivity() {
                     CheckpointsNavigation(
                         navController = navController,
                         startDestination = NavRoute.Splash,
-                        splashViewModel = splashViewModel
+                        viewModel = splashViewModel
                     )
                 }
                 // The dialog stays while the collected connection state is false. It disappears on
                 // its own once the state flips to true.
-                if (!networkConnection.connectionState().collectAsState().value) {
+                if (!networkConnection.getConnectionState().collectAsState().value) {
                     BottomDialog(
                         title = stringResource(id = R.string.no_internet_dialog_title),
-                        description = stringResource(id = R.string.no_internet_dialog_message),
-                        buttonDetail = ButtonDetail(
+                        message = stringResource(id = R.string.no_internet_dialog_message),
+                        positiveButton = ButtonDetail(
                             stringResource(id = R.string.no_internet_dialog_button),
-                            { networkConnection.checkConnection() }
+                            { networkConnection.startMonitoring() }
                         ),
                     )
                 }
@@ -172,7 +172,7 @@ class MainActivity : Hilt_MainActivity() {
                         )
                 }
             } else {
-                CheckPointsApp.getInstance()?.logger?.K()
+                CheckPointsApp.getInstance()?.logger?.updatePermissionState()
             }
         }
     }

@@ -28,14 +28,14 @@ object AppFlyer {
             // second time.
             val isTracked = preferences.getBoolean("BACKGROUND_OPT_IN", false)
             val isOptIn =
-                M2MBeaconMonitor.b(CheckPointsApp.getAppContext())
-            // The flag is saved before the event is sent. If logEvent2 throws, the catch swallows
+                M2MBeaconMonitor.hasBackgroundLocationPermission(CheckPointsApp.getAppContext())
+            // The flag is saved before the event is sent. If logEvent throws, the catch swallows
             // it and the event is never retried.
             if (!isTracked && isOptIn) {
                 val editor = preferences.edit()
                 editor.putBoolean("BACKGROUND_OPT_IN", true)
                 editor.apply()
-                logEvent2("optin_background", mapOf())
+                logEvent("optin_background", mapOf())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -48,12 +48,12 @@ object AppFlyer {
                 .getSharedPreferences("APP_FLYER_PREFERENCE", Context.MODE_PRIVATE)
             val isTracked = preferences.getBoolean("LOCATION_OPT_IN", false)
             val isOptIn =
-                M2MBeaconMonitor.e(CheckPointsApp.getAppContext())
+                M2MBeaconMonitor.hasLocationPermission(CheckPointsApp.getAppContext())
             if (!isTracked && isOptIn) {
                 val editor = preferences.edit()
                 editor.putBoolean("LOCATION_OPT_IN", true)
                 editor.apply()
-                logEvent2("optin_location", mapOf())
+                logEvent("optin_location", mapOf())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -83,7 +83,7 @@ object AppFlyer {
                 val editor = preferences.edit()
                 editor.putBoolean("NOTIFICATION_OPT_IN", true)
                 editor.apply()
-                logEvent2("optin_push", mapOf())
+                logEvent("optin_push", mapOf())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -93,7 +93,7 @@ object AppFlyer {
     /**
      * The map goes unchanged to AppsFlyer and is also written in full to EventLogger.
      */
-    fun logEvent2(event: String, map: Map<String, Any?>) {
+    fun logEvent(event: String, map: Map<String, Any?>) {
         AppsFlyerLib.getInstance().logEvent(CheckPointsApp.getAppContext(), event, map)
         EventLogger.log("event: $event data: $map")
     }

@@ -16,7 +16,7 @@ class ConsentFlowConfigUtil {
             // and each must exist in the app's resources. A new config object is built on every
             // call, and nothing here caches it. Callers wanting one shared config must keep their
             // own reference.
-            return ConsentFlowConfig.b(
+            return ConsentFlowConfig.create(
                 context,
                 "Unlock the power to earn Free Gift Cards and more every day!",
                 "Enable push notifications and get notified about check-ins, new surveys, and other ways to earn points.",

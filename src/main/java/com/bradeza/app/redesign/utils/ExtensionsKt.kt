@@ -10,7 +10,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavHostController
 
-import bd.a_2
+import timber.log.Timber
 
 import com.bradeza.analytics.AnalyticsScreens
 import com.bradeza.analytics.AnalyticsWrapper
@@ -46,15 +46,15 @@ fun Context.openExternalUri(uri: Uri?): Boolean {
             // Needed when the receiver is not an Activity context, which cannot start activities
             // without a new task.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            a_2.a.a("Invoking Intent %s", intent)
+            Timber.d("Invoking Intent %s", intent)
             startActivity(intent)
             return true
         } catch (e: ActivityNotFoundException) {
-            a_2.a.a("\tFailed... ActivityNotFoundException")
+            Timber.d("\tFailed... ActivityNotFoundException")
         }
 
     } else {
-        a_2.a.c(NullPointerException("uri"), "Null Uri object")
+        Timber.e(NullPointerException("uri"), "Null Uri object")
     }
 
     return false
@@ -74,15 +74,15 @@ fun sendAnalyticsEvent(eventName: String, params: Map<String, Any>? = null) {
  * Uses the application context, so it works outside composition.
  */
 fun sendEvent(eventName: String, params: Map<String, Any>? = null) {
-    AnalyticsWrapper(CheckPointsApp.getContext()).sendEvent(eventName, params)
+    AnalyticsWrapper(CheckPointsApp.context).sendEvent(eventName, params)
 }
 
 fun tagScreen(screenName: AnalyticsScreens) {
-    AnalyticsWrapper(CheckPointsApp.getContext()).trackScreen(screenName)
+    AnalyticsWrapper(CheckPointsApp.context).trackScreen(screenName)
 }
 
 fun tagScreen(screenName: String) {
-    AnalyticsWrapper(CheckPointsApp.getContext()).trackScreenByName(screenName)
+    AnalyticsWrapper(CheckPointsApp.context).trackScreenByName(screenName)
 }
 
 @Composable

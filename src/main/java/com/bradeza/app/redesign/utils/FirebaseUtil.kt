@@ -2,7 +2,7 @@ package com.bradeza.app.redesign.utils
 
 import android.text.TextUtils
 
-import bd.a_2
+import timber.log.Timber
 
 import com.bradeza.app.R
 import com.google.android.gms.tasks.Task
@@ -26,7 +26,7 @@ class FirebaseUtil {
         FirebaseRemoteConfig.getInstance().fetchAndActivate()
             .addOnCompleteListener { task -> onConfigFetchComplete(task) }
             .addOnSuccessListener {
-                a_2.a.a("fetch success:$it")
+                Timber.d("fetch success:$it")
             }
             .addOnFailureListener { e -> onFetchFailure(e) }
     }
@@ -37,20 +37,20 @@ class FirebaseUtil {
          * otherwise.
          */
         private fun onConfigFetchComplete(task: Task<Boolean>) {
-            a_2.a.a("completed")
+            Timber.d("completed")
             if (task.isSuccessful) {
-                a_2.a.a("Config params updated: " + task.result)
+                Timber.d("Config params updated: " + task.result)
             }
         }
 
         private fun onFetchFailure(e: Exception) {
             e.printStackTrace()
-            a_2.a.a("exception:$e")
+            Timber.d("exception:$e")
         }
 
         fun getInstoreDefaultCheckin(): Int {
             val points = FirebaseRemoteConfig.getInstance().getString("instore_default_checkin") ?: "0"
-            a_2.a.a("points fetched from firebase. :$points")
+            Timber.d("points fetched from firebase. :$points")
             // Empty or non-positive values fall back to 20, e.g. "-3" gives 20 and "15" gives 15.
             // Non-numeric text throws.
             return points.ifEmpty { "0" }

@@ -1,7 +1,10 @@
 package com.bradeza.app.redesign.utils
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 
@@ -18,5 +21,20 @@ fun <T> LifecycleOwner.observeWithLifecycle(
     lifecycleScope.launch {
         flow.flowWithLifecycle(lifecycle, minActiveState)
             .collect { value -> block(value) }
+    }
+}
+
+/**
+ * The same collection for a composable: it starts when this call enters composition and ends when
+ * it leaves, or when the flow or owner changes.
+ */
+@Composable
+fun <T> Flow<T>.observeWithLifecycle(
+    lifecycle: LifecycleOwner = LocalLifecycleOwner.current,
+    minActiveState: Lifecycle.State = Lifecycle.State.STARTED,
+    block: suspend (T) -> Unit
+) {
+    LaunchedEffect(this, lifecycle) {
+        flowWithLifecycle(lifecycle.lifecycle, minActiveState).collect { value -> block(value) }
     }
 }

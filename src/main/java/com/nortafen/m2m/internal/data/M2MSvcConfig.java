@@ -121,14 +121,14 @@ public class M2MSvcConfig implements Serializable, M2MConfig {
                     // deserialization skips its initializer. Such files get stopped = false and
                     // the current version.
                     if (M2MSvcConfig.instance.lastUpdatedVersion == null) {
-                        Log.sdk.e("inmarket.M2M", "does not have lastUpdatedVersion");
+                        Log.sdk.error("inmarket.M2M", "does not have lastUpdatedVersion");
                         M2MSvcConfig.instance.stopped = false;
                         M2MSvcConfig.instance.lastUpdatedVersion = "415";
                     } else {
-                        Log.sdk.e("inmarket.M2M", "lastUpdatedVersion :" + M2MSvcConfig.instance.lastUpdatedVersion);
+                        Log.sdk.error("inmarket.M2M", "lastUpdatedVersion :" + M2MSvcConfig.instance.lastUpdatedVersion);
                     }
                 } else {
-                    Log.sdk.e("inmarket.M2M", "Incompatible  M2MSvcConfig Class");
+                    Log.sdk.error("inmarket.M2M", "Incompatible  M2MSvcConfig Class");
                 }
             }
 
@@ -255,7 +255,7 @@ public class M2MSvcConfig implements Serializable, M2MConfig {
         // Writes this object's current state; setters take no lock, so values changed during the
         // write may or may not be included.
         synchronized (M2MSvcConfig.class) {
-            Log.sdk.e("inmarket.M2M", "Stop Flag is " + stopped);
+            Log.sdk.error("inmarket.M2M", "Stop Flag is " + stopped);
             final File f = getCacheFile(context.getApplicationContext());
             IoUtil.writeObject(f, this);
             return this;
@@ -325,7 +325,7 @@ public class M2MSvcConfig implements Serializable, M2MConfig {
 
     public void setPublisherUserId(String publisherUserId) {
         this.publisherUserId = publisherUserId;
-        PublisherUserIdPreference.Companion.save(publisherUserId);
+        PublisherUserIdPreference.Companion.setPublisherUserId(publisherUserId);
     }
 
     @Override

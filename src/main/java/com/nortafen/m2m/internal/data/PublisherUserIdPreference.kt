@@ -15,7 +15,7 @@ class PublisherUserIdPreference {
         private const val TAG = "PublisherUserIdPreference"
 
         fun setPublisherUserId(publisherUserId: String) {
-            val context = State.S().f()
+            val context = State.getInstance().context
             val preferences = PreferenceDataStoreHelper(context)
 
             // The work runs in GlobalScope, so this returns before the stored id is read or
@@ -27,7 +27,7 @@ class PublisherUserIdPreference {
                 // first() reads the stored id once instead of collecting later updates.
                 val oldUserId: String = storedUserIdFlow.first()
 
-                Log.a(
+                Log.d(
                     TAG,
                     "old publisher userId:${oldUserId} new publisherID:${publisherUserId}"
                 )
@@ -35,12 +35,12 @@ class PublisherUserIdPreference {
                 // The id is stored and init forced only on a change, so repeated calls with the
                 // same id just read and log.
                 if (oldUserId == (publisherUserId)) {
-                    Log.a(TAG, "publisher user id hasn't change, nothing to do.")
+                    Log.d(TAG, "publisher user id hasn't change, nothing to do.")
                 } else {
-                    Log.a(TAG, "publisher user id not set or changed, has to force init.")
+                    Log.d(TAG, "publisher user id not set or changed, has to force init.")
                     preferences.putPreference(PreferenceDataStoreConstants.publisherUserIdKey(), publisherUserId)
                     M2MServiceUtil.doInit2(
-                        State.S().f(),
+                        State.getInstance().context,
                         ::onForceInitSuccess,
                         ::onForceInitFailure
                     )
@@ -50,7 +50,7 @@ class PublisherUserIdPreference {
         }
 
         private fun onForceInitSuccess() {
-            Log.a(TAG, "publisher Successful force init.")
+            Log.d(TAG, "publisher Successful force init.")
         }
 
         /**
@@ -58,7 +58,7 @@ class PublisherUserIdPreference {
          * will not retry init.
          */
         private fun onForceInitFailure(e: M2MError) {
-            Log.a(TAG, "publisher failure in force init.")
+            Log.d(TAG, "publisher failure in force init.")
         }
     }
 

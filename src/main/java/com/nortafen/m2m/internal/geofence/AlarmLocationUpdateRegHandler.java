@@ -93,7 +93,7 @@ public class AlarmLocationUpdateRegHandler implements LocationUpdateRegistration
         intent.setPackage(context.getPackageName());
         intent.setClass(context, AlarmBroadcastReceiver.class);
         PendingIntent broadcast = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getBroadcast(context.getApplicationContext(), AlarmBroadcastReceiver.class.hashCode(), intent, flags) : PendingIntent.getBroadcast(context.getApplicationContext(), AlarmBroadcastReceiver.class.hashCode(), intent, flags);
-        Log.i.debug(TAG, "getLocationRequestPendingIntent() - Getting pending intent " + ACTION + " for sleep interval " + this.locationManager.getSleepSeconds(context));
+        Log.logger.debug(TAG, "getLocationRequestPendingIntent() - Getting pending intent " + ACTION + " for sleep interval " + this.locationManager.getSleepSeconds(context));
         return broadcast;
     }
 
@@ -115,7 +115,7 @@ public class AlarmLocationUpdateRegHandler implements LocationUpdateRegistration
         } else {
             pendingIntent = getLocationPendingIntent(this.context, 536870912);
         }
-        Log.i.debug(TAG, "isRegisteredForLocationUpdates() - pendingIntent = " + pendingIntent);
+        Log.logger.debug(TAG, "isRegisteredForLocationUpdates() - pendingIntent = " + pendingIntent);
         return pendingIntent != null;
     }
 
@@ -146,7 +146,7 @@ public class AlarmLocationUpdateRegHandler implements LocationUpdateRegistration
         // The sleep interval is stored from the freshly loaded config before the alarm time is
         // computed.
         this.locationManager.setSleepSeconds(this.context, config.sleepSeconds);
-        LogI logger = Log.i;
+        LogI logger = Log.logger;
         String tag = TAG;
         logger.info(tag, "registerForLocationUpdates() - geofence_normal_sleep: " + this.locationManager.getSleepSeconds(this.context));
         PendingIntent pendingIntent;
@@ -180,7 +180,7 @@ public class AlarmLocationUpdateRegHandler implements LocationUpdateRegistration
             Log.e(TAG, "unregisterForLocationUpdates() -already unregistered for location updates");
             return;
         }
-        Log.i.debug(TAG, "unregisterForLocationUpdates() -canceling pending intent " + pendingIntent);
+        Log.logger.debug(TAG, "unregisterForLocationUpdates() -canceling pending intent " + pendingIntent);
         ((AlarmManager) this.context.getSystemService("alarm")).cancel(pendingIntent);
         // Cancelling the PendingIntent itself, not just the alarm, makes later FLAG_NO_CREATE
         // lookups return null. That is how isRegisteredForLocationUpdates2 reports false and how

@@ -27,7 +27,7 @@ public class GetCheckInLocationNetTask extends PostNetworkTask {
         params.put("pub_push", 0);
         params.put("pub_link", 0);
         Json.putLocation(params, location);
-        params.put("location_request_id", RequestID.get());
+        params.put("location_request_id", RequestID.getLocationRequestId());
         return params;
     }
 }

@@ -46,7 +46,7 @@ public class GetLocationsNetTask extends PostNetworkTask {
         // Also reports earlier failed locations held by FailedLocLogger. Nothing is added when
         // that list is null or empty.
         Json.putFailedLocations(params, FailedLocLogger.getInstance(State.getInstance().getContext()).getFailedLocations());
-        params.put("location_request_id", RequestID.get());
+        params.put("location_request_id", RequestID.getLocationRequestId());
         return params;
     }
 

@@ -40,7 +40,7 @@ public class LocationLogNetTask extends PostNetworkTask {
             arr.put(jo);
         }
         params.put("locations", arr);
-        params.put("location_request_id", RequestID.get());
+        params.put("location_request_id", RequestID.getLocationRequestId());
         return params;
     }
 

@@ -29,7 +29,7 @@ public class LocationNotifyNetTask extends PostNetworkTask {
         // A null userLocation sends no coordinates or battery level.
         Json.putUserLocation(params, this.userLocation);
         params.put("location_id", locationId);
-        params.put("location_request_id", RequestID.get());
+        params.put("location_request_id", RequestID.getLocationRequestId());
         // The flag is sent only when true. False omits the key instead of sending false.
         if (geofenceLocLatLong) {
             params.put("isGeofenceLocLatLong", true);

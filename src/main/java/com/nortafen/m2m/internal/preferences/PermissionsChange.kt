@@ -40,12 +40,12 @@ class PermissionsChange {
             if (hasBackgroundLocationPermission(context)) {
                 if (hasFineLocationPermission(context)) {
                     state = PermissionState.GRANTED_BACKGROUND
-                    Log.a("PermissionsChange", "checkPermissionState: " + state)
+                    Log.d("PermissionsChange", "checkPermissionState: " + state)
                 }
             } else if (hasFineLocationPermission(context)) {
                 state = PermissionState.GRANTED_FOREGROUND
             }
-            Log.a("PermissionsChange", "checkPermissionState: " + state.name)
+            Log.d("PermissionsChange", "checkPermissionState: " + state.name)
             return state
         }
 
@@ -81,10 +81,10 @@ class PermissionsChange {
                         PreferenceDataStoreConstants.permissionStateKey(),
                         PermissionState.UNDEFINED.value
                     )
-                // The first run only records the state. M2MBeaconMonitor.v(null) is reached only
+                // The first run only records the state. M2MBeaconMonitor.forceInit(null) is reached only
                 // when a stored state exists and differs from the current one.
                 if (permissionState.first() == PermissionState.UNDEFINED.value) {
-                    Log.a(
+                    Log.d(
                         "PermissionsChange",
                         "checkAndUpdatePermissionState: first time storing the permission, value: " + computePermissionState(
                             context
@@ -101,16 +101,16 @@ class PermissionsChange {
                             PreferenceDataStoreConstants.permissionStateKey(),
                             computePermissionState(context).value
                         )
-                        Log.a(
+                        Log.d(
                             "PermissionsChange",
                             "checkAndUpdatePermissionState: changed, update to: " + computePermissionState(
                                 context
                             ).name + ", forcing init."
                         )
-                        M2MBeaconMonitor.v(null)
+                        M2MBeaconMonitor.forceInit(null)
                         runAfter()
                     } else {
-                        Log.a(
+                        Log.d(
                             "PermissionsChange",
                             "checkAndUpdatePermissionState: not changed, value: " + PermissionState.fromValue(
                                 permissionState.first()

@@ -15,8 +15,8 @@ class UserPropertiesUtil {
         fun checkPropertiesAreDifferent() {
             run {
                 // Without a context nothing is compared, stored or re-initialised.
-                if (State.singleton().context != null) {
-                    val context = State.singleton().context
+                if (State.getInstance().context != null) {
+                    val context = State.getInstance().context
                     val preferenceDataStore =
                         PreferenceDataStoreHelper(context)
                     // Runs detached from the caller, which returns before the comparison happens.
@@ -41,7 +41,7 @@ class UserPropertiesUtil {
                                 UserPropertiesConstants.PREF_PUB_USER_PROPERTIES,
                                 UserProperties.toJson().toString()
                             )
-                            M2MServiceUtil.doInit2(State.singleton().context, { onForceInitSuccess() }, { e: M2MError ->
+                            M2MServiceUtil.doInit2(State.getInstance().context, { onForceInitSuccess() }, { e: M2MError ->
                                 onForceInitFailure(e)
                             })
                         }

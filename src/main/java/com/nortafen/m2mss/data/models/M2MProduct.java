@@ -62,7 +62,7 @@ public class M2MProduct {
             }
 
         } else {
-            Log.j.b("inmarket.M2M", "No key for LocationId");
+            Log.general.warn("inmarket.M2M", "No key for LocationId");
         }
         return lastDecision;
     }

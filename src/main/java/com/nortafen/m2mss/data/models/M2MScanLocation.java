@@ -50,7 +50,7 @@ public class M2MScanLocation {
             }
 
         } else {
-            Log.j.b("inmarket.M2M", "No key for LocationId");
+            Log.general.warn("inmarket.M2M", "No key for LocationId");
         }
         return lastDecision;
     }

@@ -56,7 +56,7 @@ public abstract class SSGetRequest extends GetNetworkTask {
         // Parameters are sent as the query string of a GET request
         String body = Json.toQueryString(jsonBody);
         Log.network.debug(LOG_TAG, getClass().getSimpleName() + ":Request body: " + body);
-        builder.url("https://" + getHost() + getPath() + "?" + body);
+        builder.url(getBaseUrl(getHost()) + getPath() + "?" + body);
         builder.method("GET", null);
         return builder;
     }

@@ -20,7 +20,7 @@ public class SSProductScanRequest extends SSRequest {
     private String upc;
 
     public SSProductScanRequest(UserLocation userLocation, String locationId, String productId, String upc, Integer scanStatus, String scanImage) {
-        this.forceEncoding = true;
+        this.encodeBody = true;
         this.userLocation = userLocation;
         this.locationId = locationId;
         this.productId = productId;

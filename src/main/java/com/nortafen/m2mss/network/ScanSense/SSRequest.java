@@ -28,6 +28,8 @@ public abstract class SSRequest extends OkNetworkTask {
         this.taskType = OkNetworkTask.TaskType.INHAND_AD;
     }
 
+    public abstract JSONObject addPostParams(JSONObject jsonPost) throws JSONException;
+
     @Override
     public Request.Builder buildRequest(Request.Builder builder) {
         JSONObject jsonBody = new JSONObject();
@@ -69,7 +71,7 @@ public abstract class SSRequest extends OkNetworkTask {
         }
         // The body is either form encoded or sent as plain JSON
         String body = this.encodeBody ? Json.toQueryString(jsonBody) : jsonBody.toString();
-        builder.url("https://" + getHost() + getPath());
+        builder.url(getBaseUrl(getHost()) + getPath());
         Log.network.debug("sdk.M2M-Network", getClass().getSimpleName() + ": Request body: " + body);
         // The header and the body media type come from the same flag, so they always agree.
         builder.addHeader("Content-type", this.encodeBody ? OkNetworkTask.FORM_MEDIA_TYPE.toString() : "application/json");

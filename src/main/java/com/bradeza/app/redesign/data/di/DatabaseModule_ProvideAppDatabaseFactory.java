@@ -18,6 +18,15 @@ public final class DatabaseModule_ProvideAppDatabaseFactory implements Factory<A
 
   private Provider<Context> contextProvider;
 
+  public DatabaseModule_ProvideAppDatabaseFactory(DatabaseModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  public static DatabaseModule_ProvideAppDatabaseFactory create(DatabaseModule module, Provider<Context> contextProvider) {
+    return new DatabaseModule_ProvideAppDatabaseFactory(module, contextProvider);
+  }
+
   @Override
   public AppDatabase get() {
     return proxyProvideAppDatabase(module, contextProvider.get());
@@ -25,6 +34,6 @@ public final class DatabaseModule_ProvideAppDatabaseFactory implements Factory<A
 
   public static AppDatabase proxyProvideAppDatabase(DatabaseModule instance,
       Context context) {
-    return Preconditions.e(instance.provideAppDatabase(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideAppDatabase(context));
   }
 }

@@ -18,6 +18,15 @@ public final class DatabaseModule_ProvideCheckPointsPreferencesFactory implement
 
   private Provider<Context> contextProvider;
 
+  public DatabaseModule_ProvideCheckPointsPreferencesFactory(DatabaseModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  public static DatabaseModule_ProvideCheckPointsPreferencesFactory create(DatabaseModule module, Provider<Context> contextProvider) {
+    return new DatabaseModule_ProvideCheckPointsPreferencesFactory(module, contextProvider);
+  }
+
   @Override
   public CheckPointsPreferences get() {
     return proxyProvideCheckPointsPreferences(module, contextProvider.get());
@@ -25,6 +34,6 @@ public final class DatabaseModule_ProvideCheckPointsPreferencesFactory implement
 
   public static CheckPointsPreferences proxyProvideCheckPointsPreferences(
       DatabaseModule instance, Context context) {
-    return Preconditions.e(instance.provideCheckPointsPreferences(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideCheckPointsPreferences(context));
   }
 }

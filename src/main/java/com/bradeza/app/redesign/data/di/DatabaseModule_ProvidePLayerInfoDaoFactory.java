@@ -17,6 +17,15 @@ public final class DatabaseModule_ProvidePLayerInfoDaoFactory implements Factory
 
   private Provider<AppDatabase> databaseProvider;
 
+  public DatabaseModule_ProvidePLayerInfoDaoFactory(DatabaseModule module, Provider<AppDatabase> databaseProvider) {
+    this.module = module;
+    this.databaseProvider = databaseProvider;
+  }
+
+  public static DatabaseModule_ProvidePLayerInfoDaoFactory create(DatabaseModule module, Provider<AppDatabase> databaseProvider) {
+    return new DatabaseModule_ProvidePLayerInfoDaoFactory(module, databaseProvider);
+  }
+
   @Override
   public PlayerInfoDao get() {
     return proxyProvidePlayerInfoDao(module, databaseProvider.get());
@@ -24,6 +33,6 @@ public final class DatabaseModule_ProvidePLayerInfoDaoFactory implements Factory
 
   public static PlayerInfoDao proxyProvidePlayerInfoDao(DatabaseModule instance,
       AppDatabase database) {
-    return Preconditions.e(instance.providePlayerInfoDao(database));
+    return Preconditions.checkNotNullFromProvides(instance.providePlayerInfoDao(database));
   }
 }

@@ -17,6 +17,15 @@ public final class DatabaseModule_ProvideUserAccountDaoFactory implements Factor
 
   private Provider<AppDatabase> databaseProvider;
 
+  public DatabaseModule_ProvideUserAccountDaoFactory(DatabaseModule module, Provider<AppDatabase> databaseProvider) {
+    this.module = module;
+    this.databaseProvider = databaseProvider;
+  }
+
+  public static DatabaseModule_ProvideUserAccountDaoFactory create(DatabaseModule module, Provider<AppDatabase> databaseProvider) {
+    return new DatabaseModule_ProvideUserAccountDaoFactory(module, databaseProvider);
+  }
+
   @Override
   public UserAccountDao get() {
     return proxyProvideUserAccountDao(module, databaseProvider.get());
@@ -24,6 +33,6 @@ public final class DatabaseModule_ProvideUserAccountDaoFactory implements Factor
 
   public static UserAccountDao proxyProvideUserAccountDao(DatabaseModule instance,
       AppDatabase database) {
-    return Preconditions.e(instance.provideUserAccountDao(database));
+    return Preconditions.checkNotNullFromProvides(instance.provideUserAccountDao(database));
   }
 }

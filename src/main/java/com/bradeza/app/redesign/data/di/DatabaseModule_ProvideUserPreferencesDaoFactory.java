@@ -17,6 +17,15 @@ public final class DatabaseModule_ProvideUserPreferencesDaoFactory implements Fa
 
   private Provider<AppDatabase> databaseProvider;
 
+  public DatabaseModule_ProvideUserPreferencesDaoFactory(DatabaseModule module, Provider<AppDatabase> databaseProvider) {
+    this.module = module;
+    this.databaseProvider = databaseProvider;
+  }
+
+  public static DatabaseModule_ProvideUserPreferencesDaoFactory create(DatabaseModule module, Provider<AppDatabase> databaseProvider) {
+    return new DatabaseModule_ProvideUserPreferencesDaoFactory(module, databaseProvider);
+  }
+
   @Override
   public UserPreferencesDao get() {
     return proxyProvideUserPreferencesDao(module, databaseProvider.get());
@@ -24,6 +33,6 @@ public final class DatabaseModule_ProvideUserPreferencesDaoFactory implements Fa
 
   public static UserPreferencesDao proxyProvideUserPreferencesDao(DatabaseModule instance,
       AppDatabase database) {
-    return Preconditions.e(instance.provideUserPreferencesDao(database));
+    return Preconditions.checkNotNullFromProvides(instance.provideUserPreferencesDao(database));
   }
 }

@@ -18,6 +18,15 @@ public final class GoogleCredentialManagerModule_ProvideAppDatabaseFactory imple
 
   private Provider<Context> contextProvider;
 
+  public GoogleCredentialManagerModule_ProvideAppDatabaseFactory(GoogleCredentialManagerModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  public static GoogleCredentialManagerModule_ProvideAppDatabaseFactory create(GoogleCredentialManagerModule module, Provider<Context> contextProvider) {
+    return new GoogleCredentialManagerModule_ProvideAppDatabaseFactory(module, contextProvider);
+  }
+
   @Override
   public GetCredentialRequest get() {
     return proxyProvideCredentialRequest(module, contextProvider.get());
@@ -25,6 +34,6 @@ public final class GoogleCredentialManagerModule_ProvideAppDatabaseFactory imple
 
   public static GetCredentialRequest proxyProvideCredentialRequest(
       GoogleCredentialManagerModule instance, Context context) {
-    return Preconditions.e(instance.createCredentialRequest(context));
+    return Preconditions.checkNotNullFromProvides(instance.createCredentialRequest(context));
   }
 }

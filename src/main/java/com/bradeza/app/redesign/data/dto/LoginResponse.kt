@@ -18,7 +18,7 @@ data class LoginResponse(
    * Re-parses player_info from its string form; any parse exception returns null instead of
    * propagating.
    */
-  fun getSuccess(): PlayerInfoEntity? {
+  val success: PlayerInfoEntity? get() {
     return try {
       Gson().fromJson<PlayerInfoEntity>("$player_info", PlayerInfoEntity::class.java)
     } catch (e: Exception) {

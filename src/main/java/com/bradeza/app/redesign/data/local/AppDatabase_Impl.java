@@ -4,6 +4,8 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -18,7 +20,7 @@ import java.util.Set;
 
 /**
  * Room database with three tables at schema version 2. The table layout appears in three places:
- * the CREATE statements, the checks in g and the invalidation tracker's table list. All three must
+ * the CREATE statements, the checks in onValidateSchema and the invalidation tracker's table list. All three must
  * agree.
  */
 @SuppressWarnings("unchecked")
@@ -34,77 +36,77 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile UserPreferencesDao _userPreferencesDao;
 
   @Override
-  protected SupportSQLiteOpenHelper h(final DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
     // The 2 is the schema version. The first hash string after the delegate must equal the one
     // inserted into room_master_table below, and the second is Room's older-format hash. Room
     // rejects a file whose stored hash matches neither, so change the hashes together with the
     // schema.
-    final SupportSQLiteOpenHelper.Configuration _sqLiteConfig = SupportSQLiteOpenHelper.Configuration.a(config.a).d(config.b).c(new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
+    final SupportSQLiteOpenHelper.Configuration _sqLiteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
       // Creates all three tables and the hash row. IF NOT EXISTS makes it harmless on a file that
-      // already has them. Each NOT NULL here must match a notNull value of true in g.
+      // already has them. Each NOT NULL here must match a notNull value of true in onValidateSchema.
       @Override
-      public void a(final SupportSQLiteDatabase db) {
-        db.q("CREATE TABLE IF NOT EXISTS `PlayerInfoEntity` (`userInternalId` INTEGER NOT NULL, `player_id` TEXT, `uuid` TEXT, `player_origin` TEXT, `login_name` TEXT, `email` TEXT, `status_id` INTEGER NOT NULL, `pt_balance` INTEGER NOT NULL, `newsletter` INTEGER NOT NULL, `total_referrals` INTEGER NOT NULL, `total_referral_pt` INTEGER NOT NULL, `total_referral_coin` INTEGER NOT NULL, `is_registered` INTEGER NOT NULL, `referral_bonus_code_pts` INTEGER NOT NULL, `point_change` INTEGER NOT NULL, `point_balance` INTEGER NOT NULL, `coin_balance` INTEGER NOT NULL, `coin_change` INTEGER NOT NULL, PRIMARY KEY(`userInternalId`))");
-        db.q("CREATE TABLE IF NOT EXISTS `UserAccountEntity` (`internalId` INTEGER NOT NULL, `first_name` TEXT, `last_name` TEXT, `email` TEXT, `addr1` TEXT, `addr2` TEXT, `city` TEXT, `state` TEXT, `zip` TEXT, `phoneNumber` TEXT, `phoneVerified` TEXT, `passwd` TEXT, `fb_id` TEXT, `fbook_id` TEXT, `fb_auth_token` TEXT, `google_id` TEXT, `google_auth_token` TEXT, `membershipCompany` TEXT, `member_id` TEXT, `newsletter` INTEGER NOT NULL, PRIMARY KEY(`internalId`))");
-        db.q("CREATE TABLE IF NOT EXISTS `UserPreferencesEntity` (`id` INTEGER NOT NULL, `advertisingId` TEXT, `uuid` TEXT, `pendingCode` INTEGER NOT NULL, `pendingCodePage` TEXT NOT NULL, `pendingCodePhoneNumber` TEXT, `pendingCodeReferralCode` TEXT, `lastSessionDate` INTEGER, `sessionsForUpdate` INTEGER NOT NULL, `totalSessions` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        db.q("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      public void createAllTables(final SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `PlayerInfoEntity` (`userInternalId` INTEGER NOT NULL, `player_id` TEXT, `uuid` TEXT, `player_origin` TEXT, `login_name` TEXT, `email` TEXT, `status_id` INTEGER NOT NULL, `pt_balance` INTEGER NOT NULL, `newsletter` INTEGER NOT NULL, `total_referrals` INTEGER NOT NULL, `total_referral_pt` INTEGER NOT NULL, `total_referral_coin` INTEGER NOT NULL, `is_registered` INTEGER NOT NULL, `referral_bonus_code_pts` INTEGER NOT NULL, `point_change` INTEGER NOT NULL, `point_balance` INTEGER NOT NULL, `coin_balance` INTEGER NOT NULL, `coin_change` INTEGER NOT NULL, PRIMARY KEY(`userInternalId`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `UserAccountEntity` (`internalId` INTEGER NOT NULL, `first_name` TEXT, `last_name` TEXT, `email` TEXT, `addr1` TEXT, `addr2` TEXT, `city` TEXT, `state` TEXT, `zip` TEXT, `phoneNumber` TEXT, `phoneVerified` TEXT, `passwd` TEXT, `fb_id` TEXT, `fbook_id` TEXT, `fb_auth_token` TEXT, `google_id` TEXT, `google_auth_token` TEXT, `membershipCompany` TEXT, `member_id` TEXT, `newsletter` INTEGER NOT NULL, PRIMARY KEY(`internalId`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `UserPreferencesEntity` (`id` INTEGER NOT NULL, `advertisingId` TEXT, `uuid` TEXT, `pendingCode` INTEGER NOT NULL, `pendingCodePage` TEXT NOT NULL, `pendingCodePhoneNumber` TEXT, `pendingCodeReferralCode` TEXT, `lastSessionDate` INTEGER, `sessionsForUpdate` INTEGER NOT NULL, `totalSessions` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The fixed id 42 with INSERT OR REPLACE keeps a single hash row. Running this again
         // overwrites that row instead of adding another.
-        db.q("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ee6b580eb0a033051478c42fd247c1ca')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ee6b580eb0a033051478c42fd247c1ca')");
       }
 
       // Drops all three tables and their rows, then notifies each registered callback. The tables
       // are already gone when any callback runs. A null callback list is skipped.
       @Override
-      public void b(final SupportSQLiteDatabase db) {
-        db.q("DROP TABLE IF EXISTS `PlayerInfoEntity`");
-        db.q("DROP TABLE IF EXISTS `UserAccountEntity`");
-        db.q("DROP TABLE IF EXISTS `UserPreferencesEntity`");
-        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.h;
+      public void dropAllTables(final SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `PlayerInfoEntity`");
+        db.execSQL("DROP TABLE IF EXISTS `UserAccountEntity`");
+        db.execSQL("DROP TABLE IF EXISTS `UserPreferencesEntity`");
+        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.b(db);
+            _callback.onDestructiveMigration(db);
           }
         }
       }
 
       // Runs no SQL and only forwards to the registered callbacks. A null list is skipped.
       @Override
-      public void c(final SupportSQLiteDatabase db) {
-        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.h;
+      public void onCreate(final SupportSQLiteDatabase db) {
+        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.a(db);
+            _callback.onCreate(db);
           }
         }
       }
 
-      // The opened database is stored before x and the callbacks run, so anything they reach
+      // The opened database is stored before internalInitInvalidationTracker and the callbacks run, so anything they reach
       // through this instance already sees it. Keep this order.
       @Override
-      public void d(final SupportSQLiteDatabase db) {
-        AppDatabase_Impl.this.a = db;
-        AppDatabase_Impl.this.x(db);
-        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.h;
+      public void onOpen(final SupportSQLiteDatabase db) {
+        AppDatabase_Impl.this.mDatabase = db;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(db);
+        final List<? extends RoomDatabase.Callback> _callbacks = AppDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.c(db);
+            _callback.onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(final SupportSQLiteDatabase db) {
+      public void onPreMigrate(final SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(final SupportSQLiteDatabase db) {
-        DBUtil.b(db);
+      public void onPostMigrate(final SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       // Compares each expected table layout with the one found in the database
       @Override
-      public RoomOpenHelper.ValidationResult g(final SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
         // Expected PlayerInfoEntity layout: 18 columns, matching the map's initial size and the
         // CREATE statement. The boolean is notNull and the next number is the primary key position
         // (1 for userInternalId, 0 elsewhere). INTEGER NOT NULL columns take true and the nullable
@@ -131,7 +133,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysPlayerInfoEntity = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesPlayerInfoEntity = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoPlayerInfoEntity = new TableInfo("PlayerInfoEntity", _columnsPlayerInfoEntity, _foreignKeysPlayerInfoEntity, _indicesPlayerInfoEntity);
-        final TableInfo _existingPlayerInfoEntity = TableInfo.a(db, "PlayerInfoEntity");
+        final TableInfo _existingPlayerInfoEntity = TableInfo.read(db, "PlayerInfoEntity");
         // Any difference in column names, types, nullability or key position returns a failed
         // result that shows both layouts. The remaining tables are then not checked.
         if (!_infoPlayerInfoEntity.equals(_existingPlayerInfoEntity)) {
@@ -165,7 +167,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysUserAccountEntity = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesUserAccountEntity = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoUserAccountEntity = new TableInfo("UserAccountEntity", _columnsUserAccountEntity, _foreignKeysUserAccountEntity, _indicesUserAccountEntity);
-        final TableInfo _existingUserAccountEntity = TableInfo.a(db, "UserAccountEntity");
+        final TableInfo _existingUserAccountEntity = TableInfo.read(db, "UserAccountEntity");
         if (!_infoUserAccountEntity.equals(_existingUserAccountEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "UserAccountEntity(com.bradeza.app.redesign.domain.entities.UserAccountEntity).\n"
                   + " Expected:\n" + _infoUserAccountEntity + "\n"
@@ -188,7 +190,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysUserPreferencesEntity = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesUserPreferencesEntity = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoUserPreferencesEntity = new TableInfo("UserPreferencesEntity", _columnsUserPreferencesEntity, _foreignKeysUserPreferencesEntity, _indicesUserPreferencesEntity);
-        final TableInfo _existingUserPreferencesEntity = TableInfo.a(db, "UserPreferencesEntity");
+        final TableInfo _existingUserPreferencesEntity = TableInfo.read(db, "UserPreferencesEntity");
         if (!_infoUserPreferencesEntity.equals(_existingUserPreferencesEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "UserPreferencesEntity(com.bradeza.app.redesign.domain.entities.UserPreferencesEntity).\n"
                   + " Expected:\n" + _infoUserPreferencesEntity + "\n"
@@ -197,13 +199,32 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Reached only when all three tables match their expected layouts.
         return new RoomOpenHelper.ValidationResult(true, null);
       }
-    }, "ee6b580eb0a033051478c42fd247c1ca", "0d354fa7ee67548681157808af1ec92e")).b();
-    final SupportSQLiteOpenHelper _helper = config.c.a(_sqLiteConfig);
+    }, "ee6b580eb0a033051478c42fd247c1ca", "0d354fa7ee67548681157808af1ec92e")).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqLiteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker g() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `PlayerInfoEntity`");
+      _db.execSQL("DELETE FROM `UserAccountEntity`");
+      _db.execSQL("DELETE FROM `UserPreferencesEntity`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
     // There are no shadow tables or views, so both maps are empty. The listed table names must
     // match the created tables, or changes to an unlisted table will not notify observers.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
@@ -212,21 +233,21 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public List j(final Map autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     return new ArrayList<>();
   }
 
   @Override
-  public Set p() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     return new HashSet<>();
   }
 
   @Override
-  protected Map q() {
-    final HashMap _daoMap = new HashMap<>();
-    _daoMap.put(PlayerInfoDao.class, PlayerInfoDao_Impl.emptyList());
-    _daoMap.put(UserAccountDao.class, UserAccountDao_Impl.getEmptyList());
-    _daoMap.put(UserPreferencesDao.class, UserPreferencesDao_Impl.getEmptyList());
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+    final HashMap<Class<?>, List<Class<?>>> _daoMap = new HashMap<>();
+    _daoMap.put(PlayerInfoDao.class, PlayerInfoDao_Impl.getRequiredConverters());
+    _daoMap.put(UserAccountDao.class, UserAccountDao_Impl.getRequiredConverters());
+    _daoMap.put(UserPreferencesDao.class, UserPreferencesDao_Impl.getRequiredConverters());
     return _daoMap;
   }
 

@@ -1,10 +1,10 @@
 package com.bradeza.app.redesign.data.local
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import androidx.room.Update
 import com.bradeza.app.redesign.domain.entities.PlayerInfoEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -19,12 +19,12 @@ interface PlayerInfoDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertPlayerInfo(user: PlayerInfoEntity)
 
-    @Update(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun updatePlayerInfo(user: PlayerInfoEntity)
+    @Delete
+    suspend fun deletePlayerInfo(user: PlayerInfoEntity)
 
-    @Query("SELECT * FROM player_info LIMIT 1")
+    @Query("SELECT * FROM PlayerInfoEntity LIMIT 1")
     fun observePlayerInfo(): Flow<PlayerInfoEntity?>
 
-    @Query("SELECT * FROM player_info LIMIT 1")
+    @Query("SELECT * FROM PlayerInfoEntity LIMIT 1")
     suspend fun getPlayerInfo(): PlayerInfoEntity?
 }

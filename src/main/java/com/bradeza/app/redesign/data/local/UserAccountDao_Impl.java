@@ -173,20 +173,20 @@ public final class UserAccountDao_Impl implements UserAccountDao {
    * inTransaction set to true.
    */
   @Override
-  public Object insert(final UserAccountEntity userAccount,
+  public Object insertUserAccount(final UserAccountEntity userAccount,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // The order matters. D() is reached only if the adapter call returns without throwing, and
-        // i() runs in the finally block on every path, including after an exception.
-        __db.e();
+        // The order matters. setTransactionSuccessful() is reached only if the adapter call returns
+        // without throwing, and endTransaction() runs in the finally block on every path.
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfUserAccountEntity.k(userAccount);
-          __db.D();
+          __insertionAdapterOfUserAccountEntity.insert(userAccount);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -200,32 +200,32 @@ public final class UserAccountDao_Impl implements UserAccountDao {
     // The query has no placeholders, so it is acquired with zero arguments.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The callable runs again each time the UserAccountEntity table changes. It emits null while
-    // no matching row exists, and that includes right after delete().
+    // no matching row exists, and that includes right after deleteUserAccount().
     return CoroutinesRoom.createFlow(__db, false, new String[]{"UserAccountEntity"}, new Callable<UserAccountEntity>() {
       @Override
       public UserAccountEntity call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfInternalId = CursorUtil.d(_cursor, "internalId");
-          final int _cursorIndexOfFirstName = CursorUtil.d(_cursor, "first_name");
-          final int _cursorIndexOfLastName = CursorUtil.d(_cursor, "last_name");
-          final int _cursorIndexOfEmail = CursorUtil.d(_cursor, "email");
-          final int _cursorIndexOfAddr1 = CursorUtil.d(_cursor, "addr1");
-          final int _cursorIndexOfAddr2 = CursorUtil.d(_cursor, "addr2");
-          final int _cursorIndexOfCity = CursorUtil.d(_cursor, "city");
-          final int _cursorIndexOfState = CursorUtil.d(_cursor, "state");
-          final int _cursorIndexOfZip = CursorUtil.d(_cursor, "zip");
-          final int _cursorIndexOfPhoneNumber = CursorUtil.d(_cursor, "phoneNumber");
-          final int _cursorIndexOfPhoneVerified = CursorUtil.d(_cursor, "phoneVerified");
-          final int _cursorIndexOfPasswd = CursorUtil.d(_cursor, "passwd");
-          final int _cursorIndexOfFbId = CursorUtil.d(_cursor, "fb_id");
-          final int _cursorIndexOfFbookId = CursorUtil.d(_cursor, "fbook_id");
-          final int _cursorIndexOfFbAuthToken = CursorUtil.d(_cursor, "fb_auth_token");
-          final int _cursorIndexOfGoogleId = CursorUtil.d(_cursor, "google_id");
-          final int _cursorIndexOfGoogleAuthToken = CursorUtil.d(_cursor, "google_auth_token");
-          final int _cursorIndexOfMembershipCompany = CursorUtil.d(_cursor, "membershipCompany");
-          final int _cursorIndexOfMemberId = CursorUtil.d(_cursor, "member_id");
-          final int _cursorIndexOfNewsletter = CursorUtil.d(_cursor, "newsletter");
+          final int _cursorIndexOfInternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "internalId");
+          final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "first_name");
+          final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "last_name");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfAddr1 = CursorUtil.getColumnIndexOrThrow(_cursor, "addr1");
+          final int _cursorIndexOfAddr2 = CursorUtil.getColumnIndexOrThrow(_cursor, "addr2");
+          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfZip = CursorUtil.getColumnIndexOrThrow(_cursor, "zip");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+          final int _cursorIndexOfPhoneVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneVerified");
+          final int _cursorIndexOfPasswd = CursorUtil.getColumnIndexOrThrow(_cursor, "passwd");
+          final int _cursorIndexOfFbId = CursorUtil.getColumnIndexOrThrow(_cursor, "fb_id");
+          final int _cursorIndexOfFbookId = CursorUtil.getColumnIndexOrThrow(_cursor, "fbook_id");
+          final int _cursorIndexOfFbAuthToken = CursorUtil.getColumnIndexOrThrow(_cursor, "fb_auth_token");
+          final int _cursorIndexOfGoogleId = CursorUtil.getColumnIndexOrThrow(_cursor, "google_id");
+          final int _cursorIndexOfGoogleAuthToken = CursorUtil.getColumnIndexOrThrow(_cursor, "google_auth_token");
+          final int _cursorIndexOfMembershipCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "membershipCompany");
+          final int _cursorIndexOfMemberId = CursorUtil.getColumnIndexOrThrow(_cursor, "member_id");
+          final int _cursorIndexOfNewsletter = CursorUtil.getColumnIndexOrThrow(_cursor, "newsletter");
           final UserAccountEntity _result;
           // An empty result yields null. If more than one row matched, only the first would be
           // mapped.
@@ -371,23 +371,23 @@ public final class UserAccountDao_Impl implements UserAccountDao {
   }
 
   /**
-   * Suspends until the row is removed. The transaction pattern matches insert().
+   * Suspends until the row is removed. The transaction pattern matches insertUserAccount().
    */
   @Override
-  public Object delete(final UserAccountEntity userAccount,
+  public Object deleteUserAccount(final UserAccountEntity userAccount,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // D() is skipped if handle() throws, while i() still runs from the finally block.
-        __db.e();
+        // setTransactionSuccessful() is skipped if handle() throws; endTransaction() still runs.
+        __db.beginTransaction();
         try {
           // If no row has this internalId, the DELETE changes nothing and no error is raised.
           __deletionAdapterOfUserAccountEntity.handle(userAccount);
-          __db.D();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -397,7 +397,7 @@ public final class UserAccountDao_Impl implements UserAccountDao {
    * A one-shot read with the same query and null-on-empty rule as observeUserAccount().
    */
   @Override
-  public Object fetchUserAccount(final Continuation<? super UserAccountEntity> $completion) {
+  public Object getUserAccount(final Continuation<? super UserAccountEntity> $completion) {
     final String _sql = "SELECT * FROM UserAccountEntity WHERE internalId LIKE (0)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The signal is passed to CoroutinesRoom.execute so that cancelling the calling coroutine can
@@ -408,26 +408,26 @@ public final class UserAccountDao_Impl implements UserAccountDao {
       public UserAccountEntity call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfInternalId = CursorUtil.d(_cursor, "internalId");
-          final int _cursorIndexOfFirstName = CursorUtil.d(_cursor, "first_name");
-          final int _cursorIndexOfLastName = CursorUtil.d(_cursor, "last_name");
-          final int _cursorIndexOfEmail = CursorUtil.d(_cursor, "email");
-          final int _cursorIndexOfAddr1 = CursorUtil.d(_cursor, "addr1");
-          final int _cursorIndexOfAddr2 = CursorUtil.d(_cursor, "addr2");
-          final int _cursorIndexOfCity = CursorUtil.d(_cursor, "city");
-          final int _cursorIndexOfState = CursorUtil.d(_cursor, "state");
-          final int _cursorIndexOfZip = CursorUtil.d(_cursor, "zip");
-          final int _cursorIndexOfPhoneNumber = CursorUtil.d(_cursor, "phoneNumber");
-          final int _cursorIndexOfPhoneVerified = CursorUtil.d(_cursor, "phoneVerified");
-          final int _cursorIndexOfPasswd = CursorUtil.d(_cursor, "passwd");
-          final int _cursorIndexOfFbId = CursorUtil.d(_cursor, "fb_id");
-          final int _cursorIndexOfFbookId = CursorUtil.d(_cursor, "fbook_id");
-          final int _cursorIndexOfFbAuthToken = CursorUtil.d(_cursor, "fb_auth_token");
-          final int _cursorIndexOfGoogleId = CursorUtil.d(_cursor, "google_id");
-          final int _cursorIndexOfGoogleAuthToken = CursorUtil.d(_cursor, "google_auth_token");
-          final int _cursorIndexOfMembershipCompany = CursorUtil.d(_cursor, "membershipCompany");
-          final int _cursorIndexOfMemberId = CursorUtil.d(_cursor, "member_id");
-          final int _cursorIndexOfNewsletter = CursorUtil.d(_cursor, "newsletter");
+          final int _cursorIndexOfInternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "internalId");
+          final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "first_name");
+          final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "last_name");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfAddr1 = CursorUtil.getColumnIndexOrThrow(_cursor, "addr1");
+          final int _cursorIndexOfAddr2 = CursorUtil.getColumnIndexOrThrow(_cursor, "addr2");
+          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfZip = CursorUtil.getColumnIndexOrThrow(_cursor, "zip");
+          final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+          final int _cursorIndexOfPhoneVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneVerified");
+          final int _cursorIndexOfPasswd = CursorUtil.getColumnIndexOrThrow(_cursor, "passwd");
+          final int _cursorIndexOfFbId = CursorUtil.getColumnIndexOrThrow(_cursor, "fb_id");
+          final int _cursorIndexOfFbookId = CursorUtil.getColumnIndexOrThrow(_cursor, "fbook_id");
+          final int _cursorIndexOfFbAuthToken = CursorUtil.getColumnIndexOrThrow(_cursor, "fb_auth_token");
+          final int _cursorIndexOfGoogleId = CursorUtil.getColumnIndexOrThrow(_cursor, "google_id");
+          final int _cursorIndexOfGoogleAuthToken = CursorUtil.getColumnIndexOrThrow(_cursor, "google_auth_token");
+          final int _cursorIndexOfMembershipCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "membershipCompany");
+          final int _cursorIndexOfMemberId = CursorUtil.getColumnIndexOrThrow(_cursor, "member_id");
+          final int _cursorIndexOfNewsletter = CursorUtil.getColumnIndexOrThrow(_cursor, "newsletter");
           final UserAccountEntity _result;
           // Same mapping as the flow: no row gives null, and only the first row is used.
           if(_cursor.moveToFirst()) {
@@ -564,7 +564,7 @@ public final class UserAccountDao_Impl implements UserAccountDao {
   /**
    * Returns the shared immutable empty list. Adding to it throws UnsupportedOperationException.
    */
-  public static List<Class<?>> getEmptyList() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 }

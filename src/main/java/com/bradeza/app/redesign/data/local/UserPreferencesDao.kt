@@ -1,10 +1,10 @@
 package com.bradeza.app.redesign.data.local
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import androidx.room.Update
 import com.bradeza.app.redesign.domain.entities.UserPreferencesEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -13,18 +13,18 @@ interface UserPreferencesDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertPreferences(preferences: UserPreferencesEntity)
 
-    @Update(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun updateUserPreferences(user: UserPreferencesEntity)
+    @Delete
+    suspend fun deleteUserPreferences(user: UserPreferencesEntity)
 
     /**
      * Emits null until a preferences row is inserted; LIMIT 1 reads only the first row.
      */
-    @Query("SELECT * FROM user_preferences LIMIT 1")
+    @Query("SELECT * FROM UserPreferencesEntity LIMIT 1")
     fun observeUserPreferences(): Flow<UserPreferencesEntity?>
 
     /**
      * One-shot read of the same row observeUserPreferences emits; null when the table is empty.
      */
-    @Query("SELECT * FROM user_preferences LIMIT 1")
+    @Query("SELECT * FROM UserPreferencesEntity LIMIT 1")
     suspend fun getUserPreferences(): UserPreferencesEntity?
 }

@@ -42,7 +42,7 @@ public final class UserPreferencesDao_Impl implements UserPreferencesDao {
     this.database = database;
     this.insertionAdapter = new EntityInsertionAdapter<UserPreferencesEntity>(database) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // With OR REPLACE, inserting a row whose key already exists overwrites that row instead of
         // failing. This column order fixes bind indices 1–10 below, so the two must change
         // together.
@@ -50,7 +50,7 @@ public final class UserPreferencesDao_Impl implements UserPreferencesDao {
       }
 
       @Override
-      protected void i(final SupportSQLiteStatement statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final UserPreferencesEntity entity) {
         // Indices are 1-based and follow the column list above. Nullable strings bind SQL NULL
         // explicitly rather than an empty value.
@@ -94,14 +94,14 @@ public final class UserPreferencesDao_Impl implements UserPreferencesDao {
     };
     this.deletionAdapter = new EntityDeletionOrUpdateAdapter<UserPreferencesEntity>(database) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // Only the id is matched, so delete removes the stored row with that id whatever its other
         // fields hold.
         return "DELETE FROM `UserPreferencesEntity` WHERE `id` = ?";
       }
 
       @Override
-      protected void i(final SupportSQLiteStatement statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final UserPreferencesEntity entity) {
         statement.bindLong(1, entity.getId());
       }
@@ -113,39 +113,39 @@ public final class UserPreferencesDao_Impl implements UserPreferencesDao {
    * Passing true asks Room to run the callable inside a transaction.
    */
   @Override
-  public Object insert(final UserPreferencesEntity userPreferences,
+  public Object insertPreferences(final UserPreferencesEntity userPreferences,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // D() is reached only if the write returned without throwing. The finally makes i() run on
-        // every path, including an exception.
-        database.e();
+        // setTransactionSuccessful() is reached only if the write returned without throwing. The
+        // finally makes endTransaction() run on every path, including an exception.
+        database.beginTransaction();
         try {
-          insertionAdapter.k(userPreferences);
-          database.D();
+          insertionAdapter.insert(userPreferences);
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object delete(final UserPreferencesEntity userPreferences,
+  public Object deleteUserPreferences(final UserPreferencesEntity userPreferences,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // Same bracketing as insert. D() follows only a delete that did not throw.
-        database.e();
+        // Same bracketing as insert. setTransactionSuccessful() follows only a delete that did not throw.
+        database.beginTransaction();
         try {
           deletionAdapter.handle(userPreferences);
-          database.D();
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -165,16 +165,16 @@ public final class UserPreferencesDao_Impl implements UserPreferencesDao {
       public UserPreferencesEntity call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-          final int _cursorIndexOfAdvertisingId = CursorUtil.d(_cursor, "advertisingId");
-          final int _cursorIndexOfUuid = CursorUtil.d(_cursor, "uuid");
-          final int _cursorIndexOfPendingCode = CursorUtil.d(_cursor, "pendingCode");
-          final int _cursorIndexOfPendingCodePage = CursorUtil.d(_cursor, "pendingCodePage");
-          final int _cursorIndexOfPendingCodePhoneNumber = CursorUtil.d(_cursor, "pendingCodePhoneNumber");
-          final int _cursorIndexOfPendingCodeReferralCode = CursorUtil.d(_cursor, "pendingCodeReferralCode");
-          final int _cursorIndexOfLastSessionDate = CursorUtil.d(_cursor, "lastSessionDate");
-          final int _cursorIndexOfSessionsForUpdate = CursorUtil.d(_cursor, "sessionsForUpdate");
-          final int _cursorIndexOfTotalSessions = CursorUtil.d(_cursor, "totalSessions");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAdvertisingId = CursorUtil.getColumnIndexOrThrow(_cursor, "advertisingId");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfPendingCode = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingCode");
+          final int _cursorIndexOfPendingCodePage = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingCodePage");
+          final int _cursorIndexOfPendingCodePhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingCodePhoneNumber");
+          final int _cursorIndexOfPendingCodeReferralCode = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingCodeReferralCode");
+          final int _cursorIndexOfLastSessionDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastSessionDate");
+          final int _cursorIndexOfSessionsForUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "sessionsForUpdate");
+          final int _cursorIndexOfTotalSessions = CursorUtil.getColumnIndexOrThrow(_cursor, "totalSessions");
           final UserPreferencesEntity _result;
           // An empty result yields null rather than an exception, and rows after the first are
           // ignored.
@@ -258,16 +258,16 @@ public final class UserPreferencesDao_Impl implements UserPreferencesDao {
       public UserPreferencesEntity call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-          final int _cursorIndexOfAdvertisingId = CursorUtil.d(_cursor, "advertisingId");
-          final int _cursorIndexOfUuid = CursorUtil.d(_cursor, "uuid");
-          final int _cursorIndexOfPendingCode = CursorUtil.d(_cursor, "pendingCode");
-          final int _cursorIndexOfPendingCodePage = CursorUtil.d(_cursor, "pendingCodePage");
-          final int _cursorIndexOfPendingCodePhoneNumber = CursorUtil.d(_cursor, "pendingCodePhoneNumber");
-          final int _cursorIndexOfPendingCodeReferralCode = CursorUtil.d(_cursor, "pendingCodeReferralCode");
-          final int _cursorIndexOfLastSessionDate = CursorUtil.d(_cursor, "lastSessionDate");
-          final int _cursorIndexOfSessionsForUpdate = CursorUtil.d(_cursor, "sessionsForUpdate");
-          final int _cursorIndexOfTotalSessions = CursorUtil.d(_cursor, "totalSessions");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAdvertisingId = CursorUtil.getColumnIndexOrThrow(_cursor, "advertisingId");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfPendingCode = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingCode");
+          final int _cursorIndexOfPendingCodePage = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingCodePage");
+          final int _cursorIndexOfPendingCodePhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingCodePhoneNumber");
+          final int _cursorIndexOfPendingCodeReferralCode = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingCodeReferralCode");
+          final int _cursorIndexOfLastSessionDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastSessionDate");
+          final int _cursorIndexOfSessionsForUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "sessionsForUpdate");
+          final int _cursorIndexOfTotalSessions = CursorUtil.getColumnIndexOrThrow(_cursor, "totalSessions");
           final UserPreferencesEntity _result;
           if (_cursor.moveToFirst()) {
             final int _tmpId;

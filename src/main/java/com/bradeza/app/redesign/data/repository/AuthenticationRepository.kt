@@ -38,7 +38,7 @@ class AuthenticationRepository(
     override suspend fun logout(hasToDeleteAccount: Boolean) {
         MixpanelUtil.reset()
         if (hasToDeleteAccount) {
-            PrivacyCenterActivity.c(context, "privacyCenterDeleteSuccess", null, null)
+            PrivacyCenterActivity.sendDeleteResult(context, "privacyCenterDeleteSuccess", null, null)
         }
         analytics.sendEvent("logout")
         // Each stored row is read first because the DAO delete takes the entity. A null read means
@@ -54,7 +54,7 @@ class AuthenticationRepository(
         }
         // The result is discarded. The call is made only for its effect inside the preferences
         // repository.
-        userPreferencesRepository.getDeviceId()
+        userPreferencesRepository.logout()
 
         // Kept after the deletes above, so it runs against the cleared local tables.
         playerInfoRepository.firstInit()
@@ -63,7 +63,7 @@ class AuthenticationRepository(
     override suspend fun deleteAccount(
         username: String,
         password: String
-    ): GenericResponseStats<Unit> {
+    ): GenericResponseStats<ErrorResponse> {
         return try {
             api.deleteAccount(username, password)
         } catch (exception: Exception) {
@@ -77,7 +77,7 @@ class AuthenticationRepository(
     override suspend fun deleteFacebookAccount(
         facebookId: String,
         facebookToken: String
-    ): GenericResponseStats<Unit> {
+    ): GenericResponseStats<ErrorResponse> {
         return try {
             api.deleteFacebookAccount(facebookId, facebookToken)
         } catch (exception: Exception) {
@@ -89,7 +89,7 @@ class AuthenticationRepository(
     override suspend fun deleteGoogleAccount(
         googleId: String,
         googleToken: String
-    ): GenericResponseStats<Unit> {
+    ): GenericResponseStats<ErrorResponse> {
         return try {
             api.deleteGoogleAccount(googleToken, googleId)
         } catch (exception: Exception) {
@@ -188,11 +188,11 @@ class AuthenticationRepository(
             // cannot tell failure apart.
             return DataResponse(
                 stats = ErrorResponse(
-                    type = -1,
+                    returnType = -1,
                     error = "Generic Error",
-                    message = "Generic Error"
+                    msg = "Generic Error"
                 ),
-                success = Unit
+                data = Unit
             )
         }
     }

@@ -13,14 +13,14 @@ import com.bradeza.app.redesign.domain.repository.IUserPreferencesRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds an AuthenticationRepository from ten injected dependencies. Each get call resolves every
  * provider again, so whether instances are shared is decided by the bindings behind the providers,
  * not here.
  */
-public final class AuthenticationRepository_Factory implements d_2<AuthenticationRepository> {
+public final class AuthenticationRepository_Factory implements Factory<AuthenticationRepository> {
   private Provider<CPApi> apiProvider;
 
   private Provider<PlayerInfoDao> playerInfoDaoProvider;
@@ -40,6 +40,23 @@ public final class AuthenticationRepository_Factory implements d_2<Authenticatio
   private Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider;
 
   private Provider<Context> contextProvider;
+
+  public AuthenticationRepository_Factory(Provider<CPApi> apiProvider, Provider<PlayerInfoDao> playerInfoDaoProvider, Provider<UserAccountDao> userAccountDaoProvider, Provider<UserPreferencesDao> userPreferencesDaoProvider, Provider<IUserAccountRepository> userAccountRepositoryProvider, Provider<IM2mRepository> m2mRepositoryProvider, Provider<Analytics> analyticsProvider, Provider<UpdatePointsRepository> updatePointsRepositoryProvider, Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider, Provider<Context> contextProvider) {
+    this.apiProvider = apiProvider;
+    this.playerInfoDaoProvider = playerInfoDaoProvider;
+    this.userAccountDaoProvider = userAccountDaoProvider;
+    this.userPreferencesDaoProvider = userPreferencesDaoProvider;
+    this.userAccountRepositoryProvider = userAccountRepositoryProvider;
+    this.m2mRepositoryProvider = m2mRepositoryProvider;
+    this.analyticsProvider = analyticsProvider;
+    this.updatePointsRepositoryProvider = updatePointsRepositoryProvider;
+    this.userPreferencesRepositoryProvider = userPreferencesRepositoryProvider;
+    this.contextProvider = contextProvider;
+  }
+
+  public static AuthenticationRepository_Factory create(Provider<CPApi> apiProvider, Provider<PlayerInfoDao> playerInfoDaoProvider, Provider<UserAccountDao> userAccountDaoProvider, Provider<UserPreferencesDao> userPreferencesDaoProvider, Provider<IUserAccountRepository> userAccountRepositoryProvider, Provider<IM2mRepository> m2mRepositoryProvider, Provider<Analytics> analyticsProvider, Provider<UpdatePointsRepository> updatePointsRepositoryProvider, Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider, Provider<Context> contextProvider) {
+    return new AuthenticationRepository_Factory(apiProvider, playerInfoDaoProvider, userAccountDaoProvider, userPreferencesDaoProvider, userAccountRepositoryProvider, m2mRepositoryProvider, analyticsProvider, updatePointsRepositoryProvider, userPreferencesRepositoryProvider, contextProvider);
+  }
 
   @Override
   public AuthenticationRepository get() {

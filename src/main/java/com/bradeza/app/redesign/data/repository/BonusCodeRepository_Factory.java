@@ -4,13 +4,21 @@ import com.bradeza.app.network.CPApi;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Each get call builds a new BonusCodeRepository around the CPApi the provider returns.
  */
-public final class BonusCodeRepository_Factory implements d_2<BonusCodeRepository> {
+public final class BonusCodeRepository_Factory implements Factory<BonusCodeRepository> {
   private Provider<CPApi> apiProvider;
+
+  public BonusCodeRepository_Factory(Provider<CPApi> apiProvider) {
+    this.apiProvider = apiProvider;
+  }
+
+  public static BonusCodeRepository_Factory create(Provider<CPApi> apiProvider) {
+    return new BonusCodeRepository_Factory(apiProvider);
+  }
 
   @Override
   public BonusCodeRepository get() {

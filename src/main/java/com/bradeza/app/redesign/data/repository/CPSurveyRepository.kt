@@ -16,7 +16,7 @@ class CPSurveyRepository(
         } catch (e: Exception) {
             e.printStackTrace()
             MediaInfoResponse(
-                error = ErrorResponse(-1, "Generic Error", "Generic Error")
+                stats = ErrorResponse(-1, "Generic Error", "Generic Error")
             )
         }
         AppLogger.debug("result:$result")

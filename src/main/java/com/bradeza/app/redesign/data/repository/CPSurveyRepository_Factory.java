@@ -4,13 +4,21 @@ import com.bradeza.app.network.CPApi;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Each get call builds a new CPSurveyRepository around the CPApi the provider returns.
  */
-public final class CPSurveyRepository_Factory implements d_2<CPSurveyRepository> {
+public final class CPSurveyRepository_Factory implements Factory<CPSurveyRepository> {
   private Provider<CPApi> apiProvider;
+
+  public CPSurveyRepository_Factory(Provider<CPApi> apiProvider) {
+    this.apiProvider = apiProvider;
+  }
+
+  public static CPSurveyRepository_Factory create(Provider<CPApi> apiProvider) {
+    return new CPSurveyRepository_Factory(apiProvider);
+  }
 
   @Override
   public CPSurveyRepository get() {

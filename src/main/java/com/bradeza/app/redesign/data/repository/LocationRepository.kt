@@ -10,16 +10,14 @@ class LocationRepository(
     private val fusedLocation: FusedLocationProviderClient,
     private val locationPermission: FusedLocationModule.LocationPermission
 ) : ILocationRepository{
-    override val isLocationAvailable: Boolean
-        get() = locationPermission.isGranted()
+    override fun isLocationAvailable(): Boolean = locationPermission.isGranted()
     /**
      * Each read builds a new flow that starts at null. The last known location fills it later, and
      * only when permission is granted.
      */
-    override val location: MutableStateFlow<Location?>
-        get() {
+    override fun getLocation(): MutableStateFlow<Location?> {
             val location = MutableStateFlow<Location?>(null)
-            if (isLocationAvailable) {
+            if (isLocationAvailable()) {
                 val future = fusedLocation.lastLocation
 
                 // A failed task leaves the flow at null, and a null last location keeps it there.

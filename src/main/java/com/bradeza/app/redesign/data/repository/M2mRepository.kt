@@ -12,12 +12,12 @@ class M2mRepository(private val context: Context): IM2mRepository {
      * drawable resource and a channel id.
      */
     override fun sendLoginName(loginName: String) {
-        M2MScanSense.d(loginName)
+        M2MScanSense.setPublisherUserId(loginName)
         val apiKey = "YOUR_M2M_APP_UUID"
-        M2MBeaconMonitor.j(context, apiKey)
-        M2MBeaconMonitor.s(R.drawable.ic_mono)
+        M2MBeaconMonitor.initApplication(context, apiKey)
+        M2MBeaconMonitor.setNotificationDrawable(R.drawable.ic_mono)
         val channelId = "CHECKPOINTS_CHANNEL_ID"
-        M2MBeaconMonitor.r(channelId)
-        M2MBeaconMonitor.w()
+        M2MBeaconMonitor.setNotificationChannelId(channelId)
+        M2MBeaconMonitor.start()
     }
 }

@@ -4,13 +4,21 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Each get call builds a new M2mRepository from the injected Android Context.
  */
-public final class M2mRepository_Factory implements d_2<M2mRepository> {
+public final class M2mRepository_Factory implements Factory<M2mRepository> {
   private Provider<Context> contextProvider;
+
+  public M2mRepository_Factory(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  public static M2mRepository_Factory create(Provider<Context> contextProvider) {
+    return new M2mRepository_Factory(contextProvider);
+  }
 
   @Override
   public M2mRepository get() {

@@ -17,7 +17,7 @@ class ManualCheckInRepository @Inject constructor() : IManualCheckInRepository {
      * Returns the first outcome the listener reports. After onError, this call throws with the
      * server's error message instead of returning.
      */
-    override suspend fun doManualCheckIn(storeId: String): IManualCheckInRepository.ManualCheckInResponse {
+    override suspend fun manualCheckIn(storeId: String): IManualCheckInRepository.ManualCheckInResponse {
         // Only the first complete or completeExceptionally takes effect, so later callbacks leave
         // the result unchanged.
         val result = CompletableDeferred<IManualCheckInRepository.ManualCheckInResponse>()
@@ -36,7 +36,7 @@ class ManualCheckInRepository @Inject constructor() : IManualCheckInRepository {
             // Showing does not finish the check-in. The wait continues until the engagement is
             // dismissed or reported unavailable.
             override fun engagementShowing() {
-                AppFlyer.instance.logEvent("checkin", emptyMap())
+                AppFlyer.logEvent("checkin", emptyMap())
                 AppLogger.instance.log("engagementShowing")
             }
 
@@ -51,11 +51,11 @@ class ManualCheckInRepository @Inject constructor() : IManualCheckInRepository {
             }
 
         }
-        M2MBeaconMonitor.q(listener)
-        M2MBeaconMonitor.c(storeId)
+        M2MBeaconMonitor.addListener(listener)
+        M2MBeaconMonitor.checkIn(storeId)
         // Suspends until the listener reports an outcome
         val r = result.await()
-        M2MBeaconMonitor.x(listener)
+        M2MBeaconMonitor.removeListener(listener)
         return r
     }
 

@@ -1,12 +1,16 @@
 package com.bradeza.app.redesign.data.repository;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * ManualCheckInRepository needs no dependencies, so this factory holds no providers and each get
  * returns a fresh instance.
  */
-public final class ManualCheckInRepository_Factory implements d_2<ManualCheckInRepository> {
+public final class ManualCheckInRepository_Factory implements Factory<ManualCheckInRepository> {
+  public static ManualCheckInRepository_Factory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
   @Override
   public ManualCheckInRepository get() {
     return newInstance();

@@ -62,7 +62,7 @@ class NetworkConnection(private val context: Context) : INetworkConnection {
 
 
 
-    override fun invokeIfHasConnection(methodToInvoke: () -> Unit) {
+    override fun executeWhenConnected(methodToInvoke: () -> Unit) {
         if (!checkConnectivity()) {
             AppLogger.instance.log("No Internet Available")
             // Retry the call once connectivity is back
@@ -70,7 +70,7 @@ class NetworkConnection(private val context: Context) : INetworkConnection {
                 if (checkConnectivity()) {
                     if(isInternetAvailable()){
                         setConnectionState(true)
-                        invokeIfHasConnection(methodToInvoke)
+                        executeWhenConnected(methodToInvoke)
                     }
                 }
             }

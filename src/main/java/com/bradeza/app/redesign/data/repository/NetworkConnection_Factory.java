@@ -4,13 +4,21 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Each get call wraps the injected Context in a new NetworkConnection; nothing is cached here.
  */
-public final class NetworkConnection_Factory implements d_2<NetworkConnection> {
+public final class NetworkConnection_Factory implements Factory<NetworkConnection> {
   private Provider<Context> contextProvider;
+
+  public NetworkConnection_Factory(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  public static NetworkConnection_Factory create(Provider<Context> contextProvider) {
+    return new NetworkConnection_Factory(contextProvider);
+  }
 
   @Override
   public NetworkConnection get() {

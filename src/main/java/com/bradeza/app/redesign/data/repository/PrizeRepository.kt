@@ -16,18 +16,18 @@ class PrizeRepository(
 
     /**
      * Returns the response's stats on success, or an ErrorResponse with code -1 if the request
-     * throws, so callers must check which type they got.
+     * throws, so callers check returnType either way.
      */
     override suspend fun verifyPhoneNumber(
         phone: String,
         prizeId: String,
-    ): Any {
+    ): ErrorResponse {
 
 
                     try {
-                        val resp = api.verifyPhoneNumber2(
-                            prizeId = prizeId,
-                            cellphone = phone
+                        val resp = api.verifyPhoneNumber(
+                            prize_id = prizeId,
+                            phone = phone
                         )
 
                         AppLogger.instance.log("verifyCode:$resp")
@@ -58,12 +58,12 @@ class PrizeRepository(
                     try {
 
                         // A prize without a typeId is sent with typeId "0", and its pointCost goes
-                        // as totalPoints.
+                        // as costInPoints.
                         val resp= api.initPrizeRedemption(
                             prizeId = rewardPrize.prizeId,
-                            totalPoints = rewardPrize.pointCost,
+                            costInPoints = rewardPrize.pointCost,
                             playerId = playerId,
-                            typeId = rewardPrize.typeId ?: "0"
+                            prizeTypeId = rewardPrize.typeId ?: "0"
                         )
                         AppLogger.instance.log("initPrizeRedemption:$resp")
 
@@ -73,9 +73,9 @@ class PrizeRepository(
                         e.printStackTrace()
                         return PrizeInitResponse(
                             ErrorResponse(
-                                codeStatus = -1000,
-                                message = "Network Error",
-                                data = "Connection Error"
+                                returnType = -1000,
+                                error = "Network Error",
+                                msg = "Connection Error"
                             ),
                             null,
                             null,
@@ -85,17 +85,17 @@ class PrizeRepository(
 }
 
     /**
-     * The hash is sent in the cellphone field and prizeId as offerId. Returns stats, or an
+     * The hash is sent in the hash field and prizeId as prize_id. Returns stats, or an
      * ErrorResponse with code -1 if the request throws.
      */
-    override suspend fun verifyCode(smsCode: String, hash:String, prizeId:String): Any {
+    override suspend fun verifyCode(smsCode: String, hash:String, prizeId:String): ErrorResponse {
 
 
                     try {
                         val resp = api.verifyCode(
-                            code = smsCode,
-                            cellphone = hash,
-                            offerId = prizeId
+                            smsCode = smsCode,
+                            hash = hash,
+                            prizeId = prizeId
 
                         )
 
@@ -115,7 +115,7 @@ class PrizeRepository(
     /**
      * Returns stats on success, or an ErrorResponse with code -1 if the request throws.
      */
-    override suspend fun setPhoneAndGetCode(phone: String): Any {
+    override suspend fun setPhoneAndGetCode(phone: String): ErrorResponse {
 
                     try {
 

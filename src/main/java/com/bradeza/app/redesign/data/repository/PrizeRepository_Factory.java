@@ -4,13 +4,21 @@ import com.bradeza.app.network.CPApi;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Each get call builds a new PrizeRepository from the provided CPApi.
  */
-public final class PrizeRepository_Factory implements d_2<PrizeRepository> {
+public final class PrizeRepository_Factory implements Factory<PrizeRepository> {
   private Provider<CPApi> apiProvider;
+
+  public PrizeRepository_Factory(Provider<CPApi> apiProvider) {
+    this.apiProvider = apiProvider;
+  }
+
+  public static PrizeRepository_Factory create(Provider<CPApi> apiProvider) {
+    return new PrizeRepository_Factory(apiProvider);
+  }
 
   @Override
   public PrizeRepository get() {

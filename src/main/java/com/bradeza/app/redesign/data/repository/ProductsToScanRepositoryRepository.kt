@@ -24,7 +24,7 @@ class ProductsToScanRepositoryRepository(
     // comes first decides the result, and later callbacks are ignored.
     val deferred = CompletableDeferred<ScanProductResponse>()
 
-    val listener = object : M2MScanListener {
+    val listener = object : M2MScanListener() {
       override fun engagementDismissed() {
         deferred.complete(ScanProductResponse.Success)
       }
@@ -58,7 +58,7 @@ class ProductsToScanRepositoryRepository(
 
 
         analytics.sendEvent(
-          name = "scan_barcode_completed",
+          event = "scan_barcode_completed",
           params = mapOf(
             "location_id" to "$locationId",
             "product_id" to productId,
@@ -67,17 +67,17 @@ class ProductsToScanRepositoryRepository(
           )
         )
 
-        AppFlyer.logEvent2("item_scan",emptyMap())
+        AppFlyer.logEvent("item_scan",emptyMap())
 
       }
     }
 
-    M2MScanSense.c(listener)
+    M2MScanSense.addListener(listener)
 
     // Suspends until the scanner reports a result, then detaches the listener
     val response = deferred.await()
 
-    M2MScanSense.e(listener)
+    M2MScanSense.removeListener(listener)
 
     return response
   }
@@ -85,10 +85,10 @@ class ProductsToScanRepositoryRepository(
   /**
    * Only onAvailableProducts and onError complete the result; every other callback just logs.
    */
-  override suspend fun getProducts(locationId: String): List<ProductEntity> {
+  override suspend fun getProductsForLocation(locationId: String): List<ProductEntity> {
     val deferred = CompletableDeferred<List<ProductEntity>>()
 
-    M2MScanSense.a(locationId,object : M2MScanListenerInterface{
+    M2MScanSense.requestProducts(locationId,object : M2MScanListenerInterface{
       override fun didShowScanner() {
         Log.d("ProductsToScan", "didShowScanner: ")
       }

@@ -4,14 +4,22 @@ import com.bradeza.analytics.Analytics;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Supplies ProductsToScanRepositoryRepository, named as declared, built around the injected
  * Analytics. Each get call creates a new one.
  */
-public final class ProductsToScanRepositoryRepository_Factory implements d_2<ProductsToScanRepositoryRepository> {
+public final class ProductsToScanRepositoryRepository_Factory implements Factory<ProductsToScanRepositoryRepository> {
   private Provider<Analytics> analyticsProvider;
+
+  public ProductsToScanRepositoryRepository_Factory(Provider<Analytics> analyticsProvider) {
+    this.analyticsProvider = analyticsProvider;
+  }
+
+  public static ProductsToScanRepositoryRepository_Factory create(Provider<Analytics> analyticsProvider) {
+    return new ProductsToScanRepositoryRepository_Factory(analyticsProvider);
+  }
 
   @Override
   public ProductsToScanRepositoryRepository get() {

@@ -25,20 +25,20 @@ class RegisterRepository(
     private val userPreferencesRepository: IUserPreferencesRepository,
 ) : IRegisterRepository {
 
-    override suspend fun facebookRegister(facebookId: String, facebookToken: String, email: String, username: String): LoginResponse {
+    override suspend fun registerFacebook(facebookId: String, facebookToken: String, email: String, username: String): LoginResponse {
         // The request is signed with an md5 hash of "apiKey:uuid:username"
         val tokenSource = Constants.apiKey + ":" + CheckPointsApp.uuid + ":" + username
         return try {
             // Hashing sits inside the try, so a hashing failure comes back as the -1000 error
             // response rather than being thrown.
             val token = MessageDigestUtil.md5Hash(tokenSource)
-            val response = api.facebookRegister2(username, email, facebookId, facebookToken, hash = token)
+            val response = api.facebookRegister(username, email, facebookId, facebookToken, hash = token)
             if (!response.hasError()) {
                 userPreferencesRepository.setAcquisitionSource("facebook")
                 // A response without an error may still have no success body; then nothing is
                 // stored, but the account refresh and login-name send still run.
                 response.success?.let {
-                    dao.savePlayerInfo(it)
+                    dao.insertPlayerInfo(it)
                 }
                 accountRepository.getAccount()
                 // An empty string is sent when there is no success body or no login_name.
@@ -47,20 +47,20 @@ class RegisterRepository(
             response
         } catch (e: Exception) {
             e.printStackTrace()
-            LoginResponse(error = ErrorResponse(-1000, "Something went wrong."))
+            LoginResponse(stats = ErrorResponse(-1000, "Something went wrong."))
         }
     }
 
-    override suspend fun register(username: String, password: String, email: String, referral: String): LoginResponse {
+    override suspend fun registerWithEmail(username: String, password: String, email: String, referral: String): LoginResponse {
         // The request is signed with an md5 hash of "apiKey:uuid:username"
         val tokenSource = Constants.apiKey + ":" + CheckPointsApp.uuid + ":" + username
         return try {
             val token = MessageDigestUtil.md5Hash(tokenSource)
-            val response = api.register2(username, password, email, hash = token)
+            val response = api.register(username, password, email, hash = token)
             if (!response.hasError()) {
                 userPreferencesRepository.setAcquisitionSource("email")
                 response.success?.let {
-                    dao.savePlayerInfo(it)
+                    dao.insertPlayerInfo(it)
                 }
                 accountRepository.getAccount()
                 m2mRepository.sendLoginName(response.success?.login_name ?: "")
@@ -68,20 +68,20 @@ class RegisterRepository(
             response
         } catch (e: Exception) {
             e.printStackTrace()
-            LoginResponse(error = ErrorResponse(-1000, "Something went wrong."))
+            LoginResponse(stats = ErrorResponse(-1000, "Something went wrong."))
         }
     }
 
-    override suspend fun googleRegister(googleId: String, googleToken: String, email: String, username: String): LoginResponse {
+    override suspend fun registerGoogle(googleId: String, googleToken: String, email: String, username: String): LoginResponse {
         // The request is signed with an md5 hash of "apiKey:uuid:username"
         val tokenSource = Constants.apiKey + ":" + CheckPointsApp.uuid + ":" + username
         return try {
             val token = MessageDigestUtil.md5Hash(tokenSource)
-            val response = api.googleRegister2(username, email, googleId, googleToken, hash = token)
+            val response = api.googleRegister(username, email, googleId, googleToken, hash = token)
             if (!response.hasError()) {
                 userPreferencesRepository.setAcquisitionSource("google")
                 response.success?.let {
-                    dao.savePlayerInfo(it)
+                    dao.insertPlayerInfo(it)
                 }
                 accountRepository.getAccount()
                 m2mRepository.sendLoginName(response.success?.login_name ?: "")
@@ -89,7 +89,7 @@ class RegisterRepository(
             response
         } catch (e: Exception) {
             e.printStackTrace()
-            LoginResponse(error = ErrorResponse(-1000, "Something went wrong."))
+            LoginResponse(stats = ErrorResponse(-1000, "Something went wrong."))
         }
     }
 }

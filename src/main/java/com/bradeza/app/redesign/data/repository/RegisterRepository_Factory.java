@@ -8,14 +8,14 @@ import com.bradeza.app.redesign.domain.repository.IUserPreferencesRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a RegisterRepository from the API, the player-info DAO and three domain repository
  * interfaces. Because it takes interfaces, the implementations it receives are chosen by whatever
  * feeds these providers.
  */
-public final class RegisterRepository_Factory implements d_2<RegisterRepository> {
+public final class RegisterRepository_Factory implements Factory<RegisterRepository> {
   private Provider<CPApi> apiProvider;
 
   private Provider<PlayerInfoDao> playerInfoDaoProvider;
@@ -25,6 +25,18 @@ public final class RegisterRepository_Factory implements d_2<RegisterRepository>
   private Provider<IM2mRepository> m2mRepositoryProvider;
 
   private Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider;
+
+  public RegisterRepository_Factory(Provider<CPApi> apiProvider, Provider<PlayerInfoDao> playerInfoDaoProvider, Provider<IUserAccountRepository> userAccountRepositoryProvider, Provider<IM2mRepository> m2mRepositoryProvider, Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider) {
+    this.apiProvider = apiProvider;
+    this.playerInfoDaoProvider = playerInfoDaoProvider;
+    this.userAccountRepositoryProvider = userAccountRepositoryProvider;
+    this.m2mRepositoryProvider = m2mRepositoryProvider;
+    this.userPreferencesRepositoryProvider = userPreferencesRepositoryProvider;
+  }
+
+  public static RegisterRepository_Factory create(Provider<CPApi> apiProvider, Provider<PlayerInfoDao> playerInfoDaoProvider, Provider<IUserAccountRepository> userAccountRepositoryProvider, Provider<IM2mRepository> m2mRepositoryProvider, Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider) {
+    return new RegisterRepository_Factory(apiProvider, playerInfoDaoProvider, userAccountRepositoryProvider, m2mRepositoryProvider, userPreferencesRepositoryProvider);
+  }
 
   @Override
   public RegisterRepository get() {

@@ -15,7 +15,7 @@ class RewardsRepository(
         // A null here means no player, and the API is never called.
         val playerInfo = user.fetchPoints() ?: return null
         return try {
-            api.getRewardHistory2(playerInfo.player_id.toString(), pageNum)
+            api.getRewardHistory(playerInfo.player_id.toString(), pageNum)
                 .also { AppLogger.log("getHistory: $pageNum response:$it") }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -100,12 +100,12 @@ class StoresRepository(private val repository: IProductsToScanRepository) :
             }
         }
 
-        M2MBeaconMonitor.q(mLocationResultCallback)
+        M2MBeaconMonitor.addListener(mLocationResultCallback)
 
 
-        M2MBeaconMonitor.f()
+        M2MBeaconMonitor.requestCheckInOpportunities()
         val result = response.await()
-        M2MBeaconMonitor.x(mLocationResultCallback)
+        M2MBeaconMonitor.removeListener(mLocationResultCallback)
         return result
 
     }
@@ -180,7 +180,7 @@ class StoresRepository(private val repository: IProductsToScanRepository) :
 
                 } catch (j: JsonSyntaxException) {
                     j.printStackTrace()
-                    M2MBeaconMonitor.x(this)
+                    M2MBeaconMonitor.removeListener(this)
                     response.completeExceptionally(Exception("ParseError"))
                 }
             }
@@ -234,12 +234,12 @@ class StoresRepository(private val repository: IProductsToScanRepository) :
                 super.onSuccessfulScan(locationId, jsondata)
             }
         }
-        M2MScanSense.c(mScanListener)
+        M2MScanSense.addListener(mScanListener)
 
-        M2MScanRequestManager.l()
+        M2MScanRequestManager.startScanLocationRequest()
         val scanResults = response.await()
         val returnResults = arrayListOf<StoresScanEntity>()
-        M2MScanSense.e(mScanListener)
+        M2MScanSense.removeListener(mScanListener)
 
 
         // coroutineScope returns only after every product lookup finishes, so the awaitAll below
@@ -250,7 +250,7 @@ class StoresRepository(private val repository: IProductsToScanRepository) :
                     val products = repository.getProductsForLocation(it.id)
                     // copy leaves the scanned entity unchanged and attaches this location's
                     // products.
-                    val mapResult: StoresScanEntity = it.copy(products = products)
+                    val mapResult: StoresScanEntity = it.copy(productEntity = products)
                     // Entries land here in the order the lookups finish, not in scanResults order;
                     // awaitAll keeps input order.
                     returnResults.add(mapResult)
@@ -281,10 +281,10 @@ class StoresRepository(private val repository: IProductsToScanRepository) :
                 val find = scans.find { it.id == storageEntity.place_id }
                 combinedResults.add(
                     StoresContainerEntity(
-                        storesEntity = storageEntity,
-                        scanEntity = find,
-                        placeId = storageEntity.place_id,
-                        newPosition = newPosition
+                        opportunity = storageEntity,
+                        scan = find,
+                        id = storageEntity.place_id,
+                        userPosition = newPosition
                     )
                 )
             }
@@ -298,25 +298,25 @@ class StoresRepository(private val repository: IProductsToScanRepository) :
             }
             combinedResults.addAll(unmatchedScanEntity.map {
                 StoresContainerEntity(
-                    scanEntity = it,
-                    placeId = it.id,
-                    newPosition = newPosition
+                    scan = it,
+                    id = it.id,
+                    userPosition = newPosition
                 )
             })
         } else if (stores.isNotEmpty()) {
             combinedResults.addAll(stores.map {
                 StoresContainerEntity(
-                    storesEntity = it,
-                    placeId = it.place_id,
-                    newPosition = newPosition
+                    opportunity = it,
+                    id = it.place_id,
+                    userPosition = newPosition
                 )
             })
         } else if (scans.isNotEmpty()) {
             combinedResults.addAll(scans.map {
                 StoresContainerEntity(
-                    scanEntity = it,
-                    placeId = it.id,
-                    newPosition = newPosition
+                    scan = it,
+                    id = it.id,
+                    userPosition = newPosition
                 )
             })
         }
@@ -332,9 +332,9 @@ class StoresRepository(private val repository: IProductsToScanRepository) :
      * Never throws: any exception, a timeout or a failed check gives empty results for that part
      * or for the whole call.
      */
-    override suspend fun getStores(newPosition: LatLng): List<StoresContainerEntity> {
+    override suspend fun getStoresNear(newPosition: LatLng): List<StoresContainerEntity> {
         try {
-            if (!M2MBeaconMonitor.o()) {
+            if (!M2MBeaconMonitor.isInitialized()) {
                 Log.d(logTag, "getStores: notInitialized")
                 // Neither lookup runs when this check fails.
                 return emptyList()

@@ -4,14 +4,22 @@ import com.bradeza.app.redesign.domain.repository.IProductsToScanRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Depends only on the IProductsToScanRepository interface. Whichever implementation is bound is
  * passed through to StoresRepository unchanged.
  */
-public final class StoresRepository_Factory implements d_2<StoresRepository> {
+public final class StoresRepository_Factory implements Factory<StoresRepository> {
   private Provider<IProductsToScanRepository> productsToScanRepositoryProvider;
+
+  public StoresRepository_Factory(Provider<IProductsToScanRepository> productsToScanRepositoryProvider) {
+    this.productsToScanRepositoryProvider = productsToScanRepositoryProvider;
+  }
+
+  public static StoresRepository_Factory create(Provider<IProductsToScanRepository> productsToScanRepositoryProvider) {
+    return new StoresRepository_Factory(productsToScanRepositoryProvider);
+  }
 
   @Override
   public StoresRepository get() {

@@ -1,7 +1,8 @@
 package com.bradeza.app.redesign.data.repository
 
-import bd.AppLogger
+import logging.AppLogger
 import com.bradeza.app.network.BitBurstApi
+import com.bradeza.app.redesign.domain.entities.bitburst.SurveyEntity
 import com.bradeza.app.redesign.domain.repository.ISurveyRepository
 
 
@@ -20,7 +21,7 @@ class SurveyRepository(
 
 
 
-    override suspend fun fetchSurveys(): List<*> {
+    override suspend fun fetchSurveys(): List<SurveyEntity> {
 
         try {
 
@@ -31,8 +32,8 @@ class SurveyRepository(
             // Without a login name the survey API is never called and an empty list comes back.
             username?.let {
 
-                // The second parameter keeps its default value.
-                return api.getBitBurstSurvey2(it, playerId = playerId).data.surveys.also {
+                // The second parameter keeps its default value; the player id goes in the X-User-Id header.
+                return api.getBitBurstSurvey(it, userId = playerId).data.surveys.also {
 
                     AppLogger.log("surveys: $it")
 
@@ -42,7 +43,7 @@ class SurveyRepository(
 
             AppLogger.log("surveys: username == null")
 
-            return listOf<Any>()
+            return listOf()
 
         } catch (e: Exception) {
 
@@ -50,7 +51,7 @@ class SurveyRepository(
             AppLogger.log("surveys: ${e.message}")
 
 
-            return listOf<Any>()
+            return listOf()
 
         }
 

@@ -1,6 +1,6 @@
 package com.bradeza.app.redesign.data.repository
 
-import bd.AppLogger
+import logging.AppLogger
 import com.bradeza.app.network.CPApi
 import com.bradeza.app.redesign.domain.repository.ITemplatesRepository
 

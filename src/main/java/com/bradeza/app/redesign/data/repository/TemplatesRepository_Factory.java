@@ -4,16 +4,25 @@ import com.bradeza.app.network.CPApi;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Takes the concrete UserPreferencesRepository rather than IUserPreferencesRepository, unlike the
  * authentication and register factories, so it is tied to that class.
  */
-public final class TemplatesRepository_Factory implements d_2<TemplatesRepository> {
+public final class TemplatesRepository_Factory implements Factory<TemplatesRepository> {
   private Provider<CPApi> apiProvider;
 
   private Provider<UserPreferencesRepository> userPreferencesRepositoryProvider;
+
+  public TemplatesRepository_Factory(Provider<CPApi> apiProvider, Provider<UserPreferencesRepository> userPreferencesRepositoryProvider) {
+    this.apiProvider = apiProvider;
+    this.userPreferencesRepositoryProvider = userPreferencesRepositoryProvider;
+  }
+
+  public static TemplatesRepository_Factory create(Provider<CPApi> apiProvider, Provider<UserPreferencesRepository> userPreferencesRepositoryProvider) {
+    return new TemplatesRepository_Factory(apiProvider, userPreferencesRepositoryProvider);
+  }
 
   @Override
   public TemplatesRepository get() {

@@ -103,7 +103,7 @@ class UpdatePointsRepository(
             val playerInfo = playerInfoDao.getPlayerInfo()
             // An explicit userId takes precedence over the stored player id.
             val response = api.updatePoints(
-                player_id = userId ?: playerInfo?.player_id
+                idMaster = userId ?: playerInfo?.player_id
             )
 
             if (!response.isSuccessful) {
@@ -177,8 +177,8 @@ class UpdatePointsRepository(
 
         // The non-null assertion holds because a null user fails the login name check above and
         // returns false first.
-        playerInfoDao.savePlayerInfo(user!!)
-        MixpanelUtil.trackUser(user)
+        playerInfoDao.insertPlayerInfo(user!!)
+        MixpanelUtil.setSuperProperties(user)
         // Identification needs a stored account; without one the player info is still saved and
         // tracked.
         account?.let { AutopilotImpl.identifyUser(user, it) }

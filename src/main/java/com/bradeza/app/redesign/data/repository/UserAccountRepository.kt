@@ -60,7 +60,7 @@ class UserAccountRepository(private val api: CPApi,
             0 -> {
                 // The local copy is written only after the server returns 0, so a rejected or
                 // failed update leaves the stored account unchanged.
-                userAccountDao.insertAccount(account)
+                userAccountDao.insertUserAccount(account)
                 UpdateAccountResultEntity.Success
             }
             else -> {
@@ -70,9 +70,9 @@ class UserAccountRepository(private val api: CPApi,
 
     }
 
-    override suspend fun clearAccount() = userAccountDao.clearAccount()
+    override suspend fun clearAccount() = userAccountDao.getUserAccount()
 
-    override suspend fun changePassword(pass: String?, newPass: String?): GenericResponseStats<Any?> {
+    override suspend fun changePassword(pass: String, newPass: String): GenericResponseStats<ErrorResponse> {
         return try {
             api.changePassword(pass, newPass)
         } catch (e: Exception) {
@@ -144,7 +144,7 @@ class UserAccountRepository(private val api: CPApi,
             // An account without an email is not stored, and any parse or network exception below
             // is swallowed.
             if(accountInfo != null && !accountInfo.email.isNullOrEmpty())  {
-                userAccountDao.insertAccount(accountInfo)
+                userAccountDao.insertUserAccount(accountInfo)
             }
         } catch (e: Exception) {
             e.printStackTrace()

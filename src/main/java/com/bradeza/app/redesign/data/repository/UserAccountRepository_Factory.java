@@ -5,16 +5,25 @@ import com.bradeza.app.redesign.data.local.UserAccountDao;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Combines the remote CPApi with the local UserAccountDao. Each get call returns a new
  * UserAccountRepository built from what the providers currently return.
  */
-public final class UserAccountRepository_Factory implements d_2<UserAccountRepository> {
+public final class UserAccountRepository_Factory implements Factory<UserAccountRepository> {
   private Provider<CPApi> apiProvider;
 
   private Provider<UserAccountDao> userAccountDaoProvider;
+
+  public UserAccountRepository_Factory(Provider<CPApi> apiProvider, Provider<UserAccountDao> userAccountDaoProvider) {
+    this.apiProvider = apiProvider;
+    this.userAccountDaoProvider = userAccountDaoProvider;
+  }
+
+  public static UserAccountRepository_Factory create(Provider<CPApi> apiProvider, Provider<UserAccountDao> userAccountDaoProvider) {
+    return new UserAccountRepository_Factory(apiProvider, userAccountDaoProvider);
+  }
 
   @Override
   public UserAccountRepository get() {

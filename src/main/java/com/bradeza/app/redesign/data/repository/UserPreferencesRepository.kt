@@ -1,7 +1,7 @@
 package com.bradeza.app.redesign.data.repository
 
 import androidx.datastore.preferences.core.Preferences
-import bd.AppLogger
+import logging.AppLogger
 import com.bradeza.app.redesign.CheckPointsApp
 import com.bradeza.app.redesign.data.local.UserPreferencesDao
 import com.bradeza.app.redesign.domain.entities.TemplatesEntity
@@ -46,13 +46,13 @@ class UserPreferencesRepository(
 
     override suspend fun savePreferences(pref: UserPreferencesEntity) {
         AppLogger.logger.log("new preference:" + pref)
-        dao.upsert(pref)
+        dao.insertPreferences(pref)
     }
 
     override suspend fun getPreferences(): UserPreferencesEntity? {
         // The logged row comes from a separate query from the one returned.
-        AppLogger.logger.log("preference:" + dao.getFirst())
-        return dao.getFirst()
+        AppLogger.logger.log("preference:" + dao.getUserPreferences())
+        return dao.getUserPreferences()
     }
 
     override suspend fun getReceiptDataOptIn(): Boolean {
@@ -96,7 +96,7 @@ class UserPreferencesRepository(
         PreferenceDataStoreHelper(CheckPointsApp.applicationContext).put(PermissionPreferenceKeys.receiptOptInKey, receiptOptIn )
     }
 
-    override suspend fun setBonusCodePage(page: UserPreferencesEntity.PendingCodePage) {
+    override suspend fun savePendingCodePage(page: UserPreferencesEntity.PendingCodePage) {
         getPreferences()?.let { existing ->
             val updated = existing.copy(pendingCodePage = page)
             savePreferences(updated)
@@ -108,21 +108,21 @@ class UserPreferencesRepository(
      * UUID.
      */
     override suspend fun initializePreferencesIfNeeded(): UserPreferencesEntity {
-        val existing = dao.getFirst()
+        val existing = dao.getUserPreferences()
         if (existing != null) {
            return existing
         }
         else {
                 // Try to fetch advertising ID and UUID
-            val advertisingId = advertisingIdUtil.fetchAdvertisingId()
-            val uuid = advertisingIdUtil.fetchUuid()
+            val advertisingId = advertisingIdUtil.determineAdvertisingInfo()
+            val uuid = advertisingIdUtil.getCpUuid()
             val newPrefs = UserPreferencesEntity(
                 advertisingId = advertisingId,
                 uuid = uuid
             )
             AppLogger.logger.log("advertisingId:" + newPrefs.advertisingId)
             AppLogger.logger.log("uuid:" + newPrefs.uuid)
-            dao.upsert(newPrefs)
+            dao.insertPreferences(newPrefs)
             return newPrefs
         }
     }
@@ -150,7 +150,7 @@ class UserPreferencesRepository(
         }
     }
 
-    override suspend fun setUserSource(source: String) {
+    override suspend fun setAcquisitionSource(source: String) {
         PreferenceDataStoreHelper(CheckPointsApp.applicationContext).put(PermissionPreferenceKeys.loginSourceKey, source)
         // Reads the key back after the write, so the log shows the stored value.
         AppLogger.logger.log("preferences after save source " + getUserSource())

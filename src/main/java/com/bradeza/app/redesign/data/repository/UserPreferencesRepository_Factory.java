@@ -5,17 +5,26 @@ import com.bradeza.app.redesign.utils.AdvertisingIdUtil;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds the concrete UserPreferencesRepository that TemplatesRepository_Factory requests by
  * class. It receives the preferences DAO and AdvertisingIdUtil, and each get call creates a new
  * instance.
  */
-public final class UserPreferencesRepository_Factory implements d_2<UserPreferencesRepository> {
+public final class UserPreferencesRepository_Factory implements Factory<UserPreferencesRepository> {
   private Provider<UserPreferencesDao> userPreferencesDaoProvider;
 
   private Provider<AdvertisingIdUtil> advertisingIdUtilProvider;
+
+  public UserPreferencesRepository_Factory(Provider<UserPreferencesDao> userPreferencesDaoProvider, Provider<AdvertisingIdUtil> advertisingIdUtilProvider) {
+    this.userPreferencesDaoProvider = userPreferencesDaoProvider;
+    this.advertisingIdUtilProvider = advertisingIdUtilProvider;
+  }
+
+  public static UserPreferencesRepository_Factory create(Provider<UserPreferencesDao> userPreferencesDaoProvider, Provider<AdvertisingIdUtil> advertisingIdUtilProvider) {
+    return new UserPreferencesRepository_Factory(userPreferencesDaoProvider, advertisingIdUtilProvider);
+  }
 
   @Override
   public UserPreferencesRepository get() {

@@ -1,10 +1,12 @@
 package com.bradeza.app.redesign.domain.repository
 
+import com.bradeza.app.redesign.data.dto.DataResponse
+
 interface IBonusCodeRepository {
-    suspend fun getCodeForBonusCode(bonusCode: String, phoneNumber: String): AppResult<Unit>
+    suspend fun getCodeForBonusCode(bonusCode: String, phoneNumber: String): DataResponse<Unit>
     /**
-     * Both verify paths yield BonusCodeEntity, so either ends in the same result.
+     * Both verify paths yield DataResponse<Unit>, so either ends in the same result.
      */
-    suspend fun verifyBonusCode(bonusCode: String, hash: String): AppResult<BonusCodeEntity>
-    suspend fun verifyOptCode(optCode: String, phoneNumber: String): AppResult<BonusCodeEntity>
+    suspend fun verifyBonusCode(bonusCode: String, hash: String): DataResponse<Unit>
+    suspend fun verifyOptCodeForReferralBonus(optCode: String, phoneNumber: String): DataResponse<Unit>
 }

@@ -4,5 +4,5 @@ interface ICPSurveyRepository {
     /**
      * The survey is keyed by a location id passed as a plain String.
      */
-    suspend fun getCpSurvey(locationId: String): AppResult<CpSurveyEntity>
+    suspend fun fetchCPSurveyUrl(locationId: String): String?
 }

@@ -1,12 +1,12 @@
 package com.bradeza.app.redesign.domain.repository
 
-import ab.x_2
 import android.location.Location
+import kotlinx.coroutines.flow.StateFlow
 
 interface ILocationRepository {
     fun isLocationAvailable(): Boolean
     /**
      * The wrapped Location is nullable, so callers must handle a missing fix.
      */
-    fun getLocation(): x_2<Location?>
+    fun getLocation(): StateFlow<Location?>
 }

@@ -2,7 +2,7 @@ package com.bradeza.app.redesign.domain.repository
 
 interface IManualCheckInRepository {
     /**
-     * manualCheckIn does not return these states; its result is only AppResult<Unit>.
+     * manualCheckIn returns AdDismissed or ErrorGettingAd; the other states are for callers.
      */
     sealed class ManualCheckInResponse {
         object GettingAd: ManualCheckInResponse()
@@ -10,5 +10,5 @@ interface IManualCheckInRepository {
         object AdDismissed: ManualCheckInResponse()
         object ErrorGettingAd: ManualCheckInResponse()
     }
-    suspend fun manualCheckIn(storeId: String): AppResult<Unit>
+    suspend fun manualCheckIn(storeId: String): ManualCheckInResponse
 }

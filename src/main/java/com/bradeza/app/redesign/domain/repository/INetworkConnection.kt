@@ -1,9 +1,9 @@
 package com.bradeza.app.redesign.domain.repository
 
-import ab.l0_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface INetworkConnection {
-    val connectionState: l0_2<ConnectionState>
+    fun getConnectionState(): StateFlow<Boolean>
     /**
      * Takes a no-argument callback, so its result cannot come back through this call.
      */

@@ -1,13 +1,15 @@
 package com.bradeza.app.redesign.domain.repository
 
+import com.bradeza.app.redesign.data.dto.ErrorResponse
+import com.bradeza.app.redesign.data.dto.PrizeInitResponse
 import com.bradeza.app.redesign.domain.entities.RewardPrizeDetail
 
 interface IPrizeRepository {
-    suspend fun sendSmsCode(phone: String): AppResult<Unit>
+    suspend fun setPhoneAndGetCode(phone: String): ErrorResponse
     /**
-     * sendSmsCode returns Unit, so the hash passed here is not obtained from that call.
+     * setPhoneAndGetCode returns only stats, so the hash passed here is not obtained from that call.
      */
-    suspend fun verifyCode(smsCode: String, hash: String, prizeId: String): AppResult<Unit>
-    suspend fun claimPrize(phone: String, prizeId: String): AppResult<MessageEntity>
-    suspend fun redeemPrize(rewardPrize: RewardPrizeDetail, playerId: String): AppResult<MessageEntity>
+    suspend fun verifyCode(smsCode: String, hash: String, prizeId: String): ErrorResponse
+    suspend fun verifyPhoneNumber(phone: String, prizeId: String): ErrorResponse
+    suspend fun initPrizeRedemption(rewardPrize: RewardPrizeDetail, playerId: String): PrizeInitResponse
 }

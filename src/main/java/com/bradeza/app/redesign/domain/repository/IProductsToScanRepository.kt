@@ -2,6 +2,7 @@ package com.bradeza.app.redesign.domain.repository
 
 import androidx.annotation.Keep
 import com.bradeza.app.redesign.data.dto.ScanErrorResponse
+import com.bradeza.app.redesign.domain.entities.ProductEntity
 
 interface IProductsToScanRepository {
     @Keep
@@ -10,6 +11,6 @@ interface IProductsToScanRepository {
         @Keep
         data class Failure(val error: ScanErrorResponse.ScanErrorEntity? = null) : ScanProductResponse()
     }
-    suspend fun getProductsToScan(): AppResult<ProductsToScanEntity>
-    suspend fun getProductsForLocation(locationId: String): AppResult<ProductsToScanEntity>
+    suspend fun scanProduct(): ScanProductResponse
+    suspend fun getProductsForLocation(locationId: String): List<ProductEntity>
 }

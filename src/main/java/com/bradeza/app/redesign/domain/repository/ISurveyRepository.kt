@@ -1,8 +1,10 @@
 package com.bradeza.app.redesign.domain.repository
 
+import com.bradeza.app.redesign.domain.entities.bitburst.SurveyEntity
+
 interface ISurveyRepository {
     /**
-     * Unlike getCpSurvey, takes no location id and returns a different entity type.
+     * Unlike fetchCPSurveyUrl, takes no location id and returns a list of surveys.
      */
-    suspend fun getSurvey(): AppResult<SurveyEntity>
+    suspend fun fetchSurveys(): List<SurveyEntity>
 }

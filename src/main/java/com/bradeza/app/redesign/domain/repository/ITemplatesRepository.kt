@@ -4,5 +4,5 @@ interface ITemplatesRepository {
     /**
      * The timestamp is a raw Long, so callers and implementations must agree on its unit.
      */
-    suspend fun getTemplatesSince(timestamp: Long): AppResult<TemplatesBeforeUpdateEntity>
+    suspend fun fetchTemplate(timestamp: Long)
 }

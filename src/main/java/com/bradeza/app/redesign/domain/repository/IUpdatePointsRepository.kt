@@ -1,10 +1,13 @@
 package com.bradeza.app.redesign.domain.repository
 
+import com.bradeza.app.redesign.domain.entities.PlayerInfoEntity
+import kotlinx.coroutines.flow.Flow
+
 interface IUpdatePointsRepository {
     /**
-     * None of the three calls returns a points value; each result carries Unit.
+     * updatePoints reports success; fetchPoints reads the stored player and resetPoints observes it.
      */
-    suspend fun updatePoints(): AppResult<Unit>
-    suspend fun fetchPoints(): AppResult<Unit>
-    suspend fun resetPoints(): AppResult<Unit>
+    suspend fun updatePoints(): Boolean
+    suspend fun fetchPoints(): PlayerInfoEntity?
+    suspend fun resetPoints(): Flow<PlayerInfoEntity?>
 }

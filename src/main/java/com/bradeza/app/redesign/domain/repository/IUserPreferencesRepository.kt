@@ -1,33 +1,35 @@
 package com.bradeza.app.redesign.domain.repository
 
+import com.bradeza.app.redesign.domain.entities.TemplatesEntity
 import com.bradeza.app.redesign.domain.entities.UserPreferencesEntity
+import kotlinx.coroutines.flow.Flow
 
 interface IUserPreferencesRepository {
-    suspend fun savePreferences(pref: UserPreferencesEntity): AppEmptyResult
-    suspend fun getPreferences(): AppResult<UserPreferencesEntity?>
-    suspend fun clearPreferences(): AppEmptyResult
+    suspend fun savePreferences(pref: UserPreferencesEntity)
+    suspend fun getPreferences(): UserPreferencesEntity?
+    suspend fun getReceiptDataOptIn(): Boolean
     /**
-     * Most getters wrap a nullable value, so a successful result can still hold null.
+     * Several getters return a nullable value, so a call can still yield null.
      */
-    suspend fun getUserId(): AppResult<Int?>
-    suspend fun getAuthToken(): AppResult<String?>
-    suspend fun getLastLocation(): AppResult<Pair<Double, Double>?>
-    suspend fun getNotificationSettings(): AppResult<UserPreferencesEntity.NotificationSettings?>
-    suspend fun setTermsAccepted(accepted: Boolean): AppEmptyResult
+    suspend fun getTemplateTimestamp(): Long
+    suspend fun getTemplates(): TemplatesEntity?
+    suspend fun resetSessions()
+    suspend fun getNotificationSettings()
+    suspend fun setTermsAccepted(receiptOptIn: Boolean)
     /**
-     * The pending code page is the one entry with save, get and clear calls.
+     * The pending code page is saved here; clearPendingCodePage observes the stored row.
      */
-    suspend fun savePendingCodePage(page: UserPreferencesEntity.PendingCodePage): AppEmptyResult
-    suspend fun getPendingCodePage(): AppResult<UserPreferencesEntity.PendingCodePage?>
-    suspend fun clearPendingCodePage(): AppEmptyResult
-    suspend fun getReferralCode(): AppResult<String?>
-    suspend fun getOnboardingState(): AppResult<UserPreferencesEntity.OnboardingState?>
-    suspend fun setAcquisitionSource(source: String): AppEmptyResult
+    suspend fun savePendingCodePage(page: UserPreferencesEntity.PendingCodePage)
+    suspend fun initializePreferencesIfNeeded(): UserPreferencesEntity
+    suspend fun clearPendingCodePage(): Flow<UserPreferencesEntity?>
+    suspend fun hasToShowStoresTutorial(): Boolean
+    suspend fun addOneSession()
+    suspend fun setAcquisitionSource(source: String)
     /**
-     * isLoggedIn returns a non-null Boolean, unlike the other getters.
+     * getUserSource returns a non-null String, empty when no source is stored.
      */
-    suspend fun isLoggedIn(): AppResult<Boolean>
-    suspend fun getLastSyncTime(): AppResult<Long?>
-    suspend fun clearAll(): AppEmptyResult
-    suspend fun getDeviceId(): AppResult<String?>
+    suspend fun getUserSource(): String
+    suspend fun daysSinceLastSession(): Int?
+    suspend fun getSessions(): Int
+    suspend fun logout()
 }

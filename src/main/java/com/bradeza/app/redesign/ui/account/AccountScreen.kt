@@ -25,6 +25,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -46,11 +47,11 @@ import com.bradeza.app.R
 import com.bradeza.app.redesign.domain.entities.UserAccountEntity
 import com.bradeza.app.redesign.navigation.NavRoute
 import com.bradeza.app.redesign.ui.common.CheckpointsTheme
-import com.bradeza.app.redesign.ui.common.loadingDialog
-import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
-import com.bradeza.app.redesign.ui.common.getCyan
-import com.bradeza.app.redesign.ui.common.getGray
-import com.bradeza.app.redesign.ui.common.getLightGray
+import com.bradeza.app.redesign.ui.common.LoadingDialog
+import com.bradeza.app.redesign.ui.common.CheckpointsPalette
+import com.bradeza.app.redesign.ui.common.Cyan
+import com.bradeza.app.redesign.ui.common.Gray
+import com.bradeza.app.redesign.ui.common.LightGray
 import com.bradeza.app.redesign.ui.common.TextStyles
 import com.bradeza.app.redesign.ui.surveys.findActivity
 import com.bradeza.app.redesign.utils.PendingIntentUtility
@@ -66,12 +67,12 @@ fun AccountScreen(
 ) {
     // The activity found here is not kept; the later lookup in SuccessGetAccount is the one that
     // gets used.
-    LocalContext.current.findActivity()
+    LocalContext.current.findActivity
 
     CheckpointsTheme {
         // This collects the state, so the screen recomposes on every new account state. With no
         // model, as in the previews, nothing is drawn.
-        model?.accountScreenState?.collectAsState()?.value?.let { accountScreenState ->
+        model?.accountScreenStateFlow?.collectAsState()?.value?.let { accountScreenState ->
             when (accountScreenState) {
                 // The initial state and a load failure both draw nothing.
                 AccountScreenState.InitialState, AccountScreenState.Failure -> {}
@@ -86,7 +87,7 @@ fun AccountScreen(
         }
         // The delete-account flow is shown on top of the account content and handled independently
         // of the account state.
-        model?.deleteAccountState?.collectAsState()?.value?.let {
+        model?.deleteAccountStateFlow?.collectAsState()?.value?.let {
             when (it) {
                 DeleteAccountState.InitialState -> {}
 
@@ -95,7 +96,7 @@ fun AccountScreen(
                 is DeleteAccountState.ShowGoogleDialog -> {
                 }
 
-                DeleteAccountState.Loading -> loadingDialog(isCenter = true)
+                DeleteAccountState.Loading -> LoadingDialog(enabled = true)
                 // A completed delete is followed by a logout with true as the argument.
                 DeleteAccountState.Success -> {
                     model.logout(true)
@@ -111,7 +112,7 @@ fun AccountScreen(
                 is DeleteAccountState.Failure -> {
                     // On a failed delete, the privacy center opens with the default failure
                     // subtitle and no extra payload.
-                    PrivacyCenterActivity.start(
+                    PrivacyCenterActivity.sendDeleteResult(
                         LocalContext.current,
                         "privacyCenterDeleteFailure",
                         stringResource(R.string.explanation_delete_account_default_failure_subtitle),
@@ -136,9 +137,9 @@ fun AccountSection(sectionTitle: String, elements: List<MoreItemModel>) {
         Text(
             sectionTitle,
             modifier = Modifier.padding(start = 16.dp),
-            style = TextStyles.getBody()
+            style = TextStyles.body
         )
-        Divider(thickness = 1.dp, color = getLightGray(getCheckpointsPalette()))
+        Divider(thickness = 1.dp, color = CheckpointsPalette.LightGray)
         LazyColumn(
             modifier = Modifier.fillMaxWidth(),
             contentPadding = PaddingValues(vertical = 16.dp),
@@ -149,17 +150,17 @@ fun AccountSection(sectionTitle: String, elements: List<MoreItemModel>) {
             elements.forEachIndexed { index, element ->
                 item {
                     MoreItem(
-                        icon = element.icon,
-                        progress = element.progress,
+                        icon = element.iconId,
+                        progress = element.percentage,
                         titleText = element.titleText,
-                        style = element.style,
-                        showBadge = element.showBadge,
+                        style = element.titleStyle,
+                        showBadge = element.hasToListenForMessages,
                         action = element.action
                     )
                 }
             }
         }
-        Divider(thickness = 1.dp, color = getLightGray(getCheckpointsPalette()))
+        Divider(thickness = 1.dp, color = CheckpointsPalette.LightGray)
     }
 }
 
@@ -171,17 +172,17 @@ fun AccountSectionPreview() {
         elements = listOf(
             MoreItemModel(
                 titleText = "Profile",
-                icon = R.drawable.ic_account_profile,
+                iconId = R.drawable.ic_account_profile,
                 action = {}
             ),
             MoreItemModel(
                 titleText = "Change Password",
-                icon = R.drawable.ic_account_password,
+                iconId = R.drawable.ic_account_password,
                 action = {}
             ),
             MoreItemModel(
                 titleText = "Referrals",
-                icon = R.drawable.ic_account_referral,
+                iconId = R.drawable.ic_account_referral,
                 action = {}
             )
         )
@@ -218,7 +219,7 @@ fun MoreItem(
                 )
                 // The white dot appears only when showBadge is set and the Message Center inbox
                 // call returns more than zero.
-                if (showBadge && MessageCenter.shared().inbox.q() > 0) {
+                if (showBadge && MessageCenter.shared().inbox.unreadCount > 0) {
                     Card(
                         modifier = Modifier
                             .size(10.dp)
@@ -237,7 +238,7 @@ fun MoreItem(
                 modifier = Modifier
                     .size(32.dp)
                     .constrainAs(progressRef) {},
-                color = getLightGray(getCheckpointsPalette()),
+                color = CheckpointsPalette.LightGray,
                 strokeWidth = 4.dp
             )
             // Progress is given in percent, so 45 becomes 0.45. Zero or negative values draw an
@@ -247,7 +248,7 @@ fun MoreItem(
                 modifier = Modifier
                     .size(32.dp)
                     .constrainAs(iconRef) {},
-                color = getCyan(getCheckpointsPalette()),
+                color = CheckpointsPalette.Cyan,
                 strokeWidth = 4.dp
             )
         }
@@ -260,7 +261,7 @@ fun MoreItem(
                     end.linkTo(chevronRef.start)
                 }
                 .padding(start = 24.dp),
-            style = style ?: TextStyles.getBody(),
+            style = style ?: TextStyles.body,
             textAlign = TextAlign.Start
         )
         Icon(
@@ -274,7 +275,7 @@ fun MoreItem(
                     bottom.linkTo(textRef.bottom)
                     end.linkTo(parent.end)
                 },
-            tint = getGray(getCheckpointsPalette())
+            tint = CheckpointsPalette.Gray
         )
     }
 }
@@ -302,20 +303,20 @@ private fun SuccessGetAccount(
     account: UserAccountEntity,
 ) {
     val privacyCenterLauncher = getLauncher()
-    val activity = LocalContext.current.findActivity()
+    val activity = LocalContext.current.findActivity
     // This holds the isLoggedIn() value used by App Privacy Settings. Until the first effect fills
     // it, the value is empty and selects the non-email config.
-    var stateText by remember { mutableStateOf("") }
+    val stateText = remember { mutableStateOf("") }
     // Keyed on Unit, so this runs once each time this composable enters composition.
     LaunchedEffect(Unit) {
-        stateText = model?.userPreferencesRepository?.isLoggedIn().orEmpty()
+        stateText.value = model?.userPreferencesRepository?.getUserSource().orEmpty()
     }
     // A pending privacy-center request is consumed once. The pending URI is cleared before
     // launching, so returning here does not launch it again.
     LaunchedEffect(Unit) {
         if (activity != null) {
             val intent = activity.createPrivacyCenterIntent(
-                model?.userPreferencesRepository?.isLoggedIn().orEmpty()
+                model?.userPreferencesRepository?.getUserSource().orEmpty()
             )
             if (PendingIntentUtility.isPrivacyCenterPending()) {
                 PendingIntentUtility.clearPendingUri()
@@ -332,124 +333,88 @@ private fun SuccessGetAccount(
     ConstraintLayout(
         modifier = Modifier.fillMaxSize(),
     ) {
-        AccountSection(
-            sectionTitle = "",
-            elements = listOf(
-                MoreItemModel(
-                    titleText = account.useFullName(),
-                    showBadge = false,
-                    action = {
-                        controller?.navigate(NavRoute.Profile.path)
-                    }
-                ),
-                MoreItemModel(
-                    titleText = "Program Settings",
-                    icon = R.drawable.ic_settings,
-                    action = {
-                        controller?.navigate(NavRoute.Settings.path)
-                    }
-                ),
+        val (accountSettingsRef, versionRef) = createRefs()
+        // The title and both sections live in one column; the version label sits at the bottom.
+        Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+            modifier = Modifier
+                .fillMaxWidth()
+                .constrainAs(accountSettingsRef, SuccessGetAccountContentConstraints)
+        ) {
+            Text(
+                text = stringResource(id = R.string.account_screen_title),
+                style = TextStyles.h2,
+                modifier = Modifier.padding(start = 16.dp, top = 16.dp),
+                textAlign = TextAlign.Center
             )
-        )
-
-        AccountSection(
-            sectionTitle = "SETTINGS AND REFERRALS",
-            elements = listOf(
+            val settingsItems = mutableListOf(
                 MoreItemModel(
-                    R.drawable.ic_account_profile,
-                    titleText = "Profile",
-                    action = {
-                        controller?.navigate(NavRoute.Profile.path)
-                    }
+                    iconId = R.drawable.ic_account_profile,
+                    titleText = stringResource(R.string.account_section_item_profile),
+                    action = NavigateToUserInformation(controller),
                 ),
                 MoreItemModel(
-                    titleText = "Change Password",
-                    icon = R.drawable.ic_account_password,
-                    action = {
-                        controller?.navigate(NavRoute.ChangePassword.path)
-                    }
+                    iconId = R.drawable.icon_message,
+                    titleText = stringResource(R.string.account_section_item_messages),
+                    hasToListenForMessages = true,
+                    action = NavigateToMessageCenter(controller),
                 ),
                 MoreItemModel(
-                    R.drawable.ic_account_referral,
-                    titleText = "Referrals",
-                    action = {
-                        controller?.navigate(NavRoute.Referral.path)
-                    }
+                    iconId = R.drawable.ic_account_referral,
+                    titleText = stringResource(R.string.account_section_item_referral),
+                    action = NavigateToReferrals(controller)
                 ),
                 MoreItemModel(
-                    R.drawable.ic_account_feedback,
-                    titleText = "Send Feedback",
-                    action = {
-                        activity?.let {
-                            PrivacyCenterActivity.start(activity, "sendFeedback", null, null)
-                        }
-                    }
-                ),
-                MoreItemModel(R.drawable.ic_preferences, titleText = "Preferences", action = {
-                    controller?.navigate(NavRoute.Preferences.path)
-                })
+                    iconId = R.drawable.ic_account_logout,
+                    titleText = stringResource(R.string.account_section_item_logout),
+                    titleStyle = TextStyles.body.copy(color = Color.Red),
+                    action = LogoutAction(model, controller)
+                )
             )
-        )
-
-        AccountSection(
-            sectionTitle = "",
-            elements = listOf(
-                MoreItemModel(
-                    titleText = "Manage Data",
-                    action = {
-                        controller?.navigate(NavRoute.PrivacyDetails.path)
-                    }
-                ),
-                MoreItemModel(R.drawable.ic_privacy_settings, titleText = "App Privacy Settings", action = {
-                    activity?.let {
-                        // This uses the stored value rather than reading isLoggedIn() again on
-                        // click.
-                        val intent = activity.createPrivacyCenterIntent(stateText)
-                        if (intent != null) {
-                            privacyCenterLauncher.launch(intent)
-                        }
-                    }
-                })
-            )
-        )
-
-        AccountSection(
-            sectionTitle = "COMMUNITY",
-            elements = listOf(
-                MoreItemModel(R.drawable.ic_newspaper, titleText = "Editorial Articles") {
-                    controller?.navigate(NavRoute.EditorialList.path)
-                },
-                MoreItemModel(
-                    R.drawable.ic_newspaper, titleText = "Ask your school about free breakfast"
-                ) {
-                    // These entries assume a host activity exists, because the !! throws if the
-                    // lookup returned null.
-                    BrowserUtils.openFreeBreakfastOnBrowser(activity!!)
-                },
-            )
-        )
-
-        AccountSection(
-            sectionTitle = "HELP AND LEGAL",
-            elements = listOf(
-                MoreItemModel(R.drawable.ic_help, titleText = "Help") {
-                    PrivacyCenterActivity.start(activity!!, "support", null, null)
-                },
-                MoreItemModel(R.drawable.ic_about, titleText = aboutItemText) {
-                    BrowserUtils.openUrl(
-                        context = activity!!,
-                        url = aboutUrlText
+            // Accounts without a linked Facebook id also get a password entry, after profile
+            if (account.fbook_id == null) {
+                settingsItems.add(
+                    1,
+                    MoreItemModel(
+                        iconId = R.drawable.ic_account_password,
+                        titleText = stringResource(R.string.account_section_item_password),
+                        action = NavigateToPasswordChange(controller)
                     )
-                },
-                MoreItemModel(R.drawable.ic_privacy_policy_icon, titleText = "Privacy Policy") {
-                    PrivacyCenterActivity.start(activity, "privacyPolicy", null, null)
-                },
-                MoreItemModel(R.drawable.ic_terms_of_use, titleText = "Terms of Use") {
-                    PrivacyCenterActivity.start(activity, "termsOfUse", null, null)
-                }
+                )
+            }
+            AccountSection(
+                sectionTitle = stringResource(R.string.account_section_settings),
+                elements = settingsItems
             )
+            AccountSection(
+                sectionTitle = stringResource(R.string.account_section_privacy),
+                elements = listOf(
+                    MoreItemModel(
+                        iconId = R.drawable.ic_account_privacy_center,
+                        titleText = stringResource(R.string.account_section_item_privacy),
+                        action = PrivacyCenterLaunchAction(activity, stateText, privacyCenterLauncher)
+                    ),
+                    MoreItemModel(
+                        iconId = R.drawable.ic_account_about,
+                        titleText = aboutItemText,
+                        action = OpenWebPageAction(controller, model, aboutItemText, aboutUrlText)
+                    ),
+                    MoreItemModel(
+                        iconId = R.drawable.image_tutorial,
+                        titleText = stringResource(R.string.account_section_item_tutorial),
+                        action = NavigateToTourScreen(controller)
+                    )
+                )
+            )
+        }
+        Text(
+            text = "Version: 6.39 (2018000514)",
+            modifier = Modifier
+                .constrainAs(versionRef, SuccessGetAccountFooterConstraints)
+                .padding(all = 8.dp),
+            style = TextStyles.small
         )
-
     }
 }
 
@@ -457,7 +422,7 @@ private fun SuccessGetAccount(
  * This builds a privacy-center intent that offers four links: privacy policy, data retention,
  * terms of use and contact.
  */
-private fun Activity.createPrivacyCenterIntent(
+internal fun Activity.createPrivacyCenterIntent(
     accountSource: String,
 ): Intent? {
     val options = arrayOf(
@@ -480,7 +445,7 @@ private fun Activity.createPrivacyCenterIntent(
     )
     // An account source of exactly "email" selects the password deletion config. Every other
     // value, including empty, selects the network config.
-    return PrivacyCenterConfigHelper.getConfig(
+    return PrivacyCenterConfigHelper.buildPrivacyCenterConfig(
         this,
         when (accountSource) {
             "email" -> "privacyCenterDeletePassword"
@@ -498,6 +463,8 @@ private fun Activity.createPrivacyCenterIntent(
         )
     }
 }
+
+internal fun getStateText(state: MutableState<String>) = state.value
 
 /**
  * The launcher is remembered across recompositions, and any result from the privacy center is

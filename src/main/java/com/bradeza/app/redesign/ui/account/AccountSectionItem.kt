@@ -10,8 +10,8 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
-import com.bradeza.app.redesign.ui.common.getLightGray
+import com.bradeza.app.redesign.ui.common.CheckpointsPalette
+import com.bradeza.app.redesign.ui.common.LightGray
 
 /**
  * One row of an account section: the item, then a divider unless it is the last entry in items.
@@ -43,11 +43,11 @@ internal class AccountSectionItem(
             }
 
             MoreItem(
-                iconId = model.iconId,
-                percentage = model.percentage,
-                title = model.titleText,
-                titleTextStyle = model.titleStyle,
-                hasToListenForMessages = model.hasToListenForMessages,
+                icon = model.iconId,
+                progress = model.percentage,
+                titleText = model.titleText,
+                style = model.titleStyle,
+                showBadge = model.hasToListenForMessages,
                 action = model.action
             )
 
@@ -57,7 +57,7 @@ internal class AccountSectionItem(
                 HorizontalDivider(
                     modifier = Modifier.padding(start = 64.dp),
                     thickness = 1.dp,
-                    color = getLightGray(getCheckpointsPalette())
+                    color = CheckpointsPalette.LightGray
                 )
             }
 

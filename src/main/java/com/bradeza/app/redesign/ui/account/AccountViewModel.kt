@@ -5,7 +5,6 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import bd.a_2
 import com.bradeza.analytics.Analytics
 import com.bradeza.analytics.AnalyticsScreens
 import com.bradeza.app.R
@@ -25,6 +24,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class AccountViewModel(
     private val onBoardingHelper: OnBoardingHelper,
@@ -52,27 +52,27 @@ class AccountViewModel(
                 // If clearAccount returns null, the screen state stays InitialState and the
                 // acquisition source is left unchanged.
                 repository.clearAccount()?.let { accountData ->
-                    if (userPreferencesRepository.isLoggedIn().isEmpty()) {
+                    if (userPreferencesRepository.getUserSource().isEmpty()) {
                         if (!accountData.fbook_id.isNullOrEmpty()) {
                             userPreferencesRepository.setAcquisitionSource("facebook")
                         } else {
                             userPreferencesRepository.setAcquisitionSource("email")
                         }
                     }
-                    accountScreenState.update { AccountScreenState.Success(data = accountData) }
+                    accountScreenState.update { AccountScreenState.Success(account = accountData) }
                 }
             }
 
             (context as CheckPointsApp).apply {
                 setOnDeleteAccount {
-                    a_2.a.a("requestDeleteAccount")
+                    Timber.d("requestDeleteAccount")
                 }
                 setOnNonGoogleLogin { activity ->
-                    a_2.a.a("requestDeleteAccount2")
+                    Timber.d("requestDeleteAccount2")
                     viewModelScope.launch {
                         // The re-authentication callbacks are registered before the login request
                         // below is started. The request asks only for the email permission.
-                        CheckPointsApp.reauthenticateFacebook(
+                        CheckPointsApp.registerFacebookLoginCallback(
                             activity = activity,
                             onSuccess = { userId, token ->
                                 deleteFacebookAccount(userId, token)
@@ -96,7 +96,7 @@ class AccountViewModel(
                     emitDeleteFailure(null)
                 }
                 setOnDeleteValidated { password ->
-                    a_2.a.a("requestDeleteAccountValidated")
+                    Timber.d("requestDeleteAccountValidated")
                     viewModelScope.launch {
                         // If fetchPoints returns null, no delete is attempted and no failure is
                         // reported. A missing login name is sent as an empty email.
@@ -104,7 +104,7 @@ class AccountViewModel(
                             val loginName = pointsData.login_name ?: ""
                             executeDelete {
                                 authenticationRepository.deleteAccount(
-                                    email = loginName, password = password
+                                    username = loginName, password = password
                                 )
                             }
                         }
@@ -150,7 +150,7 @@ class AccountViewModel(
     private suspend fun executeDelete(deleteCall: suspend () -> GenericResponseStats<ErrorResponse>) {
         try {
             val result = deleteCall()
-            a_2.a.a("delete validated: $result")
+            Timber.d("delete validated: $result")
             if (result.stats.error == null) {
                 // Passing true clears every session after a successful delete.
                 logout(true)
@@ -174,7 +174,7 @@ class AccountViewModel(
         networkConnection.executeWhenConnected {
             viewModelScope.launch {
                 executeDelete {
-                    authenticationRepository.deleteGoogleAccount(googleUserId = googleId, googleToken)
+                    authenticationRepository.deleteGoogleAccount(googleId = googleId, googleToken = googleToken)
                 }
             }
         }

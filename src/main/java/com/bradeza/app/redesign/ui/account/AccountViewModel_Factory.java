@@ -12,9 +12,9 @@ import com.bradeza.app.redesign.ui.onboarding.OnBoardingHelper;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
-public final class AccountViewModel_Factory implements d_2<AccountViewModel> {
+public final class AccountViewModel_Factory implements Factory<AccountViewModel> {
   private Provider<OnBoardingHelper> onBoardingHelper;
 
   private Provider<IUserAccountRepository> userAccountRepository;
@@ -30,6 +30,21 @@ public final class AccountViewModel_Factory implements d_2<AccountViewModel> {
   private Provider<Analytics> analytics;
 
   private Provider<IUserPreferencesRepository> userPreferencesRepository;
+
+  public AccountViewModel_Factory(Provider<OnBoardingHelper> onBoardingHelper, Provider<IUserAccountRepository> userAccountRepository, Provider<IAuthenticationRepository> authenticationRepository, Provider<IUpdatePointsRepository> updatePointsRepository, Provider<Context> context, Provider<INetworkConnection> networkConnection, Provider<Analytics> analytics, Provider<IUserPreferencesRepository> userPreferencesRepository) {
+    this.onBoardingHelper = onBoardingHelper;
+    this.userAccountRepository = userAccountRepository;
+    this.authenticationRepository = authenticationRepository;
+    this.updatePointsRepository = updatePointsRepository;
+    this.context = context;
+    this.networkConnection = networkConnection;
+    this.analytics = analytics;
+    this.userPreferencesRepository = userPreferencesRepository;
+  }
+
+  public static AccountViewModel_Factory create(Provider<OnBoardingHelper> onBoardingHelper, Provider<IUserAccountRepository> userAccountRepository, Provider<IAuthenticationRepository> authenticationRepository, Provider<IUpdatePointsRepository> updatePointsRepository, Provider<Context> context, Provider<INetworkConnection> networkConnection, Provider<Analytics> analytics, Provider<IUserPreferencesRepository> userPreferencesRepository) {
+    return new AccountViewModel_Factory(onBoardingHelper, userAccountRepository, authenticationRepository, updatePointsRepository, context, networkConnection, analytics, userPreferencesRepository);
+  }
 
   @Override
   public AccountViewModel get() {

@@ -10,7 +10,7 @@ internal class LogoutAction(
     override fun invoke() {
         // Logout runs even without a controller; navigating to authentication home comes last.
         model?.logout(false)
-        controller?.a0()
+        controller?.popBackStack()
         controller?.navigate(NavRoute.AuthenticationHome.path)
     }
 }

@@ -13,7 +13,7 @@ internal class PrivacyCenterLaunchAction(
 ) : () -> Unit {
     override fun invoke() {
         // Throws if activity is null. When no intent comes back, the launcher is never called.
-        val intent = createPrivacyCenterIntent(activity!!, getStateText(state))
+        val intent = activity!!.createPrivacyCenterIntent(getStateText(state))
         if (intent != null) {
             launcher.launch(intent)
         }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") // helpersHashCode is ConstraintLayout's @PublishedApi internal
+
 package com.bradeza.app.redesign.ui.account
 
 import android.app.Activity
@@ -59,8 +61,8 @@ class SuccessGetAccountLayout(
             // every pass instead of continuing from the last one.
             scope.reset()
             val refs = scope.createRefs()
-            val accountSettingsRef = refs.a()
-            val termsOfUseRef = refs.c()
+            val accountSettingsRef = refs.component1()
+            val termsOfUseRef = refs.component2()
 
             // Fills the width and is positioned through accountSettingsRef. The title and both
             // sections live inside this single constrained column.
@@ -72,43 +74,43 @@ class SuccessGetAccountLayout(
                         .fillMaxWidth()
                         .constrainAs(
                             accountSettingsRef,
-                            SuccessGetAccountTopConstraints
+                            SuccessGetAccountContentConstraints
                         )
                 },
                 content = {
                     Text(
                         text = stringResource(id = R.string.account_screen_title),
-                        style = TextStyles.getH2(),
+                        style = TextStyles.h2,
                         modifier = Modifier
                             .padding(
                                 start = 16.dp,
                                 top = 16.dp
                             ),
-                        textAlign = TextAlign.b.d()
+                        textAlign = TextAlign.Center
                     )
 
                     val settingsItems = mutableListOf(
                         MoreItemModel(
                             iconId = R.drawable.ic_account_profile,
                             titleText = stringResource(R.string.account_section_item_profile),
-                            action = AccountProfileAction(navController),
+                            action = NavigateToUserInformation(navController),
                         ),
                         MoreItemModel(
                             iconId = R.drawable.icon_message,
                             titleText = stringResource(R.string.account_section_item_messages),
                             hasToListenForMessages = true,
-                            action = AccountMessagesAction(navController),
+                            action = NavigateToMessageCenter(navController),
                         ),
                         MoreItemModel(
                             iconId = R.drawable.ic_account_referral,
                             titleText = stringResource(R.string.account_section_item_referral),
-                            action = AccountReferralAction(navController)
+                            action = NavigateToReferrals(navController)
                         ),
                         MoreItemModel(
                             iconId = R.drawable.ic_account_logout,
                             titleText = stringResource(R.string.account_section_item_logout),
-                            titleStyle = TextStyles.getBody().copy(color = Color.b.f()),
-                            action = AccountLogoutAction(viewModel, navController)
+                            titleStyle = TextStyles.body.copy(color = Color.Red),
+                            action = LogoutAction(viewModel, navController)
                         )
                     )
 
@@ -123,28 +125,28 @@ class SuccessGetAccountLayout(
                             MoreItemModel(
                                 iconId = R.drawable.ic_account_password,
                                 titleText = stringResource(R.string.account_section_item_password),
-                                action = AccountPasswordAction(navController)
+                                action = NavigateToPasswordChange(navController)
                             )
                         )
                     }
 
                     AccountSection(
-                        title = stringResource(R.string.account_section_settings),
-                        items = settingsItems
+                        sectionTitle = stringResource(R.string.account_section_settings),
+                        elements = settingsItems
                     )
 
                     AccountSection(
-                        title = stringResource(R.string.account_section_privacy),
-                        items = listOf(
+                        sectionTitle = stringResource(R.string.account_section_privacy),
+                        elements = listOf(
                             MoreItemModel(
                                 iconId = R.drawable.ic_account_privacy_center,
                                 titleText = stringResource(R.string.account_section_item_privacy),
-                                action = AccountPrivacyAction(activity, stateText, launcher)
+                                action = PrivacyCenterLaunchAction(activity, stateText, launcher)
                             ),
                             MoreItemModel(
                                 iconId = R.drawable.ic_account_about,
                                 titleText = stringResource(R.string.account_section_item_about),
-                                action = AccountAboutAction(
+                                action = OpenWebPageAction(
                                     navController,
                                     viewModel,
                                     aboutText,
@@ -154,7 +156,7 @@ class SuccessGetAccountLayout(
                             MoreItemModel(
                                 iconId = R.drawable.image_tutorial,
                                 titleText = stringResource(R.string.account_section_item_tutorial),
-                                action = AccountTutorialAction(navController)
+                                action = NavigateToTourScreen(navController)
                             )
                         )
                     )
@@ -168,11 +170,11 @@ class SuccessGetAccountLayout(
                 modifier = with(scope) {
                     Modifier.constrainAs(
                         termsOfUseRef,
-                        SuccessGetAccountBottomStartConstraints
+                        SuccessGetAccountFooterConstraints
                     )
                 }
                     .padding(all = 8.dp),
-                style = TextStyles.getSmall()
+                style = TextStyles.small
             )
 
             // Notify the layout when the constraint helpers changed during this pass

@@ -32,7 +32,7 @@ import com.bradeza.app.redesign.ui.bonusCode.viewModel.BonusCodeViewModel
 import com.bradeza.app.redesign.ui.common.CheckpointsTheme
 import com.bradeza.app.redesign.ui.common.TextStyles
 import com.bradeza.app.redesign.ui.common.backgroundColor
-import com.bradeza.app.redesign.ui.common.checkpointsButton
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
 import com.bradeza.app.redesign.ui.common.checkpointsPalette
 import com.bradeza.app.redesign.ui.common.darkCyan
 import com.bradeza.app.redesign.ui.common.lightGray
@@ -126,7 +126,7 @@ fun BonusCodeDialog(
                             )
                             // "Yes" leaves the model untouched; what happens next is up to the
                             // caller.
-                            checkpointsButton(
+                            CheckpointsButton(
                                 text = "Yes",
                                 modifier = Modifier
                                     .fillMaxWidth()
@@ -137,7 +137,7 @@ fun BonusCodeDialog(
                             )
                             // The decline is recorded before dismissListener runs, so the model
                             // sees it even if dismissing removes this dialog.
-                            checkpointsButton(
+                            CheckpointsButton(
                                 text = "No",
                                 colors = ButtonDefaults.buttonColors(
                                     containerColor = checkpointsPalette.lightGray,
@@ -149,7 +149,7 @@ fun BonusCodeDialog(
                                         top = 16.dp
                                     ),
                                 onClick = {
-                                    model?.declineBonusCode()
+                                    model?.bonusCodeDismissed()
                                     dismissListener()
                                 }
                             )

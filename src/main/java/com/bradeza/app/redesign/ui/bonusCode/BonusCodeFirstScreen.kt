@@ -34,7 +34,7 @@ import com.bradeza.app.redesign.ui.common.ErrorDialog
 import com.bradeza.app.redesign.ui.common.TextStyles
 import com.bradeza.app.redesign.ui.common.getBackgroundColor
 import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
-import com.bradeza.app.redesign.ui.common.loadingDialog
+import com.bradeza.app.redesign.ui.common.LoadingDialog
 import com.bradeza.app.redesign.ui.userInformation.UserInformationInput
 import com.bradeza.app.redesign.utils.observeWithLifecycle
 import com.bradeza.app.redesign.utils.tagScreenView
@@ -58,8 +58,8 @@ fun BonusCodeFirstScreen(
     var showDialog by remember { mutableStateOf(false) }
     ContentWithToolbar {
         AuthenticationToolbarView(
-            headline = "Bonus Code",
-            navigation = navigation,
+            titleString = "Bonus Code",
+            navController = navigation,
         ) {
             showDialog = true
         }
@@ -76,25 +76,25 @@ fun BonusCodeFirstScreen(
                 Text(
                     "Verify Bonus Code",
                     modifier = Modifier.padding(),
-                    style = TextStyles.H3,
+                    style = TextStyles.h3,
                 )
                 Text(
                     "Provide your referral code to get your points",
                     modifier = Modifier.padding(top = 8.dp),
-                    style = TextStyles.Body,
+                    style = TextStyles.body,
                 )
                 UserInformationInput(
-                    name = "",
+                    hintText = "",
                     maxLength = 25,
                     regex = "^[a-zA-Z \u00d1\u00f10-9]*$".toRegex(),
-                    onValueChanged = {
+                    onValueChange = {
                         code = it
                     },
-                    fieldValue = { code },
+                    provideName = { code },
                 )
                 CheckpointsButton(
                     enabled = code.length in 4..15,
-                    buttonText = "Verify Code",
+                    text = "Verify Code",
                     modifier =
                     Modifier
                         .padding(top = 16.dp)
@@ -109,17 +109,17 @@ fun BonusCodeFirstScreen(
                 BottomDialog(
                     title = "Are you sure?",
                     message = "This is the last opportunity to enter a bonus code to get extra points!.",
-                    acceptOption =
+                    positiveButton =
                     ButtonDetail(
                         "Continue with Bonus Code",
-                        onClick = {
+                        action = {
                             showDialog = false
                         },
                     ),
-                    cancelOption =
+                    negativeButton =
                     ButtonDetail(
                         "Lose this Opportunity",
-                        onClick = {
+                        action = {
                             viewModel?.bonusCodeDismissed()
                             showDialog = false
                             navigation.navigateUp()
@@ -136,12 +136,11 @@ fun BonusCodeFirstScreen(
             is BonusCodeState.Error -> {
                 ErrorDialog(
                     message = stateValue.error.error,
-                    visible = true,
-                    onDismiss = { viewModel?.dismissDialog() },
+                    onClick = { viewModel?.dismissDialog() },
                 )
             }
             BonusCodeState.Loading -> {
-                loadingDialog(isLoading = true)
+                LoadingDialog(enabled = true)
             }
             else -> Unit
         }

@@ -16,7 +16,7 @@ object BonusCodeSecondScreenComposableSingletons {
         Icon(
             imageVector = Icons.Filled.CheckBox,
             contentDescription = "",
-            tint = Color.b.d()
+            tint = Color.LightGray
         )
     }
 
@@ -24,7 +24,7 @@ object BonusCodeSecondScreenComposableSingletons {
         Icon(
             imageVector = Icons.Filled.CheckBoxOutlineBlank,
             contentDescription = "",
-            tint = Color.b.a()
+            tint = Color.Black
         )
     }
 }

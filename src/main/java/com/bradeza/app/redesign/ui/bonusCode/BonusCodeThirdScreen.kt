@@ -34,12 +34,12 @@ import com.bradeza.app.redesign.ui.common.ErrorDialog
 import com.bradeza.app.redesign.ui.common.OtpTextField
 import com.bradeza.app.redesign.ui.common.SuccessDialog
 import com.bradeza.app.redesign.ui.common.TextStyles
-import com.bradeza.app.redesign.ui.common.checkpointsButton
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
 import com.bradeza.app.redesign.ui.common.getBackgroundColor
 import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
 import com.bradeza.app.redesign.ui.common.getDarkCyan
 import com.bradeza.app.redesign.ui.common.getLightGray
-import com.bradeza.app.redesign.ui.common.loadingDialog
+import com.bradeza.app.redesign.ui.common.LoadingDialog
 import com.bradeza.app.redesign.utils.tagScreenView
 import java.util.Locale
 
@@ -62,9 +62,9 @@ fun BonusCodeThirdScreen(
     val showDialog = remember { mutableStateOf(false) }
     ContentWithToolbar {
         AuthenticationToolbarView(
-            title = "Bonus Code",
+            titleString = "Bonus Code",
             navController = navGraph,
-            onDismiss = { showDialog.value = true },
+            onBackClick = { showDialog.value = true },
         )
         Column(
             Modifier
@@ -77,19 +77,19 @@ fun BonusCodeThirdScreen(
         ) {
             Text(
                 "Confirm Phone Number",
-                style = TextStyles.getH3(),
+                style = TextStyles.h3,
                 modifier = Modifier.padding()
             )
 
             Text(
                 "You will receive a text message shortly. Enter the code here to get your bonus points. The code was sent to",
-                style = TextStyles.getBody(),
+                style = TextStyles.body,
                 modifier = Modifier.padding(top = 8.dp)
             )
 
             // With a null view model, as in the preview, the number is null and an empty line is
             // shown.
-            val phoneNumber = viewModel?.getPhoneNumberState()?.collectAsState()?.value
+            val phoneNumber = viewModel?.phoneNumberState?.collectAsState()?.value
             // The device locale's country picks the formatting region, so the same number can
             // display differently on devices set to different regions.
             val countryCode = Locale.getDefault().country
@@ -101,10 +101,10 @@ fun BonusCodeThirdScreen(
                 )
             } ?: "")
 
-            Text(formattedNumber, style = TextStyles.getBody().copy(fontWeight = FontWeight.Bold))
+            Text(formattedNumber, style = TextStyles.body.copy(fontWeight = FontWeight.Bold))
 
             Text(
-                "Verification Code", style = TextStyles.getSmall(),
+                "Verification Code", style = TextStyles.small,
                 modifier = Modifier.padding(top = 8.dp)
             )
 
@@ -117,27 +117,27 @@ fun BonusCodeThirdScreen(
 
             // The click reads the phone state's current value instead of the value collected
             // during composition.
-            checkpointsButton(
+            CheckpointsButton(
                 text = "Verify",
                 modifier = Modifier
                     .padding(top = 16.dp)
                     .fillMaxWidth(),
                 onClick = {
                     viewModel?.verifyOptCode(
-                        code = text, phoneNumber = viewModel.getPhoneNumberState().value,
+                        optCode = text, phoneNumber = viewModel.phoneNumberState.value,
                     )
                 })
 
             // Home is popped to without removing it, so the code screens above it are cleared and
             // back from the second screen returns to Home instead of this screen.
-            checkpointsButton(
+            CheckpointsButton(
                 text = "Didn't Receive Text Message?",
                 modifier = Modifier
                     .padding(top = 8.dp)
                     .fillMaxWidth(),
                 onClick = {
-                    navGraph.popBackStack(NavRoute.Home.getPath(), inclusive = false)
-                    navGraph.navigate(NavRoute.BonusCodeSecondScreen.getPath())
+                    navGraph.popBackStack(NavRoute.Home.path, inclusive = false)
+                    navGraph.navigate(NavRoute.BonusCodeSecondScreen.path)
                 },
                 colors = ButtonDefaults.buttonColors(
                     contentColor = getCheckpointsPalette().getDarkCyan(),
@@ -150,12 +150,12 @@ fun BonusCodeThirdScreen(
         if (showDialog.value) {
             BottomDialog(
                 title = "Are you sure?",
-                description = "This is the last opportunity to enter a bonus code to get extra points!.",
-                primaryButton = ButtonDetail("Continue with Bonus Code") {
+                message = "This is the last opportunity to enter a bonus code to get extra points!.",
+                positiveButton = ButtonDetail("Continue with Bonus Code") {
                     // This only closes the sheet and keeps the user on this screen.
                     showDialog.value = false
                 },
-                secondaryButton = ButtonDetail("Lose this Opportunity") {
+                negativeButton = ButtonDetail("Lose this Opportunity") {
                     // The dismissal is reported before the dialog closes and the screen is left.
                     viewModel?.bonusCodeDismissed()
                     showDialog.value = false
@@ -163,24 +163,24 @@ fun BonusCodeThirdScreen(
                 }
             )
         }
-        when (val uiState = viewModel?.getUiState()?.collectAsState()?.value) {
+        when (val uiState = viewModel?.uiState?.collectAsState()?.value) {
             is BonusCodeState.Success -> {
                 // This call runs during composition, so it repeats on every recomposition while
                 // the state stays Success.
                 viewModel.bonusCodeDismissed()
-                SuccessDialog(title = "Congratulations!", message = "+50pts", isVisible = true) {
+                SuccessDialog(title = "Congratulations!", message = "+50pts") {
                     // Leaving the success dialog pops only this screen.
                     navGraph.popBackStack()
                 }
             }
 
             BonusCodeState.Loading -> {
-                loadingDialog(isVisible = true)
+                LoadingDialog(enabled = true)
             }
 
             is BonusCodeState.Error -> {
                 // The dialog stays while the state is Error; closing it calls dismissDialog.
-                ErrorDialog(message = uiState.getError().getError(), isVisible = true) {
+                ErrorDialog(message = uiState.error.error) {
                     viewModel.dismissDialog()
                 }
             }

@@ -29,10 +29,10 @@ import com.bradeza.app.redesign.ui.common.ErrorDialog
 import com.bradeza.app.redesign.ui.common.SuccessDialog
 import com.bradeza.app.redesign.ui.common.TextStyles
 import com.bradeza.app.redesign.ui.common.Toolbar
-import com.bradeza.app.redesign.ui.common.checkpointsButton
-import com.bradeza.app.redesign.ui.common.cyan
-import com.bradeza.app.redesign.ui.common.loadingDialog
-import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
+import com.bradeza.app.redesign.ui.common.Cyan
+import com.bradeza.app.redesign.ui.common.LoadingDialog
+import com.bradeza.app.redesign.ui.common.CheckpointsPalette
 import com.bradeza.app.redesign.ui.userInformation.UserInformationInput
 import com.bradeza.app.redesign.utils.Validations
 import com.bradeza.app.redesign.utils.Validations.Companion.ValidationFailures
@@ -44,13 +44,13 @@ fun ChangePasswordScreen(
     viewModel: ChangePasswordViewModel? = null
 ) {
 
-    AnalyticsScreens.CHANGE_PASSWORD.tagScreenView()
+    tagScreenView(AnalyticsScreens.CHANGE_PASSWORD)
 
     ContentWithToolbar(content = {
         Toolbar(
             navController = navController,
             title = "Change Password",
-            isBackButtonShown = true
+            showBack = true
         )
         var currentPassword by remember { mutableStateOf("") }
         var newPassword by remember { mutableStateOf("") }
@@ -63,37 +63,37 @@ fun ChangePasswordScreen(
             // The same password keyboard options are shared by all three fields.
             val keyboard = KeyboardOptions(keyboardType = KeyboardType.Password)
             UserInformationInput(
-                label = "Current Password",
+                hintText = "Current Password",
                 keyboardOptions = keyboard,
-                currentValue = { currentPassword },
-                onTextChange = { currentPassword = it },
+                provideName = { currentPassword },
+                onValueChange = { currentPassword = it },
                 isPassword = true,
             )
             UserInformationInput(
-                label = "New Password",
+                hintText = "New Password",
                 keyboardOptions = keyboard,
-                currentValue = { newPassword },
-                onTextChange = { newPassword = it },
+                provideName = { newPassword },
+                onValueChange = { newPassword = it },
                 isPassword = true,
             )
             // The checklist tracks only the first new-password field, not the confirmation.
             RequiredFields(newPassword)
             UserInformationInput(
-                label = "New Password Again",
+                hintText = "New Password Again",
                 keyboardOptions = keyboard,
-                currentValue = { newPasswordAgain },
-                onTextChange = { newPasswordAgain = it },
+                provideName = { newPasswordAgain },
+                onValueChange = { newPasswordAgain = it },
                 isPassword = true,
             )
-            checkpointsButton(
+            CheckpointsButton(
                 text = "Change Password",
                 modifier = Modifier.fillMaxWidth(),
                 enabled = Validations.validatePassword(newPassword)
                     .isEmpty() && newPassword == newPasswordAgain && currentPassword.isNotEmpty(),
                 onClick = {
                     viewModel?.changePassword(
-                        oldPassword = currentPassword,
-                        newPassword = newPassword
+                        pass = currentPassword,
+                        newPass = newPassword
                     )
                 }
             )
@@ -104,19 +104,19 @@ fun ChangePasswordScreen(
                 // branch, so no dialog shows. Each dialog stays visible for as long as the state
                 // holds.
                 ErrorDialog(
-                    errorMessage = state.errorMessage,
-                    isVisible = true
+                    message = state.errorMessage,
+                    isOverlay = true
                 )
             }
 
             ChangePasswordState.Loading -> {
-                loadingDialog(isShowing = true)
+                LoadingDialog(enabled = true)
             }
 
             ChangePasswordState.Success -> {
                 SuccessDialog(
                     message = "Password has been successfully changed.",
-                    isVisible = true
+                    fullScreen = true
                 )
             }
 
@@ -228,6 +228,6 @@ private fun checkStyle(
         // A requirement still listed as a failure stays in the plain body style; only met
         // requirements turn cyan.
         validations.contains(failure) -> TextStyles.body
-        else -> TextStyles.body.copy(color = getCheckpointsPalette().cyan)
+        else -> TextStyles.body.copy(color = CheckpointsPalette.Cyan)
     }
 }

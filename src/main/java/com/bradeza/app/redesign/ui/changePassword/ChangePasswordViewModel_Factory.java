@@ -4,13 +4,21 @@ import com.bradeza.app.redesign.domain.repository.IUserAccountRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a ChangePasswordViewModel from the account repository its provider returns.
  */
-public final class ChangePasswordViewModel_Factory implements d_2<ChangePasswordViewModel> {
+public final class ChangePasswordViewModel_Factory implements Factory<ChangePasswordViewModel> {
   private Provider<IUserAccountRepository> repositoryProvider;
+
+  public ChangePasswordViewModel_Factory(Provider<IUserAccountRepository> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+  }
+
+  public static ChangePasswordViewModel_Factory create(Provider<IUserAccountRepository> repositoryProvider) {
+    return new ChangePasswordViewModel_Factory(repositoryProvider);
+  }
 
   @Override
   public ChangePasswordViewModel get() {

@@ -1,11 +1,11 @@
 package com.bradeza.app.redesign.ui.changePassword;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Exposes KeyModule's constant flag as a boxed Boolean.
  */
-public final class ChangePasswordViewModel_HiltModules_KeyModule_ProvideFactory implements d_2<Boolean> {
+public final class ChangePasswordViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
   public Boolean get() {
     // Delegates to the static method, so every call returns the same value, true.
@@ -14,6 +14,10 @@ public final class ChangePasswordViewModel_HiltModules_KeyModule_ProvideFactory 
 
   public static boolean provide() {
     return ChangePasswordViewModel_HiltModules.KeyModule.provide();
+  }
+
+  public static ChangePasswordViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
   }
 
   private static final class InstanceHolder {

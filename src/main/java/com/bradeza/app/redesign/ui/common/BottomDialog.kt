@@ -117,8 +117,8 @@ fun BottomDialog(
                             style = TextStyles.body,
                             textAlign = TextAlign.Center,
                         )
-                        checkpointsButton(
-                            false,
+                        CheckpointsButton(
+                            true,
                             positiveButton.text,
                             Modifier
                                 .fillMaxWidth()
@@ -130,8 +130,8 @@ fun BottomDialog(
                                 containerColor = getLightGray(getCheckpointsPalette()),
                                 contentColor = getDarkCyan(getCheckpointsPalette()),
                             )
-                            checkpointsButton(
-                                false,
+                            CheckpointsButton(
+                                true,
                                 negativeButton.text,
                                 Modifier
                                     .fillMaxWidth()

@@ -3,6 +3,7 @@ package com.bradeza.app.redesign.ui.common
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -20,12 +21,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
+/**
+ * Dialog content, laid out in the dialog's column.
+ */
+typealias DialogContentLambda = @Composable ColumnScope.() -> Unit
+
 @Composable
 fun BottomDialog(
     onDismissRequest: () -> Unit,
     dialogWidth: Dp,
     dialogTopDistance: Int,
-    backgroundColor: Color = getCheckpointsPalette().getSurface(),
+    backgroundColor: Color = getCheckpointsPalette().surface,
     content: DialogContentLambda
 ) {
     // 80% of the screen height

@@ -85,4 +85,4 @@ private fun LoadingCard(modifier: Modifier, colors: Colors) {
  */
 @Preview
 @Composable
-fun dialogPreview() = LoadingDialog()
+fun dialogPreview() = LoadingDialog(enabled = false)

@@ -28,3 +28,17 @@ val Colors.BackgroundColor @Composable get() = Color.Unspecified
  * Returns the colors of the nearest enclosing MaterialTheme.
  */
 val CheckpointsPalette @Composable get() = MaterialTheme.colors
+val Colors.TextColor @Composable get() = colorResource(R.color.textColor)
+val Colors.OnSurfaceColor @Composable get() = colorResource(R.color.textColor)
+val Colors.PrimaryContainerColor @Composable get() = colorResource(R.color.primaryColor)
+/**
+ * Accent and muted match CheckpointsButton's enabled and disabled text colours.
+ */
+val Colors.AccentColor @Composable get() = colorResource(R.color.darkCyan)
+val Colors.MutedColor @Composable get() = colorResource(R.color.gray)
+val Colors.HighlightColor @Composable get() = colorResource(R.color.yellow)
+val Colors.FocusedBorderColor @Composable get() = colorResource(R.color.primaryColor)
+val Colors.BorderColor @Composable get() = colorResource(R.color.lightGray)
+val Colors.ButtonBorderColor @Composable get() = colorResource(R.color.darkCyan)
+val Colors.CardBorderColor @Composable get() = colorResource(R.color.lightGray)
+val Colors.DividerColor @Composable get() = colorResource(R.color.lightGray)

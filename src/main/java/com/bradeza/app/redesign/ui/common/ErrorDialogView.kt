@@ -144,7 +144,7 @@ private fun dialogInternal(modifier: Modifier, message: String?, buttonText: Str
                 // The button appears only when onClick is non-null, so a dialog without a handler
                 // cannot be dismissed from here; buttonText falls back to "Ok" only in that case.
                 onClick?.let {
-                    checkpointsButton(
+                    CheckpointsButton(
                         text = buttonText ?: "Ok",
                         modifier = Modifier
                             .fillMaxWidth()

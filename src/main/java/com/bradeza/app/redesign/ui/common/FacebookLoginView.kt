@@ -51,7 +51,7 @@ fun FacebookLoginButton(
         modifier = Modifier
             .size(0.dp)
             .padding(top = 16.dp),
-        allPermission = true,
+        enabled = true,
         onSuccess = {
             AppLogger.log("success:$it")
             onSuccess(it)
@@ -64,6 +64,6 @@ fun FacebookLoginButton(
             AppLogger.log("error:$it")
             onError()
         },
-        eventFlow = eventFlow
+        clickListener = eventFlow
     )
 }

@@ -75,7 +75,7 @@ private fun InformationDialogBody(
                     // instead of crashing.
                     try {
                         NavigateTo.WebPage.navigateToWebPage(
-                            navController = navigation,
+                            nav = navigation,
                             title = privacyPageTitle,
                             url = privacyUrl
                         )
@@ -85,7 +85,7 @@ private fun InformationDialogBody(
                 } else if (span.item == optOutTitle) {
                     try {
                         NavigateTo.WebPage.navigateToWebPage(
-                            navController = navigation,
+                            nav = navigation,
                             title = optOutPageTitle,
                             url = optOutUrl,
                         )

@@ -166,7 +166,7 @@ fun LocationPermission(
                 }
                 val context = LocalContext.current
                 if (canShowAlertDialog) {
-                    informationDialog(navigation, {
+                    InformationDialog(navigation, {
                         canShowOnBoardingState.value = true
                         AppLogger.logger.log(
                             permissionsState.permissions.first().status.shouldShowRationale.toString()

@@ -129,7 +129,7 @@ private fun DialogCard(
                 onClick?.let {
                     // The button takes 60% of the column width. The top padding comes after the
                     // width, so it adds an 8dp gap above the button without changing its width.
-                    checkpointsButton(
+                    CheckpointsButton(
                         text = buttonText ?: "Ok",
                         modifier = Modifier
                             .fillMaxWidth(fraction = 0.6f)

@@ -19,7 +19,7 @@ object TextStyles {
         )
 
 
-    val H1: TextStyle
+    val h1: TextStyle
         @Composable
         get() = TextStyle(
             color = checkpointsPalette.darkCyan,
@@ -29,7 +29,7 @@ object TextStyles {
         )
 
 
-    val H2: TextStyle
+    val h2: TextStyle
         @Composable
         get() = TextStyle(
             color = checkpointsPalette.darkCyan,
@@ -39,7 +39,7 @@ object TextStyles {
         )
 
 
-    val H3: TextStyle
+    val h3: TextStyle
         @Composable
         get() = TextStyle(
             color = checkpointsPalette.darkCyan,
@@ -50,10 +50,10 @@ object TextStyles {
 
 
     /**
-     * Same 20sp size as H3, but coloured with the palette's backgroundColor and set in Medium
+     * Same 20sp size as h3, but coloured with the palette's backgroundColor and set in Medium
      * rather than Bold weight.
      */
-    val H3_ON_PRIMARY: TextStyle
+    val h3OnPrimary: TextStyle
         @Composable
         get() = TextStyle(
             color = checkpointsPalette.backgroundColor,

@@ -117,7 +117,7 @@ fun Toolbar(
                             modifier = Modifier
                                 .wrapContentWidth()
                                 .align(Alignment.CenterVertically),
-                            style = TextStyles.getH3OnPrimary()
+                            style = TextStyles.h3OnPrimary
                         )
 
                     }

@@ -96,7 +96,7 @@ fun UsernameDialog(dismissAction: () -> Unit, buttonListener: (String) -> Unit) 
                             modifier = Modifier
                                 .align(Alignment.CenterHorizontally)
                                 .padding(top = 16.dp),
-                            style = TextStyles.getH3(),
+                            style = TextStyles.h3,
                             textAlign = TextAlign.Center
                         )
 

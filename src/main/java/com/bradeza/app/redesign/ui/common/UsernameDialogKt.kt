@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
  * These strings are literals rather than string resources, so they are not translated.
  */
 val UsernameDialogHint: @Composable () -> Unit = @Composable {
-    Text(text = "4-15 Characters", style = TextStyles.Body)
+    Text(text = "4-15 Characters", style = TextStyles.body)
 }
 
 val UsernameDialogSupporting: @Composable () -> Unit = @Composable {
-    Text(text = "Only letters and Digits", style = TextStyles.Body)
+    Text(text = "Only letters and Digits", style = TextStyles.body)
 }

@@ -29,8 +29,8 @@ import com.bradeza.app.databinding.ViewWebviewFragmentBinding
 import com.bradeza.app.redesign.navigation.NavigateTo
 import com.bradeza.app.redesign.ui.common.ContentWithToolbar
 import com.bradeza.app.redesign.ui.common.Toolbar
-import com.bradeza.app.redesign.ui.common.getBackgroundColor
-import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
+import com.bradeza.app.redesign.ui.common.BackgroundColor
+import com.bradeza.app.redesign.ui.common.CheckpointsPalette
 
 /**
  * Renders nothing when no controller is given, so the previews call WebViewScreen directly.
@@ -71,17 +71,17 @@ fun WebPageScreenPreview2() {
 }
 
 @Composable
-private fun WebViewComponent(url: String, controller: NavHostController, locationId: String, locationName: String?) {
+private fun WebViewComponent(url: String, controller: NavHostController, locationId: String?, locationName: String?) {
     AndroidViewBinding(
         ViewWebviewFragmentBinding::inflate,
         modifier = Modifier
-            .background(getCheckpointsPalette().getBackgroundColor()),
+            .background(CheckpointsPalette.BackgroundColor),
         update = {
             try {
-                // update runs after inflation and again on each recomposition, so loadPage can be
+                // update runs after inflation and again on each recomposition, so loadUrl can be
                 // called more than once for the same url.
-                val webViewFragment = webviewContainer.fragment as WebViewFragment
-                webViewFragment.loadPage(url, controller, locationId, locationName)
+                val webViewFragment = webviewContainer.getFragment<WebViewFragment>()
+                webViewFragment.loadUrl(url, controller, locationId, locationName)
             } catch (e: Exception) {
                 // A missing fragment or one of another type is only logged, which leaves the area
                 // under the header empty.
@@ -122,7 +122,7 @@ private fun WebViewScreen(
                             .clickable {
                                 // With a null controller, as in the previews, the click does
                                 // nothing.
-                                controller?.Y()
+                                controller?.navigateUp()
                             },
                         tint = Color.White
                     )
@@ -141,13 +141,13 @@ private fun WebViewScreen(
                     showBack = true,
                     navController = controller,
                     title = title,
-                    backText = backButtonText
+                    backLabel = backButtonText
                 )
             }
             Box(
                 modifier = Modifier
                     .padding()
-                    .background(getCheckpointsPalette().getBackgroundColor())
+                    .background(CheckpointsPalette.BackgroundColor)
                     .fillMaxSize()
             ) {
                 content()

@@ -21,8 +21,8 @@ fun MessageCenterScreen(
         ContentWithToolbar {
             Toolbar(
                 title = "Messages",
-                hasBackButton = true,
-                navigationController = navigationController
+                showBack = true,
+                navController = navigationController
             )
 
             // The message list is a fragment hosted in a view container inflated from a layout.

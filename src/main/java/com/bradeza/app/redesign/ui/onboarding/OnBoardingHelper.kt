@@ -11,20 +11,20 @@ import com.nortafen.util.permissions.PermissionsHelper
 class OnBoardingHelper(private val application: Application) {
 
     fun getPermissionsProgress(activity : AppCompatActivity): Int {
-        // Each branch totals at most 4. On API 33 and above, j and f count 1 each and the b check
-        // counts 2. Below API 33, b is not checked, and j and f count 2 each.
+        // Each branch totals at most 4. On API 33 and above, location and background count 1 each and the notification check
+        // counts 2. Below API 33, notifications are not checked, and location and background count 2 each.
         val status = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            (if (PermissionsHelper.j(activity)) 1 else 0) +
-                    (if (PermissionsHelper.f(activity)) 1 else 0) +
-                    (if (PermissionsHelper.b(
+            (if (PermissionsHelper.hasAnyLocationPermission(activity)) 1 else 0) +
+                    (if (PermissionsHelper.hasBackgroundLocation(activity)) 1 else 0) +
+                    (if (PermissionsHelper.areAllChannelsEnabled(
                             NotificationManagerCompat.from(activity)
                         )
                     ) 2 else 0)
         } else {
-            (if (PermissionsHelper.j(activity)) 2 else 0) +
-                    (if (PermissionsHelper.f(activity)) 2 else 0).toInt()
+            (if (PermissionsHelper.hasAnyLocationPermission(activity)) 2 else 0) +
+                    (if (PermissionsHelper.hasBackgroundLocation(activity)) 2 else 0).toInt()
         }
-        // This maps the score to a percentage. For example, on API 33 with j and b true and f
+        // This maps the score to a percentage. For example, on API 33 with location and notifications granted and background
         // false, 1 + 2 = 3 gives 75.
         return when (status) {
             1 -> 25
@@ -37,26 +37,26 @@ class OnBoardingHelper(private val application: Application) {
 
     fun needsPermissions(activity : AppCompatActivity): Boolean {
         val isNotificationPermissionGranted: Boolean =
-            PermissionsHelper.b(NotificationManagerCompat.from(activity))
-        val isLocationPermissionGranted: Boolean = PermissionsHelper.j(activity)
+            PermissionsHelper.areAllChannelsEnabled(NotificationManagerCompat.from(activity))
+        val isLocationPermissionGranted: Boolean = PermissionsHelper.hasAnyLocationPermission(activity)
         // This is true unless both checks pass.
         return !(isNotificationPermissionGranted && isLocationPermissionGranted)
     }
 
     fun showConsentFlow(activity: AppCompatActivity){
         val isNotificationPermissionGranted: Boolean =
-            PermissionsHelper.b(NotificationManagerCompat.from(activity))
-        val isLocationPermissionGranted: Boolean = PermissionsHelper.j(activity)
+            PermissionsHelper.areAllChannelsEnabled(NotificationManagerCompat.from(activity))
+        val isLocationPermissionGranted: Boolean = PermissionsHelper.hasAnyLocationPermission(activity)
 
 
-        val shouldShowConsent = ConsentFlowActivity.b(activity.application)
+        val shouldShowConsent = ConsentFlowActivity.shouldShowConsentFlow(activity.application)
 
 
-        // The consent activity starts only when ConsentFlowActivity.b allows it and at least one
+        // The consent activity starts only when shouldShowConsentFlow allows it and at least one
         // check fails.
         if (!(isNotificationPermissionGranted && isLocationPermissionGranted) && shouldShowConsent) {
             activity.startActivity(
-                ConsentFlowActivity.a(
+                ConsentFlowActivity.createIntent(
                     activity,
                     ConsentFlowConfigUtil.createConsentFlowConfig(activity)
                 )

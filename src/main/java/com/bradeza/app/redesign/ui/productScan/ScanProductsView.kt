@@ -32,14 +32,14 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
-import bd.AppLogger
+import logging.AppLogger
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.bradeza.app.R
 import com.bradeza.app.redesign.domain.entities.ProductEntity
 import com.bradeza.app.redesign.navigation.NavigateTo
 import com.bradeza.app.redesign.ui.common.TextStyles
-import com.bradeza.app.redesign.ui.common.checkpointsButton
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
 import com.bradeza.app.redesign.ui.common.ContentWithToolbar
 import com.bradeza.app.redesign.ui.common.EmptyView
 import com.bradeza.app.redesign.ui.common.ErrorDialog
@@ -79,20 +79,19 @@ fun ScanProductsView(
     ContentWithToolbar(
         content = {
             Toolbar(
-                model = pointsViewModel,
-                shouldShowPoints = true,
+                viewModel = pointsViewModel,
                 navController = navGraph
             )
             Box(modifier = Modifier) {
                 // Without a store entity in the navigation graph, no product list or state view is
                 // drawn. The scan dialogs below are still evaluated.
                 val store = navGraph?.let { navGraph ->
-                    NavigateTo.ProductToScan.getStoresScanEntity(navGraph)
+                    NavigateTo.ProductToScan.readScanEntity(navGraph)
                 }
                 store?.let {
                     // This runs on every recomposition of this block while a store is present, not
                     // once per store.
-                    model?.setLocation(storeEntity = it)
+                    model?.setLocation(location = it)
                     when (
                         val state =
                             model?.productViewStateFlow?.collectAsState()?.value
@@ -100,8 +99,8 @@ fun ScanProductsView(
                         ScanProductViewState.EmptyState -> {
                             EmptyState(
                                 title = "No Products Available",
-                                description = "No products available at the moment, try again later.",
-                                onTryAgain = {
+                                message = "No products available at the moment, try again later.",
+                                onButtonClick = {
                                     model.getProducts()
                                 }
                             )
@@ -113,8 +112,8 @@ fun ScanProductsView(
                             // own message is not displayed.
                             EmptyState(
                                 title = "No Products Available",
-                                description = "No products available at the moment, try again later.",
-                                onTryAgain = {
+                                message = "No products available at the moment, try again later.",
+                                onButtonClick = {
                                     model.getProducts()
                                 }
 
@@ -138,10 +137,10 @@ fun ScanProductsView(
                                 onClick = {
                                     model.scanProduct()
                                     pts = it.pt_value ?: "25"
-                                    NavigateTo.M2MScan.navigateToM2MScan(
+                                    NavigateTo.M2MScan.openBarcodeScan(
                                         context = context,
-                                        product = it,
-                                        storesEntity = store
+                                        productEntity = it,
+                                        scan = store
                                     )
 
                                 }
@@ -152,7 +151,7 @@ fun ScanProductsView(
                         // null-safe, so with no model it does nothing.
                         null -> {
 
-                            EmptyState(onTryAgain = {
+                            EmptyState(onButtonClick = {
                                 model?.getProducts()
                             })
                         }
@@ -168,7 +167,7 @@ fun ScanProductsView(
                     is ScanProductState.Error -> {
                         ErrorDialog(
                             modifier = Modifier.align(Alignment.Center),
-                            errorText = state.message ?: "Something went wrong",
+                            message = state.message ?: "Something went wrong",
                             true
                         )
 
@@ -182,7 +181,7 @@ fun ScanProductsView(
                         SuccessDialog(
                             modifier = Modifier.align(Alignment.Center),
                             title = "$pts" + "pts",
-                            description = "Item Scanned!",
+                            message = "Item Scanned!",
                             true
                         )
                     }
@@ -209,10 +208,10 @@ fun ScanProductsView(
             url?.let {
                 val encodedUrl = URLEncoder.encode(it, "UTF-8")
                 NavigateTo.WebPage.navigateToWebPage(
-                    navController = navGraph,
+                    nav = navGraph,
                     title = "",
                     url = encodedUrl,
-                    entity = (pair.second)
+                    location = (pair.second)
                 )
             }
         }
@@ -299,9 +298,9 @@ fun ProductItemView(product: ProductEntity, onClick: (product: ProductEntity) ->
                 textAlign = TextAlign.Center
             )
             val ptValue = product.pt_value
-            checkpointsButton(
+            CheckpointsButton(
                 modifier = Modifier.fillMaxWidth(),
-                title = stringResource(id = R.string.product_card_pts, ptValue ?: "25"),
+                text = stringResource(id = R.string.product_card_pts, ptValue ?: "25"),
                 onClick = {
                     onClick(product)
                 }
@@ -314,9 +313,9 @@ fun ProductItemView(product: ProductEntity, onClick: (product: ProductEntity) ->
 fun productItemViewPreview() {
     ProductItemView(
         ProductEntity(
-            productID = "9366",
-            sponsorID = "QA Test Product",
-            location = emptyList(),
+            product_id = "9366",
+            description = "QA Test Product",
+            upc = emptyList(),
             name = "QA Test Product",
             image = "\"https:\\/\\/cdn.example\\/400\\/xdpi\\/pi\\/product_1562377892764.png\"",
             pt_value = "20"
@@ -329,9 +328,9 @@ fun ProductListViewPreview() {
     ProductListView(
         products = listOf(
             ProductEntity(
-                productID = "9366",
-                sponsorID = "QA Test Product",
-                location = emptyList(),
+                product_id = "9366",
+                description = "QA Test Product",
+                upc = emptyList(),
                 name = "QA Test Product",
                 image = "\"https:\\/\\/cdn.example\\/400\\/xdpi\\/pi\\/product_1562377892764.png\"",
                 pt_value = "20"

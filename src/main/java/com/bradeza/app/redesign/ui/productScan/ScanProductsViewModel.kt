@@ -75,11 +75,11 @@ class ScanProductsViewModel(
 
     fun scanProduct() {
         viewModelScope.launch {
-            val result = productsToScanRepository.getProductsToScan()
+            val result = productsToScanRepository.scanProduct()
             scanProductState.update {
                 when (result) {
                     is IProductsToScanRepository.ScanProductResponse.Success -> ScanProductState.Success
-                    is IProductsToScanRepository.ScanProductResponse.Failure -> ScanProductState.Error(result.error?.getErrorMessage())
+                    is IProductsToScanRepository.ScanProductResponse.Failure -> ScanProductState.Error(result.error?.error_message)
                 }
             }
             // Return to the initial state after three seconds
@@ -100,7 +100,7 @@ class ScanProductsViewModel(
             this.locationName = location.name
 
             viewModelScope.launch {
-                val cpSurvey = cpSurveyRepository.getCpSurvey(location.id)
+                val cpSurvey = cpSurveyRepository.fetchCPSurveyUrl(location.id)
                 // Emitted even when no survey exists, so collectors always receive the location;
                 // the analytics event below fires only for a non-null survey.
                 surveyEvents.emit(cpSurvey to location)

@@ -7,12 +7,12 @@ import com.bradeza.app.redesign.domain.repository.IUpdatePointsRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Creates ScanProductsViewModel instances from four separately provided dependencies.
  */
-public final class ScanProductsViewModel_Factory implements d_2<ScanProductsViewModel> {
+public final class ScanProductsViewModel_Factory implements Factory<ScanProductsViewModel> {
   private Provider<IUpdatePointsRepository> updatePointsRepositoryProvider;
 
   private Provider<IProductsToScanRepository> productsToScanRepositoryProvider;
@@ -20,6 +20,17 @@ public final class ScanProductsViewModel_Factory implements d_2<ScanProductsView
   private Provider<ICPSurveyRepository> cpSurveyRepositoryProvider;
 
   private Provider<Analytics> analyticsProvider;
+
+  public ScanProductsViewModel_Factory(Provider<IUpdatePointsRepository> updatePointsRepositoryProvider, Provider<IProductsToScanRepository> productsToScanRepositoryProvider, Provider<ICPSurveyRepository> cpSurveyRepositoryProvider, Provider<Analytics> analyticsProvider) {
+    this.updatePointsRepositoryProvider = updatePointsRepositoryProvider;
+    this.productsToScanRepositoryProvider = productsToScanRepositoryProvider;
+    this.cpSurveyRepositoryProvider = cpSurveyRepositoryProvider;
+    this.analyticsProvider = analyticsProvider;
+  }
+
+  public static ScanProductsViewModel_Factory create(Provider<IUpdatePointsRepository> updatePointsRepositoryProvider, Provider<IProductsToScanRepository> productsToScanRepositoryProvider, Provider<ICPSurveyRepository> cpSurveyRepositoryProvider, Provider<Analytics> analyticsProvider) {
+    return new ScanProductsViewModel_Factory(updatePointsRepositoryProvider, productsToScanRepositoryProvider, cpSurveyRepositoryProvider, analyticsProvider);
+  }
 
   @Override
   public ScanProductsViewModel get() {

@@ -1,11 +1,11 @@
 package com.bradeza.app.redesign.ui.productScan;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Exposes KeyModule's constant flag as a boxed Boolean.
  */
-public final class ScanProductsViewModel_HiltModules_KeyModule_ProvideFactory implements d_2<Boolean> {
+public final class ScanProductsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
   public Boolean get() {
     return provide();
@@ -16,6 +16,10 @@ public final class ScanProductsViewModel_HiltModules_KeyModule_ProvideFactory im
    */
   public static boolean provide() {
     return ScanProductsViewModel_HiltModules.KeyModule.provide();
+  }
+
+  public static ScanProductsViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
   }
 
   private static final class InstanceHolder {

@@ -1,7 +1,7 @@
 package com.bradeza.app.redesign.ui.rateUs
 
 import android.content.Context
-import bd.AppLogger
+import logging.AppLogger
 import com.bradeza.app.R
 import com.nortafen.util.rateus.RateUsConfig
 
@@ -14,18 +14,18 @@ class RateUsConfigHelper {
         fun createConfig(context: Context): RateUsConfig {
             AppLogger.tag("RATE_US").info("new config.")
             // Arguments left out fall back to the library's defaults.
-            return RateUsConfig.b(
+            return RateUsConfig.create(
                 context = context,
-                infoDialogIconDrawableId = R.drawable.ic_checkpoints_name,
-                infoDialogBackgroundDrawableId = R.drawable.dialog_rate_us_background,
-                infoDialogTitleLabel = "Enjoying CheckPoints?",
-                infoDialogTitleTextColor = R.color.textColor,
-                infoDialogMessageTextColor = R.color.yellow,
-                infoDialogButtonTextColor = R.color.gray,
-                infoDialogSubmitTextColor = R.color.white,
-                infoDialogSubmitDrawableId = R.drawable.rate_us_button,
-                feedbackDialogIconDrawableId = R.drawable.ic_checkpoints_name,
-                feedbackDialogBackgroundDrawableId = R.drawable.dialog_rate_us_background,
+                starDialogIconId = R.drawable.ic_checkpoints_name,
+                starDialogBackgroundId = R.drawable.dialog_rate_us_background,
+                starDialogTitleText = "Enjoying CheckPoints?",
+                starDialogTitleTextColor = R.color.textColor,
+                starDialogStarColorChecked = R.color.yellow,
+                starDialogStarColorUnchecked = R.color.gray,
+                starDialogButtonTextColor = R.color.white,
+                starDialogButtonDrawableId = R.drawable.rate_us_button,
+                feedbackDialogIconId = R.drawable.ic_checkpoints_name,
+                feedbackDialogBackgroundId = R.drawable.dialog_rate_us_background,
                 feedbackDialogTitleTextColor = R.color.textColor,
                 feedbackDialogEditTextBackgroundId = R.drawable.dialog_rate_us_text_background,
                 feedbackDialogButtonTextColor = R.color.white,

@@ -16,7 +16,7 @@ object ComposableSingletons {
          * Each lambda pairs a title and body with the drawable of the same number.
          */
         val lambda1: @Composable () -> Unit = {
-            receiptPagerItemView(
+            ReceiptPagerItemView(
                 "Scan Your Receipts.\nEarn Points.",
                 "Turn your receipts into gift cards while shopping at your favorite stores!",
                 R.drawable.receipts_pager_1
@@ -24,7 +24,7 @@ object ComposableSingletons {
         }
 
         val lambda2: @Composable () -> Unit = {
-            receiptPagerItemView(
+            ReceiptPagerItemView(
                 "Find deals you like.",
                 "Add them to your shopping list before heading to the store.",
                 R.drawable.receipts_pager_2
@@ -32,7 +32,7 @@ object ComposableSingletons {
         }
 
         val lambda3: @Composable () -> Unit = {
-            receiptPagerItemView(
+            ReceiptPagerItemView(
                 "Shop at qualifying stores.",
                 "Check each deal for details on how to earn points and where to shop.",
                 R.drawable.receipts_pager_3
@@ -40,7 +40,7 @@ object ComposableSingletons {
         }
 
         val lambda4: @Composable () -> Unit = {
-            receiptPagerItemView(
+            ReceiptPagerItemView(
                 "Scan Your Receipt.",
                 "Upload your receipt to prove you made the purchase and earn points!",
                 R.drawable.receipts_pager_4

@@ -45,7 +45,7 @@ import com.bradeza.app.R
 import com.bradeza.app.redesign.navigation.NavigateTo
 import com.bradeza.app.redesign.ui.common.CheckpointsTheme
 import com.bradeza.app.redesign.ui.common.GenericBottomDialog
-import com.bradeza.app.redesign.ui.common.checkpointsButton
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
 import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
 import com.bradeza.app.redesign.ui.common.getCyan
 import com.bradeza.app.redesign.ui.common.getDarkCyan
@@ -56,8 +56,10 @@ import com.bradeza.app.redesign.ui.tabs.views.findActivity
 import com.bradeza.app.redesign.ui.tour.CustomPagerIndicator
 import com.bradeza.app.redesign.ui.tour.TabsContent
 import com.bradeza.app.redesign.utils.sendEvent
-import com.bradeza.app.redesign.utils.tagScreenName
+import com.bradeza.app.redesign.utils.tagScreen
 import com.google.accompanist.pager.rememberPagerState
+import kotlinx.coroutines.flow.distinctUntilChanged
+import timber.log.Timber
 
 @Preview
 @Composable
@@ -98,13 +100,13 @@ fun OptInDialog(navigation: NavHostController, accept: () -> Unit, cancel: () ->
 
             Text(
                 text = stringResource(id = com.bradeza.app.R.string.opt_in_dialog_title),
-                style = TextStyles.h2(),
+                style = TextStyles.h2,
                 textAlign = TextAlign.Center
             )
 
             SimpleClickableText(navigation)
 
-            checkpointsButton(
+            CheckpointsButton(
                 text = stringResource(id = com.bradeza.app.R.string.opt_in_dialog_positive_button),
                 modifier = Modifier
                     .fillMaxWidth(),
@@ -113,7 +115,7 @@ fun OptInDialog(navigation: NavHostController, accept: () -> Unit, cancel: () ->
 
             // The transparent container plus the 1.dp border with a 32.dp corner radius turns this
             // into an outlined button, set apart from the filled accept button.
-            checkpointsButton(
+            CheckpointsButton(
                 text = stringResource(id = com.bradeza.app.R.string.opt_in_dialog_cancel_button),
                 modifier = Modifier
                     .fillMaxWidth()
@@ -215,14 +217,14 @@ fun ReceiptPagerItemView(title: String, body: String, image: Int) {
         Text(
             text = title,
             modifier = Modifier.height(80.dp),
-            style = TextStyles.h2(),
+            style = TextStyles.h2,
             textAlign = TextAlign.Center
         )
 
         Text(
             text = body,
             modifier = Modifier.height(60.dp),
-            style = TextStyles.body(),
+            style = TextStyles.body,
             textAlign = TextAlign.Center
         )
     }
@@ -282,22 +284,22 @@ fun ReceiptsPagerView(modifier: Modifier) {
                 .padding(top = 24.dp)
                 .align(alignment = Alignment.CenterHorizontally),
             activeColor = getCyan(getCheckpointsPalette()),
-            indicatorColor = getLightGray(getCheckpointsPalette()),
-            width = true
+            inactiveColor = getLightGray(getCheckpointsPalette()),
+            fixedSize = true
         )
         LaunchedEffect(pagerState) {
             // Emits the current page index on every page change. The collector runs as long as
             // this composable stays composed and restarts only if pagerState changes.
-            ab.i.m(snapshotFlow { pagerState.currentPage })
+            snapshotFlow { pagerState.currentPage }.distinctUntilChanged()
                 .collect { selectedPage ->
-                    bd.a_2.a.a("selected page:$selectedPage")
+                    Timber.d("selected page:$selectedPage")
                     // Indices 0 to 3 match the four entries in tabs. Any other index tags no
                     // screen, so adding a page needs a new branch here.
                     when (selectedPage) {
-                        0 -> tagScreenName("receipts")
-                        1 -> tagScreenName("receipts_tutorial_2")
-                        2 -> tagScreenName("receipts_tutorial_3")
-                        3 -> tagScreenName("receipts_tutorial_4")
+                        0 -> tagScreen("receipts")
+                        1 -> tagScreen("receipts_tutorial_2")
+                        2 -> tagScreen("receipts_tutorial_3")
+                        3 -> tagScreen("receipts_tutorial_4")
                     }
                 }
         }
@@ -346,7 +348,7 @@ fun ReceiptsScreen(model: ReceiptViewModel? = null, controller: NavHostControlle
         ) {
             Text(
                 text = "Receipts",
-                style = TextStyles.h1(),
+                style = TextStyles.h1,
             )
 
             // weight(1f) gives the pager all space left after the title and button, which keeps
@@ -355,7 +357,7 @@ fun ReceiptsScreen(model: ReceiptViewModel? = null, controller: NavHostControlle
                 .weight(1f)
                 .padding(top = 8.dp))
 
-            checkpointsButton(
+            CheckpointsButton(
                 text = "Scan Receipts",
                 modifier = Modifier.align(Alignment.CenterHorizontally).fillMaxWidth(),
                 onClick = {

@@ -33,7 +33,7 @@ class ReceiptViewModel(
 
     fun openReceiptScan(context: Context, optedIn: (Boolean) -> Unit) {
         viewModelScope.launch {
-            if (preferences.clearPreferences()) {
+            if (preferences.getReceiptDataOptIn()) {
                 openReceiptsInternal(context)
             } else {
                 // The callback runs only on this branch, and the true path never invokes it.

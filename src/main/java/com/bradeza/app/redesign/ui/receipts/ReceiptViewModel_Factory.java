@@ -5,15 +5,24 @@ import com.bradeza.app.redesign.domain.repository.IUserPreferencesRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds ReceiptViewModel from a points repository and a user preferences repository.
  */
-public final class ReceiptViewModel_Factory implements d_2<ReceiptViewModel> {
+public final class ReceiptViewModel_Factory implements Factory<ReceiptViewModel> {
   private Provider<IUpdatePointsRepository> updatePointsRepositoryProvider;
 
   private Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider;
+
+  public ReceiptViewModel_Factory(Provider<IUpdatePointsRepository> updatePointsRepositoryProvider, Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider) {
+    this.updatePointsRepositoryProvider = updatePointsRepositoryProvider;
+    this.userPreferencesRepositoryProvider = userPreferencesRepositoryProvider;
+  }
+
+  public static ReceiptViewModel_Factory create(Provider<IUpdatePointsRepository> updatePointsRepositoryProvider, Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider) {
+    return new ReceiptViewModel_Factory(updatePointsRepositoryProvider, userPreferencesRepositoryProvider);
+  }
 
   @Override
   public ReceiptViewModel get() {

@@ -1,11 +1,11 @@
 package com.bradeza.app.redesign.ui.receipts;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Exposes ReceiptViewModel's constant key flag as a Boolean.
  */
-public final class ReceiptViewModel_HiltModules_KeyModule_ProvideFactory implements d_2<Boolean> {
+public final class ReceiptViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
   public Boolean get() {
     return provide();
@@ -16,6 +16,10 @@ public final class ReceiptViewModel_HiltModules_KeyModule_ProvideFactory impleme
    */
   public static boolean provide() {
     return ReceiptViewModel_HiltModules.KeyModule.provide();
+  }
+
+  public static ReceiptViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
   }
 
   private static final class InstanceHolder {

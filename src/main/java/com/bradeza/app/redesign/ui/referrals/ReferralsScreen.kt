@@ -32,9 +32,11 @@ import androidx.navigation.NavHostController
 import com.bradeza.analytics.AnalyticsScreens
 import com.bradeza.app.R
 import com.bradeza.app.redesign.ui.common.ContentWithToolbar
+import com.bradeza.app.redesign.ui.common.CheckpointsPalette
+import com.bradeza.app.redesign.ui.common.TextColor
 import com.bradeza.app.redesign.ui.common.TextStyles
 import com.bradeza.app.redesign.ui.common.Toolbar
-import com.bradeza.app.redesign.ui.common.checkpointsButton
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
 import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
 import com.bradeza.app.redesign.ui.common.getCyan
 import com.bradeza.app.redesign.utils.tagScreenView
@@ -49,7 +51,7 @@ fun ReferralScreen(controller: NavHostController? = null, model: ReferralsViewMo
     val loginName = model?.loginName?.collectAsState()
     tagScreenView(AnalyticsScreens.REFERRALS)
     ContentWithToolbar {
-        Toolbar(context = true, controller = controller, title = "Referrals")
+        Toolbar(showBack = true, navController = controller, title = "Referrals")
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -89,7 +91,7 @@ fun ReferralScreen(controller: NavHostController? = null, model: ReferralsViewMo
                         modifier = Modifier,
                         style = TextStyles.smallMedium,
                         fontWeight = FontWeight.Bold,
-                        color = getCheckpointsPalette().textColor(),
+                        color = CheckpointsPalette.TextColor,
 
                         )
                     // The referral code shown is the login name. A null value still renders an
@@ -100,14 +102,14 @@ fun ReferralScreen(controller: NavHostController? = null, model: ReferralsViewMo
                             text = "",
                             modifier = Modifier,
                             style = TextStyles.h1,
-                            color = getCheckpointsPalette().textColor(),
+                            color = CheckpointsPalette.TextColor,
                         )
                     } else {
                         Text(
                             text =  code,
                             modifier = Modifier,
                             style = TextStyles.h1,
-                            color = getCheckpointsPalette().textColor(),
+                            color = CheckpointsPalette.TextColor,
                         )
                     }
                 }
@@ -133,9 +135,9 @@ fun ReferralScreen(controller: NavHostController? = null, model: ReferralsViewMo
 
                 // The share text is read at composition, so the intent carries the body as last
                 // recomposed. The shared callback fires before the chooser is launched.
-                checkpointsButton(
+                CheckpointsButton(
                     modifier = Modifier.weight(1f),
-                    title = stringResource(R.string.referrals_share),
+                    text = stringResource(R.string.referrals_share),
                     onClick = {
                         val sendIntent: Intent = Intent(Intent.ACTION_SEND).apply {
                             // A plain-text MIME type limits the chooser to apps that accept text.
@@ -156,9 +158,9 @@ fun ReferralScreen(controller: NavHostController? = null, model: ReferralsViewMo
                 // The copy button exists only once a login name is available. Otherwise the
                 // weighted share button is the Row's only child and takes its full width.
                 if (shareBody != null) {
-                    checkpointsButton(
+                    CheckpointsButton(
                         modifier = Modifier.weight(1f),
-                        title = stringResource(R.string.referrals_copy),
+                        text = stringResource(R.string.referrals_copy),
                         onClick = {
                             model?.onReferralCodeCopied()
                             clipboardManager.setText(AnnotatedString(shareBody))

@@ -40,7 +40,7 @@ class ReferralsViewModel(
         // Runs in its own coroutine so reading the token never waits on the collection above,
         // which lasts while that flow keeps emitting.
         viewModelScope.launch {
-            val token = preferencesRepository.getAuthToken()
+            val token = preferencesRepository.getTemplates()
             // The body is set only when every link in this chain is non-null; otherwise it stays
             // null.
             token?.templates?.referralSms?.body?.let { body ->

@@ -6,18 +6,28 @@ import com.bradeza.app.redesign.domain.repository.IUserPreferencesRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds ReferralsViewModel from points and preferences repositories plus the analytics
  * dependency.
  */
-public final class ReferralsViewModel_Factory implements d_2<ReferralsViewModel> {
+public final class ReferralsViewModel_Factory implements Factory<ReferralsViewModel> {
   private Provider<IUpdatePointsRepository> updatePointsRepositoryProvider;
 
   private Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider;
 
   private Provider<Analytics> analyticsProvider;
+
+  public ReferralsViewModel_Factory(Provider<IUpdatePointsRepository> updatePointsRepositoryProvider, Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider, Provider<Analytics> analyticsProvider) {
+    this.updatePointsRepositoryProvider = updatePointsRepositoryProvider;
+    this.userPreferencesRepositoryProvider = userPreferencesRepositoryProvider;
+    this.analyticsProvider = analyticsProvider;
+  }
+
+  public static ReferralsViewModel_Factory create(Provider<IUpdatePointsRepository> updatePointsRepositoryProvider, Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider, Provider<Analytics> analyticsProvider) {
+    return new ReferralsViewModel_Factory(updatePointsRepositoryProvider, userPreferencesRepositoryProvider, analyticsProvider);
+  }
 
   @Override
   public ReferralsViewModel get() {

@@ -1,11 +1,11 @@
 package com.bradeza.app.redesign.ui.referrals;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Exposes ReferralsViewModel's constant key flag as a Boolean.
  */
-public final class ReferralsViewModel_HiltModules_KeyModule_ProvideFactory implements d_2<Boolean> {
+public final class ReferralsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
   public Boolean get() {
     return provide();
@@ -16,6 +16,10 @@ public final class ReferralsViewModel_HiltModules_KeyModule_ProvideFactory imple
    */
   public static boolean provide() {
     return ReferralsViewModel_HiltModules.KeyModule.provide();
+  }
+
+  public static ReferralsViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
   }
 
   private static final class InstanceHolder {

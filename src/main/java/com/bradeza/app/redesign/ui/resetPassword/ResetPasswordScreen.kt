@@ -43,13 +43,13 @@ import com.bradeza.app.redesign.ui.common.CheckpointsTheme
 import com.bradeza.app.redesign.ui.common.ErrorDialog
 import com.bradeza.app.redesign.ui.common.SuccessDialog
 import com.bradeza.app.redesign.ui.common.TextStyles
-import com.bradeza.app.redesign.ui.common.checkpointsButton
-import com.bradeza.app.redesign.ui.common.getBackgroundColor
-import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
-import com.bradeza.app.redesign.ui.common.getDarkCyan
-import com.bradeza.app.redesign.ui.common.getLightGray
-import com.bradeza.app.redesign.ui.common.getTransparentShade
-import com.bradeza.app.redesign.ui.common.loadingDialog
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
+import com.bradeza.app.redesign.ui.common.BackgroundColor
+import com.bradeza.app.redesign.ui.common.CheckpointsPalette
+import com.bradeza.app.redesign.ui.common.DarkCyan
+import com.bradeza.app.redesign.ui.common.LightGray
+import com.bradeza.app.redesign.ui.common.TransparentShade
+import com.bradeza.app.redesign.ui.common.LoadingDialog
 import com.bradeza.app.redesign.ui.rewards.redeem.verification.keyboardAsState
 import com.bradeza.app.redesign.ui.userInformation.UserInformationInput
 
@@ -85,7 +85,7 @@ fun ResetPasswordScreen(
                         .clickable(onClick = {})
                         .fillMaxSize()
                         .safeDrawingPadding()
-                        .background(getTransparentShade(getCheckpointsPalette()))
+                        .background(CheckpointsPalette.TransparentShade)
                 ) {
                     Card(
                         modifier = Modifier
@@ -95,7 +95,7 @@ fun ResetPasswordScreen(
                             .wrapContentSize(),
                         shape = RoundedCornerShape(topStart = 30.dp, topEnd = 30.dp),
                         colors = CardDefaults.cardColors(
-                            containerColor = getBackgroundColor(getCheckpointsPalette())
+                            containerColor = CheckpointsPalette.BackgroundColor
                         )
                     ) {
                         // Use this state to leave room for the keyboard when its open
@@ -130,7 +130,7 @@ fun ResetPasswordScreen(
                 // Draw dialogs if applicable
                 when (val state = model?.state?.collectAsState()?.value) {
                     is ResetPasswordState.Error -> ErrorDialog(
-                        errorTitle = state.errorMessage
+                        message = state.errorMessage
                     ) {
                         // On error only the model is told. dismissListener is not called, so the
                         // form stays open for another try, while success also closes the screen.
@@ -141,9 +141,9 @@ fun ResetPasswordScreen(
                         modifier = Modifier
                             .fillMaxWidth(0.7f)
                             .fillMaxHeight(0.5f),
-                        successTitle = state.successMessage,
-                        isFullScreen = true,
-                        dismissListener = {
+                        title = state.successMessage,
+                        fullScreen = true,
+                        onClick = {
                             model.dismissDialog()
                             dismissListener()
                         }
@@ -151,7 +151,7 @@ fun ResetPasswordScreen(
 
                     // The loading dialog covers the whole screen while the request runs. A null
                     // model gives a null state, which falls to the empty branch.
-                    ResetPasswordState.Loading -> loadingDialog(isFullScreen = true)
+                    ResetPasswordState.Loading -> LoadingDialog(enabled = true)
 
                     else -> {}
                 }
@@ -197,14 +197,14 @@ private fun DialogContent(
     UserInformationInput(
         "Your Username or Email address",
         keyboardOptions = keyboardOptions,
-        textValue = { emailText.value },
-        onTextChanged = { emailText.value = it },
+        provideName = { emailText.value },
+        onValueChange = { emailText.value = it },
         modifier = Modifier.padding(top = 16.dp),
         maxLength = 100
     )
     // Draws the 'Forgot Password' button.
-    checkpointsButton(
-        buttonTitle = "Email Me My Password",
+    CheckpointsButton(
+        text = "Email Me My Password",
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = 16.dp),
@@ -216,14 +216,14 @@ private fun DialogContent(
         model?.resetPassword(emailText.value)
     }
     // Draws the 'Cancel' button
-    checkpointsButton(
-        buttonTitle = "Cancel",
+    CheckpointsButton(
+        text = "Cancel",
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = 16.dp),
-        buttonColors = ButtonDefaults.buttonColors(
-            containerColor = getLightGray(getCheckpointsPalette()),
-            contentColor = getDarkCyan(getCheckpointsPalette())
+        colors = ButtonDefaults.buttonColors(
+            containerColor = CheckpointsPalette.LightGray,
+            contentColor = CheckpointsPalette.DarkCyan
         )
     ) {
         // Cancel closes through the caller's listener without calling the model, so any pending

@@ -4,13 +4,21 @@ import com.bradeza.app.redesign.domain.repository.IAuthenticationRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds ResetPasswordViewModel from the authentication repository its provider returns.
  */
-public final class ResetPasswordViewModel_Factory implements d_2<ResetPasswordViewModel> {
+public final class ResetPasswordViewModel_Factory implements Factory<ResetPasswordViewModel> {
   private Provider<IAuthenticationRepository> authenticationRepositoryProvider;
+
+  public ResetPasswordViewModel_Factory(Provider<IAuthenticationRepository> authenticationRepositoryProvider) {
+    this.authenticationRepositoryProvider = authenticationRepositoryProvider;
+  }
+
+  public static ResetPasswordViewModel_Factory create(Provider<IAuthenticationRepository> authenticationRepositoryProvider) {
+    return new ResetPasswordViewModel_Factory(authenticationRepositoryProvider);
+  }
 
   @Override
   public ResetPasswordViewModel get() {

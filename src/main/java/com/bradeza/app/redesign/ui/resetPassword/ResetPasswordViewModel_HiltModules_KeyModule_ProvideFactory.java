@@ -1,11 +1,11 @@
 package com.bradeza.app.redesign.ui.resetPassword;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Exposes ResetPasswordViewModel's constant key flag as a Boolean.
  */
-public final class ResetPasswordViewModel_HiltModules_KeyModule_ProvideFactory implements d_2<Boolean> {
+public final class ResetPasswordViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
   public Boolean get() {
     return provide();
@@ -16,6 +16,10 @@ public final class ResetPasswordViewModel_HiltModules_KeyModule_ProvideFactory i
    */
   public static boolean provide() {
     return ResetPasswordViewModel_HiltModules.KeyModule.provide();
+  }
+
+  public static ResetPasswordViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
   }
 
   private static final class InstanceHolder {

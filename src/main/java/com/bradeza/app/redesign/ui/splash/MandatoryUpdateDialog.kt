@@ -35,9 +35,9 @@ import androidx.compose.ui.window.DialogProperties
 import com.bradeza.app.R
 import com.bradeza.app.redesign.ui.common.CheckpointsTheme
 import com.bradeza.app.redesign.ui.common.TextStyles
-import com.bradeza.app.redesign.ui.common.backgroundColor
-import com.bradeza.app.redesign.ui.common.checkpointsButton
-import com.bradeza.app.redesign.ui.common.checkpointsPalette
+import com.bradeza.app.redesign.ui.common.BackgroundColor
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
+import com.bradeza.app.redesign.ui.common.CheckpointsPalette
 import com.bradeza.app.redesign.utils.openExternalUri
 
 @Composable
@@ -77,7 +77,7 @@ fun MandatoryUpdateDialog(
                             .wrapContentHeight(),
                         shape = RoundedCornerShape(topStart = 30.dp, topEnd = 30.dp),
                         colors = CardDefaults.cardColors(
-                            containerColor = checkpointsPalette.backgroundColor
+                            containerColor = CheckpointsPalette.BackgroundColor
                         )
                     ) {
                         Column(
@@ -113,8 +113,8 @@ fun MandatoryUpdateDialog(
                             // LocalContext.current is a composable read, so it must be taken here
                             // during composition rather than inside the click lambda.
                             val context = LocalContext.current
-                            checkpointsButton(
-                                buttonText = "Update",
+                            CheckpointsButton(
+                                text = "Update",
                                 modifier = Modifier.fillMaxWidth(),
                             ) {
                                 // Uri.parse does not validate the string, so a malformed or empty

@@ -22,16 +22,16 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.navigation.NavHostController
-import bd.a_2
 import com.bradeza.app.R
 import com.bradeza.app.redesign.navigation.NavRoute
 import com.bradeza.app.redesign.ui.MainActivity
-import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
-import com.bradeza.app.redesign.ui.common.getPrimaryColor
+import com.bradeza.app.redesign.ui.common.CheckpointsPalette
+import com.bradeza.app.redesign.ui.common.PrimaryColor
 import com.bradeza.app.redesign.ui.surveys.findAppCompatActivity
 import com.bradeza.app.redesign.utils.observeWithLifecycle
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
+import timber.log.Timber
 
 @Composable
 fun SplashScreen(
@@ -49,7 +49,7 @@ fun SplashScreen(
         handleNavigation(model, controller)
     }
     handleDialogs(model)
-    Screen(getCheckpointsPalette())
+    Screen(CheckpointsPalette)
 }
 
 @Composable
@@ -58,7 +58,7 @@ private fun Screen(colors: Colors) {
         modifier =
             Modifier
                 .fillMaxSize()
-                .background(getPrimaryColor(colors)),
+                .background(colors.PrimaryColor),
         contentAlignment = Alignment.TopStart,
     ) {
         Icon(
@@ -80,7 +80,7 @@ private fun handleDialogs(model: SplashViewModel?) {
 
     // The visibility flags are only ever set to true here; the dialogs below also render only
     // while the state still matches.
-    when (model?.getState()?.collectAsState()?.value) {
+    when (model?.state?.collectAsState()?.value) {
         null,
         is SplashScreenState.GoToHome,
         -> {}
@@ -95,12 +95,12 @@ private fun handleDialogs(model: SplashViewModel?) {
         true -> {
             // The state is read again, so the dialog disappears once the state changes even though
             // the flag stays true.
-            if (model?.getState()?.collectAsState()?.value is SplashScreenState.MandatoryUpdate) {
-                (model.getState().collectAsState().value as SplashScreenState.MandatoryUpdate).let {
+            if (model?.state?.collectAsState()?.value is SplashScreenState.MandatoryUpdate) {
+                (model.state.collectAsState().value as SplashScreenState.MandatoryUpdate).let {
                     MandatoryUpdateDialog(
                         url = it.url ?: "",
-                        lastVersion = it.currentVersion ?: "",
-                        onDismiss = {},
+                        latestVersion = it.currentVersion ?: "",
+                        updateButtonListener = {},
                     )
                 }
             }
@@ -110,12 +110,12 @@ private fun handleDialogs(model: SplashViewModel?) {
     when (optionalUpdateDialogDisplay.isOptionalUpdateVisible()) {
         false -> {}
         true -> {
-            if (model?.getState()?.collectAsState()?.value is SplashScreenState.OptionalUpdate) {
-                (model.getState().collectAsState().value as SplashScreenState.OptionalUpdate).let {
+            if (model?.state?.collectAsState()?.value is SplashScreenState.OptionalUpdate) {
+                (model.state.collectAsState().value as SplashScreenState.OptionalUpdate).let {
                     VoluntaryUpdateDialog(
                         url = it.url ?: "",
-                        lastVersion = it.currentVersion ?: "",
-                        onNext = { model.checkLoggedIn() },
+                        latestVersion = it.currentVersion ?: "",
+                        dismissListener = { model.checkLoggedIn() },
                     )
                 }
             }
@@ -147,16 +147,16 @@ private fun handleLifecycle(model: SplashViewModel?) {
 
     when (lifecycleState.value) {
         Lifecycle.Event.ON_RESUME -> {
-            a_2.a.q("SPLASH").a("ON_RESUME")
+            Timber.tag("SPLASH").d("ON_RESUME")
             // Re-run the startup checks when coming back from the background
             if (wasPaused.isPaused()) {
                 wasPaused.setPaused(false)
-                model?.initialize()
+                model?.init()
             }
         }
 
         Lifecycle.Event.ON_PAUSE -> {
-            a_2.a.q("SPLASH").a("ON_PAUSE")
+            Timber.tag("SPLASH").d("ON_PAUSE")
             wasPaused.setPaused(true)
         }
 
@@ -171,8 +171,8 @@ private fun handleNavigation(
 ) {
     val context = LocalContext.current
     // The host activity must be a MainActivity, or this cast throws a ClassCastException.
-    val activity = context.findAppCompatActivity() as MainActivity
-    model?.getState()?.let {
+    val activity = context.findAppCompatActivity as MainActivity
+    model?.state?.let {
         val owner = LocalLifecycleOwner.current
         // State changes are acted on only while the owner is at least STARTED.
         it.observeWithLifecycle(owner, Lifecycle.State.STARTED) { state ->

@@ -33,7 +33,7 @@ class SplashViewModel(
     private suspend fun fetchTemplatesIfNeeded(initResponse: Response?) {
 
         //check initialize templates
-        val timestampFromDevice = userPreferencesRepository.getUserId()
+        val timestampFromDevice = userPreferencesRepository.getTemplateTimestamp()
         AppLogger.log("template timestamp in device: $timestampFromDevice")
 
         // With no timestamp in the response this defaults to 1, so a fetch then happens only if
@@ -43,16 +43,16 @@ class SplashViewModel(
 
         // The fetch happens only when the init timestamp is strictly greater than the stored
         // value.
-        if (timestampFromInitResponse > userPreferencesRepository.getUserId()) {
-            templatesRepository.getTemplatesSince(timestampFromInitResponse)
+        if (timestampFromInitResponse > userPreferencesRepository.getTemplateTimestamp()) {
+            templatesRepository.fetchTemplate(timestampFromInitResponse)
         }
     }
 
     private suspend fun hasToShowOptionalUpdate(): Boolean {
         val sessionLimit = FirebaseUtil.getVoluntaryUpdateSkipSessions()
         val dayLimit = FirebaseUtil.getVoluntaryUpdateSkipDays()
-        val sessions = userPreferencesRepository.clearAll()
-        val daysFromLastSync = userPreferencesRepository.getLastSyncTime()
+        val sessions = userPreferencesRepository.getSessions()
+        val daysFromLastSync = userPreferencesRepository.daysSinceLastSession()
 
         // Strictly greater: a count equal to the limit does not yet trigger the dialog.
         val hasReachedSessions = sessions > sessionLimit
@@ -64,7 +64,7 @@ class SplashViewModel(
         AppLogger.log("daysLimit:$dayLimit days:$daysFromLastSync hasReachedDays:$hasReachedDays hashToShowOptionalDialog:$hashToShowOptionalDialog")
 
         if (hashToShowOptionalDialog) {
-            userPreferencesRepository.getLastLocation()
+            userPreferencesRepository.resetSessions()
         }
         return hashToShowOptionalDialog
     }
@@ -84,7 +84,7 @@ class SplashViewModel(
                 // Home needs both login_name and email. A missing user or either field leads to
                 // login.
                 if (userModel != null && userModel.login_name != null && userModel.email != null) {
-                    SplashScreenState.GoToHome(username = userModel.login_name)
+                    SplashScreenState.GoToHome(userName = userModel.login_name)
                 }
                 else
                     SplashScreenState.GoToLogin
@@ -100,12 +100,12 @@ class SplashViewModel(
                 // A non-numeric release string makes toInt() throw, and it lands in the catch
                 // below, leaving the state as it was.
                 try {
-                    val timesOpened = userPreferencesRepository.clearAll()
+                    val timesOpened = userPreferencesRepository.getSessions()
                     Log.d("TEST_BUG", "init: $timesOpened")
 
                     // A count of zero takes the firstInit path. Sessions are counted there only
                     // when a response came back, but always on the regular path.
-                    val initResponse = if (userPreferencesRepository.clearAll() == 0) {
+                    val initResponse = if (userPreferencesRepository.getSessions() == 0) {
                         val response = initRepository.firstInit()
                         if (response != null) {
                             updateSessions()
@@ -135,8 +135,8 @@ class SplashViewModel(
                             if (hasToShowOptionalUpdate()) {
                                 _state.update {
                                     SplashScreenState.OptionalUpdate(
-                                        downloadUrl = initResponse?.config?.updateUrl,
-                                        version = initResponse?.config?.currentRelease
+                                        url = initResponse?.config?.updateUrl,
+                                        currentVersion = initResponse?.config?.currentRelease
                                     )
                                 }
                             } else {
@@ -145,8 +145,8 @@ class SplashViewModel(
                         } else {
                             _state.update {
                                 SplashScreenState.MandatoryUpdate(
-                                    downloadUrl = initResponse?.config?.updateUrl,
-                                    version = initResponse?.config?.currentRelease
+                                    url = initResponse?.config?.updateUrl,
+                                    currentVersion = initResponse?.config?.currentRelease
                                 )
                             }
                         }
@@ -157,7 +157,7 @@ class SplashViewModel(
                     fetchTemplatesIfNeeded(initResponse)
 
                     val templateTimeStampFromPreferene =
-                        userPreferencesRepository.getAuthToken()
+                        userPreferencesRepository.getTemplates()
                     AppLogger.log("template preference:$templateTimeStampFromPreferene")
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -168,10 +168,10 @@ class SplashViewModel(
 
     fun updateSessions() {
         viewModelScope.launch {
-            val pastSessions = userPreferencesRepository.clearAll()
+            val pastSessions = userPreferencesRepository.getSessions()
             AppLogger.log("pastSessions:$pastSessions")
-            userPreferencesRepository.getOnboardingState()
-            val currentSessions = userPreferencesRepository.clearAll()
+            userPreferencesRepository.addOneSession()
+            val currentSessions = userPreferencesRepository.getSessions()
             AppLogger.log("currentSessions:$currentSessions")
         }
     }

@@ -9,12 +9,12 @@ import com.bradeza.app.redesign.domain.repository.IUserPreferencesRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a SplashViewModel from six providers. Each get() call creates a new view model.
  */
-public final class SplashViewModel_Factory implements d_2 {
+public final class SplashViewModel_Factory implements Factory<SplashViewModel> {
   /**
    * This is typed as the concrete UpdatePointsRepository rather than IUpdatePointsRepository, so
    * only that class or a subclass can be supplied.
@@ -30,6 +30,19 @@ public final class SplashViewModel_Factory implements d_2 {
   private Provider<INetworkConnection> networkConnectionProvider;
 
   private Provider<ITemplatesRepository> templatesRepositoryProvider;
+
+  public SplashViewModel_Factory(Provider<UpdatePointsRepository> updatePointsRepositoryProvider, Provider<IM2mRepository> m2mRepositoryProvider, Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider, Provider<CheckPointsPreferences> checkPointsPreferencesProvider, Provider<INetworkConnection> networkConnectionProvider, Provider<ITemplatesRepository> templatesRepositoryProvider) {
+    this.updatePointsRepositoryProvider = updatePointsRepositoryProvider;
+    this.m2mRepositoryProvider = m2mRepositoryProvider;
+    this.userPreferencesRepositoryProvider = userPreferencesRepositoryProvider;
+    this.checkPointsPreferencesProvider = checkPointsPreferencesProvider;
+    this.networkConnectionProvider = networkConnectionProvider;
+    this.templatesRepositoryProvider = templatesRepositoryProvider;
+  }
+
+  public static SplashViewModel_Factory create(Provider<UpdatePointsRepository> updatePointsRepositoryProvider, Provider<IM2mRepository> m2mRepositoryProvider, Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider, Provider<CheckPointsPreferences> checkPointsPreferencesProvider, Provider<INetworkConnection> networkConnectionProvider, Provider<ITemplatesRepository> templatesRepositoryProvider) {
+    return new SplashViewModel_Factory(updatePointsRepositoryProvider, m2mRepositoryProvider, userPreferencesRepositoryProvider, checkPointsPreferencesProvider, networkConnectionProvider, templatesRepositoryProvider);
+  }
 
   @Override
   public SplashViewModel get() {

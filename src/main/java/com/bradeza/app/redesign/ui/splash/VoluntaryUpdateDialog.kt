@@ -39,11 +39,11 @@ import androidx.compose.ui.window.DialogProperties
 import com.bradeza.app.R
 import com.bradeza.app.redesign.ui.common.CheckpointsTheme
 import com.bradeza.app.redesign.ui.common.TextStyles
-import com.bradeza.app.redesign.ui.common.backgroundColor
-import com.bradeza.app.redesign.ui.common.checkpointsButton
-import com.bradeza.app.redesign.ui.common.checkpointsPalette
-import com.bradeza.app.redesign.ui.common.darkCyan
-import com.bradeza.app.redesign.ui.common.lightGray
+import com.bradeza.app.redesign.ui.common.BackgroundColor
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
+import com.bradeza.app.redesign.ui.common.CheckpointsPalette
+import com.bradeza.app.redesign.ui.common.DarkCyan
+import com.bradeza.app.redesign.ui.common.LightGray
 import com.bradeza.app.redesign.utils.openExternalUri
 
 @Composable
@@ -83,7 +83,7 @@ fun VoluntaryUpdateDialog(url: String, latestVersion: String, dismissListener: (
                             topStart = 30.dp, topEnd = 30.dp
                         ),
                         colors = CardDefaults.cardColors(
-                            containerColor = checkpointsPalette.backgroundColor)
+                            containerColor = CheckpointsPalette.BackgroundColor)
                     ) {
                         Column(
                             modifier = Modifier.padding(16.dp),
@@ -118,19 +118,19 @@ fun VoluntaryUpdateDialog(url: String, latestVersion: String, dismissListener: (
                             val context = LocalContext.current
                             // Opening the link does not call dismissListener, so the dialog is
                             // still showing when the user comes back to the app.
-                            checkpointsButton(
+                            CheckpointsButton(
                                 text = "Let\u2019s do it!",
                                 modifier = Modifier.fillMaxWidth(),
-                                onClick = { openExternalUri(context, Uri.parse(url)) }
+                                onClick = { context.openExternalUri(Uri.parse(url)) }
                             )
                             // The only way out of the dialog; the caller must stop showing it when
                             // dismissListener runs.
-                            checkpointsButton(
+                            CheckpointsButton(
                                 text = "Maybe later",
                                 modifier = Modifier.fillMaxWidth(),
                                 colors = ButtonDefaults.buttonColors(
-                                    containerColor = checkpointsPalette.lightGray,
-                                    contentColor = checkpointsPalette.darkCyan),
+                                    containerColor = CheckpointsPalette.LightGray,
+                                    contentColor = CheckpointsPalette.DarkCyan),
                                 onClick = { dismissListener() },
                             )
                         }

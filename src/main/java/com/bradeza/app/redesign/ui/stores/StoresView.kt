@@ -51,8 +51,8 @@ import com.bradeza.app.redesign.ui.common.EmptyView
 import com.bradeza.app.redesign.ui.common.LoadingView
 import com.bradeza.app.redesign.ui.common.SuccessDialog
 import com.bradeza.app.redesign.ui.common.gray
-import com.bradeza.app.redesign.ui.common.loadingDialog
-import com.bradeza.app.redesign.ui.common.locationPermission
+import com.bradeza.app.redesign.ui.common.LoadingDialog
+import com.bradeza.app.redesign.ui.common.LocationPermission
 import com.bradeza.app.redesign.ui.stores.components.common.EmptyState
 import com.bradeza.app.redesign.ui.stores.components.list.StoresListView
 import com.bradeza.app.redesign.ui.stores.components.map.StoresMap
@@ -104,7 +104,7 @@ fun StoresView(
 
                 // The stores content is composed only inside this block, so the stores list and
                 // check-in dialogs also need a non-null controller.
-                locationPermission(controller) {
+                LocationPermission(controller) {
 
 
                     Box(
@@ -160,7 +160,7 @@ fun StoresView(
                             is StoresState.Error -> {
 
                                 logger.log(stores.errorMessage)
-                                EmptyState(onRetry = {
+                                EmptyState(onButtonClick = {
                                     viewModel.requestLocation()
                                 })
                             }
@@ -171,7 +171,7 @@ fun StoresView(
                             is StoresState.EmptyResults -> {
                                 logger.log("emptyState")
 
-                                EmptyState(onRetry = {
+                                EmptyState(onButtonClick = {
                                     viewModel.requestLocation()
                                 })
                             }
@@ -184,23 +184,22 @@ fun StoresView(
                         val modifier = Modifier.align(Alignment.Center)
 
                         // Read at composition time, so the Success title shows whatever
-                        // FirebaseUtil.points holds when that state is composed.
-                        val addedPoints = FirebaseUtil.points
+                        // FirebaseUtil.getInstoreDefaultCheckin() returns when that state is composed.
+                        val addedPoints = FirebaseUtil.getInstoreDefaultCheckin()
 
                         val manualCheckInState = viewModel.manualCheckInFlow.collectAsState().value
 
                         when (manualCheckInState) {
                             ManualCheckInState.Loading -> {
 
-                                loadingDialog(modifier = modifier)
+                                LoadingDialog(modifier = modifier)
                             }
                             ManualCheckInState.Success -> {
 
                                 // With 25 points this shows "+25 Points".
                                 SuccessDialog(
                                     title = "+${addedPoints} Points",
-                                    subtitle = "You've Checked In!",
-                                    showCheckmark = true,
+                                    message = "You've Checked In!",
                                 )
                             }
 
@@ -218,7 +217,7 @@ fun StoresView(
                             ManualCheckInState.NoAdAvailable -> {
                                 ErrorDialog(
                                     modifier = modifier,
-                                    errorMessage = stringResource(R.string.dialog_no_ad_available)
+                                    message = stringResource(R.string.dialog_no_ad_available)
                                 )
 
                             }
@@ -246,11 +245,11 @@ private fun BonusCode(viewModel: StoresViewModel, controller: NavHostController?
     when (viewModel.pendingCodePageFlow.collectAsState().value) {
         UserPreferencesEntity.PendingCodePage.DIALOG ->
             BonusCodeDialog(
-                onConfirm = {
-                    viewModel.setPendingCodePage(UserPreferencesEntity.PendingCodePage.FIRST)
+                onPositiveButtonClicked = {
+                    viewModel.setBonusCodePage(UserPreferencesEntity.PendingCodePage.FIRST)
                 },
-                onDismiss = { viewModel.setPendingCodePage(UserPreferencesEntity.PendingCodePage.NONE) },
-                viewModel = hiltViewModel<BonusCodeViewModel>()
+                dismissListener = { viewModel.setBonusCodePage(UserPreferencesEntity.PendingCodePage.NONE) },
+                model = hiltViewModel<BonusCodeViewModel>()
             )
 
         else -> {

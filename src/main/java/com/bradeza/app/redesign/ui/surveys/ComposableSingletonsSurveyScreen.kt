@@ -12,8 +12,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
 import com.bradeza.app.R
-import com.bradeza.app.redesign.ui.common.checkpointsPalette
-import com.bradeza.app.redesign.ui.common.mediumGray
+import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
+import com.bradeza.app.redesign.ui.common.getMediumGray
 
 /**
  * An object's properties are set up once, so every caller shares the same lambda instances. In
@@ -52,7 +52,7 @@ internal object ComposableSingletonsSurveyScreenKt {
             painter = painterResource(R.drawable.icon_blocked),
             contentDescription = "",
             modifier = modifier,
-            tint = mediumGray(checkpointsPalette())
+            tint = getMediumGray(getCheckpointsPalette())
         )
     }
 }

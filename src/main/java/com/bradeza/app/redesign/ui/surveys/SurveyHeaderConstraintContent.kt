@@ -21,26 +21,23 @@ import androidx.navigation.NavHostController
 import com.bradeza.app.R
 import com.bradeza.app.redesign.domain.entities.bitburst.SurveyEntity
 import com.bradeza.app.redesign.ui.common.TextStyles
-import com.bradeza.app.redesign.ui.common.checkpointsButton
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
 import com.bradeza.app.redesign.ui.common.checkpointsPalette
 import com.bradeza.app.redesign.ui.common.darkCyan
 
 /**
- * Composable body for one survey header, laid out in the caller's ConstraintLayout scope;
- * onLayoutChanged fires when the helpers change during composition.
+ * Composable body for one survey header, laid out in the caller's ConstraintLayout scope.
  */
 class SurveyHeaderConstraintContent(
     private val scope: ConstraintLayoutScope,
     private val index: Int,
-    private val onLayoutChanged: () -> Unit,
     private val survey: SurveyEntity,
     private val navController: NavHostController
 ) : Function2<Composer, Int, Unit> {
     private val content: @Composable () -> Unit = {
         with(scope) {
-            // Read before reset so it can be compared after building. reset clears earlier
-            // helpers, so createRefs and every constraint below must come after it.
-            val currentChainVersion = helpersHashCode
+            // reset clears earlier helpers, so createRefs and every constraint below must come
+            // after it. The enclosing ConstraintLayout remeasures when the helpers change.
             reset()
             // Six references, one for each child below; each is bound once by constrainAs.
             val (cardRef, titleRef, pointsRef, clockRef, loiRef, buttonRef) = createRefs()
@@ -49,10 +46,10 @@ class SurveyHeaderConstraintContent(
                 colors = CardDefaults.cardColors(containerColor = Color.White),
                 modifier = Modifier
                     .padding(4.dp)
-                    .clickable { navController.navigate("${Screen.SURVEY_SCREEN_ROUTE}/${survey}") }
-                    .constrainAs(cardRef, CardTopToParent),
+                    .clickable(onClick = SurveyHeaderOpenSurvey2(survey, navController))
+                    .constrainAs(cardRef, SurveyHeaderTopToParent),
                 content = {
-                    HeaderContent(survey)
+                    SurveyHeaderContentLambda(survey)(this)
                 },
                 elevation = CardDefaults.cardElevation(
                     defaultElevation = 0.dp
@@ -64,14 +61,14 @@ class SurveyHeaderConstraintContent(
                 style = TextStyles.h1.copy(fontSize = 44.sp),
                 modifier = Modifier
                     .padding(start = 16.dp)
-                    .constrainAs(titleRef, remember(cardRef) { TitleConstraint(cardRef) })
+                    .constrainAs(titleRef, remember(cardRef) { SurveyHeaderTopToReference(cardRef) })
             )
             Text(
                 text = stringResource(id = R.string.survey_screen_points_text),
                 style = TextStyles.smallMedium,
                 modifier = Modifier
                     .padding(start = 4.dp, bottom = 4.dp)
-                    .constrainAs(pointsRef, remember(titleRef) { PointsConstraint(titleRef) })
+                    .constrainAs(pointsRef, remember(titleRef) { SurveyHeaderEndToReference(titleRef) })
             )
             Icon(
                 painter = painterResource(id = R.drawable.icon_clock),
@@ -79,7 +76,7 @@ class SurveyHeaderConstraintContent(
                 tint = checkpointsPalette.darkCyan,
                 modifier = Modifier
                     .padding(start = 16.dp, bottom = 16.dp)
-                    .constrainAs(clockRef, remember(titleRef) { ClockConstraint(titleRef) })
+                    .constrainAs(clockRef, remember(titleRef) { SurveyHeaderTopAndStartToReference(titleRef) })
 
             )
             Text(
@@ -87,22 +84,17 @@ class SurveyHeaderConstraintContent(
                 style = TextStyles.body,
                 modifier = Modifier
                     .padding(start = 4.dp, bottom = 16.dp)
-                    .constrainAs(loiRef, remember(clockRef) { LoiConstraint(clockRef) })
+                    .constrainAs(loiRef, remember(clockRef) { SurveyHeaderStartAndEndToReference(clockRef) })
             )
-            checkpointsButton(
+            CheckpointsButton(
                 text = stringResource(R.string.survey_screen_take_survey),
                 modifier = Modifier
 
 
                     .padding(end = 16.dp)
-                    .constrainAs(buttonRef, ButtonConstraint),
-                onClick = TakeSurveyAction(survey, navController)
+                    .constrainAs(buttonRef, SurveyHeaderToParentFrame),
+                onClick = SurveyHeaderOpenSurvey3(survey, navController)
             )
-            // Changed helpers need a new measurement pass
-            val newChainVersion = helpersHashCode
-            if (newChainVersion != currentChainVersion) {
-                onLayoutChanged()
-            }
         }
     }
 

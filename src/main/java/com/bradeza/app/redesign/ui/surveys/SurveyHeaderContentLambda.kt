@@ -24,7 +24,7 @@ import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
  * composed inside the caller's column scope.
  */
 internal class SurveyHeaderContentLambda(private val entity: SurveyEntity) :
-    @Composable ColumnScope.() -> Unit {
+    @Composable (ColumnScope) -> Unit {
         @Composable
         fun ColumnScope.HeaderContent() {
             Row(
@@ -55,7 +55,7 @@ internal class SurveyHeaderContentLambda(private val entity: SurveyEntity) :
                 Text(
                     text = headerText,
                     modifier = Modifier.padding(start = 8.dp),
-                    style = TextStyles.SmallMedium.copy(
+                    style = TextStyles.smallMedium.copy(
                         color = getCheckpointsPalette().getBackgroundColor()
                     )
                 )

@@ -6,7 +6,7 @@ import com.bradeza.app.redesign.domain.entities.bitburst.SurveyType
 import com.bradeza.app.redesign.navigation.NavigateTo
 
 /**
- * Opening the web page always sends date as the literal "0", and isFirstSurvey as the string
+ * Opening the web page always sends position as the literal "0", and isProfiler as the string
  * "true" or "false".
  */
 internal class SurveyHeaderOpenSurvey1(
@@ -18,13 +18,13 @@ internal class SurveyHeaderOpenSurvey1(
         // Only a DEMOGRAPHIC survey counts as the first survey; every other type sends "false".
         val isFirst = entity.type == SurveyType.DEMOGRAPHIC
         NavigateTo.SurveyWebPage.navigateToSurvey(
-            controller = controller,
+            nav = controller,
             url = entity.decodedUrl,
-            trackingCode = entity.id,
-            value = entity.value,
-            date = "0",
+            surveyId = entity.id,
+            ptValue = entity.value,
+            position = "0",
             loi = entity.loi,
-            isFirstSurvey = isFirst.toString()
+            isProfiler = isFirst.toString()
         )
     }
 }

@@ -6,7 +6,7 @@ import com.bradeza.app.redesign.domain.entities.bitburst.SurveyType
 import com.bradeza.app.redesign.navigation.NavigateTo
 
 /**
- * date is always the literal "0". isFirstSurvey is sent as text, not as a Boolean.
+ * position is always the literal "0". isProfiler is sent as text, not as a Boolean.
  */
 internal class SurveyHeaderOpenSurvey2(
     private val entity: SurveyEntity,
@@ -18,13 +18,13 @@ internal class SurveyHeaderOpenSurvey2(
         // SurveyHeaderContentLambda.
         val isFirst = entity.type == SurveyType.DEMOGRAPHIC
         NavigateTo.SurveyWebPage.navigateToSurvey(
-            controller = controller,
+            nav = controller,
             url = entity.decodedUrl,
-            trackingCode = entity.id,
-            value = entity.value,
-            date = "0",
+            surveyId = entity.id,
+            ptValue = entity.value,
+            position = "0",
             loi = entity.loi,
-            isFirstSurvey = isFirst.toString()
+            isProfiler = isFirst.toString()
         )
     }
 }

@@ -18,13 +18,13 @@ internal class SurveyHeaderOpenSurvey3(
         // The flag is true only for SurveyType.DEMOGRAPHIC.
         val isFirst = entity.type == SurveyType.DEMOGRAPHIC
         NavigateTo.SurveyWebPage.navigateToSurvey(
-            controller = controller,
+            nav = controller,
             url = entity.decodedUrl,
-            trackingCode = entity.id,
-            value = entity.value,
-            date = "0",
+            surveyId = entity.id,
+            ptValue = entity.value,
+            position = "0",
             loi = entity.loi,
-            isFirstSurvey = isFirst.toString()
+            isProfiler = isFirst.toString()
         )
     }
 }

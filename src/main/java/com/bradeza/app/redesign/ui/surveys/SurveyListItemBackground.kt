@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
 /**
- * Draws a white circle at the centre with a radius of 0.8 of size.h, so an h of 100 gives 80.
+ * Draws a white circle at the centre with a radius of 0.8 of size.height, so a height of 100 gives 80.
  */
 internal object SurveyListItemBackground : Function1<DrawScope, Unit> {
     override fun invoke(
@@ -12,7 +12,7 @@ internal object SurveyListItemBackground : Function1<DrawScope, Unit> {
     ) {
         drawBehind.drawCircle(
             color = Color.White,
-            radius = drawBehind.size.h * 0.8f
+            radius = drawBehind.size.height * 0.8f
         )
     }
 }

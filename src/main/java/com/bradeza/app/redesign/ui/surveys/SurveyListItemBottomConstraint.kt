@@ -10,9 +10,9 @@ internal class SurveyListItemBottomConstraint(private val reference: Constrained
     Function1<ConstrainScope, Unit> {
     override fun invoke(p1: ConstrainScope) {
         with(reference) {
-            p1.b().linkTo(p1.parent.a())
-            p1.g().linkTo(p1.parent.e())
-            p1.c().linkTo(d())
+            p1.top.linkTo(p1.parent.top)
+            p1.bottom.linkTo(p1.parent.bottom)
+            p1.end.linkTo(start)
         }
     }
 }

@@ -10,9 +10,9 @@ internal class SurveyListItemEndConstraint(private val reference: ConstrainedLay
     Function1<ConstrainScope, Unit> {
     override fun invoke(p1: ConstrainScope) {
         with(reference) {
-            p1.f().linkTo(b())
-            p1.g().linkTo(p1.parent.e())
-            p1.b().linkTo(p1.parent.a())
+            p1.start.linkTo(end)
+            p1.bottom.linkTo(p1.parent.bottom)
+            p1.top.linkTo(p1.parent.top)
         }
     }
 }

@@ -8,9 +8,9 @@ import androidx.constraintlayout.compose.ConstrainScope
 internal object SurveyListItemParentConstraint : Function1<ConstrainScope, Unit> {
     override fun invoke(p1: ConstrainScope) {
         with(p1) {
-            g().linkTo(parent.e())
-            b().linkTo(parent.a())
-            c().linkTo(parent.b())
+            bottom.linkTo(parent.bottom)
+            top.linkTo(parent.top)
+            end.linkTo(parent.end)
         }
     }
 }

@@ -10,9 +10,9 @@ internal class SurveyListItemStartConstraint(private val reference: ConstrainedL
     Function1<ConstrainScope, Unit> {
     override fun invoke(p1: ConstrainScope) {
         with(reference) {
-            p1.f().linkTo(p1.parent.d())
-            p1.g().linkTo(e())
-            p1.b().linkTo(a())
+            p1.start.linkTo(p1.parent.start)
+            p1.bottom.linkTo(bottom)
+            p1.top.linkTo(top)
         }
     }
 }

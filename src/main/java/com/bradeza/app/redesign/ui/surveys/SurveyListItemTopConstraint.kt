@@ -10,8 +10,8 @@ internal class SurveyListItemTopConstraint(private val reference: ConstrainedLay
     Function1<ConstrainScope, Unit> {
     override fun invoke(p1: ConstrainScope) {
         with(reference) {
-            p1.f().linkTo(b())
-            p1.b().linkTo(p1.parent.a())
+            p1.start.linkTo(end)
+            p1.top.linkTo(p1.parent.top)
         }
     }
 }

@@ -11,8 +11,8 @@ internal fun LazyListScope.SurveyListViewItem(
     index: Int
 ) {
     item {
-        // The position passed on is 1-based, while isHotSurvey gets the list size and the 0-based
+        // The position passed on is 1-based, while checkPromotedPosition gets the list size and the 0-based
         // index.
-        SurveyListItem(survey, navController, isHotSurvey(items.size, index), index + 1)
+        SurveyListItem(survey, navController, checkPromotedPosition(items.size, index), index + 1)
     }
 }

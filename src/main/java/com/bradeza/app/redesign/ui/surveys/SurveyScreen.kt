@@ -26,6 +26,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -51,7 +52,7 @@ import com.bradeza.app.redesign.navigation.NavigateTo
 import com.bradeza.app.redesign.ui.common.CheckpointsTheme
 import com.bradeza.app.redesign.ui.common.LoadingView
 import com.bradeza.app.redesign.ui.common.TextStyles
-import com.bradeza.app.redesign.ui.common.checkpointsButton
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
 import com.bradeza.app.redesign.ui.common.getBackgroundColor
 import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
 import com.bradeza.app.redesign.ui.common.getCyan
@@ -105,7 +106,7 @@ fun SurveyScreen(
     // Keyed on Unit, so loading starts once each time the screen enters composition, not on every
     // recomposition. With a null model, as in previews, nothing loads.
     LaunchedEffect(key1 = Unit) {
-        model?.loadSurveys()
+        model?.getSurveys()
     }
 }
 
@@ -147,21 +148,21 @@ fun SurveyScreenInternalPreview() {
 private fun SurveyViewPreview() {
     val surveyEntityPreview = SurveyEntity(
         category = SurveyCategoryEntity(
-            id = "shapes",
-            icon = "https://static.bitlabs.ai/categories/other.svg",
+            iconName = "shapes",
+            iconUrl = "https://static.bitlabs.ai/categories/other.svg",
             name = "General",
-            description = "Other"
+            nameInternal = "Other"
         ),
-        url = "https://api.bitlabs.ai/v2/client/clicks?i=00000000-0000-0000-0000-000000000000&s=00000000-0000-0000-0000-000000000000",
-        currency = "CL",
+        clickUrl = "https://api.bitlabs.ai/v2/client/clicks?i=00000000-0000-0000-0000-000000000000&s=00000000-0000-0000-0000-000000000000",
+        country = "CL",
         value = "0.15",
         id = "b2c5f55d-3236-438b-9e06-cf1bb34ec5ee",
-        langCode = "es",
+        language = "es",
         loi = "2",
-        ir = "5",
-        requirements = emptyList(),
+        rating = "5",
+        tags = emptyList(),
         type = SurveyType.DEMOGRAPHIC,
-        riskIndex = "24",
+        cpi = "24",
     )
     SurveyView(
         list = listOf(
@@ -197,21 +198,21 @@ private fun SurveyView(list: List<SurveyEntity>, navController: NavHostControlle
 private fun SurveyHeaderPreview() {
     val surveyEntityPreview = SurveyEntity(
         category = SurveyCategoryEntity(
-            id = "shapes",
-            icon = "https://static.bitlabs.ai/categories/other.svg",
+            iconName = "shapes",
+            iconUrl = "https://static.bitlabs.ai/categories/other.svg",
             name = "General",
-            description = "Other"
+            nameInternal = "Other"
         ),
-        url = "https://api.bitlabs.ai/v2/client/clicks?i=00000000-0000-0000-0000-000000000000&s=00000000-0000-0000-0000-000000000000",
-        currency = "CL",
+        clickUrl = "https://api.bitlabs.ai/v2/client/clicks?i=00000000-0000-0000-0000-000000000000&s=00000000-0000-0000-0000-000000000000",
+        country = "CL",
         value = "0.15",
         id = "b2c5f55d-3236-438b-9e06-cf1bb34ec5ee",
-        langCode = "es",
+        language = "es",
         loi = "2",
-        ir = "5",
-        requirements = emptyList(),
+        rating = "5",
+        tags = emptyList(),
         type = SurveyType.SURVEY,
-        riskIndex = "24"
+        cpi = "24"
     )
 
     SurveyHeader(surveyEntity = surveyEntityPreview, navController = rememberNavController())
@@ -241,18 +242,18 @@ private fun SurveyHeader(surveyEntity: SurveyEntity, navController: NavHostContr
                     // The header survey always reports position "0". demographics is sent as the
                     // string "true" or "false".
                     NavigateTo.SurveyWebPage.navigateToSurvey(
-                        navController = navController,
-                        url = surveyEntity.getDecodedUrl(),
-                        surveyKey = surveyEntity.id,
-                        price = surveyEntity.value,
+                        nav = navController,
+                        url = surveyEntity.decodedUrl,
+                        surveyId = surveyEntity.id,
+                        ptValue = surveyEntity.value,
                         position = "0",
                         loi = surveyEntity.loi,
-                        demographics = (surveyEntity.type == SurveyType.DEMOGRAPHIC).toString()
+                        isProfiler = (surveyEntity.type == SurveyType.DEMOGRAPHIC).toString()
                     )
                 },
         )
         {
-            surveyHeaderContent(scope = this, surveyEntity = surveyEntity, navController = navController)
+            SurveyHeaderConstraintContent(this, 0, surveyEntity, navController)(currentComposer, 0)
         }
     }
 }
@@ -264,7 +265,7 @@ private fun SurveyBlockedItemPreview() {
 }
 
 @Composable
-private fun SurveyBlockedItem() {
+internal fun SurveyBlockedItem() {
     // The card has no content, so its size comes only from padding and width. It serves as a
     // greyed placeholder for a hidden survey.
     Card(
@@ -335,21 +336,21 @@ private fun SurveyBlockedDisclaimer() {
 private fun SurveyListViewPreview() {
     val surveyEntityPreview = SurveyEntity(
         category = SurveyCategoryEntity(
-            id = "shapes",
-            icon = "https://static.bitlabs.ai/categories/other.svg",
+            iconName = "shapes",
+            iconUrl = "https://static.bitlabs.ai/categories/other.svg",
             name = "General",
-            description = "Other"
+            nameInternal = "Other"
         ),
-        url = "https://api.bitlabs.ai/v2/client/clicks?i=00000000-0000-0000-0000-000000000000&s=00000000-0000-0000-0000-000000000000",
-        currency = "CL",
+        clickUrl = "https://api.bitlabs.ai/v2/client/clicks?i=00000000-0000-0000-0000-000000000000&s=00000000-0000-0000-0000-000000000000",
+        country = "CL",
         value = "0.15",
         id = "b2c5f55d-3236-438b-9e06-cf1bb34ec5ee",
-        langCode = "es",
+        language = "es",
         loi = "2",
-        ir = "5",
-        requirements = emptyList(),
+        rating = "5",
+        tags = emptyList(),
         type = SurveyType.SURVEY,
-        riskIndex = "24"
+        cpi = "24"
     )
 
     SurveyListView(list = listOf(surveyEntityPreview, surveyEntityPreview, surveyEntityPreview, surveyEntityPreview), isBlocked = false, navController = rememberNavController())
@@ -395,21 +396,21 @@ private fun SurveyListView(list: List<SurveyEntity>, isBlocked: Boolean, navCont
 private fun SurveyListItemReview() {
     val surveyEntityPreview = SurveyEntity(
         category = SurveyCategoryEntity(
-            id = "shapes",
-            icon = "https://static.bitlabs.ai/categories/other.svg",
+            iconName = "shapes",
+            iconUrl = "https://static.bitlabs.ai/categories/other.svg",
             name = "General",
-            description = "Other"
+            nameInternal = "Other"
         ),
-        url = "https://api.bitlabs.ai/v2/client/clicks?i=00000000-0000-0000-0000-000000000000&s=00000000-0000-0000-0000-000000000000",
-        currency = "CL",
+        clickUrl = "https://api.bitlabs.ai/v2/client/clicks?i=00000000-0000-0000-0000-000000000000&s=00000000-0000-0000-0000-000000000000",
+        country = "CL",
         value = "0.15",
         id = "b2c5f55d-3236-438b-9e06-cf1bb34ec5ee",
-        langCode = "es",
+        language = "es",
         loi = "2",
-        ir = "5",
-        requirements = emptyList(),
+        rating = "5",
+        tags = emptyList(),
         type = SurveyType.DEMOGRAPHIC,
-        riskIndex = "24"
+        cpi = "24"
     )
 
     SurveyListItem(
@@ -421,7 +422,7 @@ private fun SurveyListItemReview() {
 }
 
 @Composable
-private fun SurveyListItem(surveyEntity: SurveyEntity, navController: NavHostController, isPromotedPosition: Boolean, index: Int) {
+internal fun SurveyListItem(surveyEntity: SurveyEntity, navController: NavHostController, isPromotedPosition: Boolean, index: Int) {
     Card(
         modifier = Modifier
             .padding(8.dp)
@@ -429,13 +430,13 @@ private fun SurveyListItem(surveyEntity: SurveyEntity, navController: NavHostCon
                 // Unlike the header, position here is the row index within the list below the
                 // header.
                 NavigateTo.SurveyWebPage.navigateToSurvey(
-                    navController = navController,
-                    url = surveyEntity.getDecodedUrl(),
-                    surveyKey = surveyEntity.id,
-                    price = surveyEntity.value,
+                    nav = navController,
+                    url = surveyEntity.decodedUrl,
+                    surveyId = surveyEntity.id,
+                    ptValue = surveyEntity.value,
                     position = index.toString(),
                     loi = surveyEntity.loi,
-                    demographics = (surveyEntity.type==SurveyType.DEMOGRAPHIC).toString()
+                    isProfiler = (surveyEntity.type==SurveyType.DEMOGRAPHIC).toString()
                 )
             }
             .fillMaxWidth(),
@@ -450,7 +451,7 @@ private fun SurveyListItem(surveyEntity: SurveyEntity, navController: NavHostCon
                 .padding(8.dp)
                 .fillMaxWidth()
         ) {
-            surveyListItemContent(scope = this, isPromotedPosition = isPromotedPosition, surveyEntity = surveyEntity)
+            SurveyListItemLayout(showHot = isPromotedPosition, survey = surveyEntity)
         }
     }
 }
@@ -488,18 +489,18 @@ private fun EmptyState(model: SurveyViewModel?) {
 
         // Retry only asks the model to load again. The resulting state decides whether this view
         // is replaced.
-        checkpointsButton(
+        CheckpointsButton(
             text = stringResource(R.string.surveyNoAvailableButton),
             modifier = Modifier.padding(24.dp),
             onClick = {
-                model?.loadSurveys()
+                model?.getSurveys()
             }
         )
     }
 }
 
 // The first item is promoted in lists of two or more, the first two in lists of five or more
-private fun checkPromotedPosition(listSize: Int, itemPosition: Int): Boolean {
+internal fun checkPromotedPosition(listSize: Int, itemPosition: Int): Boolean {
     var isPromotedPosition = false
     // Size 5 or more promotes positions 0 and 1, sizes 2 to 4 promote only 0, and size 1 promotes
     // nothing. The size-5 check must come first, or position 1 would never be promoted.

@@ -105,9 +105,9 @@ private fun SurveyToolbar(params: Map<String, String>, navController: NavHostCon
                 .size(44.dp)
                 .padding(start = 16.dp)
                 .clickable {
-                    // The event is sent before Y() is called on the controller.
+                    // The event is sent before popBackStack() is called on the controller.
                     sendEvent("survey_closed", params)
-                    navController.Y()
+                    navController.popBackStack()
                 }
                 .constrainAs(btn) {
                     this.top.linkTo(parent.top)

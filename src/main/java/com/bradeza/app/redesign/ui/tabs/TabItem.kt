@@ -9,11 +9,11 @@ import androidx.navigation.NavHostController
 import com.bradeza.app.R
 import com.bradeza.app.redesign.ui.account.AccountScreen
 import com.bradeza.app.redesign.ui.receipts.ReceiptViewModel
-import com.bradeza.app.redesign.ui.receipts.receiptsScreen
+import com.bradeza.app.redesign.ui.receipts.ReceiptsScreen
 import com.bradeza.app.redesign.ui.rewards.available.AvailableRewardsScreen
 import com.bradeza.app.redesign.ui.rewards.available.AvailableRewardsViewModel
-import com.bradeza.app.redesign.ui.stores.storesView
-import com.bradeza.app.redesign.ui.surveys.surveyScreen
+import com.bradeza.app.redesign.ui.stores.StoresView
+import com.bradeza.app.redesign.ui.surveys.SurveyScreen
 import com.bradeza.app.redesign.ui.tabs.views.TabsObject
 
 /**
@@ -33,7 +33,7 @@ sealed class TabItem(
             /**
              * Surveys is the only tab that requires a non-null navigation controller.
              */
-            surveyScreen(tabId = 1, navigation = navigation)
+            SurveyScreen(itemId = 1, navController = navigation)
         })
 
     @Keep
@@ -44,8 +44,8 @@ sealed class TabItem(
         // The rewards screen is only shown once a navigation controller is available
         if (navigation != null) {
             // The view model comes from hiltViewModel, not from TabsObject.
-            AvailableRewardsScreen(navHostController = navigation,
-                availableRewardsViewModel = hiltViewModel<AvailableRewardsViewModel>())
+            AvailableRewardsScreen(navController = navigation,
+                viewModel = hiltViewModel<AvailableRewardsViewModel>())
         }
     }, onVisible = {
         LaunchedEffect(Unit) {
@@ -57,7 +57,7 @@ sealed class TabItem(
     )
 
     /**
-     * Unlike Rewards, a null navigation controller is passed through to receiptsScreen.
+     * Unlike Rewards, a null navigation controller is passed through to ReceiptsScreen.
      */
     @Keep
     data class Receipts(var navigation: NavHostController? = null) : TabItem(R.drawable.ic_receipts,
@@ -65,11 +65,11 @@ sealed class TabItem(
         screen =
 
     {
-        receiptsScreen(viewModel = hiltViewModel<ReceiptViewModel>(), navigation = navigation)
+        ReceiptsScreen(model = hiltViewModel<ReceiptViewModel>(), controller = navigation)
     })
 
     /**
-     * Stores takes its view model from TabsObject.instance, not from hiltViewModel.
+     * Stores takes its view model from TabsObject, whose getter calls hiltViewModel.
      */
     @Keep
     data class Stores(var navigation: NavHostController? = null) : TabItem(R.drawable.icon_stores,
@@ -77,7 +77,7 @@ sealed class TabItem(
         screen =
 
     {
-        storesView(model = TabsObject.instance.getStoresViewModel(), navigation = navigation)
+        StoresView(viewModel = TabsObject.storesViewModel, controller = navigation)
     })
 
     /**
@@ -87,7 +87,7 @@ sealed class TabItem(
     data class More(var navigation: NavHostController? = null) : TabItem(R.drawable.ic_tab_account,
         "Settings",
         screen = {
-            AccountScreen(navigation, TabsObject.instance.getAccountViewModel())
+            AccountScreen(navigation, TabsObject.accountViewModel)
         }
 
     )

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
-import bd.a_2
+import timber.log.Timber
 import com.bradeza.app.redesign.domain.entities.UserAccountEntity
 import com.bradeza.app.redesign.domain.repository.INetworkConnection
 import com.bradeza.app.redesign.domain.repository.IUpdatePointsRepository
@@ -55,7 +55,7 @@ class TabsViewModel(
     }
 
     fun shouldStartOnBoarding(activity: AppCompatActivity): Boolean {
-        a_2.a("haveToStartOnBoarding")
+        Timber.d("haveToStartOnBoarding")
         return onBoardingHelper.needsPermissions(activity)
     }
 
@@ -63,7 +63,7 @@ class TabsViewModel(
         return onBoardingHelper.showConsentFlow(activity)
     }
 
-    suspend fun getAccount() : UserAccountEntity {
+    suspend fun getAccount() : UserAccountEntity? {
        return repository.getAccount()
     }
 

@@ -10,6 +10,6 @@ private class NavigateBackAction(private val controller: NavHostController?) : (
 
     private fun navigateBack() {
         // With a null controller this does nothing.
-        controller?.Y()
+        controller?.navigateUp()
     }
 }

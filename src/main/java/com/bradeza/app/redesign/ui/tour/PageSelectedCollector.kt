@@ -1,7 +1,7 @@
 package com.bradeza.app.redesign.ui.tour
 
 import androidx.compose.runtime.MutableState
-import bd.AppLogger
+import logging.AppLogger
 import com.bradeza.analytics.AnalyticsScreens
 import com.bradeza.app.redesign.utils.tagScreen
 import com.google.accompanist.pager.PagerState

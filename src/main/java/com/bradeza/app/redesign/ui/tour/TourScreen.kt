@@ -36,8 +36,8 @@ import androidx.navigation.NavHostController
 import com.bradeza.app.R
 import com.bradeza.app.redesign.ui.common.CheckpointsButton
 import com.bradeza.app.redesign.ui.common.TextStyles
-import com.bradeza.app.redesign.ui.common.checkpointsPalette
-import com.bradeza.app.redesign.ui.common.cyan
+import com.bradeza.app.redesign.ui.common.CheckpointsPalette
+import com.bradeza.app.redesign.ui.common.Cyan
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.rememberPagerState
@@ -134,7 +134,7 @@ fun TourOneScreen(state: PagerState? = null) {
             modifier = Modifier
                 .weight(1f)
                 .fillMaxWidth()
-                .background(checkpointsPalette.cyan)
+                .background(CheckpointsPalette.Cyan)
         ) {
             val (imageRef) = createRefs()
             Icon(
@@ -170,7 +170,7 @@ fun TourTwoScreen(state: PagerState? = null) {
             modifier = Modifier
                 .weight(1f)
                 .fillMaxWidth()
-                .background(checkpointsPalette.cyan)
+                .background(CheckpointsPalette.Cyan)
         ) {
             val (imageRef) = createRefs()
             Icon(
@@ -207,7 +207,7 @@ fun TourThreeScreen(state: PagerState? = null) {
             modifier = Modifier
                 .weight(1f)
                 .fillMaxWidth()
-                .background(checkpointsPalette.cyan)
+                .background(CheckpointsPalette.Cyan)
         ) {
             val (imageRef) = createRefs()
             Icon(
@@ -242,7 +242,7 @@ fun TourFourScreen(controller: NavHostController? = null) {
             modifier = Modifier
                 .weight(1f)
                 .fillMaxWidth()
-                .background(checkpointsPalette.cyan)
+                .background(CheckpointsPalette.Cyan)
         ) {
             val (imageRef) = createRefs()
             Icon(

@@ -21,7 +21,7 @@ class AccountUpdateStateHandler(
             viewModel.showLoading()
             // Register the result callbacks before starting the Facebook login flow
             activity?.let {
-                CheckPointsApp.showDialog(it, FacebookLoginSuccessAction(viewModel, state), FacebookLoginFailureAction(viewModel))
+                CheckPointsApp.registerFacebookLoginCallback(it, FacebookLoginSuccessAction(viewModel, state), FacebookLoginFailureAction(viewModel))
                 // Only the email read permission is requested.
                 LoginManager.getInstance().logInWithReadPermissions(it, listOf("email"))
             }

@@ -11,9 +11,9 @@ class FacebookLoginSuccessAction(
      */
     override fun invoke(userId: String, token: String) = viewModel.updateInformation(
         (state as AccountUpdateState.FacebookDialog).data.copy(
-            id = userId,
-            userId = userId,
-            accessToken = token
+            fb_id = userId,
+            fbook_id = userId,
+            fb_auth_token = token
         )
     )
 }

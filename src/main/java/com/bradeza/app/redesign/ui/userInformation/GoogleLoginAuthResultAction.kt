@@ -2,10 +2,8 @@ package com.bradeza.app.redesign.ui.userInformation
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 
-import lambdas.ColumnContentLambda
-
 class GoogleLoginAuthResultAction(
-    private val callback: ColumnContentLambda,
+    private val callback: (String, String, String) -> Unit,
     private val account: GoogleSignInAccount,
 ) {
     /**

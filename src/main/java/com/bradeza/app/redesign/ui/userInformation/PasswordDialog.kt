@@ -31,10 +31,10 @@ import androidx.compose.ui.unit.dp
 
 import com.bradeza.app.R
 import com.bradeza.app.redesign.ui.common.TextStyles
-import com.bradeza.app.redesign.ui.common.checkpointsButton
-import com.bradeza.app.redesign.ui.common.getBackgroundColor
-import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
-import com.bradeza.app.redesign.ui.common.getTransparentShade
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
+import com.bradeza.app.redesign.ui.common.BackgroundColor
+import com.bradeza.app.redesign.ui.common.CheckpointsPalette
+import com.bradeza.app.redesign.ui.common.TransparentShade
 
 /**
  * Full-screen overlay asking the user to re-enter their password. Tapping the shaded backdrop
@@ -49,14 +49,14 @@ fun PasswordDialog(dismissAction: () -> Unit,
         // dismissAction.
         Box(modifier = Modifier
             .fillMaxSize()
-                .background(getTransparentShade(getCheckpointsPalette()))
+                .background(CheckpointsPalette.TransparentShade)
                 .clickable { dismissAction() }) {
             Card(modifier = Modifier
                     .padding(48.dp)
                     .align(Alignment.Center),
                 shape = RoundedCornerShape(8.dp),
                 colors = CardDefaults.cardColors
-                    (containerColor = getCheckpointsPalette().getBackgroundColor()),
+                    (containerColor = CheckpointsPalette.BackgroundColor),
                 elevation = CardDefaults.cardElevation(
                     defaultElevation = 10.dp
                 )) {
@@ -82,7 +82,7 @@ fun PasswordDialog(dismissAction: () -> Unit,
                             .padding(top = 16.dp)
                             ,
                             text = "You need to confirm your password to modify your information.",
-                            style = TextStyles.getH3(),
+                            style = TextStyles.h3,
                             textAlign = TextAlign.Center)
                         // Kept in this composition, so the typed text survives recomposition but
                         // starts empty each time the dialog is shown again.
@@ -90,17 +90,17 @@ fun PasswordDialog(dismissAction: () -> Unit,
                         // The field reads and writes the local password through these lambdas
                         // rather than holding its own copy.
                         UserInformationInput("Password", "",
-                            readListener = { password },
-                            writeListener = { password = it },
+                            provideName = { password },
+                            onValueChange = { password = it },
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .padding(top = 16.dp), passwordField = true)
-                        checkpointsButton(
+                                .padding(top = 16.dp), isPassword = true)
+                        CheckpointsButton(
                             text = "Confirm",
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(top = 16.dp),
-                            clickListener = {
+                            onClick = {
                                 if (password.isNotEmpty()) {
                                     // An empty password is ignored without any message.
                                     // buttonListener only ever receives a non-empty string.

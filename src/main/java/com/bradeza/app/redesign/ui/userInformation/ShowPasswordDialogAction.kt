@@ -26,15 +26,15 @@ internal class ShowPasswordDialogAction(
         // a copy of entity holding the current field texts, and entity itself stays unchanged.
         viewModel?.showPasswordDialog(
             entity.copy(
-                firstName = getTextOne(textOneState),
-                lastName = getTextTwo(textTwoState),
-                email = getTextThree(textThreeState),
-                phone = getTextFour(textFourState),
-                city = getTextFive(textFiveState),
-                country = getTextSix(textSixState),
-                address = getTextSeven(textSevenState),
-                zipCode = getTextEight(textEightState),
-                birthDate = getTextNine(textNineState)
+                email = getTextOne(textOneState),
+                first_name = getTextTwo(textTwoState),
+                last_name = getTextThree(textThreeState),
+                addr1 = getTextFour(textFourState),
+                addr2 = getTextFive(textFiveState),
+                city = getTextSix(textSixState),
+                state = getTextSeven(textSevenState),
+                zip = getTextEight(textEightState),
+                phoneNumber = getTextNine(textNineState)
             )
         )
     }

@@ -18,6 +18,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -48,14 +49,13 @@ import com.bradeza.app.redesign.ui.common.LoadingView
 import com.bradeza.app.redesign.ui.common.SuccessDialog
 import com.bradeza.app.redesign.ui.common.TextStyles
 import com.bradeza.app.redesign.ui.common.Toolbar
-import com.bradeza.app.redesign.ui.common.appColors
-import com.bradeza.app.redesign.ui.common.borderColor
+import com.bradeza.app.redesign.ui.common.BorderColor
+import com.bradeza.app.redesign.ui.common.CheckpointsPalette
 import com.bradeza.app.redesign.ui.common.createGoogleSignInClient
-import com.bradeza.app.redesign.ui.common.focusedBorderColor
-import com.bradeza.app.redesign.ui.common.loadingDialog
-import com.bradeza.app.redesign.ui.rewards.redeem.review.BottomErrorDialog
+import com.bradeza.app.redesign.ui.common.FocusedBorderColor
+import com.bradeza.app.redesign.ui.common.LoadingDialog
 import com.bradeza.app.redesign.ui.surveys.findActivity
-import com.bradeza.app.redesign.utils.TrackScreenView
+import com.bradeza.app.redesign.utils.tagScreenView
 import com.bradeza.app.redesign.utils.observeWithLifecycle
 import com.bradeza.firebase.AuthResultContract
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -69,7 +69,7 @@ fun UserInformationScreen(
     viewModel: UserInformationViewModel,
     controller: NavHostController? = null
 ) {
-    TrackScreenView(AnalyticsScreens.EDIT_PROFILE)
+    tagScreenView(AnalyticsScreens.EDIT_PROFILE)
 
     // The launcher is created on every composition, but it is only launched from the GoogleDialog
     // observer below.
@@ -78,7 +78,7 @@ fun UserInformationScreen(
             if (viewModel.updateState.value is AccountUpdateState.GoogleDialog) {
                 val dialog = viewModel.updateState.value as AccountUpdateState.GoogleDialog
                 viewModel.updateInformation(
-                    dialog.data.copy(google_id = googleId, google_token = googleToken)
+                    dialog.data.copy(google_id = googleId, google_auth_token = googleToken)
                 )
             }
         },
@@ -95,7 +95,7 @@ fun UserInformationScreen(
                 navController = controller
             )
 
-            val activity: Activity? = findActivity(LocalContext.current)
+            val activity: Activity? = LocalContext.current.findActivity
 
             Box(modifier = Modifier.fillMaxSize()) {
                 // Initial state draws nothing. Loading, success and failure each replace the
@@ -125,13 +125,11 @@ fun UserInformationScreen(
                     }
 
                     is AccountUpdateState.ShowDialog -> {
-                        // Confirming reopens the password dialog with the same pending data.
+                        // Confirming sends the pending data with the entered password.
                         // Dismissing clears the update state.
-                        BottomErrorDialog(
-                            onConfirm = {
-                                viewModel.showPasswordDialog(updateState.data)
-                            },
-                            onDismiss = viewModel::resetUpdateState
+                        PasswordDialog(
+                            dismissAction = PasswordDialogDismissAction(viewModel),
+                            buttonListener = PasswordDialogConfirmAction(viewModel, updateState)
                         )
                     }
 
@@ -142,7 +140,7 @@ fun UserInformationScreen(
                         )
                         // The dialog has no dismiss callback of its own, so closing it is left to
                         // the view model.
-                        viewModel.scheduleAutoDismiss()
+                        viewModel.autoDismiss()
                     }
 
                     is AccountUpdateState.Failure -> {
@@ -152,11 +150,11 @@ fun UserInformationScreen(
                                 .error
                         )
                         // Like the success dialog, this one is closed through the view model.
-                        viewModel.scheduleAutoDismiss()
+                        viewModel.autoDismiss()
                     }
 
                     AccountUpdateState.Loading -> {
-                        loadingDialog(modifier = Modifier.align(Alignment.Center), true)
+                        LoadingDialog(modifier = Modifier.align(Alignment.Center), true)
                     }
 
                     AccountUpdateState.InitialState -> {
@@ -245,7 +243,7 @@ private fun GetAccountSuccess(
                     top.linkTo(parent.top)
                     bottom.linkTo(inputs.top)
                 },
-                style = TextStyles.getTitle(),
+                style = TextStyles.h2,
                 textAlign = TextAlign.Center
             )
 
@@ -380,7 +378,7 @@ private fun GetAccountSuccess(
                     // directly; the password dialog comes first. When viewModel is null, as in the
                     // preview, the button does nothing.
                     viewModel?.showPasswordDialog(
-                        updateInformationRequest = data.copy(
+                        newData = data.copy(
                             email = textOne,
                             first_name = textTwo,
                             last_name = textThree,
@@ -405,13 +403,13 @@ fun GoogleLogin(
     onGoogleSignInCompleted: (String, String, String) -> Unit,
     onError: (Exception) -> Unit,
     activity: Activity? = null,
-) : ManagedActivityResultLauncher<Int, Task<GoogleSignInAccount>?> {
+) : ManagedActivityResultLauncher<Int, Task<GoogleSignInAccount>> {
     val coroutineScope = rememberCoroutineScope()
     // An explicitly passed activity takes precedence over the composition's context.
     val baseContext = activity ?: LocalContext.current
     val client = createGoogleSignInClient(baseContext)
     val googleAuthLauncher = rememberLauncherForActivityResult(
-        contract = AuthResultContract(client),
+        contract = AuthResultContract(client!!),
         onResult = { task ->
             try {
                 // getResult throws ApiException when sign-in failed, and that is reported through
@@ -462,7 +460,7 @@ fun UserInformationInput(
         horizontalAlignment = Alignment.CenterHorizontally,
         modifier = modifier
     ) {
-        Text(text = hintText, style = TextStyles.getBody())
+        Text(text = hintText, style = TextStyles.body)
 
         // This is rebuilt only when passVisibility flips. For a password field the mask takes
         // precedence over any visualTransformation supplied by the caller.
@@ -502,9 +500,9 @@ fun UserInformationInput(
         }
 
         val colors = OutlinedTextFieldDefaults.colors(
-            focusedBorderColor = appColors().focusedBorderColor(),
-            unfocusedBorderColor = appColors().borderColor(),
-            disabledBorderColor = appColors().borderColor()
+            focusedBorderColor = CheckpointsPalette.FocusedBorderColor,
+            unfocusedBorderColor = CheckpointsPalette.BorderColor,
+            disabledBorderColor = CheckpointsPalette.BorderColor
         )
 
         // The error text is only shown while the field is in error state
@@ -512,7 +510,7 @@ fun UserInformationInput(
             {
                 Text(
                     text = errorMessage,
-                    style = TextStyles.getCaption().copy(color = Color.Red)
+                    style = TextStyles.small.copy(color = Color.Red)
                 )
             }
         } else {
@@ -537,7 +535,7 @@ fun UserInformationInput(
                 if (provideName().isEmpty()) {
                     Text(
                         text = hintDescription ?: "",
-                        style = TextStyles.getBody()
+                        style = TextStyles.body
                     )
                 }
             },
@@ -609,4 +607,64 @@ fun UserInformationScreenPreview() {
         )
     )
 
+}
+
+/**
+ * UserInformationInput under the names the redeem dialogs use: title is the text above the field,
+ * value supplies its text and filter the pattern every edit must match.
+ */
+@Composable
+fun UserInformationTextField(
+    title: String,
+    value: () -> String,
+    onValueChange: (String) -> Unit,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+    isPassword: Boolean = false,
+    maxLength: Int? = null,
+    filter: Regex? = null,
+    isError: Boolean = false,
+) = UserInformationInput(
+    hintText = title,
+    keyboardOptions = keyboardOptions,
+    provideName = value,
+    onValueChange = onValueChange,
+    isPassword = isPassword,
+    isError = isError,
+    maxLength = maxLength,
+    regex = filter
+)
+
+/**
+ * The Google sign-in launcher of GoogleLogin; onGoogleSignInCompleted receives email, id and token.
+ */
+@Composable
+fun rememberGoogleSignInLauncher(
+    onGoogleSignInCompleted: (String, String, String) -> Unit,
+    onError: (Exception) -> Unit,
+) = GoogleLogin(onGoogleSignInCompleted, onError)
+
+// Field readers and writers of GetAccountSuccess, one per text field.
+internal fun getTextOne(state: MutableState<String>) = state.value
+internal fun getTextTwo(state: MutableState<String>) = state.value
+internal fun getTextThree(state: MutableState<String>) = state.value
+internal fun getTextFour(state: MutableState<String>) = state.value
+internal fun getTextFive(state: MutableState<String>) = state.value
+internal fun getTextSix(state: MutableState<String>) = state.value
+internal fun getTextSeven(state: MutableState<String>) = state.value
+internal fun getTextEight(state: MutableState<String>) = state.value
+internal fun getTextNine(state: MutableState<String>) = state.value
+
+internal fun setTextTwo(state: MutableState<String>, value: String) { state.value = value }
+internal fun setTextThree(state: MutableState<String>, value: String) { state.value = value }
+internal fun setTextFour(state: MutableState<String>, value: String) { state.value = value }
+internal fun setTextFive(state: MutableState<String>, value: String) { state.value = value }
+internal fun setTextSix(state: MutableState<String>, value: String) { state.value = value }
+internal fun setTextEight(state: MutableState<String>, value: String) { state.value = value }
+internal fun setTextNine(state: MutableState<String>, value: String) { state.value = value }
+
+/**
+ * Sets the password visibility flag of a UserInformationInput.
+ */
+internal fun MutableState<Boolean>.setFlag(flag: Boolean) {
+    value = flag
 }

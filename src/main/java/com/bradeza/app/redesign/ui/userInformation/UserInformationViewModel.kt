@@ -59,7 +59,7 @@ fun autoDismiss(autoDismissTime: Long = 3000L) {
     viewModelScope.launch() {
         val data = repository.getAccount()
         // No stored login type yet: derive it from the account
-        if (userPreferencesRepository.isLoggedIn().isEmpty()) {
+        if (userPreferencesRepository.getUserSource().isEmpty()) {
             if (!data?.fbook_id.isNullOrEmpty()) {
                 userPreferencesRepository.setAcquisitionSource("facebook")
             } else {
@@ -68,7 +68,7 @@ fun autoDismiss(autoDismissTime: Long = 3000L) {
         }
         // Read again so that a source stored just above is used. Any value other than facebook or
         // google, including email, gets the plain password dialog.
-        val loginType = userPreferencesRepository.isLoggedIn()
+        val loginType = userPreferencesRepository.getUserSource()
         if (loginType == "facebook"){
             mutableUpdateState.value = AccountUpdateState.FacebookDialog(newData)
         } else if (loginType == "google") {
@@ -87,7 +87,7 @@ fun autoDismiss(autoDismissTime: Long = 3000L) {
             val response = 
                 repository.saveAccount(
                     data.copy(
-                       password = password)
+                       passwd = password)
                 )
             
             Log.d("Google update", response.toString() )

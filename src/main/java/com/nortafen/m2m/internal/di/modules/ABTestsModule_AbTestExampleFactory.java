@@ -7,25 +7,36 @@ import com.nortafen.m2m.internal.analytics.abTests.tests.AbTestExample;
 
 import javax.inject.Provider;
 
-import t6.c_2;
-import t6.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies AbTestExample instances from ABTestsModule. It reads each dependency from its provider
  * on every call, so any instance reuse comes from the providers or the module.
  */
-public final class ABTestsModule_AbTestExampleFactory implements d_2<AbTestExample> {
-    private ABTestsModule module;
-    private Provider<AbTestsManager> abTestsManagerProvider;
-    private Provider<AbTestsConfigManager> abTestsConfigManagerProvider;
-    private Provider<Analytics> analyticsProvider;
+public final class ABTestsModule_AbTestExampleFactory implements Factory<AbTestExample> {
+    private final ABTestsModule module;
+    private final Provider<AbTestsManager> abTestsManagerProvider;
+    private final Provider<AbTestsConfigManager> abTestsConfigManagerProvider;
+    private final Provider<Analytics> analyticsProvider;
+
+    public ABTestsModule_AbTestExampleFactory(ABTestsModule module, Provider<AbTestsManager> abTestsManagerProvider, Provider<AbTestsConfigManager> abTestsConfigManagerProvider, Provider<Analytics> analyticsProvider) {
+        this.module = module;
+        this.abTestsManagerProvider = abTestsManagerProvider;
+        this.abTestsConfigManagerProvider = abTestsConfigManagerProvider;
+        this.analyticsProvider = analyticsProvider;
+    }
+
+    public static ABTestsModule_AbTestExampleFactory create(ABTestsModule module, Provider<AbTestsManager> abTestsManagerProvider, Provider<AbTestsConfigManager> abTestsConfigManagerProvider, Provider<Analytics> analyticsProvider) {
+        return new ABTestsModule_AbTestExampleFactory(module, abTestsManagerProvider, abTestsConfigManagerProvider, analyticsProvider);
+    }
 
     /**
      * Static form for callers that already hold the dependencies. The module result passes through
-     * c_2.e before the cast.
+     * Preconditions.checkNotNullFromProvides before the cast.
      */
     public static AbTestExample provideAbTestExample(ABTestsModule module, AbTestsManager abTestsManager, AbTestsConfigManager abTestsConfigManager, Analytics analytics) {
-        return (AbTestExample) c_2.e(module.abTestExample(abTestsManager, abTestsConfigManager, analytics));
+        return (AbTestExample) Preconditions.checkNotNullFromProvides(module.abTestExample(abTestsManager, abTestsConfigManager, analytics));
     }
 
     @Override

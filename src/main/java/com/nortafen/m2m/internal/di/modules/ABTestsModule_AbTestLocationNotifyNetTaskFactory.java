@@ -7,14 +7,14 @@ import com.nortafen.m2m.internal.analytics.abTests.tests.AbTestLocationNotifyNet
 
 import javax.inject.Provider;
 
-import t6.c_2;
-import t6.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Factory for AbTestLocationNotifyNetTask. It holds providers rather than instances, so no
  * dependency is resolved until get is called.
  */
-public final class ABTestsModule_AbTestLocationNotifyNetTaskFactory implements d_2<AbTestLocationNotifyNetTask> {
+public final class ABTestsModule_AbTestLocationNotifyNetTaskFactory implements Factory<AbTestLocationNotifyNetTask> {
     private final ABTestsModule module;
     private final Provider<AbTestsManager> abTestsManagerProvider;
     private final Provider<AbTestsConfigManager> abTestsConfigManagerProvider;
@@ -29,10 +29,10 @@ public final class ABTestsModule_AbTestLocationNotifyNetTaskFactory implements d
 
     /**
      * Static form for callers that already hold the three dependencies. The module result passes
-     * through c_2.e before the cast.
+     * through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static AbTestLocationNotifyNetTask provideAbTestLocationNotifyNetTask(ABTestsModule module, AbTestsManager abTestsManager, AbTestsConfigManager abTestsConfigManager, Analytics analytics) {
-        return (AbTestLocationNotifyNetTask) c_2.e(module.abTestLocationNotifyNetTask(abTestsManager, abTestsConfigManager, analytics));
+        return (AbTestLocationNotifyNetTask) Preconditions.checkNotNullFromProvides(module.abTestLocationNotifyNetTask(abTestsManager, abTestsConfigManager, analytics));
     }
 
     /**

@@ -5,14 +5,14 @@ import com.nortafen.m2m.internal.analytics.abTests.AbTestsManager;
 
 import javax.inject.Provider;
 
-import t6.c_2;
-import t6.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Factory for AbTestsConfigManager. Its only dependency is AbTestsManager, which is resolved
  * through the provider when get runs, not at construction.
  */
-public final class ABTestsModule_AbTestsConfigManagerFactory implements d_2<AbTestsConfigManager> {
+public final class ABTestsModule_AbTestsConfigManagerFactory implements Factory<AbTestsConfigManager> {
     private final ABTestsModule module;
     private final Provider<AbTestsManager> abTestsManagerProvider;
 
@@ -22,10 +22,10 @@ public final class ABTestsModule_AbTestsConfigManagerFactory implements d_2<AbTe
     }
 
     /**
-     * The module result passes through c_2.e before the cast.
+     * The module result passes through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static AbTestsConfigManager provideAbTestsConfigManager(ABTestsModule module, AbTestsManager abTestsManager) {
-        return (AbTestsConfigManager) c_2.e(module.abTestsConfigManager(abTestsManager));
+        return (AbTestsConfigManager) Preconditions.checkNotNullFromProvides(module.abTestsConfigManager(abTestsManager));
     }
 
     public static ABTestsModule_AbTestsConfigManagerFactory create(ABTestsModule module, Provider<AbTestsManager> abTestsManagerProvider) {

@@ -5,14 +5,14 @@ import com.nortafen.m2m.internal.data.LocalData;
 
 import javax.inject.Provider;
 
-import t6.c_2;
-import t6.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Factory for AbTestsManager, built from LocalData. The config manager and Analytics factories
  * shown here both take AbTestsManager.
  */
-public final class ABTestsModule_AbTestsManagerFactory implements d_2<AbTestsManager> {
+public final class ABTestsModule_AbTestsManagerFactory implements Factory<AbTestsManager> {
     private final ABTestsModule module;
     private final Provider<LocalData> localDataProvider;
 
@@ -22,7 +22,7 @@ public final class ABTestsModule_AbTestsManagerFactory implements d_2<AbTestsMan
     }
 
     public static AbTestsManager provideAbTestsManager(ABTestsModule module, LocalData localData) {
-        return (AbTestsManager) c_2.e(module.abTestsManager(localData));
+        return (AbTestsManager) Preconditions.checkNotNullFromProvides(module.abTestsManager(localData));
     }
 
     public static ABTestsModule_AbTestsManagerFactory create(ABTestsModule module, Provider<LocalData> localDataProvider) {

@@ -6,15 +6,15 @@ import com.nortafen.m2m.internal.analytics.abTests.AbTestsManager;
 
 import javax.inject.Provider;
 
-import t6.c_2;
-import t6.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Factory for Analytics. It needs both AnalyticsProvider and AbTestsManager. The A/B test
  * factories shown here take Analytics in turn, so Analytics must be available before they can be
  * built.
  */
-public final class AnalyticsModule_AnalyticsFactory implements d_2<Analytics> {
+public final class AnalyticsModule_AnalyticsFactory implements Factory<Analytics> {
     private final AnalyticsModule module;
     private final Provider<AnalyticsProvider> analyticsProviderProvider;
     private final Provider<AbTestsManager> abTestsManagerProvider;
@@ -26,10 +26,10 @@ public final class AnalyticsModule_AnalyticsFactory implements d_2<Analytics> {
     }
 
     /**
-     * The module result passes through c_2.e before the cast.
+     * The module result passes through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static Analytics provideAnalytics(AnalyticsModule module, AnalyticsProvider analyticsProvider, AbTestsManager abTestsManager) {
-        return (Analytics) c_2.e(module.analytics(analyticsProvider, abTestsManager));
+        return (Analytics) Preconditions.checkNotNullFromProvides(module.analytics(analyticsProvider, abTestsManager));
     }
 
     public static AnalyticsModule_AnalyticsFactory create(AnalyticsModule module, Provider<AnalyticsProvider> analyticsProviderProvider, Provider<AbTestsManager> abTestsManagerProvider) {

@@ -6,14 +6,14 @@ import com.nortafen.m2m.internal.data.LocalData;
 
 import javax.inject.Provider;
 
-import t6.c_2;
-import t6.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Factory for AnalyticsManager, built from Analytics and LocalData. Both are read from providers
  * only when get runs.
  */
-public final class AnalyticsModule_AnalyticsManagerFactory implements d_2<AnalyticsManager> {
+public final class AnalyticsModule_AnalyticsManagerFactory implements Factory<AnalyticsManager> {
     private final AnalyticsModule module;
     private final Provider<Analytics> analyticsProvider;
     private final Provider<LocalData> localDataProvider;
@@ -25,10 +25,10 @@ public final class AnalyticsModule_AnalyticsManagerFactory implements d_2<Analyt
     }
 
     /**
-     * The module result passes through c_2.e before the cast.
+     * The module result passes through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static AnalyticsManager provideAnalyticsManager(AnalyticsModule module, Analytics analytics, LocalData localData) {
-        return (AnalyticsManager) c_2.e(module.analyticsManager(analytics, localData));
+        return (AnalyticsManager) Preconditions.checkNotNullFromProvides(module.analyticsManager(analytics, localData));
     }
 
     public static AnalyticsModule_AnalyticsManagerFactory create(AnalyticsModule module, Provider<Analytics> analyticsProvider, Provider<LocalData> localDataProvider) {

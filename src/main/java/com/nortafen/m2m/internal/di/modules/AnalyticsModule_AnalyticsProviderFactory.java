@@ -9,15 +9,15 @@ import com.nortafen.m2m.internal.util.DebugUtils;
 
 import javax.inject.Provider;
 
-import t6.c_2;
-import t6.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Factory for AnalyticsProvider, the widest set of inputs here. It takes a Context, LocalData,
  * ConnectivityUtils and DebugUtils, and all four types also have AppModule factories shown
  * alongside.
  */
-public final class AnalyticsModule_AnalyticsProviderFactory implements d_2<AnalyticsProvider> {
+public final class AnalyticsModule_AnalyticsProviderFactory implements Factory<AnalyticsProvider> {
     private final AnalyticsModule module;
     private final Provider<Context> contextProvider;
     private final Provider<LocalData> localDataProvider;
@@ -33,10 +33,10 @@ public final class AnalyticsModule_AnalyticsProviderFactory implements d_2<Analy
     }
 
     /**
-     * Arguments follow the module method's order. The result passes through c_2.e before the cast.
+     * Arguments follow the module method's order. The result passes through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static AnalyticsProvider provideAnalyticsProvider(AnalyticsModule module, Context context, LocalData localData, ConnectivityUtils connectivityUtils, DebugUtils debugUtils) {
-        return (AnalyticsProvider) c_2.e(module.analyticsProvider(context, localData, connectivityUtils, debugUtils));
+        return (AnalyticsProvider) Preconditions.checkNotNullFromProvides(module.analyticsProvider(context, localData, connectivityUtils, debugUtils));
     }
 
     public static AnalyticsModule_AnalyticsProviderFactory create(AnalyticsModule module, Provider<Context> contextProvider, Provider<LocalData> localDataProvider, Provider<ConnectivityUtils> connectivityUtilsProvider, Provider<DebugUtils> debugUtilsProvider) {

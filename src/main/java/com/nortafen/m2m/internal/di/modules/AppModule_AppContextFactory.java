@@ -2,14 +2,14 @@ package com.nortafen.m2m.internal.di.modules;
 
 import android.content.Context;
 
-import t6.c_2;
-import t6.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies the Context held by AppModule. AnalyticsProvider takes a Context as its first
  * dependency.
  */
-public final class AppModule_AppContextFactory implements d_2<Context> {
+public final class AppModule_AppContextFactory implements Factory<Context> {
     private final AppModule module;
 
     public AppModule_AppContextFactory(AppModule module) {
@@ -17,10 +17,10 @@ public final class AppModule_AppContextFactory implements d_2<Context> {
     }
 
     /**
-     * The module result passes through c_2.e before the cast.
+     * The module result passes through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static Context provideAppContext(AppModule module) {
-        return (Context) c_2.e(module.appContext());
+        return (Context) Preconditions.checkNotNullFromProvides(module.appContext());
     }
 
     public static AppModule_AppContextFactory create(AppModule module) {

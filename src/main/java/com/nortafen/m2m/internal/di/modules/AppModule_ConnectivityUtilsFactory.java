@@ -2,14 +2,14 @@ package com.nortafen.m2m.internal.di.modules;
 
 import com.nortafen.m2m.internal.util.ConnectivityUtils;
 
-import t6.c_2;
-import t6.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies ConnectivityUtils from AppModule. It has no dependencies of its own, and
  * AnalyticsProvider consumes it.
  */
-public final class AppModule_ConnectivityUtilsFactory implements d_2<ConnectivityUtils> {
+public final class AppModule_ConnectivityUtilsFactory implements Factory<ConnectivityUtils> {
     private final AppModule module;
 
     public AppModule_ConnectivityUtilsFactory(AppModule module) {
@@ -17,10 +17,10 @@ public final class AppModule_ConnectivityUtilsFactory implements d_2<Connectivit
     }
 
     /**
-     * The module result passes through c_2.e before the cast.
+     * The module result passes through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static ConnectivityUtils provideConnectivityUtils(AppModule module) {
-        return (ConnectivityUtils) c_2.e(module.connectivityUtils());
+        return (ConnectivityUtils) Preconditions.checkNotNullFromProvides(module.connectivityUtils());
     }
 
     public static AppModule_ConnectivityUtilsFactory create(AppModule module) {

@@ -2,14 +2,14 @@ package com.nortafen.m2m.internal.di.modules;
 
 import com.nortafen.m2m.internal.util.DebugUtils;
 
-import t6.c_2;
-import t6.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies DebugUtils from AppModule. It has no dependencies, and AnalyticsProvider takes it as
  * its last argument.
  */
-public final class AppModule_DebugUtilsFactory implements d_2<DebugUtils> {
+public final class AppModule_DebugUtilsFactory implements Factory<DebugUtils> {
     private final AppModule module;
 
     public AppModule_DebugUtilsFactory(AppModule module) {
@@ -21,10 +21,10 @@ public final class AppModule_DebugUtilsFactory implements d_2<DebugUtils> {
     }
 
     /**
-     * The module result passes through c_2.e before the cast.
+     * The module result passes through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static DebugUtils provideDebugUtils(AppModule module) {
-        return (DebugUtils) c_2.e(module.debugUtils());
+        return (DebugUtils) Preconditions.checkNotNullFromProvides(module.debugUtils());
     }
 
     @Override

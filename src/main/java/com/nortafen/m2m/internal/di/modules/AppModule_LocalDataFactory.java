@@ -2,14 +2,14 @@ package com.nortafen.m2m.internal.di.modules;
 
 import com.nortafen.m2m.internal.data.LocalData;
 
-import t6.c_2;
-import t6.d_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies LocalData from AppModule. The AbTestsManager, AnalyticsManager and AnalyticsProvider
  * factories all consume it.
  */
-public final class AppModule_LocalDataFactory implements d_2<LocalData> {
+public final class AppModule_LocalDataFactory implements Factory<LocalData> {
     private final AppModule module;
 
     public AppModule_LocalDataFactory(AppModule module) {
@@ -21,10 +21,10 @@ public final class AppModule_LocalDataFactory implements d_2<LocalData> {
     }
 
     /**
-     * The module result passes through c_2.e before the cast.
+     * The module result passes through Preconditions.checkNotNullFromProvides before the cast.
      */
     public static LocalData provideLocalData(AppModule module) {
-        return (LocalData) c_2.e(module.localData());
+        return (LocalData) Preconditions.checkNotNullFromProvides(module.localData());
     }
 
     @Override

@@ -39,7 +39,8 @@ import javax.inject.Singleton
 @InstallIn(SingletonComponent::class)
 class ApiModule {
 
-    private val baseUrl = "https://p1.rewards.example"
+    // A run or test can point the clients at a local server through these system properties.
+    private val baseUrl = System.getProperty("cp.api.baseUrl", "https://p1.rewards.example")
     /**
      * Used only by the BitBurst client, so these headers never reach the signed backend requests.
      */
@@ -131,7 +132,7 @@ class ApiModule {
                         GsonBuilder().setLenient().create(),
                     ),
                 )
-                .baseUrl("https://api.bitlabs.ai/v2/client/")
+                .baseUrl(System.getProperty("bitburst.api.baseUrl", "https://api.bitlabs.ai/v2/client/"))
                 .client(okHttpClient)
                 .build()
         return retrofit.create(BitBurstApi::class.java)
@@ -210,12 +211,12 @@ class ApiModule {
             // The hash depends on list order, so these entries must stay in this order.
             queryParams.add(Pair("relsno", "639"))
             queryParams.add(Pair("device_name", getDeviceName()))
-            val advertisingID: String? = CheckPointsApp.getAdvertisingId()
+            val advertisingID: String? = CheckPointsApp.advertisingId
             if (advertisingID != null) {
                 queryParams.add(Pair("advertising_id", advertisingID))
             }
             var userUUID = ""
-            userUUID = CheckPointsApp.getUuid()
+            userUUID = CheckPointsApp.uuid
             queryParams.add(Pair("uuid", userUUID))
             queryParams.add(
                 Pair(
@@ -242,14 +243,14 @@ class ApiModule {
             var phash = ""
             // The input is apiKey + salt + timestamp + query string, in that order; both hashes
             // use the same layout.
-            phash = MessageDigestUtil.b(apiKey + salt + timestamp + queryString)
+            phash = MessageDigestUtil.hash(apiKey + salt + timestamp + queryString)
             queryParams.add(Pair("phash", phash))
             queryParams.add(Pair("psalt", salt))
             queryParams.add(Pair("timestamp", timestamp))
 
             /* HASH Secret for GET Parameters */
             val queryString_post = buildQueryString(queryParamsToSign)
-            val hash = MessageDigestUtil.b(apiKey + salt + timestamp + queryString_post)
+            val hash = MessageDigestUtil.hash(apiKey + salt + timestamp + queryString_post)
 
             // The original query stays in the URL; ghash covers only idc, idm and relsno, not the
             // other URL parameters.

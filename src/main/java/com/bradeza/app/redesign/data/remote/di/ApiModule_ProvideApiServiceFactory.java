@@ -10,7 +10,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Builds CPApi through ApiModule.provideApiService from the Retrofit that retrofitProvider
+ * Builds CPApi through ApiModule.provideCPApi from the Retrofit that retrofitProvider
  * supplies.
  */
 public final class ApiModule_ProvideApiServiceFactory implements Factory<CPApi> {
@@ -18,15 +18,24 @@ public final class ApiModule_ProvideApiServiceFactory implements Factory<CPApi> 
 
   private Provider<Retrofit> retrofitProvider;
 
+  public ApiModule_ProvideApiServiceFactory(ApiModule module, Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  public static ApiModule_ProvideApiServiceFactory create(ApiModule module, Provider<Retrofit> retrofitProvider) {
+    return new ApiModule_ProvideApiServiceFactory(module, retrofitProvider);
+  }
+
   @Override
   public CPApi get() {
-    return (CPApi) create(module, (Retrofit) retrofitProvider.get());
+    return (CPApi) proxyProvideApiService(module, (Retrofit) retrofitProvider.get());
   }
 
   /**
    * The static form lets callers pass a Retrofit directly, without a provider.
    */
-  public static CPApi create(ApiModule instance, Retrofit retrofit) {
-    return Preconditions.e(instance.provideApiService(retrofit));
+  public static CPApi proxyProvideApiService(ApiModule instance, Retrofit retrofit) {
+    return Preconditions.checkNotNullFromProvides(instance.provideCPApi(retrofit));
   }
 }

@@ -18,12 +18,21 @@ public final class ApiModule_ProvideBitBurstApiFactory implements Factory<BitBur
 
   private Provider<HttpLoggingInterceptor> interceptorProvider;
 
-  @Override
-  public BitBurstApi get() {
-    return (BitBurstApi) create(module, (HttpLoggingInterceptor) interceptorProvider.get());
+  public ApiModule_ProvideBitBurstApiFactory(ApiModule module, Provider<HttpLoggingInterceptor> interceptorProvider) {
+    this.module = module;
+    this.interceptorProvider = interceptorProvider;
   }
 
-  public static BitBurstApi create(ApiModule instance, HttpLoggingInterceptor interceptor) {
-    return Preconditions.e(instance.provideBitBurstApi(interceptor));
+  public static ApiModule_ProvideBitBurstApiFactory create(ApiModule module, Provider<HttpLoggingInterceptor> interceptorProvider) {
+    return new ApiModule_ProvideBitBurstApiFactory(module, interceptorProvider);
+  }
+
+  @Override
+  public BitBurstApi get() {
+    return (BitBurstApi) proxyProvideBitBurstApi(module, (HttpLoggingInterceptor) interceptorProvider.get());
+  }
+
+  public static BitBurstApi proxyProvideBitBurstApi(ApiModule instance, HttpLoggingInterceptor interceptor) {
+    return Preconditions.checkNotNullFromProvides(instance.provideBitBurstApi(interceptor));
   }
 }

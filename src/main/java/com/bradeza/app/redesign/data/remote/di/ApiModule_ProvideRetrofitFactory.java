@@ -18,12 +18,21 @@ public final class ApiModule_ProvideRetrofitFactory implements Factory<Retrofit>
 
   private Provider<OkHttpClient> clientProvider;
 
-  @Override
-  public Retrofit get() {
-    return (Retrofit) create(module, (OkHttpClient) clientProvider.get());
+  public ApiModule_ProvideRetrofitFactory(ApiModule module, Provider<OkHttpClient> clientProvider) {
+    this.module = module;
+    this.clientProvider = clientProvider;
   }
 
-  public static Retrofit create(ApiModule instance, OkHttpClient client) {
-    return Preconditions.e(instance.provideRetrofit(client));
+  public static ApiModule_ProvideRetrofitFactory create(ApiModule module, Provider<OkHttpClient> clientProvider) {
+    return new ApiModule_ProvideRetrofitFactory(module, clientProvider);
+  }
+
+  @Override
+  public Retrofit get() {
+    return (Retrofit) proxyProvideRetrofit(module, (OkHttpClient) clientProvider.get());
+  }
+
+  public static Retrofit proxyProvideRetrofit(ApiModule instance, OkHttpClient client) {
+    return Preconditions.checkNotNullFromProvides(instance.provideRetrofit(client));
   }
 }

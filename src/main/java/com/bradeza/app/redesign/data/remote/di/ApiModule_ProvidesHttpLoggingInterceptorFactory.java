@@ -11,12 +11,20 @@ import dagger.internal.Preconditions;
 public final class ApiModule_ProvidesHttpLoggingInterceptorFactory implements Factory<HttpLoggingInterceptor> {
   private ApiModule module;
 
-  @Override
-  public HttpLoggingInterceptor get() {
-    return (HttpLoggingInterceptor) create(module);
+  public ApiModule_ProvidesHttpLoggingInterceptorFactory(ApiModule module) {
+    this.module = module;
   }
 
-  public static HttpLoggingInterceptor create(ApiModule instance) {
-    return Preconditions.e(instance.providesHttpLoggingInterceptor());
+  public static ApiModule_ProvidesHttpLoggingInterceptorFactory create(ApiModule module) {
+    return new ApiModule_ProvidesHttpLoggingInterceptorFactory(module);
+  }
+
+  @Override
+  public HttpLoggingInterceptor get() {
+    return (HttpLoggingInterceptor) proxyProvidesHttpLoggingInterceptor(module);
+  }
+
+  public static HttpLoggingInterceptor proxyProvidesHttpLoggingInterceptor(ApiModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.provideHttpLoggingInterceptor());
   }
 }

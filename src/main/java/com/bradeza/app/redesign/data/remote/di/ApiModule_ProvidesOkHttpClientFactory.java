@@ -15,7 +15,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Every get() resolves all four providers, in argument order, and hands them to
- * providesOkHttpClient. Whether each call receives fresh instances depends on how those providers
+ * provideOkHttpClient. Whether each call receives fresh instances depends on how those providers
  * are bound.
  */
 public final class ApiModule_ProvidesOkHttpClientFactory implements Factory<OkHttpClient> {
@@ -29,12 +29,24 @@ public final class ApiModule_ProvidesOkHttpClientFactory implements Factory<OkHt
 
   private Provider<INetworkConnection> connectionProvider;
 
-  @Override
-  public OkHttpClient get() {
-    return (OkHttpClient) create(module, (HttpLoggingInterceptor) interceptorProvider.get(), (AdvertisingIdUtil) utilProvider.get(), (Context) contextProvider.get(), (INetworkConnection) connectionProvider.get());
+  public ApiModule_ProvidesOkHttpClientFactory(ApiModule module, Provider<HttpLoggingInterceptor> interceptorProvider, Provider<AdvertisingIdUtil> utilProvider, Provider<Context> contextProvider, Provider<INetworkConnection> connectionProvider) {
+    this.module = module;
+    this.interceptorProvider = interceptorProvider;
+    this.utilProvider = utilProvider;
+    this.contextProvider = contextProvider;
+    this.connectionProvider = connectionProvider;
   }
 
-  public static OkHttpClient create(ApiModule instance, HttpLoggingInterceptor interceptor, AdvertisingIdUtil util, Context context, INetworkConnection connection) {
-    return Preconditions.e(instance.providesOkHttpClient(interceptor, util, context, connection));
+  public static ApiModule_ProvidesOkHttpClientFactory create(ApiModule module, Provider<HttpLoggingInterceptor> interceptorProvider, Provider<AdvertisingIdUtil> utilProvider, Provider<Context> contextProvider, Provider<INetworkConnection> connectionProvider) {
+    return new ApiModule_ProvidesOkHttpClientFactory(module, interceptorProvider, utilProvider, contextProvider, connectionProvider);
+  }
+
+  @Override
+  public OkHttpClient get() {
+    return (OkHttpClient) proxyProvidesOkHttpClient(module, (HttpLoggingInterceptor) interceptorProvider.get(), (AdvertisingIdUtil) utilProvider.get(), (Context) contextProvider.get(), (INetworkConnection) connectionProvider.get());
+  }
+
+  public static OkHttpClient proxyProvidesOkHttpClient(ApiModule instance, HttpLoggingInterceptor interceptor, AdvertisingIdUtil util, Context context, INetworkConnection connection) {
+    return Preconditions.checkNotNullFromProvides(instance.provideOkHttpClient(interceptor, util, context, connection));
   }
 }

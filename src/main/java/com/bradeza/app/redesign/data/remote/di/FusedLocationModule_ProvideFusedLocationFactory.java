@@ -18,12 +18,21 @@ public final class FusedLocationModule_ProvideFusedLocationFactory implements Fa
 
   private Provider<Context> contextProvider;
 
-  @Override
-  public FusedLocationProviderClient get() {
-    return (FusedLocationProviderClient) create(module, (Context) contextProvider.get());
+  public FusedLocationModule_ProvideFusedLocationFactory(FusedLocationModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
   }
 
-  public static FusedLocationProviderClient create(FusedLocationModule instance, Context context) {
-    return Preconditions.e(instance.provideFusedLocation(context));
+  public static FusedLocationModule_ProvideFusedLocationFactory create(FusedLocationModule module, Provider<Context> contextProvider) {
+    return new FusedLocationModule_ProvideFusedLocationFactory(module, contextProvider);
+  }
+
+  @Override
+  public FusedLocationProviderClient get() {
+    return (FusedLocationProviderClient) proxyProvideFusedLocation(module, (Context) contextProvider.get());
+  }
+
+  public static FusedLocationProviderClient proxyProvideFusedLocation(FusedLocationModule instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.provideFusedLocationClient(context));
   }
 }

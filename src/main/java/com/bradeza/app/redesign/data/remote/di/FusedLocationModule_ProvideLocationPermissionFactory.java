@@ -16,12 +16,21 @@ public final class FusedLocationModule_ProvideLocationPermissionFactory implemen
 
   private Provider<Context> contextProvider;
 
-  @Override
-  public FusedLocationModule.LocationPermission get() {
-    return (FusedLocationModule.LocationPermission) create(module, (Context) contextProvider.get());
+  public FusedLocationModule_ProvideLocationPermissionFactory(FusedLocationModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
   }
 
-  public static FusedLocationModule.LocationPermission create(FusedLocationModule instance, Context context) {
-    return Preconditions.e(instance.provideLocationPermission(context));
+  public static FusedLocationModule_ProvideLocationPermissionFactory create(FusedLocationModule module, Provider<Context> contextProvider) {
+    return new FusedLocationModule_ProvideLocationPermissionFactory(module, contextProvider);
+  }
+
+  @Override
+  public FusedLocationModule.LocationPermission get() {
+    return (FusedLocationModule.LocationPermission) proxyProvideLocationPermission(module, (Context) contextProvider.get());
+  }
+
+  public static FusedLocationModule.LocationPermission proxyProvideLocationPermission(FusedLocationModule instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.provideLocationPermission(context));
   }
 }

@@ -8,6 +8,6 @@ import com.bradeza.app.Constants
  */
 @Keep
 data class UpdatePointsRequestModel(
-    val relsno: String = Constants.RELEASE_NUMBER_STR,
+    val relsno: String = Constants.version,
     val uuid: String = "",
 )

@@ -26,13 +26,12 @@ import androidx.navigation.compose.rememberNavController
 import com.bradeza.analytics.AnalyticsScreens
 import com.bradeza.app.R
 import com.bradeza.app.redesign.ui.common.TextStyles
-import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
-import com.bradeza.app.redesign.ui.common.getCyan
-import com.bradeza.app.redesign.ui.common.getGray
+import com.bradeza.app.redesign.ui.common.CheckpointsPalette
+import com.bradeza.app.redesign.ui.common.Cyan
+import com.bradeza.app.redesign.ui.common.Gray
 import com.bradeza.app.redesign.ui.tour.CustomPagerIndicator
 import com.bradeza.app.redesign.ui.tour.TabsContent
 import com.bradeza.app.redesign.utils.tagScreen
-import com.bradeza.app.redesign.utils.tagScreenName
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.rememberPagerState
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -42,7 +41,7 @@ import timber.log.Timber
  * One tutorial page with an icon, a title and a description, centred with 16dp between them.
  */
 @Composable
-private fun HomeTutorial(
+internal fun HomeTutorial(
     @DrawableRes iconResId: Int,
     title: String,
     description: String,
@@ -90,9 +89,9 @@ fun WelcomeTutorial(navGraph: NavHostController, modifier: Modifier = Modifier) 
         val pagerState = rememberPagerState()
         // The same pagerState drives both the pages and the indicator, so the highlighted dot
         // follows the visible page.
-        TabsContent(pages = listOfViews(), pagerState = pagerState, Modifier)
-        val cyanColor = getCheckpointsPalette().getCyan()
-        val grayColor = getCheckpointsPalette().getGray()
+        TabsContent(tabs = listOfViews(), pagerState = pagerState, Modifier)
+        val cyanColor = CheckpointsPalette.Cyan
+        val grayColor = CheckpointsPalette.Gray
         CustomPagerIndicator(pagerState, Modifier.padding(top = 24.dp), cyanColor, grayColor, true)
 
         val isNotLastPage = remember { mutableStateOf(true) }
@@ -111,7 +110,7 @@ fun WelcomeTutorial(navGraph: NavHostController, modifier: Modifier = Modifier) 
                 } else {
                     // Pages are 0-based but screen names are 1-based, so page 1 is tagged as the
                     // tutorial screen name plus "_2", and page 4 plus "_5".
-                    tagScreenName(AnalyticsScreens.HOME_TUTORIAL.getScreen() + "_" + (page + 1))
+                    tagScreen(AnalyticsScreens.HOME_TUTORIAL.getScreen() + "_" + (page + 1))
                 }
             }
         }

@@ -40,13 +40,14 @@ import androidx.navigation.compose.rememberNavController
 import logging.AppLogger
 import com.bradeza.analytics.AnalyticsScreens
 import com.bradeza.app.R
+import com.bradeza.app.redesign.navigation.NavRoute
 import com.bradeza.app.redesign.navigation.NavigateTo
 import com.bradeza.app.redesign.ui.common.CheckpointsButton
 import com.bradeza.app.redesign.ui.common.TextStyles
-import com.bradeza.app.redesign.ui.common.getBackgroundColor
-import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
-import com.bradeza.app.redesign.ui.common.getCyan
-import com.bradeza.app.redesign.ui.common.getDarkCyan
+import com.bradeza.app.redesign.ui.common.BackgroundColor
+import com.bradeza.app.redesign.ui.common.CheckpointsPalette
+import com.bradeza.app.redesign.ui.common.Cyan
+import com.bradeza.app.redesign.ui.common.DarkCyan
 import com.bradeza.app.redesign.ui.common.shapes.WavyShape
 import com.bradeza.app.redesign.utils.tagScreenView
 import java.util.Calendar
@@ -65,12 +66,12 @@ fun AuthHomeScreen(navGraph: NavHostController) {
                     centerHorizontallyTo(parent)
                 }
                 .background(
-                    color = getCheckpointsPalette().getBackgroundColor(),
+                    color = CheckpointsPalette.BackgroundColor,
                 ),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            backgroundView(getCheckpointsPalette())
+            backgroundView(CheckpointsPalette)
         }
 
         // Reserves the upper part of the screen above the tutorial
@@ -121,7 +122,7 @@ fun AuthHomeScreen(navGraph: NavHostController) {
                     centerHorizontallyTo(parent)
                 },
             onClick = {
-                navGraph.navigate("signUp")
+                navGraph.navigate(NavRoute.Register.path)
             })
 
         HomeBottomText(
@@ -136,8 +137,8 @@ fun AuthHomeScreen(navGraph: NavHostController) {
         // Log In gets cyan with dark cyan content to set it apart from Sign Up, which uses the
         // button's default colours.
         val colors = ButtonDefaults.buttonColors(
-            containerColor = getCheckpointsPalette().getCyan(),
-            contentColor = getCheckpointsPalette().getDarkCyan()
+            containerColor = CheckpointsPalette.Cyan,
+            contentColor = CheckpointsPalette.DarkCyan
         )
 
         CheckpointsButton(
@@ -150,12 +151,12 @@ fun AuthHomeScreen(navGraph: NavHostController) {
                 }
                 .border(
                     1.dp,
-                    getCheckpointsPalette().getDarkCyan(),
+                    CheckpointsPalette.DarkCyan,
                     RoundedCornerShape(24.dp)
                 ),
             colors = colors,
             onClick = {
-                navGraph.navigate("login")
+                navGraph.navigate(NavRoute.Login.path)
             })
     }
 
@@ -171,7 +172,7 @@ fun AuthHomeScreenPreview() {
 fun AuthenticationHomeScreen(controller: NavHostController? = null) {
     tagScreenView(AnalyticsScreens.WELCOME)
     Box(modifier = Modifier
-        .background(color = getCheckpointsPalette().getBackgroundColor())
+        .background(color = CheckpointsPalette.BackgroundColor)
         .fillMaxSize()) {
         ConstraintLayout(Modifier
             .fillMaxSize()
@@ -279,7 +280,7 @@ fun AuthenticationHomeScreen(controller: NavHostController? = null) {
                         centerHorizontallyTo(parent)
                     },
                 onClick = {
-                    controller?.navigate("signUp")
+                    controller?.navigate(NavRoute.Register.path)
                 })
 
             CheckpointsButton(
@@ -291,7 +292,7 @@ fun AuthenticationHomeScreen(controller: NavHostController? = null) {
                         centerHorizontallyTo(parent)
                     },
                 onClick = {
-                    controller?.navigate("login")
+                    controller?.navigate(NavRoute.Login.path)
                 })
 
             Text(modifier = Modifier
@@ -301,7 +302,7 @@ fun AuthenticationHomeScreen(controller: NavHostController? = null) {
                     centerHorizontallyTo(parent)
                 }
                 .clickable {
-                    controller?.navigate("tour")
+                    controller?.navigate(NavRoute.TourScreen.path)
                 },
                 text = "Take the Tour",
                 style = TextStyles.body.copy(
@@ -337,7 +338,7 @@ private fun HomeBottomText(controller: NavHostController, modifier: Modifier = M
     val bottomAnnotatedString = buildAnnotatedString {
         withStyle(
             style = SpanStyle(
-                color = getCheckpointsPalette().getDarkCyan()
+                color = CheckpointsPalette.DarkCyan
             )
         ) {
             append("© $currentYear Example Company | ")
@@ -345,7 +346,7 @@ private fun HomeBottomText(controller: NavHostController, modifier: Modifier = M
 
         withStyle(
             style = SpanStyle(
-                color = getCheckpointsPalette().getDarkCyan(),
+                color = CheckpointsPalette.DarkCyan,
                 textDecoration = TextDecoration.Underline
             )
         ) {
@@ -357,7 +358,7 @@ private fun HomeBottomText(controller: NavHostController, modifier: Modifier = M
 
         withStyle(
             style = SpanStyle(
-                color = getCheckpointsPalette().getDarkCyan()
+                color = CheckpointsPalette.DarkCyan
             )
         ) {
             append(" | ")
@@ -365,7 +366,7 @@ private fun HomeBottomText(controller: NavHostController, modifier: Modifier = M
 
         withStyle(
             style = SpanStyle(
-                color = getCheckpointsPalette().getDarkCyan(),
+                color = CheckpointsPalette.DarkCyan,
                 textDecoration = TextDecoration.Underline
             )
         ) {
@@ -375,7 +376,7 @@ private fun HomeBottomText(controller: NavHostController, modifier: Modifier = M
 
         withStyle(
             style = SpanStyle(
-                color = getCheckpointsPalette().getDarkCyan()
+                color = CheckpointsPalette.DarkCyan
             )
         ) {
             append(" | ")
@@ -383,7 +384,7 @@ private fun HomeBottomText(controller: NavHostController, modifier: Modifier = M
 
         withStyle(
             style = SpanStyle(
-                color = getCheckpointsPalette().getDarkCyan(),
+                color = CheckpointsPalette.DarkCyan,
                 textDecoration = TextDecoration.Underline
             )
         ) {
@@ -414,7 +415,7 @@ private fun HomeBottomText(controller: NavHostController, modifier: Modifier = M
                         // screen instead of the app crashing.
                         try {
                             NavigateTo.WebPage.navigateToWebPage(
-                                navGraph = controller,
+                                nav = controller,
                                 title = termsOfServiceText,
                                 url = termsOfServiceUrl
                             )
@@ -427,7 +428,7 @@ private fun HomeBottomText(controller: NavHostController, modifier: Modifier = M
                         AppLogger.d("privacyText")
                         try {
                             NavigateTo.WebPage.navigateToWebPage(
-                                navGraph = controller,
+                                nav = controller,
                                 title = privacyPolicyText,
                                 url = privacyPolicyUrl
                             )
@@ -440,10 +441,9 @@ private fun HomeBottomText(controller: NavHostController, modifier: Modifier = M
                         AppLogger.d("noticeText")
                         try {
                             NavigateTo.WebPage.navigateToWebPage(
-                                navGraph = controller,
+                                nav = controller,
                                 title = noticeOfFinancialIncentivesText,
-                                url = noticeOfFinancialIncentivesUrl,
-                                isCompanyOnly = true
+                                url = noticeOfFinancialIncentivesUrl
                             )
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -479,10 +479,10 @@ private fun backgroundView(colors: Colors) {
     Box(
         modifier = Modifier
             .background(
-                color = colors.getCyan(),
+                color = colors.Cyan,
                 shape = WavyShape(
-                    waveHeight = 36.dp,
-                    waveFrequency = 8.dp
+                    amplitude = 36.dp,
+                    period = 8.dp
                 )
             )
             .fillMaxHeight()

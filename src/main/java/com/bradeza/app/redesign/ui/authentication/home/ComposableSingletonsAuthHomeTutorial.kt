@@ -22,7 +22,7 @@ internal object ComposableSingletonsAuthHomeTutorial {
     ) @Composable {
         // stringResource resolves against the current configuration, so text follows locale
         // changes on recomposition.
-        showHomeTutorial(
+        HomeTutorial(
             R.drawable.ic_home_tutorial_1,
             stringResource(R.string.auth_home_tutorial_1_title),
             stringResource(R.string.auth_home_tutorial_1_body),
@@ -34,7 +34,7 @@ internal object ComposableSingletonsAuthHomeTutorial {
         key = -1386363039,
         tracked = false
     ) @Composable {
-        showHomeTutorial(
+        HomeTutorial(
             R.drawable.ic_home_tutorial_2,
             stringResource(R.string.auth_home_tutorial_2_title),
             stringResource(R.string.auth_home_tutorial_2_body),
@@ -46,7 +46,7 @@ internal object ComposableSingletonsAuthHomeTutorial {
         key = -1860389022,
         tracked = false
     ) @Composable {
-        showHomeTutorial(
+        HomeTutorial(
             R.drawable.ic_home_tutorial_3,
             stringResource(R.string.auth_home_tutorial_3_title),
             stringResource(R.string.auth_home_tutorial_3_body),
@@ -58,7 +58,7 @@ internal object ComposableSingletonsAuthHomeTutorial {
         key = 1960552291,
         tracked = false
     ) @Composable {
-        showHomeTutorial(
+        HomeTutorial(
             R.drawable.ic_home_tutorial_4,
             stringResource(R.string.auth_home_tutorial_4_title),
             stringResource(R.string.auth_home_tutorial_4_body),
@@ -70,7 +70,7 @@ internal object ComposableSingletonsAuthHomeTutorial {
         key = 1486526308,
         tracked = false
     ) @Composable {
-        showHomeTutorial(
+        HomeTutorial(
             R.drawable.ic_home_tutorial_1,
             stringResource(R.string.auth_home_tutorial_6_title),
             stringResource(R.string.auth_home_tutorial_6_body),

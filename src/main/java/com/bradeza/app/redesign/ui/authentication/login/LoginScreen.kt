@@ -43,14 +43,14 @@ import com.bradeza.app.redesign.ui.common.ButtonGoogleSignIn
 import com.bradeza.app.redesign.ui.common.CheckpointsButton
 import com.bradeza.app.redesign.ui.common.ContentWithToolbar
 import com.bradeza.app.redesign.ui.common.ErrorDialog
+import com.bradeza.app.redesign.ui.common.LoadingDialog
 import com.bradeza.app.redesign.ui.common.FacebookLoginButton
 import com.bradeza.app.redesign.ui.common.SuccessDialog
 import com.bradeza.app.redesign.ui.common.TextStyles
-import com.bradeza.app.redesign.ui.common.loadingDialog
-import com.bradeza.app.redesign.ui.common.getBackgroundColor
-import com.bradeza.app.redesign.ui.common.isDarkTheme
+import com.bradeza.app.redesign.ui.common.BackgroundColor
+import com.bradeza.app.redesign.ui.common.CheckpointsPalette
 import com.bradeza.app.redesign.ui.resetPassword.ResetPasswordViewModel
-import com.bradeza.app.redesign.ui.resetPassword.showResetPasswordScreen
+import com.bradeza.app.redesign.ui.resetPassword.ResetPasswordScreen
 import com.bradeza.app.redesign.ui.userInformation.UserInformationInput
 import com.bradeza.app.redesign.utils.observeWithLifecycle
 import com.bradeza.app.redesign.utils.tagScreenView
@@ -83,7 +83,7 @@ fun LoginScreen(navigator: NavHostController, model: LoginViewModel? = null) {
     ContentWithToolbar {
         AuthenticationToolbarView(
             stringResource(R.string.login_toolbar_title),
-            navigator = navigator
+            navController = navigator
         )
 
         Box(modifier = Modifier
@@ -117,7 +117,7 @@ fun LoginScreen(navigator: NavHostController, model: LoginViewModel? = null) {
                             start.linkTo(parent.start)
                             end.linkTo(parent.end)
                         },
-                    value = { email },
+                    provideName = { email },
                     onValueChange = { email = it })
 
                 // Password input
@@ -132,7 +132,7 @@ fun LoginScreen(navigator: NavHostController, model: LoginViewModel? = null) {
                             start.linkTo(parent.start)
                             end.linkTo(parent.end)
                         },
-                    value = { password },
+                    provideName = { password },
                     onValueChange = { password = it },
                     isPassword = true)
 
@@ -155,7 +155,7 @@ fun LoginScreen(navigator: NavHostController, model: LoginViewModel? = null) {
 
                 // Button
                 CheckpointsButton(
-                    title = "Login",
+                    text = "Login",
                     modifier = Modifier
                         .padding(top = 24.dp)
                         .padding(start = 16.dp, end = 16.dp)
@@ -165,7 +165,7 @@ fun LoginScreen(navigator: NavHostController, model: LoginViewModel? = null) {
                             end.linkTo(parent.end)
                             width = Dimension.fillToConstraints
                         },
-                    action = {
+                    onClick = {
                         if (email.isNotEmpty() && password.isNotEmpty()) {
                             // Only empty fields are rejected, and silently. Whitespace-only input
                             // still reaches doLogin.
@@ -216,8 +216,8 @@ fun LoginScreen(navigator: NavHostController, model: LoginViewModel? = null) {
                             start.linkTo(googleButton.end)
                             end.linkTo(parent.end)
                         },
-                    onSuccess = { model?.onFacebookLogin(it) },
-                    onError = { model?.onFacebookError() }
+                    onSuccess = { model?.getFacebookEmailRequest(it) },
+                    onError = { model?.facebookError() }
                 )
 
                 // Google
@@ -228,7 +228,7 @@ fun LoginScreen(navigator: NavHostController, model: LoginViewModel? = null) {
                         start.linkTo(parent.start)
                         end.linkTo(fbButton.start)
                     },
-                    onSuccess = { email, token, id ->
+                    onGoogleSignInCompleted = { email, token, id ->
                         model?.googleLogin(email, token, id)
                         Log.d("GOOGLE_SIGN_IN", "SUCCESS email:$email")
                     },
@@ -240,7 +240,7 @@ fun LoginScreen(navigator: NavHostController, model: LoginViewModel? = null) {
                 // Footer
                 Box(modifier = Modifier
                     .fillMaxWidth()
-                    .background(getBackgroundColor(isDarkTheme()))
+                    .background(CheckpointsPalette.BackgroundColor)
                     .height(90.dp)
                     .constrainAs(footer) {
                         // The footer has no top constraint. Its position comes only from the
@@ -273,7 +273,7 @@ fun LoginScreen(navigator: NavHostController, model: LoginViewModel? = null) {
                 }
             }
 
-            val loginState = model?.loginState?.collectAsState()
+            val loginState = model?.uiState?.collectAsState()
             // With no model, loginState is null and the when falls to else, so no dialog is ever
             // shown.
             when (val value = loginState?.value) {
@@ -284,18 +284,18 @@ fun LoginScreen(navigator: NavHostController, model: LoginViewModel? = null) {
                 )
                 // The initial state overlays nothing on the form.
                 LoginScreenState.InitialState -> {}
-                LoginScreenState.Loading -> loadingDialog(Modifier.align(Alignment.Center), true)
+                LoginScreenState.Loading -> LoadingDialog(Modifier.align(Alignment.Center), true)
                 LoginScreenState.LoginSuccess -> SuccessDialog(
                     Modifier.align(Alignment.Center),
                     message = "Login Successful",
-                    showDialog = true
+                    fullScreen = true
                 )
                 else -> {}
             }
 
             // RedirectToHome goes to the else branch of the when above and draws nothing. The
             // navigation happens here as a collected event.
-            model?.loginState?.observeWithLifecycle { state ->
+            model?.uiState?.observeWithLifecycle { state ->
                 if (state is LoginScreenState.RedirectToHome) {
                     navigator.navigate(NavRoute.Home.path) {
                         // Popping up to the start destination (non-inclusive) removes this screen
@@ -311,7 +311,7 @@ fun LoginScreen(navigator: NavHostController, model: LoginViewModel? = null) {
                 // the current back stack entry, so reopening gets the same instance.
                 val resetPasswordModel = hiltViewModel<ResetPasswordViewModel>()
 
-                showResetPasswordScreen(navigator = navigator, model = resetPasswordModel) {
+                ResetPasswordScreen(navController = navigator, model = resetPasswordModel) {
                     // Clearing the flag removes the reset screen on the next recomposition.
                     showResetPassword = false
                 }

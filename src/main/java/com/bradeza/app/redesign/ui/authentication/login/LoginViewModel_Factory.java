@@ -8,9 +8,9 @@ import com.bradeza.app.redesign.domain.repository.IUserAccountRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
-public final class LoginViewModel_Factory implements d_2<LoginViewModel> {
+public final class LoginViewModel_Factory implements Factory<LoginViewModel> {
   private Provider<IAuthenticationRepository> authenticationRepository;
 
   private Provider<INetworkConnection> networkConnection;
@@ -20,6 +20,18 @@ public final class LoginViewModel_Factory implements d_2<LoginViewModel> {
   private Provider<UpdatePointsRepository> updatePointsRepository;
 
   private Provider<IUserAccountRepository> userAccountRepository;
+
+  public LoginViewModel_Factory(Provider<IAuthenticationRepository> authenticationRepository, Provider<INetworkConnection> networkConnection, Provider<Analytics> analytics, Provider<UpdatePointsRepository> updatePointsRepository, Provider<IUserAccountRepository> userAccountRepository) {
+    this.authenticationRepository = authenticationRepository;
+    this.networkConnection = networkConnection;
+    this.analytics = analytics;
+    this.updatePointsRepository = updatePointsRepository;
+    this.userAccountRepository = userAccountRepository;
+  }
+
+  public static LoginViewModel_Factory create(Provider<IAuthenticationRepository> authenticationRepository, Provider<INetworkConnection> networkConnection, Provider<Analytics> analytics, Provider<UpdatePointsRepository> updatePointsRepository, Provider<IUserAccountRepository> userAccountRepository) {
+    return new LoginViewModel_Factory(authenticationRepository, networkConnection, analytics, updatePointsRepository, userAccountRepository);
+  }
 
   @Override
   public LoginViewModel get() {

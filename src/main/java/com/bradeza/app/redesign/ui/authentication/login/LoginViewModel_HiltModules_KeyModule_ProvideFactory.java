@@ -1,8 +1,8 @@
 package com.bradeza.app.redesign.ui.authentication.login;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
-public final class LoginViewModel_HiltModules_KeyModule_ProvideFactory implements d_2<Boolean> {
+public final class LoginViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
   public Boolean get() {
     // Autoboxing the constant true from KeyModule.provide() yields Boolean.TRUE on every call.
@@ -12,6 +12,10 @@ public final class LoginViewModel_HiltModules_KeyModule_ProvideFactory implement
 
   public static boolean provide() {
     return LoginViewModel_HiltModules.KeyModule.provide();
+  }
+
+  public static LoginViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
   }
 
   private static final class InstanceHolder {

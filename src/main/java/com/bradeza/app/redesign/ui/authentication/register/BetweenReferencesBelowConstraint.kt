@@ -15,9 +15,9 @@ class BetweenReferencesBelowConstraint(
      */
     override fun invoke(constraints: ConstrainScope) {
         with(constraints) {
-            top linkTo reference.bottom
-            start linkTo parent.start
-            end linkTo otherReference.start
+            top.linkTo(reference.bottom)
+            start.linkTo(parent.start)
+            end.linkTo(otherReference.start)
         }
     }
 }

@@ -15,9 +15,9 @@ class BetweenReferencesConstraint(
      */
     override fun invoke(constraints: ConstrainScope) {
         with(constraints) {
-            top linkTo reference.bottom
-            start linkTo otherReference.end
-            end linkTo parent.end
+            top.linkTo(reference.bottom)
+            start.linkTo(otherReference.end)
+            end.linkTo(parent.end)
         }
     }
 }

@@ -10,9 +10,9 @@ private class ConstraintApplier(private val reference: ConstrainedLayoutReferenc
     (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         // Attaches a horizontal anchor to the reference and both vertical anchors to the parent.
-        scope.g().linkTo(reference.a())
-        // The remaining two anchors link through scope.e(), not through the reference.
-        scope.f().linkTo(scope.e().d())
-        scope.c().linkTo(scope.e().b())
+        scope.top.linkTo(reference.bottom)
+        // The remaining two anchors link through the parent, not through the reference.
+        scope.start.linkTo(scope.parent.start)
+        scope.end.linkTo(scope.parent.end)
     }
 }

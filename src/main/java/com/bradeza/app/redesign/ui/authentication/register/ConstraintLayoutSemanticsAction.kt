@@ -1,16 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") // Measurer and designInfoProvider are internal to ConstraintLayout
+
 package com.bradeza.app.redesign.ui.authentication.register
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.constraintlayout.compose.Measurer
-import androidx.constraintlayout.compose.a
+import androidx.constraintlayout.compose.designInfoProvider
 
 /**
- * Holds one Measurer and passes it, with each semantics receiver, to a().
+ * Holds one Measurer and sets it as each semantics receiver's designInfoProvider.
  */
 private class ConstraintLayoutSemanticsAction(private val measurer: Measurer) :
     (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(semantics: SemanticsPropertyReceiver) {
         // Attaches the measurer to the semantics for tooling support.
-        a(semantics, measurer)
+        semantics.designInfoProvider = measurer
     }
 }

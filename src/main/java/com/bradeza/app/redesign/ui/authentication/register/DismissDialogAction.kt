@@ -1,6 +1,6 @@
 package com.bradeza.app.redesign.ui.authentication.register
 
-private class DismissDialogAction(
+internal class DismissDialogAction(
     private val model: RegisterViewModel,
 ) : () -> Unit {
     /**

@@ -8,6 +8,6 @@ private class FacebookErrorHandler(
      * Takes no exception, so only the fact of failure is reported.
      */
     override fun invoke() {
-        model?.reportFacebookError()
+        model?.facebookError()
     }
 }

@@ -10,6 +10,6 @@ private class FacebookLoginResultHandler(
      * A null model drops the result, so no email request is made.
      */
     override fun invoke(loginResult: LoginResult) {
-        model?.requestFacebookEmail(loginResult)
+        model?.getFacebookEmailRequest(loginResult)
     }
 }

@@ -10,7 +10,7 @@ private class GoogleSignInErrorHandler(
      * Reports to the model before logging; a null message logs as "ERROR null".
      */
     override fun invoke(exception: Exception) {
-        model?.reportGoogleError()
+        model?.googleError()
         Log.d("GOOGLE_SIGN_IN", "ERROR " + exception.message)
     }
 }

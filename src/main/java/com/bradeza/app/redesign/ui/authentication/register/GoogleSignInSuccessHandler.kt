@@ -10,7 +10,7 @@ private class GoogleSignInSuccessHandler(
      * The model request runs before logging; the token is passed on but kept out of the log.
      */
     override fun invoke(email: String, googleToken: String, googleAccountId: String) {
-        model?.requestGoogleUser(email, googleToken, googleAccountId)
+        model?.getGoogleUserRequest(email, googleToken, googleAccountId)
         Log.d(
             "GOOGLE_SIGN_IN",
             ("SUCCESS email:" + email + " id:" + googleAccountId)

@@ -11,7 +11,7 @@ private class NavigateToLoginAction(
      * With a null controller neither call runs and no navigation happens.
      */
     override fun invoke() {
-        controller?.a0()
+        controller?.popBackStack()
         controller?.navigate(NavRoute.Login.path)
     }
 }

@@ -3,6 +3,6 @@ package com.bradeza.app.redesign.ui.authentication.register
 /**
  * Stateless singleton for callback slots that must do nothing when invoked.
  */
-private object NoOpAction : () -> Unit {
+internal object NoOpAction : () -> Unit {
     override fun invoke() = Unit
 }

@@ -3,6 +3,6 @@ package com.bradeza.app.redesign.ui.authentication.register
 /**
  * Behaves the same as NoOpAction: takes no input and returns Unit.
  */
-private object NoOpUnitAction : () -> Unit {
+internal object NoOpUnitAction : () -> Unit {
     override fun invoke() = Unit
 }

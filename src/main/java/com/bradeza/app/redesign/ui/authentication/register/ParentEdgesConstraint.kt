@@ -10,9 +10,9 @@ object ParentEdgesConstraint : (ConstrainScope) -> Unit {
      */
     override fun invoke(constraints: ConstrainScope) {
         with(constraints) {
-            top linkTo parent.top
-            start linkTo parent.start
-            end linkTo parent.end
+            top.linkTo(parent.top)
+            start.linkTo(parent.start)
+            end.linkTo(parent.end)
         }
     }
 }

@@ -10,9 +10,9 @@ object ParentEndAndBottomConstraint : (ConstrainScope) -> Unit {
      */
     override fun invoke(constraints: ConstrainScope) {
         with(constraints) {
-            start linkTo parent.start
-            end linkTo parent.end
-            bottom linkTo parent.bottom
+            start.linkTo(parent.start)
+            end.linkTo(parent.end)
+            bottom.linkTo(parent.bottom)
         }
     }
 }

@@ -11,9 +11,9 @@ class ReferenceFillWidthConstraint(
 
     override fun invoke(constraints: ConstrainScope) {
         with(constraints) {
-            top linkTo reference.bottom
-            start linkTo parent.start
-            end linkTo parent.end
+            top.linkTo(reference.bottom)
+            start.linkTo(parent.start)
+            end.linkTo(parent.end)
 
             // fillToConstraints stretches the width across the start and end links, which here
             // span the full parent width.

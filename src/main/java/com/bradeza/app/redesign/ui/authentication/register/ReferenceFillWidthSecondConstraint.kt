@@ -15,9 +15,9 @@ class ReferenceFillWidthSecondConstraint(
      */
     override fun invoke(constraints: ConstrainScope) {
         with(constraints) {
-            top linkTo reference.bottom
-            start linkTo parent.start
-            end linkTo parent.end
+            top.linkTo(reference.bottom)
+            start.linkTo(parent.start)
+            end.linkTo(parent.end)
 
             width = Dimension.fillToConstraints
         }

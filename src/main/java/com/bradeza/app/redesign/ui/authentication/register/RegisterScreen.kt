@@ -26,9 +26,9 @@ import com.bradeza.app.redesign.ui.authentication.common.AuthenticationToolbarVi
 import com.bradeza.app.redesign.ui.authentication.login.FacebookUtil
 import com.bradeza.app.redesign.ui.common.ContentWithToolbar
 import com.bradeza.app.redesign.ui.common.ErrorDialog
+import com.bradeza.app.redesign.ui.common.LoadingDialog
 import com.bradeza.app.redesign.ui.common.SuccessDialog
 import com.bradeza.app.redesign.ui.common.UsernameDialog
-import com.bradeza.app.redesign.ui.common.loadingDialog
 import com.bradeza.app.redesign.utils.observeWithLifecycle
 import com.bradeza.app.redesign.utils.tagScreenView
 import com.facebook.FacebookCallback
@@ -51,7 +51,7 @@ fun CustomFacebookButton(
     clickListener: Flow<Unit>,
 ) {
     val scope = rememberCoroutineScope()
-    val callbackManager = FacebookUtil.getCallbackManager()
+    val callbackManager = FacebookUtil.callbackManager
 
     AndroidView(
         modifier = modifier
@@ -132,36 +132,36 @@ fun RegisterScreen(
             }
             // Navigation is driven by this lifecycle-aware observer, while the dialogs below are
             // driven by the collected state value.
-            model?.uiState?.observeWithLifecycle(
+            model?.state?.observeWithLifecycle(
                 block = registerNavigation(controller),
             )
             // A null model, as in the preview, gives a null value, so no dialog or registration
             // step is shown.
-            val value = model?.uiState?.collectAsState()?.value
+            val value = model?.state?.collectAsState()?.value
             value?.let { state ->
                 when (state) {
                     // The initial state shows only the form, with no overlay.
                     RegisterScreenState.InitialState -> {}
                     RegisterScreenState.Loading -> {
-                        loadingDialog(state = true)
+                        LoadingDialog(enabled = true)
                     }
 
                     RegisterScreenState.RegisterSuccess -> {
-                        SuccessDialog(show = true, message = "Successfully Registered.")
+                        SuccessDialog(message = "Successfully Registered.", fullScreen = true)
                     }
 
                     is RegisterScreenState.Failure -> {
                         ErrorDialog(modifier = Modifier.align(Alignment.Center),
-                            state = true,
+                            isOverlay = true,
                             message = state.errorMessage,
-                            onDismiss = { dismissErrorDialog(model) })
+                            onClick = { dismissErrorDialog(model) })
                     }
 
                     is RegisterScreenState.RegisterSetUsername -> {
                         // Entering a username moves the state to RegisterSetUsernameDone, which
                         // carries the Facebook data together with that username.
-                        UsernameDialog(onDismiss = { dismissUsername() },
-                            onDone = { registerWithFacebookUsername(model, state) })
+                        UsernameDialog(dismissAction = { dismissUsername() },
+                            buttonListener = { registerWithFacebookUsername(model, state, it) })
                     }
 
                     is RegisterScreenState.RegisterSetUsernameDone -> {
@@ -178,9 +178,12 @@ fun RegisterScreen(
                     is RegisterScreenState.RegisterGoogleUsername -> {
                         // Entering a username here moves the state to RegisterGoogleUsernameDone,
                         // which carries the Google data together with that username.
-                        UsernameDialog(onDismiss = { dismissGoogleUsername() },
-                            onDone = { registerWithGoogleUsername(model, state) })
+                        UsernameDialog(dismissAction = { dismissGoogleUsername() },
+                            buttonListener = { registerWithGoogleUsername(model, state, it) })
                     }
+
+                    // Navigation to home is left to the observer above.
+                    is RegisterScreenState.RedirectToHome -> {}
 
                     is RegisterScreenState.RegisterGoogleUsernameDone -> {
                         model?.registerWithGoogle(

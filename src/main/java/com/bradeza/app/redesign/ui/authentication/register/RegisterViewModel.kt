@@ -157,8 +157,8 @@ class RegisterViewModel(
                 }
                 // termsAccepted is saved only when stored preferences already exist; null
                 // preferences are left untouched.
-                userPreferencesRepository.getPreferences()?.copy(termsAccepted = true)?.also {
-                    userPreferencesRepository.savePreferences(it)
+                userPreferencesRepository.getPreferences()?.also {
+                    userPreferencesRepository.setTermsAccepted(true)
                 }
                 val points = userRepository.fetchPoints()
                 val account = accountRepository.getAccount()
@@ -194,7 +194,7 @@ class RegisterViewModel(
                     username,
                     password,
                     email,
-                    gender
+                    gender ?: ""
                 )
                 if (response.hasError()) {
                     _state.update {
@@ -202,8 +202,8 @@ class RegisterViewModel(
                     }
                     return@launch
                 }
-                userPreferencesRepository.getPreferences()?.copy(termsAccepted = true)?.also {
-                    userPreferencesRepository.savePreferences(it)
+                userPreferencesRepository.getPreferences()?.also {
+                    userPreferencesRepository.setTermsAccepted(true)
                 }
 
                 AppFlyer.logEvent("af_complete_registration", emptyMap())
@@ -267,8 +267,8 @@ class RegisterViewModel(
                     }
                     return@launch
                 }
-                userPreferencesRepository.getPreferences()?.copy(termsAccepted = true)?.also {
-                    userPreferencesRepository.savePreferences(it)
+                userPreferencesRepository.getPreferences()?.also {
+                    userPreferencesRepository.setTermsAccepted(true)
                 }
 
                 val points = userRepository.fetchPoints()

@@ -9,9 +9,9 @@ import com.bradeza.app.redesign.domain.repository.IUserPreferencesRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
-public final class RegisterViewModel_Factory implements d_2<RegisterViewModel> {
+public final class RegisterViewModel_Factory implements Factory<RegisterViewModel> {
   private Provider<IRegisterRepository> registerRepository;
 
   private Provider<UpdatePointsRepository> updatePointsRepository;
@@ -29,6 +29,20 @@ public final class RegisterViewModel_Factory implements d_2<RegisterViewModel> {
   private Provider<UpdatePointsRepository> updatePointsRepositoryOne;
 
   private Provider<IUserAccountRepository> userAccountRepository;
+
+  public RegisterViewModel_Factory(Provider<IRegisterRepository> registerRepository, Provider<UpdatePointsRepository> updatePointsRepository, Provider<IUserPreferencesRepository> userPreferencesRepository, Provider<INetworkConnection> networkConnection, Provider<Analytics> analytics, Provider<UpdatePointsRepository> updatePointsRepositoryOne, Provider<IUserAccountRepository> userAccountRepository) {
+    this.registerRepository = registerRepository;
+    this.updatePointsRepository = updatePointsRepository;
+    this.userPreferencesRepository = userPreferencesRepository;
+    this.networkConnection = networkConnection;
+    this.analytics = analytics;
+    this.updatePointsRepositoryOne = updatePointsRepositoryOne;
+    this.userAccountRepository = userAccountRepository;
+  }
+
+  public static RegisterViewModel_Factory create(Provider<IRegisterRepository> registerRepository, Provider<UpdatePointsRepository> updatePointsRepository, Provider<IUserPreferencesRepository> userPreferencesRepository, Provider<INetworkConnection> networkConnection, Provider<Analytics> analytics, Provider<UpdatePointsRepository> updatePointsRepositoryOne, Provider<IUserAccountRepository> userAccountRepository) {
+    return new RegisterViewModel_Factory(registerRepository, updatePointsRepository, userPreferencesRepository, networkConnection, analytics, updatePointsRepositoryOne, userAccountRepository);
+  }
 
   @Override
   public RegisterViewModel get() {

@@ -1,8 +1,8 @@
 package com.bradeza.app.redesign.ui.authentication.register;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
-public final class RegisterViewModel_HiltModules_KeyModule_ProvideFactory implements d_2<Boolean> {
+public final class RegisterViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
   public Boolean get() {
     // Autoboxing the constant true from KeyModule.provide() yields Boolean.TRUE on every call.
@@ -12,6 +12,10 @@ public final class RegisterViewModel_HiltModules_KeyModule_ProvideFactory implem
 
   public static boolean provide() {
     return RegisterViewModel_HiltModules.KeyModule.provide();
+  }
+
+  public static RegisterViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
   }
 
   private static final class InstanceHolder {

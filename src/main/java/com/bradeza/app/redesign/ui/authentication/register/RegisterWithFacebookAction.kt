@@ -1,6 +1,6 @@
 package com.bradeza.app.redesign.ui.authentication.register
 
-private class RegisterWithFacebookAction(
+internal class RegisterWithFacebookAction(
     private val model: RegisterViewModel,
     private val state: RegisterScreenState,
 ) : (String) -> Unit {
@@ -14,7 +14,7 @@ private class RegisterWithFacebookAction(
         model.setFacebookUsernameDone(
             facebookToken = facebookToken,
             facebookId = facebookId,
-            facebookEmail = savedState.getFacebookEmail ?: "",
+            email = savedState.getFacebookEmail ?: "",
             username = username
         )
     }

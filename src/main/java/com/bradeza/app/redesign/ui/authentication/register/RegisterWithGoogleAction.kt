@@ -1,6 +1,6 @@
 package com.bradeza.app.redesign.ui.authentication.register
 
-private class RegisterWithGoogleAction(
+internal class RegisterWithGoogleAction(
     private val model: RegisterViewModel,
     private val state: RegisterScreenState,
 ) : (String) -> Unit {
@@ -9,9 +9,9 @@ private class RegisterWithGoogleAction(
         // fields pass through unchanged.
         val savedState = state as RegisterScreenState.RegisterGoogleUsername
         model.setGoogleUsernameDone(
-            googleTokenId = savedState.googleToken,
-            googleUserId = savedState.googleId,
-            googleEmail = savedState.googleEmail,
+            googleToken = savedState.googleToken,
+            googleId = savedState.googleId,
+            email = savedState.googleEmail,
             username = username
         )
     }

@@ -14,9 +14,9 @@ class TopToReferenceConstraint(
      */
     override fun invoke(constraints: ConstrainScope) {
         with(constraints) {
-            top linkTo reference.bottom
-            start linkTo parent.start
-            end linkTo parent.end
+            top.linkTo(reference.bottom)
+            start.linkTo(parent.start)
+            end.linkTo(parent.end)
         }
     }
 }

@@ -68,7 +68,7 @@ class BonusCodeViewModel(
             val prefs = userPreferencesRepository.getPreferences() ?: return@launch
             userPreferencesRepository.savePreferences(
                 prefs.copy(
-                    hasPendingCode = false,
+                    pendingCode = false,
                     pendingCodePage = UserPreferencesEntity.PendingCodePage.NONE
                 )
             )
@@ -104,7 +104,7 @@ class BonusCodeViewModel(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                bonusCodeState.emit(BonusCodeState.Error(ErrorResponse(message = "Something went wrong.")))
+                bonusCodeState.emit(BonusCodeState.Error(ErrorResponse(error = "Something went wrong.")))
             }
         }
     }
@@ -117,7 +117,7 @@ class BonusCodeViewModel(
             try {
                 // The hash is built from the same code that is sent with it.
                 val hash = buildHashParameter(optCode)
-                val result = repository.verifyOptCode(optCode, hash)
+                val result = repository.verifyOptCodeForReferralBonus(optCode, hash)
 
                 when (result.stats.returnType) {
                     0 -> {
@@ -128,7 +128,7 @@ class BonusCodeViewModel(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                bonusCodeState.emit(BonusCodeState.Error(ErrorResponse(message = "Something went wrong.")))
+                bonusCodeState.emit(BonusCodeState.Error(ErrorResponse(error = "Something went wrong.")))
             }
         }
     }
@@ -151,7 +151,7 @@ class BonusCodeViewModel(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                bonusCodeState.emit(BonusCodeState.Error(ErrorResponse(message = "Something went wrong.")))
+                bonusCodeState.emit(BonusCodeState.Error(ErrorResponse(error = "Something went wrong.")))
             }
         }
     }

@@ -6,14 +6,24 @@ import com.bradeza.app.redesign.domain.repository.IUserPreferencesRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
-public final class BonusCodeViewModel_Factory implements d_2<BonusCodeViewModel> {
+public final class BonusCodeViewModel_Factory implements Factory<BonusCodeViewModel> {
   private Provider<IBonusCodeRepository> bonusCodeRepository;
 
   private Provider<IUserPreferencesRepository> userPreferencesRepository;
 
   private Provider<Analytics> analytics;
+
+  public BonusCodeViewModel_Factory(Provider<IBonusCodeRepository> bonusCodeRepository, Provider<IUserPreferencesRepository> userPreferencesRepository, Provider<Analytics> analytics) {
+    this.bonusCodeRepository = bonusCodeRepository;
+    this.userPreferencesRepository = userPreferencesRepository;
+    this.analytics = analytics;
+  }
+
+  public static BonusCodeViewModel_Factory create(Provider<IBonusCodeRepository> bonusCodeRepository, Provider<IUserPreferencesRepository> userPreferencesRepository, Provider<Analytics> analytics) {
+    return new BonusCodeViewModel_Factory(bonusCodeRepository, userPreferencesRepository, analytics);
+  }
 
   @Override
   public BonusCodeViewModel get() {

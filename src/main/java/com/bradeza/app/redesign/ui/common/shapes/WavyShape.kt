@@ -38,11 +38,11 @@ class WavyShape(
             // Even curves pull toward positive y, odd ones toward negative, alternating crest and
             // trough.
             val top = i % 2 == 0
-            wavePath.quadraticBezierTo(
-                x1 = periodPx / 2f,
-                y1 = amplitudePx * 2f * (if (top) 1f else -1f),
-                x2 = periodPx,
-                y2 = 0f
+            wavePath.relativeQuadraticBezierTo(
+                dx1 = periodPx / 2f,
+                dy1 = amplitudePx * 2f * (if (top) 1f else -1f),
+                dx2 = periodPx,
+                dy2 = 0f
             )
         }
 

@@ -1,11 +1,15 @@
 package com.bradeza.app.redesign.ui.common.viewModel;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
-public final class PointsViewModel_HiltModules_KeyModule_ProvideFactory implements d_2<Boolean> {
+public final class PointsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
   public Boolean get() {
     return provide();
+  }
+
+  public static PointsViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
   }
 
   /**

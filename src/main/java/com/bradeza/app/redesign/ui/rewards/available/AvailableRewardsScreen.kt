@@ -43,11 +43,11 @@ import com.bradeza.app.redesign.domain.entities.RewardPrize
 import com.bradeza.app.redesign.navigation.NavRoute
 import com.bradeza.app.redesign.ui.common.LoadingView
 import com.bradeza.app.redesign.ui.common.TextStyles
-import com.bradeza.app.redesign.ui.common.checkpointsButton
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
 import com.bradeza.app.redesign.ui.common.getBackgroundColor
 import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
 import com.bradeza.app.redesign.ui.stores.components.common.EmptyState
-import com.bradeza.app.redesign.utils.getPrizeImageUrl
+import com.bradeza.app.redesign.utils.getCPImageAsyncImageUrl
 import kotlin.math.abs
 
 @Composable
@@ -78,7 +78,7 @@ fun AvailableRewardsItem(reward: RewardPrize, viewModel: AvailableRewardsViewMod
 
             AsyncImage(
                 model = ImageRequest.Builder(LocalContext.current)
-                    .data(reward.getPrizeImageUrl())
+                    .data(getCPImageAsyncImageUrl(reward))
                     .crossfade(true)
                     .build(),
                 contentDescription = "",
@@ -140,7 +140,7 @@ fun AvailableRewardsItem(reward: RewardPrize, viewModel: AvailableRewardsViewMod
             val difference = points - reward.minimumPoints.toInt()
             // Having exactly the minimum counts as enough, because a difference of 0 shows REDEEM.
             if (difference >= 0) {
-                checkpointsButton(title = "REDEEM",
+                CheckpointsButton(text = "REDEEM",
                     modifier = Modifier
                         .constrainAs(actionButton) {
                             top.linkTo(title.bottom)
@@ -188,7 +188,7 @@ fun AvailableRewardsItem(reward: RewardPrize, viewModel: AvailableRewardsViewMod
                     containerColor = colorResource(R.color.gray).copy(alpha = 0.2f),
                     contentColor = colorResource(R.color.titleColor)
                 )
-                checkpointsButton(title = "VIEW",
+                CheckpointsButton(text = "VIEW",
                     modifier = Modifier
                         .constrainAs(actionButton) {
                             top.linkTo(title.bottom)
@@ -259,18 +259,18 @@ fun AvailableRewardsScreen(navController: NavHostController, viewModel: Availabl
 
         when (state) {
             AvailableRewardsState.EmptyState -> {
-                // The empty and failure states both retry through getAvailableRewards2.
-                EmptyState(errorTitle = "No History Available.", description = "",
+                // The empty and failure states both retry through getAvailableRewards.
+                EmptyState(title = "No History Available.", message = "",
                     onButtonClick = {
-                        viewModel?.getAvailableRewards2()
+                        viewModel?.getAvailableRewards()
                     })
             }
 
             AvailableRewardsState.Failure -> {
-                EmptyState(errorTitle = "Something went wrong.",
-                    description = "",
+                EmptyState(title = "Something went wrong.",
+                    message = "",
                     onButtonClick = {
-                        viewModel?.getAvailableRewards2()
+                        viewModel?.getAvailableRewards()
                     })
             }
 

@@ -50,7 +50,7 @@ class AvailableRewardsViewModel (
         val eligible = (points.value.toInt() - reward.minimumPoints.toInt()) > 0
         analytics.sendEvent(
             "rewards_giftcard_clicked",
-            bundleOperator = mapOf(
+            params = mapOf(
                 "giftcard_name" to reward.prizeName,
                 "giftcard_value" to reward.prizes.first().amtCost,
                 "giftcard_pt_value" to reward.minimumPoints,

@@ -7,13 +7,13 @@ import com.bradeza.app.redesign.domain.repository.IUpdatePointsRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds AvailableRewardsViewModel from two reward repositories, the points repository and
  * analytics.
  */
-public final class AvailableRewardsViewModel_Factory implements d_2<AvailableRewardsViewModel> {
+public final class AvailableRewardsViewModel_Factory implements Factory<AvailableRewardsViewModel> {
   private Provider<IRewardsRepository> rewardsRepositoryProvider;
 
   private Provider<IUpdatePointsRepository> updatePointsRepositoryProvider;
@@ -21,6 +21,17 @@ public final class AvailableRewardsViewModel_Factory implements d_2<AvailableRew
   private Provider<IAvailableRewardsRepository> availableRewardsRepositoryProvider;
 
   private Provider<Analytics> analyticsProvider;
+
+  public AvailableRewardsViewModel_Factory(Provider<IRewardsRepository> rewardsRepositoryProvider, Provider<IUpdatePointsRepository> updatePointsRepositoryProvider, Provider<IAvailableRewardsRepository> availableRewardsRepositoryProvider, Provider<Analytics> analyticsProvider) {
+    this.rewardsRepositoryProvider = rewardsRepositoryProvider;
+    this.updatePointsRepositoryProvider = updatePointsRepositoryProvider;
+    this.availableRewardsRepositoryProvider = availableRewardsRepositoryProvider;
+    this.analyticsProvider = analyticsProvider;
+  }
+
+  public static AvailableRewardsViewModel_Factory create(Provider<IRewardsRepository> rewardsRepositoryProvider, Provider<IUpdatePointsRepository> updatePointsRepositoryProvider, Provider<IAvailableRewardsRepository> availableRewardsRepositoryProvider, Provider<Analytics> analyticsProvider) {
+    return new AvailableRewardsViewModel_Factory(rewardsRepositoryProvider, updatePointsRepositoryProvider, availableRewardsRepositoryProvider, analyticsProvider);
+  }
 
   @Override
   public AvailableRewardsViewModel get() {

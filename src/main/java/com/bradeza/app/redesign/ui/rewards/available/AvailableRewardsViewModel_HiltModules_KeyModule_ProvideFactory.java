@@ -1,11 +1,11 @@
 package com.bradeza.app.redesign.ui.rewards.available;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Exposes AvailableRewardsViewModel's constant key flag as a boxed Boolean.
  */
-public final class AvailableRewardsViewModel_HiltModules_KeyModule_ProvideFactory implements d_2<Boolean> {
+public final class AvailableRewardsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
   public Boolean get() {
     return provide();
@@ -16,6 +16,10 @@ public final class AvailableRewardsViewModel_HiltModules_KeyModule_ProvideFactor
    */
   public static boolean provide() {
     return AvailableRewardsViewModel_HiltModules.KeyModule.provide();
+  }
+
+  public static AvailableRewardsViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
   }
 
   private static final class InstanceHolder {

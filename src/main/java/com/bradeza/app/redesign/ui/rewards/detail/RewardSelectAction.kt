@@ -1,6 +1,6 @@
 package com.bradeza.app.redesign.ui.rewards.detail
 
-import ab.MutableStateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import com.bradeza.app.redesign.domain.entities.RewardPrizeDetail
 
 private class RewardSelectAction(

@@ -48,12 +48,13 @@ import com.bradeza.app.redesign.domain.entities.RewardPrize
 import com.bradeza.app.redesign.domain.entities.RewardPrizeDetail
 import com.bradeza.app.redesign.navigation.NavRoute
 import com.bradeza.app.redesign.ui.common.CheckpointsButton
-import com.bradeza.app.redesign.ui.common.getAccentColor
+import com.bradeza.app.redesign.ui.common.AccentColor
+import com.bradeza.app.redesign.ui.common.CheckpointsPalette
 import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
 import com.bradeza.app.redesign.ui.common.getCyan
 import com.bradeza.app.redesign.ui.common.getDarkCyan
 import com.bradeza.app.redesign.ui.common.getLightGray
-import com.bradeza.app.redesign.ui.common.getMutedColor
+import com.bradeza.app.redesign.ui.common.MutedColor
 import com.bradeza.app.redesign.ui.common.getPrimaryColor
 import com.bradeza.app.redesign.ui.common.LoadingView
 import com.bradeza.app.redesign.ui.common.TextStyles
@@ -61,7 +62,7 @@ import com.bradeza.app.redesign.ui.common.Toolbar
 import com.bradeza.app.redesign.ui.rewards.available.AvailableRewardsState
 import com.bradeza.app.redesign.ui.rewards.available.AvailableRewardsViewModel
 import com.bradeza.app.redesign.ui.stores.components.common.EmptyState
-import com.bradeza.app.redesign.utils.getPrizeDetailImageUrl
+import com.bradeza.app.redesign.utils.getCPImageAsyncImageUrl
 import com.bradeza.app.redesign.utils.tagScreen
 import kotlinx.coroutines.flow.MutableStateFlow
 import logging.AppLogger
@@ -110,7 +111,7 @@ fun AvailableRewardsItem(reward: RewardPrize, pointsText: MutableStateFlow<Strin
                     ) {
                         AsyncImage(
                             model = ImageRequest.Builder(LocalContext.current)
-                                .data(getPrizeDetailImageUrl(prizeDetailState.collectAsState().value))
+                                .data(getCPImageAsyncImageUrl(prizeDetailState.collectAsState().value))
                                 .crossfade(true)
                                 .build(),
                             contentDescription = "",
@@ -243,9 +244,9 @@ fun AvailableRewardsItem(reward: RewardPrize, pointsText: MutableStateFlow<Strin
                         contentColor = colorResource(R.color.titleColor)
                     )
                     val buttonContentColor = if (selectedPointCost < pointsText.collectAsState().value.toInt()) {
-                        getCheckpointsPalette().getAccentColor()
+                        CheckpointsPalette.AccentColor
                     } else {
-                        getCheckpointsPalette().getMutedColor()
+                        CheckpointsPalette.MutedColor
                     }
 
                 // Pinned to the parent bottom. The description's bottom link targets this
@@ -347,15 +348,15 @@ fun RewardsDetailScreen(
         // The else branch covers a null state and any state not listed here.
         when (availableRewardsState) {
             AvailableRewardsState.EmptyState -> {
-                // Both the empty and failure views retry through the same getAvailableRewards2
+                // Both the empty and failure views retry through the same getAvailableRewards
                 // call.
-                EmptyState(text = "No History Available.", description = "") {
-                    viewModel?.getAvailableRewards2()
+                EmptyState(title = "No History Available.", message = "") {
+                    viewModel?.getAvailableRewards()
                 }
             }
             AvailableRewardsState.Failure -> {
-                EmptyState(text = "Something went wrong.", description = "") {
-                    viewModel?.getAvailableRewards2()
+                EmptyState(title = "Something went wrong.", message = "") {
+                    viewModel?.getAvailableRewards()
                 }
             }
             AvailableRewardsState.Loading -> {
@@ -382,7 +383,7 @@ fun SuccessView(elements: List<RewardPrize>, navController: NavHostController, v
             )) {
 
         // Without a view model, points default to "0", so the progress bar is empty.
-        val pointsStateFlow= viewModel?.points?: MutableStateFlow("0")
+        val pointsStateFlow= viewModel?.pointsFlow?: MutableStateFlow("0")
 
 
         Toolbar(
@@ -525,5 +526,5 @@ fun CustomLinearProgressIndicator(
 @Preview
 fun AvailableRewardsItemPreview(){
     AvailableRewardsItem(reward = RewardPrize(
-        prizeId = "", prizeName = "Amazon giftcard", pointCost = "350", reputation = "0", prizes = listOf()), pointsText = MutableStateFlow("0"), onRedeem = {})
+        prizeId = "", prizeName = "Amazon giftcard", minimumPoints = "350", typeId = "0", prizes = listOf()), pointsText = MutableStateFlow("0"), onRedeem = {})
 }

@@ -1,7 +1,7 @@
 package com.bradeza.app.redesign.ui.rewards.detail
 
-import ab.MutableStateFlow
-import bd.AppLogger
+import kotlinx.coroutines.flow.MutableStateFlow
+import logging.AppLogger
 import com.bradeza.app.redesign.domain.entities.RewardPrizeDetail
 
 /**

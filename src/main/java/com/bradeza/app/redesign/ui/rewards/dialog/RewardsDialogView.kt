@@ -61,7 +61,7 @@ fun RewardsDialogView(
                         .fillMaxSize()
                         .background(
                             color = getTransparentShade(
-                                palette = getCheckpointsPalette()
+                                getCheckpointsPalette()
                             ))
                         .clickable {
                             // This clears the same flag as onDismissRequest, so back presses and
@@ -91,7 +91,7 @@ fun RewardsDialogView(
                     ) {
                         val viewModel: HistoryViewModel = hiltViewModel()
                         viewModel.loadHistory()
-                        HistoryScreen(viewModel = viewModel, navigation = navigation)
+                        HistoryScreen(model = viewModel, navController = navigation)
                     }
                 }
             }

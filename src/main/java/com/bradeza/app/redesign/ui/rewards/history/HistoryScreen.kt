@@ -56,16 +56,16 @@ fun HistoryScreen(model: HistoryViewModel? = hiltViewModel(), navController: Nav
     // Empty and failed loads share one view whose action retries loadHistory.
     when (state?.value) {
         HistoryState.EmptyState, HistoryState.Failure -> EmptyState(
-            text = "No History Available",
-            actionText = "",
-            onClickAction = { model?.loadHistory() })
+            title = "No History Available",
+            buttonText = "",
+            onButtonClick = { model?.loadHistory() })
         HistoryState.InitialState -> {}
         HistoryState.Loading -> LoadingView()
         is HistoryState.Success -> SuccessView(
-            model!!.points,
+            model!!.pointsText,
             navController,
             listState,
-            model.historyItems,
+            model.items,
             loadNextPage = model::loadNextPage
         )
         null -> {}

@@ -6,6 +6,7 @@ import logging.AppLogger
 import com.bradeza.analytics.Analytics
 import com.bradeza.app.redesign.data.dto.HistoryResponse
 import com.bradeza.app.redesign.data.dto.RewardsHistoryStats
+import com.bradeza.app.redesign.domain.entities.HistoryEntity
 import com.bradeza.app.redesign.domain.repository.IAvailableRewardsRepository
 import com.bradeza.app.redesign.domain.repository.INetworkConnection
 import com.bradeza.app.redesign.domain.repository.IRewardsRepository
@@ -28,7 +29,7 @@ class HistoryViewModel(
 
     private var mutableState = MutableStateFlow<HistoryState>(HistoryState.InitialState)
     val state = mutableState.asStateFlow()
-    private var mutableItems = MutableStateFlow(listOf<Any>())
+    private var mutableItems = MutableStateFlow(listOf<HistoryEntity>())
     val items = mutableItems
 
     private var mutableStats = MutableStateFlow<RewardsHistoryStats?>(null)

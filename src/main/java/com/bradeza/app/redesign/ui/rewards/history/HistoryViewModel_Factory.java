@@ -8,12 +8,12 @@ import com.bradeza.app.redesign.domain.repository.IUpdatePointsRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a HistoryViewModel from five providers. Each get() call creates a new view model.
  */
-public final class HistoryViewModel_Factory implements d_2 {
+public final class HistoryViewModel_Factory implements Factory {
   private Provider<IRewardsRepository> rewardsRepositoryProvider;
 
   private Provider<IUpdatePointsRepository> updatePointsRepositoryProvider;
@@ -23,6 +23,18 @@ public final class HistoryViewModel_Factory implements d_2 {
   private Provider<INetworkConnection> networkConnectionProvider;
 
   private Provider<Analytics> analyticsProvider;
+
+  public HistoryViewModel_Factory(Provider<IRewardsRepository> rewardsRepositoryProvider, Provider<IUpdatePointsRepository> updatePointsRepositoryProvider, Provider<IAvailableRewardsRepository> availableRewardsRepositoryProvider, Provider<INetworkConnection> networkConnectionProvider, Provider<Analytics> analyticsProvider) {
+    this.rewardsRepositoryProvider = rewardsRepositoryProvider;
+    this.updatePointsRepositoryProvider = updatePointsRepositoryProvider;
+    this.availableRewardsRepositoryProvider = availableRewardsRepositoryProvider;
+    this.networkConnectionProvider = networkConnectionProvider;
+    this.analyticsProvider = analyticsProvider;
+  }
+
+  public static HistoryViewModel_Factory create(Provider<IRewardsRepository> rewardsRepositoryProvider, Provider<IUpdatePointsRepository> updatePointsRepositoryProvider, Provider<IAvailableRewardsRepository> availableRewardsRepositoryProvider, Provider<INetworkConnection> networkConnectionProvider, Provider<Analytics> analyticsProvider) {
+    return new HistoryViewModel_Factory(rewardsRepositoryProvider, updatePointsRepositoryProvider, availableRewardsRepositoryProvider, networkConnectionProvider, analyticsProvider);
+  }
 
   @Override
   public HistoryViewModel get() {

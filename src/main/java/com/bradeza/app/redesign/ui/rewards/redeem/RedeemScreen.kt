@@ -68,15 +68,15 @@ fun RedeemScreen(
                         // Tapping delivery address or redeem navigates to another route rather
                         // than changing the page state.
                         RewardCheckoutFirstStepScreen(
-                            prize = (prize),
-                            reviewState = reviewState,
-                            onPrizeFlowInit = { redeemViewModel.initPrizeFlow(prize) },
-                            onDialogDismiss = { redeemViewModel.dismissDialog() },
-                            onDeliveryAddressClicked = { navController.navigate(NavRoute.RewardsVerification.path) },
-                            onRedeemClicked = { navController.navigate(NavRoute.UserInformation.path) },
-                            prizeCategoryId = prizeCategoryId,
-                            updateInformationViewModel = updateInformationViewModel,
-                            accountFlow = accountFlow
+                            reward = (prize),
+                            state = reviewState,
+                            initPrizeFlow = { redeemViewModel.initPrizeFlow(prize) },
+                            dismissDialog = { redeemViewModel.dismissDialog() },
+                            navigateToVerification = { navController.navigate(NavRoute.RewardsVerification.path) },
+                            navigateToModify = { navController.navigate(NavRoute.UserInformation.path) },
+                            prizeId = prizeCategoryId,
+                            model = updateInformationViewModel,
+                            account = accountFlow
                         )
                     }
                 }

@@ -64,7 +64,7 @@ class RedeemViewModel(
                 verificationState.emit(RedeemVerificationState.Success(ErrorResponse()))
             } else {
                 try {
-                    val claim = prizeRepository.claimPrize(phoneNumber, prizeId)
+                    val claim = prizeRepository.verifyPhoneNumber(phoneNumber, prizeId)
                     // A returnType of 0 means success; any other value, negative included, is
                     // passed to the UI as an Error carrying the server response.
                     if (claim.returnType != 0) {
@@ -77,7 +77,7 @@ class RedeemViewModel(
                     verificationState.emit(
                         RedeemVerificationState.Error(
                             ErrorResponse(
-                                message = "Something went wrong."
+                                error = "Something went wrong."
                             )
                         )
                     )
@@ -159,7 +159,7 @@ class RedeemViewModel(
                 val init = userInfoRepository.fetchPoints() ?: return@launch
                 val gift = rewardPrizeDetail
                 val yourInit =
-                    prizeRepository.redeemPrize(gift, init.player_id ?: "")
+                    prizeRepository.initPrizeRedemption(gift, init.player_id ?: "")
                 if (yourInit.hasError()) {
                     reviewState.emit(RedeemReviewState.Error(yourInit.stats))
                 } else {
@@ -193,9 +193,9 @@ class RedeemViewModel(
                     try {
                         // The claim result is not inspected; success and failure both return the
                         // code state to InitialState.
-                        prizeRepository.claimPrize(
-                            phoneNumber = phone,
-                            id = currentPrize
+                        prizeRepository.verifyPhoneNumber(
+                            phone = phone,
+                            prizeId = currentPrize
                         )
                         verificationCodeState.emit(RedeemVerificationCodeState.InitialState)
                     } catch (e: Exception) {
@@ -228,7 +228,7 @@ class RedeemViewModel(
                             ErrorResponse()
                         ), RedeemVerificationCodeState.Error(
                             ErrorResponse(
-                                message = "The operation couldn't be completed."
+                                error = "The operation couldn't be completed."
                             )
                         )
                     ).random()
@@ -261,7 +261,7 @@ class RedeemViewModel(
                     e.printStackTrace()
                     verificationCodeState.emit(RedeemVerificationCodeState.Error(
                         ErrorResponse(
-                            message = "The operation couldn't be completed."
+                            error = "The operation couldn't be completed."
                         )
                     ))
                 }
@@ -277,8 +277,8 @@ class RedeemViewModel(
     private fun setPhoneAndGetCode(phone: String) {
         viewModelScope.launch {
             try {
-                val sms = prizeRepository.sendSmsCode(
-                    phoneNumber = phone
+                val sms = prizeRepository.setPhoneAndGetCode(
+                    phone = phone
 
                 )
 
@@ -301,7 +301,7 @@ class RedeemViewModel(
                 verificationState.emit(
                     RedeemVerificationState.Error(
                         ErrorResponse(
-                            message = "Something went wrong."
+                            error = "Something went wrong."
                         )
                     )
                 )

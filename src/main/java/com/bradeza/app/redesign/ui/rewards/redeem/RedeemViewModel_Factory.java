@@ -6,17 +6,27 @@ import com.bradeza.app.redesign.domain.repository.IUserAccountRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a RedeemViewModel from three providers. Each get() call creates a new view model.
  */
-public final class RedeemViewModel_Factory implements d_2 {
+public final class RedeemViewModel_Factory implements Factory {
   private Provider<IUserAccountRepository> userAccountRepositoryProvider;
 
   private Provider<IPrizeRepository> prizeRepositoryProvider;
 
   private Provider<IUpdatePointsRepository> updatePointsRepositoryProvider;
+
+  public RedeemViewModel_Factory(Provider<IUserAccountRepository> userAccountRepositoryProvider, Provider<IPrizeRepository> prizeRepositoryProvider, Provider<IUpdatePointsRepository> updatePointsRepositoryProvider) {
+    this.userAccountRepositoryProvider = userAccountRepositoryProvider;
+    this.prizeRepositoryProvider = prizeRepositoryProvider;
+    this.updatePointsRepositoryProvider = updatePointsRepositoryProvider;
+  }
+
+  public static RedeemViewModel_Factory create(Provider<IUserAccountRepository> userAccountRepositoryProvider, Provider<IPrizeRepository> prizeRepositoryProvider, Provider<IUpdatePointsRepository> updatePointsRepositoryProvider) {
+    return new RedeemViewModel_Factory(userAccountRepositoryProvider, prizeRepositoryProvider, updatePointsRepositoryProvider);
+  }
 
   @Override
   public RedeemViewModel get() {

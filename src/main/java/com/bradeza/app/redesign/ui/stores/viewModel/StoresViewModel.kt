@@ -173,7 +173,7 @@ class StoresViewModel(
         viewModelScope.launch {
             try {
 
-                if (!M2MBeaconMonitor.o()){
+                if (!M2MBeaconMonitor.isInitialized()){
                     val updatedPoints: PlayerInfoEntity? = userRepository.fetchPoints()
 
                     // A null points result still sends a login name, as an empty string.
@@ -181,7 +181,7 @@ class StoresViewModel(
                 }
 
 
-                val stores = storesRepository.getStoresNear(lastLocation = it)
+                val stores = storesRepository.getStoresNear(newPosition = it)
 
                 if (stores.isNotEmpty()) {
                     // The first store in the returned list becomes the default selection.
@@ -202,11 +202,11 @@ class StoresViewModel(
                     // While a retry is pending, the state stays Loading instead of EmptyResults.
                     var wasRequestLaunched = false
 
-                    // A retry runs only when retryCount is 0 and clearAll returns 1 or less. The
+                    // A retry runs only when retryCount is 0 and getSessions returns 1 or less. The
                     // count rises only after the 3000 ms delay and the new request. Without an
                     // outside reset, an empty result after that one retry ends in EmptyResults.
                     if (retryCount == 0) {
-                        val result = userPreferencesRepository.clearAll()
+                        val result = userPreferencesRepository.getSessions()
                         if (result <= 1) {
 
                             AppLogger.log("retry stores")
@@ -214,7 +214,7 @@ class StoresViewModel(
                             viewModelScope.launch {
                                 delay(3000)
                                 requestLocation()
-                                val result = userPreferencesRepository.clearAll()
+                                val result = userPreferencesRepository.getSessions()
                                 AppLogger.log(result.toString())
                                 setRetryCount(retryCount + 1)
                             }
@@ -234,10 +234,10 @@ class StoresViewModel(
 
     fun updateTutorialVisibility() {
         viewModelScope.launch {
-            userPreferencesRepository.getReferralCode().let {
-                // The dialog flag is true only when the referral code flag is set and the config
-                // fetch reports complete.
-                _showProgressDialog.value = it && FirebaseUtil.onConfigFetchComplete()
+            userPreferencesRepository.hasToShowStoresTutorial().let {
+                // The dialog flag is true only when the stores tutorial is still due and the remote
+                // config enables it.
+                _showProgressDialog.value = it && FirebaseUtil.isStoresTutorialEnabled()
             }
 
 
@@ -295,7 +295,7 @@ class StoresViewModel(
 
         viewModelScope.launch {
             try {
-                when (manualCheckInRepository.manualCheckIn(locationId = location.id)) {
+                when (manualCheckInRepository.manualCheckIn(storeId = location.id)) {
                     // Points are updated, and Success is shown, only for this outcome.
                     IManualCheckInRepository.ManualCheckInResponse.AdDismissed -> {
 

@@ -11,12 +11,12 @@ import com.bradeza.app.redesign.domain.repository.IUserPreferencesRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a StoresViewModel from nine providers. Each get() call creates a new view model.
  */
-public final class StoresViewModel_Factory implements d_2 {
+public final class StoresViewModel_Factory implements Factory {
   private Provider<ILocationRepository> locationRepositoryProvider;
 
   private Provider<IStoresRepository> storesRepositoryProvider;
@@ -38,6 +38,22 @@ public final class StoresViewModel_Factory implements d_2 {
   private Provider<INetworkConnection> networkConnectionProvider;
 
   private Provider<Analytics> analyticsProvider;
+
+  public StoresViewModel_Factory(Provider<ILocationRepository> locationRepositoryProvider, Provider<IStoresRepository> storesRepositoryProvider, Provider<IManualCheckInRepository> manualCheckInRepositoryProvider, Provider<IUpdatePointsRepository> updatePointsRepositoryProvider, Provider<IM2mRepository> m2mRepositoryProvider, Provider<IUpdatePointsRepository> secondUpdatePointsRepositoryProvider, Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider, Provider<INetworkConnection> networkConnectionProvider, Provider<Analytics> analyticsProvider) {
+    this.locationRepositoryProvider = locationRepositoryProvider;
+    this.storesRepositoryProvider = storesRepositoryProvider;
+    this.manualCheckInRepositoryProvider = manualCheckInRepositoryProvider;
+    this.updatePointsRepositoryProvider = updatePointsRepositoryProvider;
+    this.m2mRepositoryProvider = m2mRepositoryProvider;
+    this.secondUpdatePointsRepositoryProvider = secondUpdatePointsRepositoryProvider;
+    this.userPreferencesRepositoryProvider = userPreferencesRepositoryProvider;
+    this.networkConnectionProvider = networkConnectionProvider;
+    this.analyticsProvider = analyticsProvider;
+  }
+
+  public static StoresViewModel_Factory create(Provider<ILocationRepository> locationRepositoryProvider, Provider<IStoresRepository> storesRepositoryProvider, Provider<IManualCheckInRepository> manualCheckInRepositoryProvider, Provider<IUpdatePointsRepository> updatePointsRepositoryProvider, Provider<IM2mRepository> m2mRepositoryProvider, Provider<IUpdatePointsRepository> secondUpdatePointsRepositoryProvider, Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider, Provider<INetworkConnection> networkConnectionProvider, Provider<Analytics> analyticsProvider) {
+    return new StoresViewModel_Factory(locationRepositoryProvider, storesRepositoryProvider, manualCheckInRepositoryProvider, updatePointsRepositoryProvider, m2mRepositoryProvider, secondUpdatePointsRepositoryProvider, userPreferencesRepositoryProvider, networkConnectionProvider, analyticsProvider);
+  }
 
   @Override
   public StoresViewModel get() {

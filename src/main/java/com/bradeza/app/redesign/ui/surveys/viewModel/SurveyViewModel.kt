@@ -3,7 +3,7 @@ package com.bradeza.app.redesign.ui.surveys.viewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bradeza.app.redesign.data.repository.UpdatePointsRepository
-import com.bradeza.app.redesign.domain.model.Survey
+import com.bradeza.app.redesign.domain.entities.bitburst.SurveyEntity
 import com.bradeza.app.redesign.domain.repository.ISurveyRepository
 import com.bradeza.app.redesign.ui.surveys.SurveyState
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -29,7 +29,7 @@ class SurveyViewModel(
             // until both calls return.
             updatePointsRepository.updatePoints()
 
-            val data = surveyRepository.getSurvey()
+            val data = surveyRepository.fetchSurveys()
 
             // An empty list maps to EmptyState, never to Success with no items.
             if (data.isEmpty()) {
@@ -46,7 +46,7 @@ class SurveyViewModel(
         }
     }
 
-    private fun setSuccess(data: List<Survey>) {
+    private fun setSuccess(data: List<SurveyEntity>) {
         _state.update { 
             SurveyState.Success(data)
         }

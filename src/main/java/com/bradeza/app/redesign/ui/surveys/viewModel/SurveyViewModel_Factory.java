@@ -5,16 +5,25 @@ import com.bradeza.app.redesign.domain.repository.ISurveyRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a SurveyViewModel. The second dependency is the concrete UpdatePointsRepository, not its
  * interface.
  */
-public final class SurveyViewModel_Factory implements d_2 {
+public final class SurveyViewModel_Factory implements Factory {
   private Provider<ISurveyRepository> surveyRepositoryProvider;
 
   private Provider<UpdatePointsRepository> updatePointsRepositoryProvider;
+
+  public SurveyViewModel_Factory(Provider<ISurveyRepository> surveyRepositoryProvider, Provider<UpdatePointsRepository> updatePointsRepositoryProvider) {
+    this.surveyRepositoryProvider = surveyRepositoryProvider;
+    this.updatePointsRepositoryProvider = updatePointsRepositoryProvider;
+  }
+
+  public static SurveyViewModel_Factory create(Provider<ISurveyRepository> surveyRepositoryProvider, Provider<UpdatePointsRepository> updatePointsRepositoryProvider) {
+    return new SurveyViewModel_Factory(surveyRepositoryProvider, updatePointsRepositoryProvider);
+  }
 
   @Override
   public SurveyViewModel get() {

@@ -1,13 +1,13 @@
 package com.bradeza.app.redesign.ui.tabs.views
 
-import ab.m
+import kotlinx.coroutines.flow.distinctUntilChanged
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.c
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
@@ -32,13 +32,13 @@ import com.bradeza.app.redesign.ui.MainActivity
 import com.bradeza.app.redesign.ui.common.BottomDialog
 import com.bradeza.app.redesign.ui.common.ButtonDetail
 import com.bradeza.app.redesign.ui.common.Toolbar
-import com.bradeza.app.redesign.ui.common.checkPermissionStatus
+import com.bradeza.app.redesign.ui.common.CheckPermissionStatus
 import com.bradeza.app.redesign.ui.common.viewModel.PointsViewModel
 import com.bradeza.app.redesign.ui.rateUs.RateUsConfigHelper
 import com.bradeza.app.redesign.ui.rewards.dialog.RewardsDialogState
 import com.bradeza.app.redesign.ui.rewards.dialog.RewardsDialogView
 import com.bradeza.app.redesign.ui.surveys.findAppCompatActivity
-import com.bradeza.app.redesign.ui.surveys.getActivity
+import com.bradeza.app.redesign.ui.tour.TabsContent
 import com.bradeza.app.redesign.ui.tabs.TabItem
 import com.bradeza.app.redesign.ui.tabs.TabsViewModel
 import com.bradeza.app.redesign.utils.AppFlyer
@@ -58,8 +58,8 @@ fun MainScreenPreview() {
 
 @Composable
 fun MainScreen(navController: NavHostController, viewModel: TabsViewModel, pointsViewModel: PointsViewModel) {
-  checkPermissionStatus()
-  AppFlyer.instance.trackOptIns()
+  CheckPermissionStatus()
+  AppFlyer.trackOptIns()
   var showExitDialog by remember { mutableStateOf(false) }
   var permissionsShown by remember { mutableStateOf(false) }
   // System back only opens the exit dialog. The activity finishes only through its "Yes" button.
@@ -77,7 +77,7 @@ fun MainScreen(navController: NavHostController, viewModel: TabsViewModel, point
     TabItem.Surveys(navController),
     TabItem.Rewards(navController),
     TabItem.More(navController))
-  if (FirebaseUtil.isReceiptsEnabled()) {
+  if (FirebaseUtil.areReceiptsEnabled()) {
     // Receipts goes in at index 1, giving Stores, Receipts, Surveys, Rewards, More. Pager pages,
     // the pending-intent position and the analytics lookup all index into this order.
     tabs.add(1, TabItem.Receipts(navController))
@@ -85,18 +85,18 @@ fun MainScreen(navController: NavHostController, viewModel: TabsViewModel, point
 
   val pagerState = rememberPagerState()
   // The hosting activity must resolve to MainActivity, otherwise this cast throws.
-  val activity = LocalContext.current.getActivity() as MainActivity
+  val activity = LocalContext.current.findActivity() as MainActivity
   Scaffold(
-    topBar = { Toolbar(pointsViewModel, updatePoints = true) },
+    topBar = { Toolbar(pointsViewModel) },
     bottomBar = { TabsBar(tabs, pagerState) }
   ) { paddingValues ->
     if(RewardsDialogState.visibleState.value) {
       RewardsDialogView(navController)
     }
     Box {
-      (LocalContext.current).findAppCompatActivity()?.let { currentAppCompatActivity ->
+      (LocalContext.current).findAppCompatActivity?.let { currentAppCompatActivity ->
 
-        Column(modifier = Modifier.padding(paddingValues).c()) {
+        Column(modifier = Modifier.padding(paddingValues).fillMaxSize()) {
           val shouldShowOnBoarding = remember { mutableStateOf(false) }
           // Until this check finishes, shouldShowOnBoarding stays false, so the tabs branch
           // composes first.
@@ -115,13 +115,13 @@ fun MainScreen(navController: NavHostController, viewModel: TabsViewModel, point
 
           } else {
             AppLogger.log("don't need to show onboarding permissions")
-            TabsContent(tabs, pagerState, navController)
+            TabsContent(tabs.map { it.screen }, pagerState)
 
             // This runs each time the tabs branch enters composition. With no pending position the
             // pager stays on its current page, and the rate-us prompt is still attempted.
             LaunchedEffect(Unit) {
               // scroll to the tab of a pending intent, if any
-              val position = PendingIntentUtility.instance.resolveTargetCode()
+              val position = PendingIntentUtility.resolveTargetCode()
               position?.let {
                 AppLogger.log("pendingIntent position for main tabs: $it")
                 pagerState.scrollToPage(it)
@@ -129,8 +129,8 @@ fun MainScreen(navController: NavHostController, viewModel: TabsViewModel, point
               RateUsManager.showRateUs(
                 currentAppCompatActivity,
                 currentAppCompatActivity.supportFragmentManager,
-                CheckPointsApp.getContext() as CheckPointsApp,
-                RateUsConfigHelper.getRateUsConfig(currentAppCompatActivity)
+                CheckPointsApp.context as CheckPointsApp,
+                RateUsConfigHelper.createConfig(currentAppCompatActivity)
               )
             }
           }
@@ -150,7 +150,7 @@ fun MainScreen(navController: NavHostController, viewModel: TabsViewModel, point
         okButton,
         cancelButton,
         onDismiss = { showExitDialog = false },
-        paddingValue = paddingValues.calculateBottomPadding().value
+        bottomPadding = paddingValues.calculateBottomPadding()
       )
     }
   }
@@ -168,7 +168,7 @@ fun MainScreen(navController: NavHostController, viewModel: TabsViewModel, point
     // The list captured here comes from the composition that launched the effect. The effect is
     // keyed only on pagerState, so it does not restart when the list is rebuilt. Stores and
     // Receipts pages log no screen tag.
-    snapshotFlow { pagerState.currentPage }.m().collect { page ->
+    snapshotFlow { pagerState.currentPage }.distinctUntilChanged().collect { page ->
       when (tabs[page]) {
         is TabItem.More -> {
           tagScreen(AnalyticsScreens.SETTINGS)

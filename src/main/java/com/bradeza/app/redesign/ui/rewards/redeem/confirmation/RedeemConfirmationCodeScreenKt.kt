@@ -46,7 +46,7 @@ import com.bradeza.analytics.AnalyticsScreens
 import com.bradeza.app.redesign.domain.entities.RewardPrizeDetail
 import com.bradeza.app.redesign.domain.entities.UserAccountEntity
 import com.bradeza.app.redesign.navigation.NavRoute
-import com.bradeza.app.redesign.ui.common.checkpointsButton
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
 import com.bradeza.app.redesign.ui.common.getBackgroundColor
 import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
 import com.bradeza.app.redesign.ui.common.getDarkCyan
@@ -58,7 +58,7 @@ import com.bradeza.app.redesign.ui.rewards.available.AvailableRewardsViewModel
 import com.bradeza.app.redesign.ui.rewards.redeem.RedeemViewModel
 import com.bradeza.app.redesign.utils.PendingIntentUtility
 import com.bradeza.app.redesign.utils.Targets
-import com.bradeza.app.redesign.utils.getPrizeDetailImageUrl
+import com.bradeza.app.redesign.utils.getCPImageAsyncImageUrl
 import com.bradeza.app.redesign.utils.tagScreenView
 import com.bradeza.app.R
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -85,7 +85,7 @@ fun RedeemConfirmationScreen(
         modifier = Modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Top
     ) {
-        Toolbar(null, onClickBackBtn = true, navController = navController, title = "Close", showPoints = false)
+        Toolbar(null, showBack = true, navController = navController, title = "Close")
         Verify(prizeDetail = prizeDetail, prizeName = prizeName, controller = navController)
     }
 }
@@ -132,7 +132,7 @@ private fun Verify(
             ) {
                 AsyncImage(
                     model = ImageRequest.Builder(LocalContext.current)
-                        .data(getPrizeDetailImageUrl(prizeDetail))
+                        .data(getCPImageAsyncImageUrl(prizeDetail))
                         .crossfade(true)
                         .build(),
                     contentDescription = "", modifier = Modifier
@@ -150,7 +150,7 @@ private fun Verify(
                     Text(
                         "Confirmation",
                         textAlign = TextAlign.Center,
-                        style = TextStyles.getH2()
+                        style = TextStyles.h2
                     )
 
                     // Color.Unspecified keeps the drawable's own colors instead of tinting it with
@@ -170,7 +170,7 @@ private fun Verify(
                             .align(Alignment.CenterHorizontally),
                         text = "Your \"$prizeName\" is on its way!",
                         textAlign = TextAlign.Center,
-                        style = TextStyles.getH3().copy(fontWeight = FontWeight.Bold)
+                        style = TextStyles.h3.copy(fontWeight = FontWeight.Bold)
                     )
                     Text(
                         modifier =
@@ -178,11 +178,11 @@ private fun Verify(
                         text =
                         "Please allow up to 14 days for prize redemptions. But don't worry, most users get their prizes much faster.",
                         textAlign = TextAlign.Center,
-                        style = TextStyles.getBody()
+                        style = TextStyles.body
                     )
 
                     // This returns to the existing Home entry and drops every screen above it.
-                    checkpointsButton(
+                    CheckpointsButton(
                         text = "Redeem Another Reward",
                         modifier = Modifier
                             .padding(top = 32.dp)
@@ -198,7 +198,7 @@ private fun Verify(
                         }
                     )
 
-                    checkpointsButton(
+                    CheckpointsButton(
                         text = "Refer A Friend",
                         modifier = Modifier
                             .padding(top = 16.dp)
@@ -233,7 +233,7 @@ private fun Verify(
                         thickness = 1.dp,
                         color = getLightGray(getCheckpointsPalette())
                     )
-                    checkpointsButton(
+                    CheckpointsButton(
                         text = "Keep Earning",
                         modifier = Modifier
                             .padding(start = 16.dp, end = 16.dp, bottom = 24.dp)

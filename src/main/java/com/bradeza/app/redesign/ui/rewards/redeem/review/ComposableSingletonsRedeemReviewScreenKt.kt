@@ -12,8 +12,8 @@ object ComposableSingletonsRedeemReviewScreenKt {
      * Update information dialog with an empty state.
      */
     val updateInformationDialogContent: @Composable () -> Unit = {
-        showUpdateInformationDialog(
-            isVisible = MutableStateFlow(null)
+        UpdateInformationDialog(
+            account = MutableStateFlow(null)
         )
     }
 
@@ -22,7 +22,7 @@ object ComposableSingletonsRedeemReviewScreenKt {
      */
     val passwordRequiredDialogContent: @Composable () -> Unit = {
         PasswordRequiredDialog(
-            onDone = {}
+            buttonClick = {}
         )
     }
 
@@ -30,9 +30,9 @@ object ComposableSingletonsRedeemReviewScreenKt {
      * Password incorrect dialog with no-op callbacks.
      */
     val passwordIncorrectDialogContent: @Composable () -> Unit = {
-        showPasswordIncorrectDialog(
-            onCancel = {},
-            retryClicked = {}
+        PasswordIncorrectDialog(
+            onPasswordEntered = {},
+            outsideClickListener = {}
         )
     }
 
@@ -40,9 +40,9 @@ object ComposableSingletonsRedeemReviewScreenKt {
      * Done dialog with no-op callbacks.
      */
     val doneDialogContent: @Composable () -> Unit = {
-        showDoneDialog(
-            onDoneClicked = {},
-            viewToWalletClicked = {}
+        DoneDialog(
+            buttonClick = {},
+            outsideClickListener = {}
         )
     }
 
@@ -52,10 +52,10 @@ object ComposableSingletonsRedeemReviewScreenKt {
     val errorDialogContent: @Composable () -> Unit = {
         BottomErrorDialog(
             title = "An Error Occurred",
-            bodyText = "The operation couldn't be completed.",
-            bttnText = "Ok",
-            onClose = {},
-            onDone = {}
+            message = "The operation couldn't be completed.",
+            buttonTex = "Ok",
+            buttonClick = {},
+            outsideClickListener = {}
         )
     }
 }

@@ -33,6 +33,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -47,20 +48,20 @@ import com.bradeza.app.redesign.CheckPointsApp
 import com.bradeza.app.redesign.domain.entities.RewardPrizeDetail
 import com.bradeza.app.redesign.domain.entities.UserAccountEntity
 import com.bradeza.app.redesign.ui.common.BottomDialog
-import com.bradeza.app.redesign.ui.common.CheckpointTheme
+import com.bradeza.app.redesign.ui.common.CheckpointsTheme
 import com.bradeza.app.redesign.ui.common.CheckpointsButton
-import com.bradeza.app.redesign.ui.common.CheckpointsDialog
+import com.bradeza.app.redesign.ui.common.LoadingDialog
 import com.bradeza.app.redesign.ui.common.TextStyles
-import com.bradeza.app.redesign.ui.common.appColors
-import com.bradeza.app.redesign.ui.common.backgroundColor
-import com.bradeza.app.redesign.ui.common.buttonBorderColor
-import com.bradeza.app.redesign.ui.common.cardBorderColor
-import com.bradeza.app.redesign.ui.common.dividerColor
-import com.bradeza.app.redesign.ui.common.highlightColor
+import com.bradeza.app.redesign.ui.common.CheckpointsPalette
+import com.bradeza.app.redesign.ui.common.BackgroundColor
+import com.bradeza.app.redesign.ui.common.ButtonBorderColor
+import com.bradeza.app.redesign.ui.common.CardBorderColor
+import com.bradeza.app.redesign.ui.common.DividerColor
+import com.bradeza.app.redesign.ui.common.HighlightColor
 import com.bradeza.app.redesign.ui.tabs.views.findActivity
 import com.bradeza.app.redesign.ui.userInformation.UserInformationTextField
 import com.bradeza.app.redesign.ui.userInformation.rememberGoogleSignInLauncher
-import com.bradeza.app.redesign.utils.getLargeImage
+import com.bradeza.app.redesign.utils.getCPImageAsyncImageUrl
 import com.facebook.login.LoginManager
 import kotlin.text.Regex
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -88,7 +89,7 @@ fun RewardCheckoutFirstStepScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(backgroundColor(appColors()))
+            .background(CheckpointsPalette.BackgroundColor)
     ) {
         // Every redeem state except Success draws the review with navigateToVerification = null,
         // so the review stays visible behind dialogs and the send button stays disabled. Only
@@ -162,7 +163,7 @@ fun RewardCheckoutFirstStepScreen(
                     model = model,
                 )
                 // The loading dialog is drawn over the review, which stays in place beneath it.
-                CheckpointsDialog(isLoading = true)
+                LoadingDialog(enabled = true)
             }
 
             else -> {}
@@ -178,7 +179,7 @@ fun RewardCheckoutFirstStepScreen(
                 model?.updateInformationWithGoogle(uiState.name, uiState.lastname, googleId, googleToken)
             }
         }, {})
-        val activity = findActivity(LocalContext.current)
+        val activity = LocalContext.current.findActivity()
 
         // Update dialogs follow the model's uiState, not the redeem state. An update dialog can
         // therefore show on top of an error or loading overlay from the block above.
@@ -263,7 +264,7 @@ private fun Success(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(backgroundColor(appColors())),
+            .background(CheckpointsPalette.BackgroundColor),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -280,7 +281,7 @@ private fun Success(
         ) {
             val context = LocalContext.current
             // Crossfade fades the image in once it loads, instead of swapping it in abruptly.
-            val imageRequest = ImageRequest.Builder(context).data(detail.getLargeImage())
+            val imageRequest = ImageRequest.Builder(context).data(getCPImageAsyncImageUrl(detail))
                 .crossfade(true)
                 .build()
             AsyncImage(
@@ -362,7 +363,7 @@ private fun Success(
                         .border(
                             BorderStroke(
                                 1.dp,
-                                buttonBorderColor(appColors())
+                                CheckpointsPalette.ButtonBorderColor
                             ), RoundedCornerShape(32.dp)
                         )
                         .height(42.dp),
@@ -397,11 +398,11 @@ private fun Success(
             Column(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
-                    .background(backgroundColor(appColors())),
+                    .background(CheckpointsPalette.BackgroundColor),
                 verticalArrangement = Arrangement.Bottom,
                 horizontalAlignment = Alignment.Start,
             ) {
-                Divider(thickness = 1.dp, color = dividerColor(appColors()))
+                Divider(thickness = 1.dp, color = CheckpointsPalette.DividerColor)
 
                 // Enabled only when a verification callback was passed, which happens only in the
                 // Success state.
@@ -465,7 +466,8 @@ fun BottomErrorDialog(
 
     BottomDialog(
         outsideClickListener,
-        24.dp
+        LocalConfiguration.current.screenWidthDp.dp,
+        24
     ) {
 
         Column(
@@ -507,7 +509,7 @@ fun BottomErrorDialog(
 @Preview
 private fun BottomErrorDialogPreview() {
 
-    CheckpointTheme {
+    CheckpointsTheme {
         BottomErrorDialog(
             message = "",
             buttonTex = "",
@@ -518,14 +520,15 @@ private fun BottomErrorDialogPreview() {
 }
 
 @Composable
-private fun DoneDialog(
+internal fun DoneDialog(
     buttonClick: () -> Unit,
     outsideClickListener: () -> Unit
 ) {
 
     BottomDialog(
         outsideClickListener,
-        24.dp
+        LocalConfiguration.current.screenWidthDp.dp,
+        24
     ) {
 
         Column(
@@ -566,7 +569,7 @@ private fun DoneDialog(
 @Preview
 private fun DoneDialogPreview() {
 
-    CheckpointTheme {
+    CheckpointsTheme {
         DoneDialog(
             buttonClick = {}, outsideClickListener = {},
         )
@@ -574,12 +577,13 @@ private fun DoneDialogPreview() {
 }
 
 @Composable
-private fun PasswordIncorrectDialog(
+internal fun PasswordIncorrectDialog(
     onPasswordEntered: (String) -> Unit, outsideClickListener: () -> Unit,
 ) {
     BottomDialog(
         outsideClickListener,
-        24.dp
+        LocalConfiguration.current.screenWidthDp.dp,
+        24
     ) {
 
         // The password lives only as long as this dialog is composed. Closing and reopening the
@@ -641,7 +645,7 @@ private fun PasswordIncorrectDialog(
 @Preview
 private fun PasswordIncorrectDialogPreview() {
 
-    CheckpointTheme {
+    CheckpointsTheme {
         PasswordIncorrectDialog(
             onPasswordEntered = {}, outsideClickListener = {},
         )
@@ -655,7 +659,8 @@ fun PasswordRequiredDialog(
 ) {
     BottomDialog(
         outsideClickListener,
-        24.dp
+        LocalConfiguration.current.screenWidthDp.dp,
+        24
     ) {
 
         var password by remember { mutableStateOf("") }
@@ -713,7 +718,7 @@ fun PasswordRequiredDialog(
 @Preview
 private fun PasswordRequiredDialogPreview() {
 
-    CheckpointTheme {
+    CheckpointsTheme {
         PasswordRequiredDialog(
             buttonClick = {},
         )
@@ -734,9 +739,7 @@ fun RewardCard(
             .border(
                 BorderStroke(
                     1.dp,
-                    cardBorderColor(
-                        appColors()
-                    )
+                    CheckpointsPalette.CardBorderColor
                 ),
                 RoundedCornerShape(8.dp)
             ),
@@ -754,9 +757,7 @@ fun RewardCard(
             text = rewardName,
             modifier = Modifier
                 .background(
-                    color = highlightColor(
-                        appColors()
-                    ), shape = RoundedCornerShape(8.dp)
+                    color = CheckpointsPalette.HighlightColor, shape = RoundedCornerShape(8.dp)
                 )
                 .padding(8.dp),
             maxLines = 1,
@@ -786,14 +787,15 @@ fun RewardCardPreview() {
 }
 
 @Composable
-private fun UpdateInformationDialog(
+internal fun UpdateInformationDialog(
     account: StateFlow<UserAccountEntity?>,
     onUpdate: (String, String) -> Unit = { _, _ -> },
     outsideClickListener: () -> Unit = {},
 ) {
     BottomDialog(
         outsideClickListener,
-        24.dp
+        LocalConfiguration.current.screenWidthDp.dp,
+        24
     ) {
 
         // remember has no key, so both fields read account.value only once, when the dialog first
@@ -870,7 +872,7 @@ private fun UpdateInformationDialog(
 @Composable
 private fun UpdateInformationDialogPreview() {
 
-    CheckpointTheme {
+    CheckpointsTheme {
         UpdateInformationDialog(account = MutableStateFlow(null))
     }
 }

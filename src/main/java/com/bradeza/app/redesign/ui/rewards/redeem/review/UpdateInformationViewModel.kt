@@ -26,7 +26,7 @@ class UpdateInformationViewModel(
 
     fun updateInformationButtonClick(name : String, lastname : String) {
         viewModelScope.launch {
-            val loginSource = preferencesRepository.isLoggedIn()
+            val loginSource = preferencesRepository.getUserSource()
             
             val account = userAccountRepository.clearAccount()
             if (loginSource.isEmpty()){
@@ -40,7 +40,7 @@ class UpdateInformationViewModel(
 
             // Any value other than "facebook" or "google", including an empty one, leads to the
             // password path.
-            when (preferencesRepository.isLoggedIn()) {
+            when (preferencesRepository.getUserSource()) {
                 "facebook" -> {
                     // The names ride along in each state so the chosen credential step can save
                     // them.
@@ -64,9 +64,9 @@ class UpdateInformationViewModel(
             val updatedAccount = account.copy(
                 first_name = name,
                 last_name = lastname,
-                fbid = facebookId,
+                fb_id = facebookId,
                 fbook_id = facebookId,
-                fbid_token = facebookToken
+                fb_auth_token = facebookToken
             )
             val accountUpdateResponse = userAccountRepository.saveAccount(updatedAccount)
             when(accountUpdateResponse) {
@@ -86,8 +86,8 @@ class UpdateInformationViewModel(
             val updatedAccount = account.copy(
                 first_name = name,
                 last_name = lastname,
-                gid = googleId,
-                gid_token = googleToken
+                google_id = googleId,
+                google_auth_token = googleToken
             )
             val accountUpdateResponse = userAccountRepository.saveAccount(updatedAccount)
             AppLogger.log("response: $accountUpdateResponse")
@@ -108,7 +108,7 @@ class UpdateInformationViewModel(
             val updatedAccount = account.copy(
                 first_name = name,
                 last_name = lastname,
-                password = password
+                passwd = password
             )
             val accountUpdateResponse = userAccountRepository.saveAccount(updatedAccount)
             AppLogger.log(accountUpdateResponse.toString())

@@ -5,15 +5,24 @@ import com.bradeza.app.redesign.domain.repository.IUserPreferencesRepository;
 
 import javax.inject.Provider;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds an UpdateInformationViewModel from two providers. Each get() call creates a new instance.
  */
-public final class UpdateInformationViewModel_Factory implements d_2 {
+public final class UpdateInformationViewModel_Factory implements Factory {
   private Provider<IUserAccountRepository> userAccountRepositoryProvider;
 
   private Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider;
+
+  public UpdateInformationViewModel_Factory(Provider<IUserAccountRepository> userAccountRepositoryProvider, Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider) {
+    this.userAccountRepositoryProvider = userAccountRepositoryProvider;
+    this.userPreferencesRepositoryProvider = userPreferencesRepositoryProvider;
+  }
+
+  public static UpdateInformationViewModel_Factory create(Provider<IUserAccountRepository> userAccountRepositoryProvider, Provider<IUserPreferencesRepository> userPreferencesRepositoryProvider) {
+    return new UpdateInformationViewModel_Factory(userAccountRepositoryProvider, userPreferencesRepositoryProvider);
+  }
 
   @Override
   public UpdateInformationViewModel get() {

@@ -1,8 +1,8 @@
 package com.bradeza.app.redesign.ui.rewards.redeem.review;
 
-import t6.d_2;
+import dagger.internal.Factory;
 
-public final class UpdateInformationViewModel_HiltModules_KeyModule_ProvideFactory implements d_2 {
+public final class UpdateInformationViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
   @Override
   public Boolean get() {
     // Autoboxing the constant always yields Boolean.TRUE, on every call.
@@ -16,6 +16,10 @@ public final class UpdateInformationViewModel_HiltModules_KeyModule_ProvideFacto
   /**
    * Lazy holder: the JVM creates INSTANCE exactly once, on first use of this class.
    */
+  public static UpdateInformationViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
   private static final class InstanceHolder {
     private static final UpdateInformationViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new UpdateInformationViewModel_HiltModules_KeyModule_ProvideFactory();
   }

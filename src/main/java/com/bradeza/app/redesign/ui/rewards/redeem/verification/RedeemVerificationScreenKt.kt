@@ -57,7 +57,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
-import bd.AppLogger
+import logging.AppLogger
 import com.bradeza.airship.AirshipEvents
 import com.bradeza.analytics.AnalyticsScreens
 import com.bradeza.app.R
@@ -65,8 +65,8 @@ import com.bradeza.app.redesign.domain.entities.RewardPrizeDetail
 import com.bradeza.app.redesign.domain.entities.UserAccountEntity
 import com.bradeza.app.redesign.navigation.NavRoute
 import com.bradeza.app.redesign.navigation.NavigateTo
-import com.bradeza.app.redesign.ui.common.checkpointsButton
-import com.bradeza.app.redesign.ui.common.loadingDialog
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
+import com.bradeza.app.redesign.ui.common.LoadingDialog
 import com.bradeza.app.redesign.ui.common.getBackgroundColor
 import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
 import com.bradeza.app.redesign.ui.common.getCyan
@@ -80,7 +80,7 @@ import com.bradeza.app.redesign.ui.common.viewModel.PointsViewModel
 import com.bradeza.app.redesign.ui.rewards.available.AvailableRewardsViewModel
 import com.bradeza.app.redesign.ui.rewards.redeem.RedeemViewModel
 import com.bradeza.app.redesign.ui.userInformation.UserInformationInput
-import com.bradeza.app.redesign.utils.getPrizeDetailImageUrl
+import com.bradeza.app.redesign.utils.getCPImageAsyncImageUrl
 import com.bradeza.app.redesign.utils.observeWithLifecycle
 import com.bradeza.app.redesign.utils.tagScreenView
 import com.bradeza.app.redesign.utils.Validations
@@ -125,14 +125,13 @@ fun RedeemVerificationScreen(
         is RedeemVerificationState.Error -> {
             ErrorDialog(
                 message = verificationState.error.error,
-                show = true,
-                onCancel = {
+                onClick = {
                     redeemViewModel?.dismissVerificationDialog()
                 },
             )
         }
         RedeemVerificationState.Loading -> {
-            loadingDialog(isVisible = true)
+            LoadingDialog(enabled = true)
         }
         else -> {
 
@@ -213,7 +212,7 @@ private fun Verify(
                     contentScale = ContentScale.Crop,
                     modifier = Modifier.fillMaxSize(),
                     model = ImageRequest.Builder(context)
-                        .data(detail.getPrizeDetailImageUrl())
+                        .data(getCPImageAsyncImageUrl(detail))
                         .crossfade(true)
                         .build(),
                     contentDescription = ""
@@ -249,20 +248,20 @@ private fun Verify(
             val keyboardOptions = KeyboardOptions.Default.copy(
                 keyboardType = KeyboardType.Phone
             )
-            // The mask has ten '0' slots (3 + 3 + 4), matching the 10-digit maxLenght below.
+            // The mask has ten '0' slots (3 + 3 + 4), matching the 10-digit maxLength below.
             // phoneNumber keeps only the typed digits, not the mask characters.
             val keyboardType = PhoneVisualTransformation("(000) 000 0000", '0')
             UserInformationInput(
-                title = "Phone Number",
-                hint = "Enter Phone number",
+                hintText = "Phone Number",
+                hintDescription = "Enter Phone number",
                 keyboardOptions = keyboardOptions,
-                text = { phoneNumber },
-                onTextUpdated = { phoneNumber = it },
+                provideName = { phoneNumber },
+                onValueChange = { phoneNumber = it },
                 modifier = Modifier
                     .padding(top = 24.dp)
                     .imePadding(),
-                maxLenght = 10,
-                characterFilter = "^[0-9]*$".toRegex(),
+                maxLength = 10,
+                regex = "^[0-9]*$".toRegex(),
                 visualTransformation = keyboardType
             )
 
@@ -344,8 +343,8 @@ private fun Verify(
             verticalArrangement = Arrangement.Bottom
         ) {
             Divider(thickness = 1.dp, color = getLightGray(getCheckpointsPalette()))
-            checkpointsButton(
-                enabled = Validations.isValidPhone(phoneNumber) && isChecked.collectAsState().value,
+            CheckpointsButton(
+                enabled = Validations.isValidPhoneNumber(phoneNumber) && isChecked.collectAsState().value,
                 modifier = Modifier
                     .padding(16.dp)
                     .fillMaxWidth(),

@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
-import bd.AppLogger
+import logging.AppLogger
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.bradeza.analytics.AnalyticsScreens
@@ -47,11 +47,11 @@ import com.bradeza.app.redesign.domain.entities.RewardPrizeDetail
 import com.bradeza.app.redesign.domain.entities.UserAccountEntity
 import com.bradeza.app.redesign.navigation.NavRoute
 import com.bradeza.app.redesign.ui.common.Toolbar
-import com.bradeza.app.redesign.ui.common.checkpointsButton
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
 import com.bradeza.app.redesign.ui.common.getBackgroundColor
 import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
 import com.bradeza.app.redesign.ui.common.getLightGray
-import com.bradeza.app.redesign.ui.common.loadingDialog
+import com.bradeza.app.redesign.ui.common.LoadingDialog
 import com.bradeza.app.redesign.ui.common.OtpTextField
 import com.bradeza.app.redesign.ui.common.TextStyles
 import com.bradeza.app.redesign.ui.common.viewModel.PointsViewModel
@@ -59,7 +59,7 @@ import com.bradeza.app.redesign.ui.rewards.available.AvailableRewardsViewModel
 import com.bradeza.app.redesign.ui.rewards.redeem.RedeemViewModel
 import com.bradeza.app.redesign.ui.rewards.redeem.review.BottomErrorDialog
 import com.bradeza.app.redesign.ui.rewards.redeem.verification.keyboardAsState
-import com.bradeza.app.redesign.utils.getPrizeDetailImageUrl
+import com.bradeza.app.redesign.utils.getCPImageAsyncImageUrl
 import com.bradeza.app.redesign.utils.tagScreenView
 
 /**
@@ -77,9 +77,9 @@ fun RedeemVerificationCodeScreen(
     Box {
         Column(modifier = Modifier.fillMaxSize()) {
             Toolbar(null,
-                backImage = true,
-                navigateBack = navController,
-                screenTitle = "Reward Checkout")
+                showBack = true,
+                navController = navController,
+                title = "Reward Checkout")
             // With no selected prize the id becomes an empty string, and verifyCode still receives
             // it.
             val id = availableRewardsViewModel?.selectedPrize?.prizeId ?: ""
@@ -103,16 +103,16 @@ fun RedeemVerificationCodeScreen(
                 BottomErrorDialog(
                     title = "An Error Occurred",
                     message = if (state.error.error.isNullOrEmpty()) "The operation couldn't be completed." else state.error.error,
-                    buttonTitle = "OK",
-                    exitCallback = {
+                    buttonTex = "OK",
+                    buttonClick = {
                         redeemViewModel!!.dismissVerificationCodeDialog()
                     },
-                    confirmCallback = {
+                    outsideClickListener = {
 
                     }
                 )
             }
-            RedeemVerificationCodeState.Loading -> loadingDialog(show = true)
+            RedeemVerificationCodeState.Loading -> LoadingDialog(enabled = true)
             is RedeemVerificationCodeState.Success -> {
                 // This branch runs during composition rather than in an effect, so it repeats on
                 // every recomposition while the state stays Success. The `!!` holds because a
@@ -134,23 +134,23 @@ fun RedeemVerificationCodeScreen(
 private fun SuccessPreview() {
     val prizeDetail = RewardPrizeDetail(
         prizeId = "2734",
-            fullName = "Amazon giftcard",
-            pointsRequired = "350",
-            bonusPercent = "0",
-            smallPicUri = "",
-            fullPicUri = "",
-            externalId = "",
-            receiptDescription = "",
+            prizeName = "Amazon giftcard",
+            pointCost = "350",
+            amtCost = "0",
+            imageCT = "",
+            finePrint = "",
+            remarks = "",
+            fullDestription = "",
             description = "",
-            termsAndConditions = "",
-            frequencyCap = "",
-            fees = ""
+            termsAndConditionsUrl = "",
+            typeId = "",
+            shippingCost = ""
     )
     val prize = RewardPrize(
         prizeId = "2734",
-            fullName = "Amazon giftcard",
-            pointsRequired = "350",
-            bonusPercent = "0",
+            prizeName = "Amazon giftcard",
+            minimumPoints = "350",
+            typeId = "0",
             prizes = emptyList()
     )
     val user = UserAccountEntity(
@@ -214,7 +214,7 @@ private fun Verify(
                     .aspectRatio(1.81f)) {
                     AsyncImage(
                         model = ImageRequest.Builder(LocalContext.current)
-                            .data(getPrizeDetailImageUrl(prizeDetail))
+                            .data(getCPImageAsyncImageUrl(prizeDetail))
                             .crossfade(true)
                             .build(),
                         contentDescription = "",
@@ -277,9 +277,9 @@ private fun Verify(
                 Divider(thickness = 1.dp, color = getLightGray(getCheckpointsPalette()))
                 // Enabled only at exactly 4 characters, matching otpCount below. Partial codes are
                 // never passed to onVerify.
-                checkpointsButton(
+                CheckpointsButton(
                     enabled = code.value.length == 4,
-                    title = "Verify",
+                    text = "Verify",
                     modifier = Modifier
                         .padding(start = 16.dp, end = 16.dp, bottom = 24.dp)
                         .padding(top = 16.dp)

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 
 import com.bradeza.app.R
 import com.bradeza.app.redesign.ui.common.TextStyles
-import com.bradeza.app.redesign.ui.common.checkpointsButton
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
 
 /**
  * Defaults come from string resources read during composition, so callers may pass only
@@ -68,12 +68,12 @@ fun EmptyState(
 
 		// The button takes 90% of the padded width: a 360dp screen leaves 296dp, giving about
 		// 266dp.
-		checkpointsButton(
-			label = buttonText,
+		CheckpointsButton(
+			text = buttonText,
 			modifier = Modifier
 				.fillMaxWidth(0.9f)
 				.padding(top = 36.dp),
-			onButtonClick = onButtonClick
+			onClick = onButtonClick
 		)
 	}
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.bradeza.app.R
-import com.bradeza.app.redesign.ui.common.checkpointsButton
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
 import com.bradeza.app.redesign.ui.common.TextStyles
 import com.bradeza.app.redesign.utils.sendAnalyticsEvent
 
@@ -67,7 +67,7 @@ fun LocationPermissionView(
             text = stringResource(id = R.string.stores_tab_location_permission_message),
             style = TextStyles.body
         )
-        checkpointsButton(
+        CheckpointsButton(
             modifier = Modifier
                 .fillMaxWidth(0.9f)
                 .padding(top = 36.dp),

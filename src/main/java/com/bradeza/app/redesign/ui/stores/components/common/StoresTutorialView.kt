@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.bradeza.app.R
 import com.bradeza.app.redesign.ui.common.TextStyles
-import com.bradeza.app.redesign.ui.common.checkpointsButton
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
 import com.bradeza.app.redesign.ui.common.getBackgroundColor
 import com.bradeza.app.redesign.ui.common.getCheckpointsPalette
 import com.bradeza.app.redesign.ui.common.getDarkCyan
@@ -90,15 +90,15 @@ fun StoresTutorialView(
 
             // Three styled runs make up the body: plain, then bold, then plain again.
             with(bodyBuilder) {
-                withStyle(TextStyles.body().toSpanStyle()) {
+                withStyle(TextStyles.body.toSpanStyle()) {
                     append(stringResource(id = R.string.stores_tutorial_body_1_1))
                 }
                 withStyle(
-                    TextStyles.body().copy(fontWeight = FontWeight.Bold).toSpanStyle()
+                    TextStyles.body.copy(fontWeight = FontWeight.Bold).toSpanStyle()
                 ) {
                     append(stringResource(id = R.string.stores_tutorial_body_1_2))
                 }
-                withStyle(TextStyles.body().toSpanStyle()) {
+                withStyle(TextStyles.body.toSpanStyle()) {
                     append(stringResource(id = R.string.stores_tutorial_body_1_3))
                 }
             }
@@ -112,15 +112,15 @@ fun StoresTutorialView(
             title.value = stringResource(id = R.string.stores_tutorial_title_2)
 
             with(bodyBuilder) {
-                withStyle(TextStyles.body().toSpanStyle()) {
+                withStyle(TextStyles.body.toSpanStyle()) {
                     append(stringResource(id = R.string.stores_tutorial_body_2_1))
                 }
                 withStyle(
-                    TextStyles.body().copy(fontWeight = FontWeight.Bold).toSpanStyle()
+                    TextStyles.body.copy(fontWeight = FontWeight.Bold).toSpanStyle()
                 ) {
                     append(stringResource(id = R.string.stores_tutorial_body_2_2))
                 }
-                withStyle(TextStyles.body().toSpanStyle()) {
+                withStyle(TextStyles.body.toSpanStyle()) {
                     append(stringResource(id = R.string.stores_tutorial_body_2_3))
                 }
             }
@@ -159,7 +159,7 @@ fun StoresTutorialView(
                             top.linkTo(parent.top)
                             start.linkTo(parent.start)
                         },
-                    style = TextStyles.h3()
+                    style = TextStyles.h3
                 )
 
                 Text(
@@ -170,7 +170,7 @@ fun StoresTutorialView(
                             top.linkTo(titleRef.bottom)
                             start.linkTo(parent.start)
                         },
-                    style = TextStyles.body()
+                    style = TextStyles.body
                 )
 
                 Text(
@@ -185,7 +185,7 @@ fun StoresTutorialView(
                             // the card.
                             bottom.linkTo(parent.bottom)
                         },
-                    style = TextStyles.body()
+                    style = TextStyles.body
                 )
 
                 // The tap area is 40dp around a 30dp icon, which gives a larger target than the
@@ -233,12 +233,11 @@ fun StoresTutorialView(
                 val secondaryButtonColor: ButtonColors =
                     ButtonDefaults.buttonColors(Color.Transparent)
 
-                checkpointsButton(
+                CheckpointsButton(
                     false,
                     buttonText.value,
                     secondaryButtonModifier,
-                    secondaryButtonColor,
-                    0
+                    secondaryButtonColor
                 ) {
                     // The one button moves between the two steps. It goes back from step 2 and
                     // forward from any other value, and each move sends its own event.

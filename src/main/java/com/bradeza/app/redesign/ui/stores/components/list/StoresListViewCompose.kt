@@ -29,7 +29,7 @@ import com.bradeza.app.R
 import com.bradeza.app.redesign.domain.entities.StoresContainerEntity
 import com.bradeza.app.redesign.domain.entities.StoresEntity
 import com.bradeza.app.redesign.navigation.NavigateTo
-import com.bradeza.app.redesign.ui.common.checkpointsButton
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
 import com.bradeza.app.redesign.ui.stores.components.common.StoresTutorialView
 import com.bradeza.app.redesign.ui.stores.viewModel.StoresViewModel
 import com.bradeza.app.redesign.utils.FirebaseUtil
@@ -61,7 +61,7 @@ fun StoresListItem(
             color = colorResource(id = R.color.titleColor),
             fontSize = 14.sp,
             fontWeight = FontWeight.Normal,)
-        Text(text = stringResource(R.string.stores_miles_away,store.distanceFromUser),
+        Text(text = stringResource(R.string.stores_miles_away,store.getDistanceFromUser()),
             color = colorResource(id = R.color.titleColor),
             fontSize = 14.sp,
             fontWeight = FontWeight.Normal,)
@@ -74,7 +74,7 @@ fun StoresListItem(
             Column(modifier = Modifier.fillMaxWidth().offset(y = -(20).dp)) {
                 // Check-in points count only for stores with an opportunity. Scan points below are
                 // summed per product, so 25, null and 5 give 40.
-                val chkInPoints = if (store.opportunity != null) FirebaseUtil.checkInPoints() else 0
+                val chkInPoints = if (store.opportunity != null) FirebaseUtil.getInstoreDefaultCheckin() else 0
                 val products = store.scan?.productEntity
                 AppLogger.logger.log("StoresListItem: #: ${products?.size}")
                 var scanPoints = 0
@@ -115,7 +115,7 @@ fun StoresListItem(
                         end.linkTo(scanBtn.start)
                         width = Dimension.fillToConstraints
                     }
-                    checkpointsButton(
+                    CheckpointsButton(
                         enabled = store.opportunity != null,
                         text = stringResource(R.string.stores_dialog_checkIn),
                         modifier = checkInModifier,
@@ -132,14 +132,14 @@ fun StoresListItem(
                             start.linkTo(checkInBtn.end)
                             width = Dimension.fillToConstraints
                         }
-                    checkpointsButton(
+                    CheckpointsButton(
                         enabled = store.scan != null ,
                         text = stringResource(R.string.stores_dialog_scan),
                         modifier = scanModifier,
                         onClick = {
                             if (navController != null) {
                                 store.scan?.let {
-                                    NavigateTo.ProductToScan.navigate(navController, it)
+                                    NavigateTo.ProductToScan.navigateToScanProducts(navController, it)
                                 }
                             }
                         })
@@ -225,7 +225,7 @@ fun StoresListView(stores: List<StoresContainerEntity>,
             modifier = Modifier
                 .padding(bottom = 24.dp)
                 .align(Alignment.BottomCenter),
-            onClose = {
+            closedAction = {
                 model?.setTutorialClosed()
             })
     }

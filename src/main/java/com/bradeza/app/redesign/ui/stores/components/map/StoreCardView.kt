@@ -18,7 +18,7 @@ import com.bradeza.app.redesign.domain.entities.StoresContainerEntity
 import com.bradeza.app.redesign.domain.entities.StoresScanEntity
 import com.bradeza.app.redesign.ui.common.TextStyles
 import com.bradeza.app.redesign.ui.common.backgroundColor
-import com.bradeza.app.redesign.ui.common.checkpointsButton
+import com.bradeza.app.redesign.ui.common.CheckpointsButton
 import com.bradeza.app.redesign.ui.common.checkpointsPalette
 import com.bradeza.app.redesign.utils.FirebaseUtil
 import com.google.android.gms.maps.model.LatLng
@@ -35,7 +35,7 @@ fun StoreCardView(
             val (nameRef, milesRef, pointsRef, summaryRef, scanButtonRef, checkInButtonRef) = createRefs()
 
             // data calculation
-            val checkInPoints = if (store.opportunity?.let { true } == true) FirebaseUtil.checkInPoints() else 0
+            val checkInPoints = if (store.opportunity?.let { true } == true) FirebaseUtil.getInstoreDefaultCheckin() else 0
             // Check-in points come from FirebaseUtil only when the store has an opportunity, and
             // are 0 otherwise.
             var scanPoints = 0
@@ -68,7 +68,7 @@ fun StoreCardView(
                 start.linkTo(parent.start)
             })
 
-            Text(text = stringResource(id = R.string.stores_miles_away, store.distanceFromUser), style = TextStyles.body, modifier = Modifier.constrainAs(milesRef) {
+            Text(text = stringResource(id = R.string.stores_miles_away, store.getDistanceFromUser()), style = TextStyles.body, modifier = Modifier.constrainAs(milesRef) {
                 top.linkTo(nameRef.bottom)
                 start.linkTo(parent.start)
             })
@@ -85,7 +85,7 @@ fun StoreCardView(
                 end.linkTo(parent.end)
             })
 
-            checkpointsButton(enabled = store.opportunity != null, text = stringResource(id = R.string.stores_dialog_checkIn), modifier = Modifier
+            CheckpointsButton(enabled = store.opportunity != null, text = stringResource(id = R.string.stores_dialog_checkIn), modifier = Modifier
                 .padding(top = 16.dp, end = 5.dp)
                 .constrainAs(checkInButtonRef) {
                     top.linkTo(milesRef.bottom)
@@ -102,7 +102,7 @@ fun StoreCardView(
                 }
             })
 
-            checkpointsButton(enabled = store.scan != null, text = stringResource(id = R.string.stores_dialog_scan), modifier = Modifier
+            CheckpointsButton(enabled = store.scan != null, text = stringResource(id = R.string.stores_dialog_scan), modifier = Modifier
                 .padding(top = 16.dp, start = 5.dp)
                 .constrainAs(scanButtonRef) {
                     top.linkTo(milesRef.bottom)
@@ -123,7 +123,7 @@ fun StoreCardView(
 @Composable
 fun storeCardPreview() {
     val store = StoresContainerEntity(
-        store = StoresScanEntity("39868865", "90230", "Culver City", "https:\\/\\/cdn.example\\/400\\/xdpi\\/c\\/c1967.png",
+        scan = StoresScanEntity("39868865", "90230", "Culver City", "https:\\/\\/cdn.example\\/400\\/xdpi\\/c\\/c1967.png",
             34.002348,
             -118.393539,
             "Ralphs",

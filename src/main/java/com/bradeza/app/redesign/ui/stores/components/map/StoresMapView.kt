@@ -18,7 +18,7 @@ import androidx.navigation.NavHostController
 import com.bradeza.app.databinding.ViewMapFragmentBinding
 import com.bradeza.app.redesign.domain.entities.StoresContainerEntity
 import com.bradeza.app.redesign.navigation.NavigateTo
-import com.bradeza.app.redesign.ui.stores.components.common.StoreTutorial
+import com.bradeza.app.redesign.ui.stores.components.common.StoresTutorialView
 import com.bradeza.app.redesign.ui.stores.viewModel.StoresViewModel
 import com.bradeza.app.redesign.utils.sendAnalyticsEvent
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -90,24 +90,24 @@ fun StoresMap(
                 ) {
                     // This runs during composition, each time this column composes.
                     viewModel.updateTutorialVisibility()
-                    StoreTutorial(
+                    StoresTutorialView(
                         visible = tutorialVisible,
                         modifier = Modifier,
-                        onClose = {
+                        closedAction = {
                             viewModel.setTutorialClosed()
                         }
                     )
 
                     StoreCardView(
-                        storesContainerEntity = storeEntity,
+                        store = storeEntity,
                         modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
                         onCheckIn = {
                             viewModel.doManualCheckIn(storeEntity)
                         },
-                        onScanClick = {
+                        onScan = {
                             controller ?: return@StoreCardView
                             storeEntity.scan?.let {
-                                NavigateTo.ProductToScan.navigate(controller, it)
+                                NavigateTo.ProductToScan.navigateToScanProducts(controller, it)
                             }
                         }
                     )
