@@ -20,6 +20,7 @@ import com.facebook.login.LoginResult
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.firebase.FirebaseApp
 import com.nortafen.util.AnalyticsLogger
 import com.nortafen.util.analytics.AnalyticsListener
 import dagger.hilt.android.HiltAndroidApp
@@ -51,11 +52,12 @@ class CheckPointsApp : Hilt_CheckPointsApp(), AnalyticsListener {
         super.onCreate()
         instance = this
         context = this
-        applicationContext = this
+        Companion.applicationContext = this
         currentContext = this
         Timber.plant(Timber.DebugTree())
         registerActivityLifecycleCallbacks(ActivityLifecycleCallback())
         MixpanelUtil.instance = MixpanelAPI.getInstance(this, MIXPANEL_TOKEN, false)
+        FirebaseApp.initializeApp(this)
         FirebaseUtil()
         scope.launch { loadDeviceIds() }
     }
@@ -68,7 +70,7 @@ class CheckPointsApp : Hilt_CheckPointsApp(), AnalyticsListener {
         val preferences = userPreferencesRepository.initializePreferencesIfNeeded()
         adId = preferences.advertisingId
         uuid = preferences.uuid ?: ""
-        userRepository.fetchPoints()?.player_id?.let { userId = it }
+        userRepository.fetchPoints()?.player_id?.let { Companion.userId = it }
     }
 
     // Privacy center account deletion: the AccountViewModel registers what each step does.

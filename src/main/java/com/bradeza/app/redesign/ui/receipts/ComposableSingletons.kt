@@ -11,7 +11,7 @@ object ComposableSingletons {
      * The pages are fixed lambdas created once, so each page keeps the same instance across
      * recompositions.
      */
-    object ReceiptScreenKt {
+    object ReceiptScreenPages { // not ReceiptScreenKt: the Compose compiler makes ComposableSingletons$ReceiptScreenKt
         /**
          * Each lambda pairs a title and body with the drawable of the same number.
          */

@@ -403,7 +403,7 @@ fun GoogleLogin(
     onGoogleSignInCompleted: (String, String, String) -> Unit,
     onError: (Exception) -> Unit,
     activity: Activity? = null,
-) : ManagedActivityResultLauncher<Int, Task<GoogleSignInAccount>> {
+) : ManagedActivityResultLauncher<Int, Task<GoogleSignInAccount>?> {
     val coroutineScope = rememberCoroutineScope()
     // An explicitly passed activity takes precedence over the composition's context.
     val baseContext = activity ?: LocalContext.current
