@@ -4,8 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -18,22 +16,22 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
 import com.bradeza.app.redesign.ui.MainActivity
+import com.bradeza.app.testing.AppServers
 import java.io.File
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Starts the app as Android would: the manifest's Application and its launcher activity, on a device
- * that is online over Wi-Fi. Prints the visible screen (Compose semantics and views) and writes
- * target/screenshots/start.png. With -Dstart.uri=<deep link> the link then reaches the running
+ * that is online over Wi-Fi, with the stand-in servers of stubs/ up (AppServers). Prints the visible
+ * screen (Compose semantics and views) and writes target/screenshots/start.png. With -Dstart.uri=<deep link> the link then reaches the running
  * activity as a new intent, as a tapped link would.
  *
  *     mvn -q test -Dtest=StartAppTest [-Dstart.uri=myapp://app.example/q?target=rewards]
@@ -42,15 +40,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartAppTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    companion object { @get:ClassRule @JvmStatic val servers = AppServers() }
+    @get:Rule(order = 0) val online = servers.online()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     @Test fun firstLaunchShowsTheWelcomeScreenAfterTheSplash() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(
-            connectivity.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) },
-        )
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS) // the splash's second

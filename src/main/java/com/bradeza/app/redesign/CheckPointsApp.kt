@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.appsflyer.AppsFlyerLib
 import com.bradeza.analytics.Analytics
+import com.bradeza.app.R
 import com.bradeza.app.mixpanel.MixpanelUtil
 import com.bradeza.app.redesign.base.ActivityLifecycleCallback
 import com.bradeza.app.redesign.domain.repository.INetworkConnection
@@ -15,6 +16,7 @@ import com.bradeza.app.redesign.ui.authentication.login.FacebookUtil
 import com.bradeza.app.redesign.utils.FirebaseUtil
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
+import com.facebook.FacebookSdk
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.mixpanel.android.mpmetrics.MixpanelAPI
@@ -58,7 +60,12 @@ class CheckPointsApp : Hilt_CheckPointsApp(), AnalyticsListener {
         registerActivityLifecycleCallbacks(ActivityLifecycleCallback())
         MixpanelUtil.instance = MixpanelAPI.getInstance(this, MIXPANEL_TOKEN, false)
         FirebaseApp.initializeApp(this)
+        FacebookSdk.setApplicationId(getString(R.string.facebook_app_id))
+        FacebookSdk.setClientToken(getString(R.string.facebook_client_token))
+        @Suppress("DEPRECATION") FacebookSdk.sdkInitialize(this)
         FirebaseUtil()
+        // The onboarding and rate-us limits the util screens read come from Remote Config.
+        com.nortafen.util.tools.ConfigHelper.applyRemoteConfig(this, com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance())
         scope.launch { loadDeviceIds() }
     }
 

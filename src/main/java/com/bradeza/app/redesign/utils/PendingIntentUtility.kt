@@ -22,7 +22,7 @@ object PendingIntentUtility {
     }
 
     fun isPrivacyCenterPending(): Boolean {
-        return (intentUri == "myapp://app.example/q?target=${Targets.PRIVACY_CENTER}")
+        return (intentUri == "myapp://app.example/q?target=${Targets.PRIVACY_CENTER.value}")
     }
 
     /**

@@ -77,7 +77,7 @@ public class LocationManager {
                 .setPriority(accuracy <= 100 ? Priority.PRIORITY_HIGH_ACCURACY : Priority.PRIORITY_BALANCED_POWER_ACCURACY)
                 .build();
         try {
-            LocationServices.getFusedLocationProviderClient(context).getCurrentLocation(request, null)
+            PlatformLocationClient.get(context).getCurrentLocation(request, null)
                     .addOnCompleteListener(task -> {
                         Location location = task.isSuccessful() ? task.getResult() : null;
                         if (location != null) {

@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -119,7 +120,8 @@ class AccountViewModel(
     }
 
     fun logout(clearAllSession: Boolean) {
-        viewModelScope.launch {
+        // The caller leaves this screen at once, which clears this ViewModel; the clearing must not stop with it.
+        viewModelScope.launch(NonCancellable) {
             authenticationRepository.logout(clearAllSession)
         }
     }
@@ -154,6 +156,7 @@ class AccountViewModel(
             if (result.stats.error == null) {
                 // Passing true clears every session after a successful delete.
                 logout(true)
+                deleteAccountState.update { DeleteAccountState.Logout }
                 // Returning here keeps a successful delete from also sending the failure result.
                 return
             }

@@ -42,10 +42,9 @@ fun SplashScreen(
     // Navigation observing is set up only once
     var isNavigating = remember { MutableStateFlow(true) }
 
-    // The flag turns false in the same composition that first calls handleNavigation, so later
-    // recompositions skip that call.
+    // handleNavigation stays in the composition: turning the flag false here made the next
+    // recomposition drop it, cancelling its observer before the state could navigate.
     if (isNavigating.collectAsState().value) {
-        isNavigating.update { false }
         handleNavigation(model, controller)
     }
     handleDialogs(model)

@@ -196,7 +196,7 @@ class ApiModule {
             }
 
             /* Get Formbody Parameters*/
-            if (originalRequest.body != null) {
+            if (originalRequest.body is FormBody) {
                 try {
                     val originalFormBody = originalRequest.body as FormBody
                     for (i in 0 until originalFormBody.size) {

@@ -25,7 +25,7 @@ class FusedLocationModule {
     fun provideFusedLocationClient(
         @ApplicationContext appContext: Context
     ): FusedLocationProviderClient {
-        return LocationServices.getFusedLocationProviderClient(appContext)
+        return com.nortafen.m2m.internal.geofence.PlatformLocationClient.get(appContext)
     }
 
     /**

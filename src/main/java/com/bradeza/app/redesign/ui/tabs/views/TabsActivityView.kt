@@ -87,7 +87,7 @@ fun MainScreen(navController: NavHostController, viewModel: TabsViewModel, point
   // The hosting activity must resolve to MainActivity, otherwise this cast throws.
   val activity = LocalContext.current.findActivity() as MainActivity
   Scaffold(
-    topBar = { Toolbar(pointsViewModel) },
+    topBar = { Toolbar(pointsViewModel, showChevron = true) }, // the points open the history dialog (RewardsDialogView below)
     bottomBar = { TabsBar(tabs, pagerState) }
   ) { paddingValues ->
     if(RewardsDialogState.visibleState.value) {

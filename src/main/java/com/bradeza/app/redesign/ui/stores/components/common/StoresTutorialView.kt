@@ -66,10 +66,9 @@ fun StoresTutorialView(
             .log("x: ${it.positionInRoot().x} -- y:${it.positionInRoot().y}")
     }
 
-    // Only the first value of visible is read, because the remembered state ignores later changes
-    // to the parameter. After the close box sets it to false, the card stays hidden for as long as
-    // this call stays in composition.
-    val visibleState = remember { mutableStateOf(visible) }
+    // Keyed on visible, so the card appears once the tutorial turns out to be due (visible starts
+    // false). After the close box sets it to false, the card stays hidden until visible changes.
+    val visibleState = remember(visible) { mutableStateOf(visible) }
 
     if (visibleState.value) {
 

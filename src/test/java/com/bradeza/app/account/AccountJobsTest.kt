@@ -1,0 +1,179 @@
+package com.bradeza.app.account
+
+import android.content.Context
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.bradeza.app.redesign.CheckPointsApp
+import com.bradeza.app.redesign.data.local.AppDatabase
+import com.bradeza.app.redesign.ui.MainActivity
+import com.bradeza.app.testing.AppServers
+import com.nortafen.util.privacycenter.PrivacyCenterActivity
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.fail
+import org.junit.ClassRule
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+
+/** The account jobs, from the launcher activity through the app's screens against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AccountJobsTest {
+    companion object { @get:ClassRule @JvmStatic val servers = AppServers() }
+    @get:Rule(order = 0) val online = servers.online()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
+
+    private val backend get() = servers.backend
+    private val context get() = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var activity: MainActivity
+
+    private fun launch() {
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // the splash's second
+    }
+
+    /** Runs the main looper (and with it the ViewModels' delays) and Compose until the condition holds. */
+    private fun waitUntil(what: String, condition: () -> Boolean) = try {
+        compose.waitUntil(40_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
+    } catch (e: ComposeTimeoutException) {
+        compose.onAllNodes(isRoot()).fetchSemanticsNodes().indices.forEach { println(compose.onAllNodes(isRoot())[it].printToString(Int.MAX_VALUE)) }
+        fail("never saw $what")
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String) = waitUntil("\"$text\"") { shown(text) }
+    private fun field(index: Int) = compose.onAllNodes(hasSetTextAction())[index]
+    private fun tap(text: String) = compose.onNodeWithText(text).performClick()
+    private fun home() = waitFor("pts")
+    private fun openMoreTab() = compose.onNode(hasText("Settings") and hasClickAction()).performClick()
+    private fun welcome() = waitFor("Log In")
+
+    private fun <T> localData(read: suspend (AppDatabase) -> T): T {
+        val db = Room.databaseBuilder(context, AppDatabase::class.java, "CP_DB").build()
+        return try { runBlocking { read(db) } } finally { db.close() }
+    }
+
+    private fun signInAs(login: String, password: String) {
+        launch(); welcome()
+        tap("Log In"); waitFor("Forgot password?")
+        field(0).performTextInput(login)
+        field(1).performTextInput(password)
+        tap("Login")
+    }
+
+    @Test fun aSignedInUserGoesStraightToTheHomeTabsWithTheirPoints() {
+        val ann = backend.addAccount("ann", "ann@example.com", "Secret#12", points = 750)
+        servers.signIn(ann)
+        launch()
+        waitFor("750"); home()
+        assertEquals(ann.playerId, backend.last("1/6")!!.fields["login_name"])
+        assertEquals("ann@example.com", localData { it.userAccountDao().getUserAccount() }!!.email) // E4 stored
+    }
+
+    @Test fun registerWithUsernameEmailAndPasswordRefusesATakenUsernameOrABadEmail() {
+        backend.addAccount("ann", "ann@example.com", "Secret#12")
+        launch(); welcome()
+        tap("Sign Up"); waitFor("Confirm Password")
+        field(0).performTextInput("bob@example.com")
+        field(1).performTextInput("ann")
+        field(2).performTextInput("Secret#34")
+        field(3).performTextInput("Secret#34")
+        tap("Sign Up"); waitFor("Username already taken")
+        tap("Ok")
+        field(0).performTextReplacement("bob@example")
+        field(1).performTextReplacement("bob")
+        tap("Sign Up"); waitFor("Invalid email address")
+        tap("Ok")
+        field(0).performTextReplacement("bob@example.com")
+        tap("Sign Up"); waitFor("Successfully Registered.")
+        home()
+        assertEquals("Secret#34", backend.account("bob")!!.password)
+        assertEquals("bob", localData { it.playerInfoDao().getPlayerInfo() }!!.login_name)
+    }
+
+    @Test fun signInWithUsernameAndPasswordAndAWrongPasswordShowsTheErrorDialog() {
+        backend.addAccount("ann", "ann@example.com", "Secret#12", points = 40)
+        signInAs("ann", "wrong")
+        waitFor("Wrong username or password")
+        waitUntil("the form again") { !shown("Wrong username or password") }
+        field(1).performTextReplacement("Secret#12")
+        tap("Login"); waitFor("Login Successful")
+        waitFor("40"); home()
+    }
+
+    @Test fun resetPasswordFromTheSignInScreen() {
+        backend.addAccount("ann", "ann@example.com", "Secret#12")
+        launch(); welcome()
+        tap("Log In"); waitFor("Forgot password?")
+        tap("Forgot password?"); waitFor("Email Me My Password")
+        compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size.let { field(it - 1) }.performTextInput("ann@example.com")
+        tap("Email Me My Password")
+        waitFor("We sent you an email to reset your password")
+        assertEquals(listOf("ann@example.com"), backend.mails)
+    }
+
+    @Test fun editProfileAndChangePasswordFromTheMoreTab() {
+        val ann = backend.addAccount("ann", "ann@example.com", "Secret#12")
+        servers.signIn(ann); launch(); home()
+        openMoreTab(); waitFor("My information")
+        tap("My information"); waitFor("Update information")
+        field(0).performTextReplacement("Ann") // the email above it is read-only
+        tap("Update information"); waitFor("Confirm")
+        compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size.let { field(it - 1) }.performTextInput("Secret#12")
+        tap("Confirm"); waitFor("Information Updated!")
+        assertEquals("Ann", ann.firstName)
+        activity.onBackPressedDispatcher.onBackPressed(); waitFor("Change password")
+        tap("Change password"); waitFor("New Password Again")
+        field(0).performTextInput("Secret#12")
+        field(1).performTextInput("Newer#345")
+        field(2).performTextInput("Newer#345")
+        compose.onAllNodesWithText("Change Password")[1].performClick()
+        waitFor("Password has been successfully changed.")
+        assertEquals("Newer#345", ann.password)
+    }
+
+    @Test fun signOutReturnsToTheWelcomeScreenWithLocalDataCleared() {
+        val ann = backend.addAccount("ann", "ann@example.com", "Secret#12")
+        servers.signIn(ann); launch(); home()
+        openMoreTab(); waitFor("Log out")
+        tap("Log out"); welcome()
+        waitUntil("local data cleared") { localData { it.playerInfoDao().getPlayerInfo() == null && it.userAccountDao().getUserAccount() == null } }
+    }
+
+    @Test fun deleteTheAccountReturnsToTheWelcomeScreenWithLocalDataCleared() {
+        val ann = backend.addAccount("ann", "ann@example.com", "Secret#12")
+        servers.signIn(ann); launch(); home()
+        openMoreTab(); waitFor("Privacy center")
+        tap("Privacy center")
+        assertEquals(PrivacyCenterActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+        // The privacy center asks for the password and hands it to the app, its AnalyticsListener.
+        (context as CheckPointsApp).onValidation("Secret#12")
+        welcome()
+        assertNull(backend.account("ann"))
+        assertEquals("Secret#12", backend.last("1/26")!!.fields["passwd"])
+        waitUntil("local data cleared") { localData { it.playerInfoDao().getPlayerInfo() == null } }
+    }
+}

@@ -1,0 +1,125 @@
+package com.bradeza.app.stores
+
+import android.content.Context
+import android.content.Intent
+import androidx.lifecycle.ProcessLifecycleOwner
+import android.net.Uri
+import com.bradeza.backend.RewardsBackend
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.android.controller.ActivityController
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.printToString
+import androidx.test.core.app.ApplicationProvider
+import com.bradeza.app.redesign.ui.MainActivity
+import com.bradeza.app.testing.AppServers
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.fail
+import org.junit.ClassRule
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** The in-store and survey jobs, from the launcher activity against the stand-in hosts. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StoreJobsTest {
+    companion object {
+        @get:ClassRule @JvmStatic val servers = AppServers()
+        @get:ClassRule @JvmStatic val hosts = StoreHosts()
+    }
+    @get:Rule(order = 0) val online = servers.online()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
+
+    private val context get() = ApplicationProvider.getApplicationContext<Context>()
+    private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
+
+    private fun launch() {
+        // what androidx.startup's provider does when Android starts the process (Robolectric drops its meta-data)
+        ProcessLifecycleOwner::class.java.getMethod("init\$lifecycle_process_release", Context::class.java).invoke(null, context)
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        activity = controller.get()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // the splash's second
+    }
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        repeat(400) {
+            if (condition()) return
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+        dump()
+        fail("never saw $what")
+    }
+
+    private fun dump() = compose.onAllNodes(isRoot()).fetchSemanticsNodes().indices.forEach {
+        println(compose.onAllNodes(isRoot())[it].printToString(maxDepth = Int.MAX_VALUE))
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(text: String) = waitUntil("\"$text\"") { shown(text) }
+    private fun tap(text: String) = compose.onAllNodesWithText(text)[0].performClick()
+
+    private fun signedIn(points: Int = 100): RewardsBackend.Account {
+        val sue = servers.backend.addAccount("sue", "sue@mail.example", "secret1", points = points)
+        servers.signIn(sue)
+        // AppsFlyer's opt-in events (its optional licence-check module is not on the JVM) already sent
+        context.getSharedPreferences("APP_FLYER_PREFERENCE", Context.MODE_PRIVATE).edit()
+            .putBoolean("LOCATION_OPT_IN", true).putBoolean("BACKGROUND_OPT_IN", true).putBoolean("NOTIFICATION_OPT_IN", true).commit()
+        return sue
+    }
+
+    @Test fun storesTabShowsTheStoresNearTheDeviceOnTheMapAndInTheList() {
+        hosts.placeDevice(46.8085, -100.7840)
+        signedIn()
+        launch()
+        waitFor("pts")
+        tap("Stores")
+        waitFor("Check in at stores") // the first-visit tutorial over the nearest store's card
+        waitFor("Corner Grocer")
+        assertEquals(46.8085, hosts.location.requests.last { it.first == "/location/check-in-available" }.second.getDouble("lat"), 1e-6)
+        // the floating options, after the tutorial's close box: reload, my location, list
+        compose.onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text))[3].performClick()
+        waitFor("Valley Pharmacy")
+        assertTrue(shown("Prairie Market"))
+        assertFalse(shown("Lakeside Foods")) // 300 km away
+    }
+
+    @Test fun surveysTabListsTheProvidersSurveysForTheUserAndOpensOne() {
+        val sue = signedIn()
+        launch()
+        waitFor("pts")
+        tap("Surveys")
+        waitFor("first survey")
+        assertEquals(sue.playerId, hosts.surveys.requests.last().substringBefore(' ')) // X-User-Id
+        tap("Take survey")
+        waitFor("Survey")
+        dump()
+    }
+
+    @Test fun deepLinksOpenTheSurveyAndInStoreTabs() {
+        hosts.placeDevice(46.8085, -100.7840)
+        signedIn()
+        launch()
+        waitFor("pts")
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("myapp://app.example/q?target=survey")))
+        waitFor("first survey")
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("myapp://app.example/q?target=instore")))
+        waitFor("Corner Grocer")
+        dump()
+    }
+}
