@@ -37,6 +37,7 @@ class RewardsBackend(private val seedFile: File = File(System.getProperty("cp.ba
     val config = mutableMapOf<String, String>()
     val timestamps = mutableMapOf<String, Long>()
     val bonusCodes = mutableMapOf<String, Int>()
+    val storeSurveys = mutableSetOf<String>()         // location ids with an in-store survey
     var templates = JsonObject(); var prizes = listOf<Map<String, Any?>>(); var referralPoints = 0
     private var nextId = 1000
 
@@ -50,10 +51,11 @@ class RewardsBackend(private val seedFile: File = File(System.getProperty("cp.ba
 
     @Synchronized fun reset() {
         val seed = gson.fromJson(seedFile.readText(), JsonObject::class.java)
-        accounts.clear(); sessions.clear(); requests.clear(); sms.clear(); mails.clear(); config.clear(); timestamps.clear(); bonusCodes.clear()
+        accounts.clear(); sessions.clear(); requests.clear(); sms.clear(); mails.clear(); config.clear(); timestamps.clear(); bonusCodes.clear(); storeSurveys.clear()
         seed.getAsJsonObject("config").entrySet().forEach { config[it.key] = it.value.asString }
         seed.getAsJsonObject("timestamps").entrySet().forEach { timestamps[it.key] = it.value.asLong }
         seed.getAsJsonObject("bonus_codes").entrySet().forEach { bonusCodes[it.key] = it.value.asInt }
+        seed.getAsJsonArray("store_surveys").forEach { storeSurveys += it.asString }
         templates = seed.getAsJsonObject("templates"); referralPoints = seed.get("referral_points").asInt
         prizes = gson.fromJson(seed.get("prizes"), object : TypeToken<List<Map<String, Any?>>>() {}.type)
         seed.getAsJsonArray("accounts").forEach { val a = it.asJsonObject
@@ -192,7 +194,7 @@ class RewardsBackend(private val seedFile: File = File(System.getProperty("cp.ba
             mapOf("stats" to mapOf("return" to 0, "total" to pages, "more" to if (page + 1 < pages) 1 else 0, "page" to page, "lifetime_points" to me.lifetimePoints),
                 "data" to me.history.drop(page * size).take(size))
         }
-        "4/11" -> if (f["loc"].isNullOrEmpty()) error(-1, "No survey for this store")
+        "4/11" -> if (f["loc"] !in storeSurveys) error(-1, "No survey for this store")
             else mapOf("media_info" to mapOf("url" to "${url}survey?loc=${f["loc"]}&player=${me.playerId}", "impression_id" to "${me.playerId}-${f["loc"]}-${requests.size}"), "stats" to ok(""))
         else -> error(-99, "Unknown action $action")
     }
