@@ -66,7 +66,7 @@ class LocationHost(private val nearbyMetres: Double = 20_000.0) : AutoCloseable 
 
     private fun init(body: JSONObject): JSONObject {
         if (body.optString("app_uuid").isEmpty()) return status(-1, "Missing app_uuid")
-        val id = body.optString("inst_id").takeIf { signed(body) } ?: nextInstance.incrementAndGet().toString()
+        val id = body.optString("inst_id").takeIf { it.isNotEmpty() && signed(body) } ?: nextInstance.incrementAndGet().toString()
         val signature = instances.getOrPut(id) { UUID.randomUUID().toString() }
         return status(0, null).put("data", JSONObject()
             .put("instance", JSONObject().put("id", id).put("signature", signature))

@@ -1,7 +1,8 @@
 // Stand-in for the in-store scanning host (service-api.example): the scan locations near the
 // position in the query (GET /location), the products to scan at a location
 // (GET /location/{id}/product) and scan reports (POST /product/{id}/scan, form-encoded), checked
-// against the product's barcodes from HostSeed. start() points the base-URL setting
+// against the product's barcodes from HostSeed; an accepted scan is answered with the reward page to
+// show and handed to onScan (the crediting). start() points the base-URL setting
 // (system property m2m.baseUrl.<host>) at it.
 package com.nortafen.hosts
 
@@ -22,6 +23,9 @@ class ScanHost(private val nearbyMetres: Double = 20_000.0) : AutoCloseable {
 
     /** Accepted scans: product id. */
     val scans = CopyOnWriteArrayList<String>()
+
+    /** Called with (publisher user id, product) for every accepted scan. */
+    var onScan: (String, HostSeed.Product) -> Unit = { _, _ -> }
 
     fun start() = apply {
         server.createContext("/") { exchange -> exchange.use { handle(it) } }
@@ -72,7 +76,7 @@ class ScanHost(private val nearbyMetres: Double = 20_000.0) : AutoCloseable {
         val list = JSONArray()
         HostSeed.products.filter { it.storeId == locationId }.forEach {
             list.put(JSONObject().put("product_id", it.id).put("name", it.name).put("description", it.name)
-                .put("value", it.points.toString()).put("upc", JSONArray().put(it.upc)))
+                .put("value", it.points.toString()).put("pt_value", it.points.toString()).put("upc", JSONArray().put(it.upc)))
         }
         return status(0, null).put("data", JSONObject().put("products", list))
     }
@@ -85,6 +89,9 @@ class ScanHost(private val nearbyMetres: Double = 20_000.0) : AutoCloseable {
             return status(-42, "Wrong product scanned")
         }
         scans.add(productId)
-        return status(0, null).put("data", JSONObject().put("product_id", productId).put("points", product.points))
+        onScan(p["pub_uid"].orEmpty(), product)
+        val html = "<html><body><h1>${product.name} scanned</h1><p>+${product.points} points</p></body></html>"
+        return status(0, null).put("data", JSONObject().put("product_id", productId).put("points", product.points).put("actions", JSONArray().put(
+            JSONObject().put("type", "display_interstitial").put("html", html).put("impression_id", java.util.UUID.randomUUID().toString()))))
     }
 }

@@ -10,6 +10,14 @@ import com.nortafen.hosts.SurveyHost
 import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
+import android.graphics.ImageFormat
+import android.graphics.Rect
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
+import com.journeyapps.barcodescanner.SourceData
 import java.lang.reflect.Proxy
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -52,5 +60,20 @@ class StoreHosts : ExternalResource() {
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = lat; longitude = lon; accuracy = 10f; time = System.currentTimeMillis()
         })
+    }
+
+    /**
+     * The camera, which this JVM lacks: a preview frame (NV21) with the UPC-A code in its middle,
+     * decoded by the scanner library's decoder as its decoder thread does, and the result handed to
+     * the scanner's callback.
+     */
+    fun showBarcode(scanner: BarcodeCallback, code: String) {
+        val (width, height) = 640 to 480
+        val bars = MultiFormatWriter().encode(code, BarcodeFormat.UPC_A, width, height / 2)
+        val frame = ByteArray(width * height * 3 / 2) { if (it < width * height) -1 else -128 } // white, no colour
+        for (y in 0 until bars.height) for (x in 0 until width) if (bars[x, y]) frame[(y + height / 4) * width + x] = 0
+        val source = SourceData(frame, width, height, ImageFormat.NV21, 0).apply { cropRect = Rect(0, 0, width, height) }
+        val decoded = DefaultDecoderFactory().createDecoder(emptyMap<com.google.zxing.DecodeHintType, Any>()).decode(source.createSource())
+        scanner.barcodeResult(BarcodeResult(decoded!!, source))
     }
 }

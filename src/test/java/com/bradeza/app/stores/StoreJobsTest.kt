@@ -1,8 +1,17 @@
 package com.bradeza.app.stores
 
+import android.app.Application
 import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.core.view.children
+import com.nortafen.m2m.internal.ActivityLifecycleCallbacks
+import com.nortafen.m2m.internal.State
 import android.content.Intent
-import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ProcessLifecycleInitializer
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
 import android.net.Uri
 import com.bradeza.backend.RewardsBackend
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -23,6 +32,7 @@ import com.bradeza.app.redesign.ui.MainActivity
 import com.bradeza.app.testing.AppServers
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
@@ -30,7 +40,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.Shadows.shadowOf
+import com.nortafen.m2mss.view.M2MSSActivity
 
 /** The in-store and survey jobs, from the launcher activity against the stand-in hosts. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,12 +61,37 @@ class StoreJobsTest {
     private lateinit var controller: ActivityController<MainActivity>
 
     private fun launch() {
-        // what androidx.startup's provider does when Android starts the process (Robolectric drops its meta-data)
-        ProcessLifecycleOwner::class.java.getMethod("init\$lifecycle_process_release", Context::class.java).invoke(null, context)
+        startProcess()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
         activity = controller.get()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // the splash's second
+    }
+
+    /**
+     * Android creates the manifest's content providers as it starts the app's process, before the
+     * Application; Robolectric creates them only when their authority is first asked for. So
+     * androidx.startup's provider is started here, whose ProcessLifecycleInitializer ties the process
+     * lifecycle (the SDK shows its pages only from STARTED) to the activities. AppInitializer,
+     * ProcessLifecycleOwner and the SDK's activity tracking are process singletons that here outlive
+     * a test's Application (one JVM per class), so a later test hooks the process lifecycle and the
+     * SDK's tracking to its own Application again, and [leaveTheApp] closes each test's activity
+     * (the process lifecycle counts the started ones).
+     */
+    private fun startProcess() {
+        if (!AppInitializer.getInstance(context).isEagerlyInitialized(ProcessLifecycleInitializer::class.java)) {
+            Robolectric.setupContentProvider(InitializationProvider::class.java)
+        } else {
+            ProcessLifecycleInitializer().create(context)
+        }
+        if (State.getInstance().context != null) { // the SDK's activity tracking, which it registers once
+            ApplicationProvider.getApplicationContext<Application>().registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks())
+        }
+    }
+
+    @After fun leaveTheApp() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the process lifecycle's delay before it stops
     }
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
@@ -68,6 +106,11 @@ class StoreJobsTest {
 
     private fun dump() = compose.onAllNodes(isRoot()).fetchSemanticsNodes().indices.forEach {
         println(compose.onAllNodes(isRoot())[it].printToString(maxDepth = Int.MAX_VALUE))
+    }
+
+    private fun shownPage(): String? {
+        fun find(view: View): WebView? = view as? WebView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull(::find)
+        return find(activity.window.decorView)?.let { shadowOf(it).lastLoadedUrl }
     }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
@@ -121,5 +164,46 @@ class StoreJobsTest {
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("myapp://app.example/q?target=instore")))
         waitFor("Corner Grocer")
         dump()
+    }
+
+    @Test fun checkingInAtAStoreInRangeCreditsThePoints() {
+        hosts.placeDevice(46.8085, -100.7840) // by the Corner Grocer
+        val sue = signedIn(points = 100)
+        hosts.location.onCheckIn = { user, _, points -> servers.backend.addPoints(servers.backend.account(user)!!, points, "Check-in") }
+        launch()
+        waitFor("100")
+        tap("Stores")
+        waitFor("Corner Grocer")
+        tap("Check in")
+        waitUntil("the check-in page") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().onBackPressed() // the user closes it
+        waitFor("You've Checked In!")
+        waitFor("120")
+        assertEquals(120, sue.points)
+    }
+
+    @Test fun scanningAProductAtAStoreReportsItAndCreditsThePoints() {
+        hosts.placeDevice(46.8085, -100.7840)
+        val sue = signedIn(points = 100)
+        hosts.scan.onScan = { user, product -> servers.backend.addPoints(servers.backend.account(user)!!, product.points, "Scan") }
+        launch()
+        waitFor("100")
+        tap("Stores")
+        waitFor("Corner Grocer")
+        tap("Scan items")
+        waitUntil("the store's survey (E18)") { compose.waitForIdle(); shownPage().orEmpty().contains("survey?loc=9001") } // opens first
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("Oat Crunch Cereal")
+        tap("Oat Crunch Cereal")
+        val scanner = Robolectric.buildActivity(M2MSSActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        hosts.showBarcode(scanner.get(), "012345678905")
+        waitUntil("the reward page") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().onBackPressed() // the user closes it
+        waitUntil("the scanner closed") { scanner.get().isFinishing }
+        scanner.pause().stop().destroy()
+        waitFor("Item Scanned!")
+        assertTrue(shown("15pts"))
+        assertEquals("501", hosts.scan.scans.last())
+        assertEquals(115, sue.points)
     }
 }

@@ -1,6 +1,11 @@
 package com.bradeza.app.stores
 
 import android.content.Context
+import android.content.Intent
+import com.nortafen.m2mss.manager.M2MScanManager
+import com.nortafen.m2mss.view.M2MSSActivity
+import org.json.JSONArray
+import org.robolectric.Robolectric
 import androidx.test.core.app.ApplicationProvider
 import com.bradeza.app.redesign.data.repository.M2mRepository
 import com.nortafen.m2m.M2MBeaconMonitor
@@ -66,5 +71,29 @@ class StoreRulesTest {
         assertEquals("9001", sent.first().second.getString("place_id"))
         assertEquals(46.8084, sent.first().second.getDouble("lat"), 1e-6)
         assertEquals("sue", sent.first().second.getString("pub_uid"))
+    }
+
+    /** Scans the code with the scanner open for the product and returns the scan status it reported. */
+    private fun scan(product: JSONObject, code: String): String {
+        val intent = Intent(context, M2MSSActivity::class.java).putExtra("action", M2MScanManager.scanMode)
+            .putExtra("location", JSONObject().put("id", "9001").put("lat", 46.8083).put("lon", -100.7837).toString())
+            .putExtra("product", product.toString())
+        val scanner = Robolectric.buildActivity(M2MSSActivity::class.java, intent).setup()
+        val sent = hosts.scan.requests.size
+        hosts.showBarcode(scanner.get(), code)
+        waitUntil("the scan report") { hosts.scan.requests.size > sent }
+        scanner.pause().stop().destroy()
+        return hosts.scan.requests.last().second["scan_status"]!!
+    }
+
+    @Test fun aScannedBarcodeIsTakenWhenItStartsWithOneOfTheProductsPatterns() {
+        hosts.placeDevice(46.8085, -100.7840) // by the store
+        startSdk("sue")
+        val product = JSONObject().put("product_id", "501").put("name", "Oat Crunch Cereal")
+            .put("upc", JSONArray().put("036000").put("0123456789\\d{2}")) // a maker's prefix, a whole code
+        assertEquals("1", scan(product, "036000291452")) // the start of the code matches
+        assertEquals("1", scan(product, "012345678905")) // the second pattern matches
+        assertEquals("-1", scan(product, "042100005264")) // none matches: a wrong product
+        assertEquals("Invalid upc , Wrong Product", hosts.scan.requests.last().second["failure_reason"])
     }
 }
