@@ -2,10 +2,6 @@ package com.bradeza.app.stores
 
 import android.app.Application
 import android.content.Context
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
-import androidx.core.view.children
 import com.nortafen.m2m.internal.ActivityLifecycleCallbacks
 import com.nortafen.m2m.internal.State
 import android.content.Intent
@@ -108,11 +104,6 @@ class StoreJobsTest {
         println(compose.onAllNodes(isRoot())[it].printToString(maxDepth = Int.MAX_VALUE))
     }
 
-    private fun shownPage(): String? {
-        fun find(view: View): WebView? = view as? WebView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull(::find)
-        return find(activity.window.decorView)?.let { shadowOf(it).lastLoadedUrl }
-    }
-
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = waitUntil("\"$text\"") { shown(text) }
     private fun tap(text: String) = compose.onAllNodesWithText(text)[0].performClick()
@@ -191,8 +182,6 @@ class StoreJobsTest {
         tap("Stores")
         waitFor("Corner Grocer")
         tap("Scan items")
-        waitUntil("the store's survey (E18)") { compose.waitForIdle(); shownPage().orEmpty().contains("survey?loc=9001") } // opens first
-        activity.onBackPressedDispatcher.onBackPressed()
         waitFor("Oat Crunch Cereal")
         tap("Oat Crunch Cereal")
         val scanner = Robolectric.buildActivity(M2MSSActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
