@@ -2,7 +2,9 @@ package com.bradeza.app.privacy
 
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
@@ -11,6 +13,7 @@ import com.bradeza.app.testing.AppServers
 import com.urbanairship.messagecenter.Message
 import com.urbanairship.messagecenter.MessageCenter
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
@@ -45,6 +48,20 @@ class MoreTabTest {
         ui.tap("Settings"); ui.waitFor("Messages")
         ui.tap("Messages")
         ui.waitFor("the inbox") { AppUi.viewWithText(ui.main.get().window.decorView, "Your receipt was approved") }
+    }
+
+    /** The white dot on the Messages item: a bare card, so only its traversal group marks it. */
+    private fun badgeShown() = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.IsTraversalGroup) and
+        hasAnyAncestor(hasClickAction() and hasAnyDescendant(hasText("Messages"))), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    @Test fun theMessagesItemShowsABadgeWhileTheInboxHoldsAnUnreadMessage() {
+        MessageCenter.shared().inbox.getMessages().forEach { it.markRead() } // the stand-in's inbox outlives each test
+        home()
+        ui.tap("Settings"); ui.waitFor("Messages")
+        assertFalse(badgeShown())
+        MessageCenter.shared().inbox.addMessage(Message("m3", "A new reward is waiting"))
+        ui.tap("Stores"); ui.tap("Settings"); ui.waitFor("Messages")
+        assertTrue(badgeShown())
     }
 
     @Test fun theTutorialItemRunsTheFourPageTour() {

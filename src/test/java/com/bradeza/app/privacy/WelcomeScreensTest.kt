@@ -12,6 +12,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.text.TextLayoutResult
@@ -53,6 +54,20 @@ class WelcomeScreensTest {
             compose.onNode(hasScrollAction() and hasAnyDescendant(hasText(shown))).performTouchInput { swipeLeft() }
             ui.waitFor(next)
         }
+    }
+
+    @Test fun theTermsLinkOpensItsPageAndBackReturnsToTheWelcomeScreen() {
+        val main = ui.launch(); ui.waitFor("Log In")
+        val footer = compose.onNode(hasText("Terms of Service", substring = true))
+        val layout = mutableListOf<TextLayoutResult>()
+        footer.performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layout) }
+        val link = layout[0].getBoundingBox(layout[0].layoutInput.text.indexOf("Terms of Service") + 3)
+        footer.performTouchInput { click(link.center) }; ui.idle()
+        ui.waitFor("Back")
+        val page = ui.waitFor("the page") { find(main.window.decorView, WebView::class.java) }
+        assertEquals(ui.context.getString(R.string.referral_code_terms_link), shadowOf(page).lastLoadedUrl)
+        ui.tap("Back")
+        ui.waitFor("Log In")
     }
 
     @Test fun theMessageCenterLinkShowsTheInbox() {

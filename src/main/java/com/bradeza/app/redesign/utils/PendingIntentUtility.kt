@@ -26,8 +26,9 @@ object PendingIntentUtility {
     }
 
     /**
-     * Maps the "target" query parameter to a fixed code. Any other value, including
-     * privacy_center, or a missing parameter, gives null.
+     * Maps the "target" query parameter to a fixed code; privacy_center opens the More tab, whose
+     * account screen then launches the pending privacy center. Any other value, or a missing
+     * parameter, gives null.
      */
     fun resolveTargetCode(): Int? {
         val uri = Uri.parse(intentUri)
@@ -37,7 +38,7 @@ object PendingIntentUtility {
             Targets.IN_STORE.value -> 0
             Targets.SURVEY.value -> 1
             Targets.REWARDS.value -> 2
-            Targets.SETTINGS.value -> 3
+            Targets.SETTINGS.value, Targets.PRIVACY_CENTER.value -> 3
             else -> null
         }
     }

@@ -100,7 +100,7 @@ private fun WebViewScreen(
     content: @Composable () -> Unit
 ) {
     ContentWithToolbar(
-        content = {
+        toolbar = {
             if (useCloseButton) {
                 // A 55dp bar takes the place of Toolbar, so backButtonText is not shown in this
                 // mode.
@@ -144,6 +144,8 @@ private fun WebViewScreen(
                     backLabel = backButtonText
                 )
             }
+        },
+        content = {
             Box(
                 modifier = Modifier
                     .padding()
