@@ -1,7 +1,13 @@
 package com.bradeza.app.account
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -11,6 +17,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.room.Room
@@ -19,12 +26,25 @@ import com.bradeza.app.redesign.CheckPointsApp
 import com.bradeza.app.redesign.data.local.AppDatabase
 import com.bradeza.app.redesign.ui.MainActivity
 import com.bradeza.app.testing.AppServers
+import com.facebook.AccessToken
+import com.facebook.FacebookActivity
+import com.facebook.login.LoginClient
+import com.facebook.login.LoginFragment
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
+import com.google.android.gms.auth.api.signin.internal.zbn
+import com.google.android.gms.common.api.Scope
+import com.bradeza.permissions.PermissionPreferenceKeys
+import com.bradeza.permissions.PreferenceDataStoreHelper
 import com.nortafen.util.privacycenter.PrivacyCenterActivity
+import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
@@ -49,6 +69,9 @@ class AccountJobsTest {
     private val context get() = ApplicationProvider.getApplicationContext<Context>()
     private lateinit var activity: MainActivity
 
+    /** The sign-in source (email, Google, Facebook) that picks the confirm dialog stays in the process-wide DataStore between tests. */
+    @Before fun freshSignInSource() = runBlocking { PreferenceDataStoreHelper(context).remove(PermissionPreferenceKeys.loginSourceKey) }
+
     private fun launch() {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
@@ -70,6 +93,17 @@ class AccountJobsTest {
     private fun home() = waitFor("pts")
     private fun openMoreTab() = compose.onNode(hasText("Settings") and hasClickAction()).performClick()
     private fun welcome() = waitFor("Log In")
+
+    /** The Google and Facebook icons, the last two clickable images of the sign-in and sign-up forms. */
+    private fun socialIcon(google: Boolean): SemanticsNodeInteraction {
+        val icons = compose.onAllNodes(hasClickAction() and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Image))
+        val (a, b) = icons.fetchSemanticsNodes().size.let { icons[it - 2] to icons[it - 1] }
+        return (if ((a.fetchSemanticsNode().positionInRoot.x < b.fetchSemanticsNode().positionInRoot.x) == google) a else b).performScrollTo()
+    }
+
+    /** What Google's sign-in service hands back once the user picks an account: the account with its ID token. */
+    private fun googleAccount(id: String, email: String) =
+        GoogleSignInAccount.zaa(id, "google-token-$id", email, null, null, null, null, Long.MAX_VALUE / 1000, id, emptySet<Scope>()) // (id, idToken, email, names, photo, expiry s, obfuscated id, scopes)
 
     private fun <T> localData(read: suspend (AppDatabase) -> T): T {
         val db = Room.databaseBuilder(context, AppDatabase::class.java, "CP_DB").build()
@@ -175,5 +209,53 @@ class AccountJobsTest {
         assertNull(backend.account("ann"))
         assertEquals("Secret#12", backend.last("1/26")!!.fields["passwd"])
         waitUntil("local data cleared") { localData { it.playerInfoDao().getPlayerInfo() == null } }
+    }
+
+    @Test fun registerWithGoogleCreatesTheAccountFromTheGoogleTokenAndOpensHome() {
+        launch(); welcome()
+        tap("Sign Up"); waitFor("Confirm Password")
+        socialIcon(google = true).performClick()
+        val signIn = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(SignInHubActivity::class.java.name, signIn.intent.component!!.className)
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", googleAccount("g-77", "carl@example.com")))
+        waitFor("Select an Username to continue")
+        compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size.let { field(it - 1) }.performTextInput("carl5")
+        tap("Confirm"); waitFor("Successfully Registered.")
+        home()
+        val carl = backend.account("carl5")!!
+        assertEquals(listOf("g-77", "carl@example.com"), listOf(carl.googleId, carl.email))
+        assertEquals("google-token-g-77", backend.last("1/16")!!.fields["google_auth_token"])
+        assertEquals("carl5", localData { it.playerInfoDao().getPlayerInfo() }!!.login_name)
+    }
+
+    @Test fun signInWithFacebookOpensHomeWithTheLinkedAccountsPoints() {
+        backend.addAccount("dan", "dan@example.com", "Secret#12", points = 320).fbId = "fb-55"
+        launch(); welcome()
+        tap("Log In"); waitFor("Forgot password?")
+        socialIcon(google = false).performClick()
+        val login = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(FacebookActivity::class.java.name, login.intent.component!!.className)
+        // Facebook's login answers the request it was given with an access token for the user.
+        val request = login.intent.getBundleExtra(LoginFragment.REQUEST_KEY)!!.getParcelable<LoginClient.Request>(LoginFragment.EXTRA_REQUEST)!!
+        val token = AccessToken("fb-token-55", request.applicationId, "fb-55", request.permissions, null, null, null, Date(Long.MAX_VALUE), null, null)
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK,
+            Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token)))
+        waitFor("Login Successful")
+        waitFor("320"); home()
+        assertEquals("fb-token-55", backend.last("1/1")!!.fields["fb_auth_token"])
+    }
+
+    @Test fun deleteAGoogleAccountSignsInAgainWithGoogleAndReturnsToTheWelcomeScreen() {
+        val eve = backend.addAccount("eve", "eve@example.com", "").apply { googleId = "g-9" }
+        servers.signIn(eve); launch(); home()
+        zbn.zbc(context).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, googleAccount("g-9", "eve@example.com")) // the account Google's sign-in keeps
+        openMoreTab(); waitFor("Privacy center")
+        tap("Privacy center")
+        val privacy = Robolectric.buildActivity(PrivacyCenterActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        // The privacy center's confirmed delete hands its view to the app, which signs in again silently with Google.
+        (context as CheckPointsApp).attachView(privacy, privacy.window.decorView)
+        welcome()
+        assertNull(backend.account("eve"))
+        assertEquals("google-token-g-9", backend.last("1/26")!!.fields["google_auth_token"])
     }
 }

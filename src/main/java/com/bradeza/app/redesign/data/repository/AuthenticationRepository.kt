@@ -91,7 +91,7 @@ class AuthenticationRepository(
         googleToken: String
     ): GenericResponseStats<ErrorResponse> {
         return try {
-            api.deleteGoogleAccount(googleToken, googleId)
+            api.deleteGoogleAccount(googleId, googleToken)
         } catch (exception: Exception) {
             exception.printStackTrace()
             GenericResponseStats(ErrorResponse(-1000, "Network Error", "Connection Error"))
