@@ -3,8 +3,12 @@ package com.bradeza.app.rewards
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.printToString
@@ -24,6 +28,7 @@ import com.bradeza.permissions.PreferenceDataStoreHelper
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.ClassRule
 import org.junit.Rule
@@ -33,10 +38,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 /** The rewards jobs, from the launcher activity through the app's screens against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class RewardsJobsTest {
     companion object { @get:ClassRule @JvmStatic val servers = AppServers() }
@@ -59,13 +66,16 @@ class RewardsJobsTest {
     }
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        try { compose.waitUntil(20_000) { condition() }; return } catch (e: Throwable) {}
+        // the main looper runs too, and with it the ViewModels' delays
+        try { compose.waitUntil(20_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }; return } catch (e: Throwable) {}
+        compose.mainClock.autoAdvance = false // lets the dump below run while something on screen still animates
         fail("never saw $what in\n" + compose.onAllNodes(isRoot()).fetchSemanticsNodes().indices.joinToString("\n") { compose.onAllNodes(isRoot())[it].printToString() })
     }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = waitUntil("\"$text\"") { shown(text) }
     private fun tap(text: String, index: Int = 0) = compose.onAllNodesWithText(text)[index].performClick()
+    private fun type(text: String, field: Int = 0) = compose.onAllNodes(hasSetTextAction())[field].performTextReplacement(text)
 
     @Test fun pointsHistoryOpensFromTheHomeShellAndListsWhatWasEarnedAndSpent() {
         val ann = launchAs(points = 600)
@@ -94,5 +104,64 @@ class RewardsJobsTest {
         launchAs(points = 0)
         activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("myapp://app.example/q?target=rewards")))
         waitFor("Select Reward"); waitFor("Gift cards")
+    }
+
+    @Test fun rewardsTabShowsTheCatalogueAgainstTheBalanceAndAValueCanBeChosen() {
+        launchAs(points = 300)
+        tap("Rewards"); waitFor("Select Reward")
+        waitFor("Gift cards"); waitFor("500pts+"); waitFor("200 points to go")
+        waitFor("Sweepstakes"); waitFor("50pts+"); waitFor("Redeem Now")
+        tap("Gift cards"); waitFor("Reward Value:")
+        waitFor("$10 Gift Card"); waitFor("300/1000 points") // the last value is chosen first
+        tap("$5"); waitFor("$5 Gift Card"); waitFor("300/500 points")
+        waitFor("A $5 gift card, sent by email.")
+    }
+
+    @Test fun aRewardIsRedeemedWithTheNameSavedAndThePhoneVerifiedBySms() {
+        val ann = launchAs(points = 600)
+        tap("Rewards"); waitFor("Gift cards")
+        tap("Gift cards"); waitFor("Reward Value:")
+        tap("$5"); waitFor("600/500 points")
+        tap("Redeem"); waitFor("Update Information") // the account has no name yet (E11 answers -26)
+        type("Ann", 0); type("Lee", 1); tap("Update Information", 1)
+        waitFor("Password required!"); type("Secret#12"); tap("Confirm") // E5
+        waitFor("You're all set!"); tap("Continue")
+        waitFor("Ann Lee"); assertEquals("Lee", backend.account("ann")!!.lastName)
+        tap("Send Me My Reward"); waitFor("We will text you a verification code.")
+        compose.onNode(isToggleable()).performClick(); type("5551234567"); tap("Continue") // E12
+        waitFor("Verification")
+        val code = backend.lastSmsCode("5551234567")!!
+        type(if (code == "1111") "2222" else "1111"); tap("Verify") // E13 with a wrong code
+        waitFor("An Error Occurred"); waitFor("Wrong code"); tap("OK")
+        type(code); tap("Verify")
+        waitFor("Your \"$5 Gift Card\" is on its way!")
+        assertEquals(100, ann.points)
+        tap("Redeem Another Reward"); waitFor("100")
+    }
+
+    @Test fun aBonusCodeIsCreditedAfterThePhoneIsVerified() {
+        val ann = launchAs(points = 0) { pendingBonusCode() }
+        waitFor("Last Call for Referral Points!"); tap("Yes")
+        waitFor("Verify Bonus Code"); type("NOSUCHCODE"); tap("Verify Code") // E16
+        waitFor("Unknown bonus code"); tap("Ok")
+        type("WELCOME50"); tap("Verify Code")
+        waitFor("Verify Phone Number"); type("5551234567")
+        Thread.sleep(300); ShadowLooper.idleMainLooper() // while one types, the step's ViewModel reads the verified code back from Room
+        compose.onNode(hasContentDescription("") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick() // consent
+        tap("Send Code") // E15
+        waitFor("Confirm Phone Number")
+        type(backend.lastSmsCode("5551234567")!!); tap("Verify") // E14
+        waitFor("Congratulations!")
+        assertEquals(50, ann.points)
+    }
+
+    /** What a new account's device holds until the bonus code offer is taken or declined. */
+    private fun pendingBonusCode() {
+        val db = Room.databaseBuilder(context, AppDatabase::class.java, "CP_DB").build()
+        try { runBlocking {
+            val dao = db.userPreferencesDao()
+            while (dao.getUserPreferences() == null) Thread.sleep(10) // the Application creates the row
+            dao.insertPreferences(dao.getUserPreferences()!!.copy(pendingCode = true))
+        } } finally { db.close() }
     }
 }
