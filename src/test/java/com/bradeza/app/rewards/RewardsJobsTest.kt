@@ -9,6 +9,8 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.printToString
@@ -127,6 +129,7 @@ class RewardsJobsTest {
         waitFor("Password required!"); type("Secret#12"); tap("Confirm") // E5
         waitFor("You're all set!"); tap("Continue")
         waitFor("Ann Lee"); assertEquals("Lee", backend.account("ann")!!.lastName)
+        waitUntil("the review accepted (E11 again)") { compose.onAllNodes(hasText("Send Me My Reward") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         tap("Send Me My Reward"); waitFor("We will text you a verification code.")
         compose.onNode(isToggleable()).performClick(); type("5551234567"); tap("Continue") // E12
         waitFor("Verification")
