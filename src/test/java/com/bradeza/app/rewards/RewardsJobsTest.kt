@@ -9,8 +9,6 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.printToString
@@ -29,6 +27,7 @@ import com.bradeza.permissions.PermissionPreferenceKeys
 import com.bradeza.permissions.PreferenceDataStoreHelper
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -67,11 +66,16 @@ class RewardsJobsTest {
         waitFor("pts")
     }
 
+    @After fun leaveTheApp() {
+        if (::activity.isInitialized) activity.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // a dispatch left queued would be dropped, and Compose's snapshot notices with it
+    }
+
     private fun waitUntil(what: String, condition: () -> Boolean) {
         // the main looper runs too, and with it the ViewModels' delays
-        try { compose.waitUntil(20_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }; return } catch (e: Throwable) {}
+        val error = try { compose.waitUntil(20_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }; return } catch (e: Throwable) { e }
         compose.mainClock.autoAdvance = false // lets the dump below run while something on screen still animates
-        fail("never saw $what in\n" + compose.onAllNodes(isRoot()).fetchSemanticsNodes().indices.joinToString("\n") { compose.onAllNodes(isRoot())[it].printToString() })
+        fail("never saw $what (${error.message?.lines()?.first()}) in\n" + compose.onAllNodes(isRoot()).fetchSemanticsNodes().indices.joinToString("\n") { compose.onAllNodes(isRoot())[it].printToString() })
     }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
@@ -129,7 +133,7 @@ class RewardsJobsTest {
         waitFor("Password required!"); type("Secret#12"); tap("Confirm") // E5
         waitFor("You're all set!"); tap("Continue")
         waitFor("Ann Lee"); assertEquals("Lee", backend.account("ann")!!.lastName)
-        waitUntil("the review accepted (E11 again)") { compose.onAllNodes(hasText("Send Me My Reward") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil("the review accepted (E11 again)") { !shown("Processing…") } // the button's semantics stay enabled; its click needs E11's answer
         tap("Send Me My Reward"); waitFor("We will text you a verification code.")
         compose.onNode(isToggleable()).performClick(); type("5551234567"); tap("Continue") // E12
         waitFor("Verification")
