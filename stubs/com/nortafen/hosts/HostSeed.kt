@@ -1,6 +1,17 @@
 // Seed data of the stand-in hosts in this package (location SDK host, scanning host, survey
-// provider): stores, the products to scan in them, and surveys.
+// provider): stores, the products to scan in them, and surveys; and the answer parts that the
+// location and scanning hosts share.
 package com.nortafen.hosts
+
+import java.util.UUID
+import org.json.JSONArray
+import org.json.JSONObject
+
+internal fun status(code: Int, message: String?) = JSONObject().put("status", JSONObject().put("result", code).put("result_message", message))
+
+/** The actions of an answer that has the SDK show its reward page: what was done and the points. */
+internal fun rewardPage(title: String, points: Int): JSONArray = JSONArray().put(JSONObject().put("type", "display_interstitial")
+    .put("html", "<html><body><h1>$title</h1><p>+$points points</p></body></html>").put("impression_id", UUID.randomUUID().toString()))
 
 object HostSeed {
     /** place id, chain name, address, lat, lon, check-in radius in metres */

@@ -59,8 +59,6 @@ class LocationHost(private val nearbyMetres: Double = 20_000.0) : AutoCloseable 
         exchange.responseBody.write(bytes)
     }
 
-    private fun status(code: Int, message: String?) = JSONObject().put("status", JSONObject().put("result", code).put("result_message", message))
-
     /** A request before init carries no instance; one that names an instance must carry its signature. */
     private fun signed(body: JSONObject) = !body.has("inst_id") || instances[body.optString("inst_id")] == body.optString("inst_sign")
 
@@ -95,10 +93,7 @@ class LocationHost(private val nearbyMetres: Double = 20_000.0) : AutoCloseable 
             return status(-33, "You have already checked in at ${store.name} today")
         }
         onCheckIn(body.optString("pub_uid"), store, checkInPoints)
-        val impression = UUID.randomUUID().toString()
-        val html = "<html><body><h1>Checked in at ${store.name}</h1><p>+$checkInPoints points</p></body></html>"
-        return status(0, null).put("data", JSONObject().put("actions", JSONArray().put(
-            JSONObject().put("type", "display_interstitial").put("html", html).put("impression_id", impression))))
+        return status(0, null).put("data", JSONObject().put("actions", rewardPage("Checked in at ${store.name}", checkInPoints)))
     }
 
     companion object {

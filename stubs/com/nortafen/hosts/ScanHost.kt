@@ -59,8 +59,6 @@ class ScanHost(private val nearbyMetres: Double = 20_000.0) : AutoCloseable {
         exchange.responseBody.write(bytes)
     }
 
-    private fun status(code: Int, message: String?) = JSONObject().put("status", JSONObject().put("result", code).put("result_message", message))
-
     private fun locations(p: Map<String, String>): JSONObject {
         val lat = p["lat"]?.toDoubleOrNull() ?: return status(-31, "No location")
         val lon = p["lon"]?.toDoubleOrNull() ?: return status(-31, "No location")
@@ -90,8 +88,7 @@ class ScanHost(private val nearbyMetres: Double = 20_000.0) : AutoCloseable {
         }
         scans.add(productId)
         onScan(p["pub_uid"].orEmpty(), product)
-        val html = "<html><body><h1>${product.name} scanned</h1><p>+${product.points} points</p></body></html>"
-        return status(0, null).put("data", JSONObject().put("product_id", productId).put("points", product.points).put("actions", JSONArray().put(
-            JSONObject().put("type", "display_interstitial").put("html", html).put("impression_id", java.util.UUID.randomUUID().toString()))))
+        return status(0, null).put("data", JSONObject().put("product_id", productId).put("points", product.points)
+            .put("actions", rewardPage("${product.name} scanned", product.points)))
     }
 }
