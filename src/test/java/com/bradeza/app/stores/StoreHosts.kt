@@ -4,6 +4,8 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import androidx.test.core.app.ApplicationProvider
+import com.bradeza.app.testing.AppServers
+import com.bradeza.backend.RewardsBackend
 import com.nortafen.hosts.LocationHost
 import com.nortafen.hosts.ScanHost
 import com.nortafen.hosts.SurveyHost
@@ -47,6 +49,16 @@ class StoreHosts : ExternalResource() {
 
     override fun after() {
         location.close(); scan.close(); surveys.close()
+    }
+
+    /** Signs a new account with 100 points in (for the next launch), its AppsFlyer opt-ins already sent. */
+    fun signedIn(servers: AppServers): RewardsBackend.Account {
+        val sue = servers.backend.addAccount("sue", "sue@mail.example", "secret1", points = 100)
+        servers.signIn(sue)
+        // AppsFlyer's opt-in events (its optional licence-check module is not on the JVM) already sent
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("APP_FLYER_PREFERENCE", Context.MODE_PRIVATE).edit()
+            .putBoolean("LOCATION_OPT_IN", true).putBoolean("BACKGROUND_OPT_IN", true).putBoolean("NOTIFICATION_OPT_IN", true).commit()
+        return sue
     }
 
     /** Grants the location permissions and puts the device at the given position. */

@@ -9,7 +9,6 @@ import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import android.net.Uri
-import com.bradeza.backend.RewardsBackend
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -108,18 +107,9 @@ class StoreJobsTest {
     private fun waitFor(text: String) = waitUntil("\"$text\"") { shown(text) }
     private fun tap(text: String) = compose.onAllNodesWithText(text)[0].performClick()
 
-    private fun signedIn(points: Int = 100): RewardsBackend.Account {
-        val sue = servers.backend.addAccount("sue", "sue@mail.example", "secret1", points = points)
-        servers.signIn(sue)
-        // AppsFlyer's opt-in events (its optional licence-check module is not on the JVM) already sent
-        context.getSharedPreferences("APP_FLYER_PREFERENCE", Context.MODE_PRIVATE).edit()
-            .putBoolean("LOCATION_OPT_IN", true).putBoolean("BACKGROUND_OPT_IN", true).putBoolean("NOTIFICATION_OPT_IN", true).commit()
-        return sue
-    }
-
     @Test fun storesTabShowsTheStoresNearTheDeviceOnTheMapAndInTheList() {
         hosts.placeDevice(46.8085, -100.7840)
-        signedIn()
+        hosts.signedIn(servers)
         launch()
         waitFor("pts")
         tap("Stores")
@@ -134,7 +124,7 @@ class StoreJobsTest {
     }
 
     @Test fun surveysTabListsTheProvidersSurveysForTheUserAndOpensOne() {
-        val sue = signedIn()
+        val sue = hosts.signedIn(servers)
         launch()
         waitFor("pts")
         tap("Surveys")
@@ -147,7 +137,7 @@ class StoreJobsTest {
 
     @Test fun deepLinksOpenTheSurveyAndInStoreTabs() {
         hosts.placeDevice(46.8085, -100.7840)
-        signedIn()
+        hosts.signedIn(servers)
         launch()
         waitFor("pts")
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("myapp://app.example/q?target=survey")))
@@ -159,7 +149,7 @@ class StoreJobsTest {
 
     @Test fun checkingInAtAStoreInRangeCreditsThePoints() {
         hosts.placeDevice(46.8085, -100.7840) // by the Corner Grocer
-        val sue = signedIn(points = 100)
+        val sue = hosts.signedIn(servers)
         hosts.location.onCheckIn = { user, _, points -> servers.backend.addPoints(servers.backend.account(user)!!, points, "Check-in") }
         launch()
         waitFor("100")
@@ -175,7 +165,7 @@ class StoreJobsTest {
 
     @Test fun scanningAProductAtAStoreReportsItAndCreditsThePoints() {
         hosts.placeDevice(46.8085, -100.7840)
-        val sue = signedIn(points = 100)
+        val sue = hosts.signedIn(servers)
         hosts.scan.onScan = { user, product -> servers.backend.addPoints(servers.backend.account(user)!!, product.points, "Scan") }
         launch()
         waitFor("100")

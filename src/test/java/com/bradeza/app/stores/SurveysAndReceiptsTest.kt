@@ -9,12 +9,10 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
-import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ApplicationProvider
 import b.Analytics
 import com.bradeza.app.redesign.ui.MainActivity
 import com.bradeza.app.testing.AppServers
-import com.bradeza.backend.RewardsBackend
 import com.bradeza.permissions.PermissionPreferenceKeys
 import com.bradeza.permissions.PreferenceDataStoreHelper
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -51,8 +49,6 @@ class SurveysAndReceiptsTest {
     private lateinit var activity: MainActivity
 
     private fun launch() {
-        // what androidx.startup's provider does when Android starts the process (Robolectric drops its meta-data)
-        ProcessLifecycleOwner::class.java.getMethod("init\$lifecycle_process_release", Context::class.java).invoke(null, context)
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // the splash's second
@@ -75,15 +71,6 @@ class SurveysAndReceiptsTest {
     private fun waitFor(text: String) = waitUntil("\"$text\"") { shown(text) }
     private fun tap(text: String) = compose.onAllNodesWithText(text)[0].performClick()
 
-    private fun signedIn(): RewardsBackend.Account {
-        val sue = servers.backend.addAccount("sue", "sue@mail.example", "secret1", points = 100)
-        servers.signIn(sue)
-        // AppsFlyer's opt-in events (its optional licence-check module is not on the JVM) already sent
-        context.getSharedPreferences("APP_FLYER_PREFERENCE", Context.MODE_PRIVATE).edit()
-            .putBoolean("LOCATION_OPT_IN", true).putBoolean("BACKGROUND_OPT_IN", true).putBoolean("NOTIFICATION_OPT_IN", true).commit()
-        return sue
-    }
-
     private fun webView(view: View = activity.window.decorView): WebView? =
         view as? WebView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
 
@@ -92,7 +79,7 @@ class SurveysAndReceiptsTest {
         @Suppress("UNCHECKED_CAST")
         (FirebaseRemoteConfig::class.java.getDeclaredField("defaults").apply { isAccessible = true }
             .get(FirebaseRemoteConfig.getInstance()) as MutableMap<String, String>)["receipts_enabled"] = "true"
-        val sue = signedIn()
+        val sue = hosts.signedIn(servers)
         launch()
         waitFor("pts")
         tap("Receipts")
@@ -109,7 +96,7 @@ class SurveysAndReceiptsTest {
 
     @Test fun theInStoreSurveyOfAStoreOpensInTheWebPageScreen() {
         hosts.placeDevice(46.8060, -100.7900) // at the Valley Pharmacy, which has an in-store survey
-        val sue = signedIn()
+        val sue = hosts.signedIn(servers)
         launch()
         waitFor("pts")
         tap("Stores")
@@ -121,7 +108,7 @@ class SurveysAndReceiptsTest {
     }
 
     @Test fun theSurveysListHidesTheRestUntilTheStartBonusIsTakenAndIsEmptyWhenAllAre() {
-        val sue = signedIn()
+        val sue = hosts.signedIn(servers)
         // opening a survey's page counts as taking it (the WebView here loads nothing)
         fun take(vararg ids: String) = ids.forEach { URL("${hosts.surveys.baseUrl}open?survey=$it&uid=${sue.playerId}").readText() }
         fun reopenSurveys() { tap("Settings"); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); tap("Surveys") }
