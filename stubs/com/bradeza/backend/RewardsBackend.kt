@@ -168,11 +168,11 @@ class RewardsBackend(private val seedFile: File = File(System.getProperty("cp.ba
             }
         }
         "5/1" -> if (realPrize(f["prize_id"]) == null) error(-2, "Unknown prize") else sendCode(me, f["phone_sms"], prizeId = f["prize_id"])
-        "5/2" -> { // code for a prize: redeem (the app names the prize's shell here, or none when the list was the Rewards tab's)
+        "5/2" -> { // code for a prize: redeem (the app names the prize's shell here)
             val p = me.pending; val prize = realPrize(p?.prizeId)
             val cost = prize?.get("COST_PT")?.toString()?.toInt() ?: 0
             when {
-                p == null || prize == null || f["prize_id"] !in listOf("", p.prizeId, shellOf(p.prizeId)) || p.code != f["redem_token"] -> error(-5, "Wrong code")
+                p == null || prize == null || f["prize_id"] !in listOf(p.prizeId, shellOf(p.prizeId)) || p.code != f["redem_token"] -> error(-5, "Wrong code")
                 me.points < cost -> error(-3, "You don't have enough points for this reward")
                 else -> { me.pending = null; me.phone = p.phone; me.phoneVerified = true
                     addPoints(me, -cost, "Redeemed ${prize!!["PRIZE_NAME"]}"); mapOf("stats" to ok("Your reward is on its way")) }

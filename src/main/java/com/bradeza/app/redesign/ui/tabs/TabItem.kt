@@ -1,9 +1,11 @@
 package com.bradeza.app.redesign.ui.tabs
 
+import androidx.activity.ComponentActivity
 import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import com.bradeza.app.R
@@ -15,6 +17,7 @@ import com.bradeza.app.redesign.ui.rewards.available.AvailableRewardsViewModel
 import com.bradeza.app.redesign.ui.stores.StoresView
 import com.bradeza.app.redesign.ui.surveys.SurveyScreen
 import com.bradeza.app.redesign.ui.tabs.views.TabsObject
+import com.bradeza.app.redesign.ui.tabs.views.findActivity
 
 /**
  * Each subclass fixes its icon, title and screen content. The data-class equality of a subclass
@@ -43,9 +46,10 @@ sealed class TabItem(
     {
         // The rewards screen is only shown once a navigation controller is available
         if (navigation != null) {
-            // The view model comes from hiltViewModel, not from TabsObject.
+            // The view model comes from hiltViewModel, not from TabsObject: the activity's instance,
+            // which NavGraph hands the reward detail and redeem screens, so they see the prize picked here.
             AvailableRewardsScreen(navController = navigation,
-                viewModel = hiltViewModel<AvailableRewardsViewModel>())
+                viewModel = hiltViewModel<AvailableRewardsViewModel>(LocalContext.current.findActivity() as ComponentActivity))
         }
     }, onVisible = {
         LaunchedEffect(Unit) {
