@@ -44,6 +44,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Rule
@@ -51,6 +52,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -68,13 +70,21 @@ class AccountJobsTest {
     private val backend get() = servers.backend
     private val context get() = ApplicationProvider.getApplicationContext<Context>()
     private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
 
     /** The sign-in source (email, Google, Facebook) that picks the confirm dialog stays in the process-wide DataStore between tests. */
     @Before fun freshSignInSource() = runBlocking { PreferenceDataStoreHelper(context).remove(PermissionPreferenceKeys.loginSourceKey) }
 
+    /** DataStore runs an edit's change in the caller's dispatcher: one left queued on the main looper would be dropped, and every later edit would wait on it. */
+    @After fun leaveTheApp() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+    }
+
     private fun launch() {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        activity = controller.get()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // the splash's second
     }
 
@@ -84,6 +94,28 @@ class AccountJobsTest {
     } catch (e: ComposeTimeoutException) {
         compose.onAllNodes(isRoot()).fetchSemanticsNodes().indices.forEach { println(compose.onAllNodes(isRoot())[it].printToString(Int.MAX_VALUE)) }
         fail("never saw $what")
+    }
+
+    /**
+     * Waits out the points refreshes that the tabs start as they compose (E6, then the account read E3 and
+     * the local writes): signing out in the middle of one lets its writes land after the clearing.
+     */
+    private fun settle() {
+        var quiet = 0; var seen = -1
+        waitUntil("the points refreshes answered") {
+            val (sent, paired) = synchronized(backend) { backend.requests.run { size to (count { it.action == "1/6" } == count { it.action == "1/3" }) } }
+            Thread.sleep(50)
+            quiet = if (paired && sent == seen) quiet + 1 else 0
+            seen = sent
+            quiet >= 10
+        }
+    }
+
+    /** Signs out through [leave] and waits for the sign-out's last step, the first-init call (E8) after the local data is cleared. */
+    private fun signOut(leave: () -> Unit) {
+        val inits = synchronized(backend) { backend.requests.count { it.action == "1/22" } }
+        leave(); welcome()
+        waitUntil("the sign-out's first-init call") { synchronized(backend) { backend.requests.count { it.action == "1/22" } } > inits }
     }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
@@ -192,23 +224,22 @@ class AccountJobsTest {
     @Test fun signOutReturnsToTheWelcomeScreenWithLocalDataCleared() {
         val ann = backend.addAccount("ann", "ann@example.com", "Secret#12")
         servers.signIn(ann); launch(); home()
-        openMoreTab(); waitFor("Log out")
-        tap("Log out"); welcome()
-        waitUntil("local data cleared") { localData { it.playerInfoDao().getPlayerInfo() == null && it.userAccountDao().getUserAccount() == null } }
+        openMoreTab(); waitFor("Log out"); settle()
+        signOut { tap("Log out") }
+        assertEquals(listOf(null, null), localData { listOf(it.playerInfoDao().getPlayerInfo(), it.userAccountDao().getUserAccount()) })
     }
 
     @Test fun deleteTheAccountReturnsToTheWelcomeScreenWithLocalDataCleared() {
         val ann = backend.addAccount("ann", "ann@example.com", "Secret#12")
         servers.signIn(ann); launch(); home()
-        openMoreTab(); waitFor("Privacy center")
+        openMoreTab(); waitFor("Privacy center"); settle()
         tap("Privacy center")
         assertEquals(PrivacyCenterActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
         // The privacy center asks for the password and hands it to the app, its AnalyticsListener.
-        (context as CheckPointsApp).onValidation("Secret#12")
-        welcome()
+        signOut { (context as CheckPointsApp).onValidation("Secret#12") }
         assertNull(backend.account("ann"))
         assertEquals("Secret#12", backend.last("1/26")!!.fields["passwd"])
-        waitUntil("local data cleared") { localData { it.playerInfoDao().getPlayerInfo() == null } }
+        assertNull(localData { it.playerInfoDao().getPlayerInfo() })
     }
 
     @Test fun registerWithGoogleCreatesTheAccountFromTheGoogleTokenAndOpensHome() {
@@ -253,8 +284,7 @@ class AccountJobsTest {
         tap("Privacy center")
         val privacy = Robolectric.buildActivity(PrivacyCenterActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
         // The privacy center's confirmed delete hands its view to the app, which signs in again silently with Google.
-        (context as CheckPointsApp).attachView(privacy, privacy.window.decorView)
-        welcome()
+        signOut { (context as CheckPointsApp).attachView(privacy, privacy.window.decorView) }
         assertNull(backend.account("eve"))
         assertEquals("google-token-g-9", backend.last("1/26")!!.fields["google_auth_token"])
     }

@@ -27,11 +27,11 @@ object PendingIntentUtility {
 
     /**
      * Maps the "target" query parameter to a fixed code; privacy_center opens the More tab, whose
-     * account screen then launches the pending privacy center. Any other value, or a missing
-     * parameter, gives null.
+     * account screen then launches the pending privacy center and clears the link. Any other
+     * value, a missing parameter, or no pending link gives null.
      */
     fun resolveTargetCode(): Int? {
-        val uri = Uri.parse(intentUri)
+        val uri = Uri.parse(intentUri ?: return null)
         val targetParamValue = uri.getQueryParameter("target")
         AppLogger.i("target:$targetParamValue")
         return when (targetParamValue) {
