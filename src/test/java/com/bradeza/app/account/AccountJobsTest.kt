@@ -211,7 +211,7 @@ class AccountJobsTest {
         compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size.let { field(it - 1) }.performTextInput("Secret#12")
         tap("Confirm"); waitFor("Information Updated!")
         assertEquals("Ann", ann.firstName)
-        activity.onBackPressedDispatcher.onBackPressed(); waitFor("Change password")
+        compose.onAllNodesWithText("Back")[0].performClick(); waitFor("Change password") // the bar above the screen's own
         tap("Change password"); waitFor("New Password Again")
         field(0).performTextInput("Secret#12")
         field(1).performTextInput("Newer#345")

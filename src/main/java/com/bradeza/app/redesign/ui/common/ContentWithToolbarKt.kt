@@ -1,5 +1,6 @@
 package com.bradeza.app.redesign.ui.common
 
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -54,10 +55,11 @@ val ToolBarEndCenterIcon: ToolbarLambda = @Composable {}
 
 /**
  * A toolbar row like Toolbar's back mode: the back arrow and label at the start, rightContent at
- * the end.
+ * the end. Without onClickBack the arrow goes back as the system Back does.
  */
 @Composable
-fun ToolbarBackAndRightContent(onClickBack: () -> Unit = {}, rightContent: ToolbarLambda = ToolBarEndIcon) {
+fun ToolbarBackAndRightContent(onClickBack: (() -> Unit)? = null, rightContent: ToolbarLambda = ToolBarEndIcon) {
+    val back = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
     Row(
         modifier = Modifier
             .background(colorResource(id = R.color.primaryColor))
@@ -65,7 +67,7 @@ fun ToolbarBackAndRightContent(onClickBack: () -> Unit = {}, rightContent: Toolb
             .height(55.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        IconButton(onClick = onClickBack, modifier = Modifier.padding(start = 15.dp)) {
+        IconButton(onClick = { onClickBack?.invoke() ?: back?.onBackPressed() }, modifier = Modifier.padding(start = 15.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Icon(Icons.Rounded.ArrowBack, "", tint = Color.White)
                 Text(text = stringResource(R.string.tab_back), style = TextStyles.h3OnPrimary)
