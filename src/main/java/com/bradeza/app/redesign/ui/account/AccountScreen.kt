@@ -25,6 +25,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -333,88 +334,11 @@ private fun SuccessGetAccount(
     ConstraintLayout(
         modifier = Modifier.fillMaxSize(),
     ) {
-        val (accountSettingsRef, versionRef) = createRefs()
-        // The title and both sections live in one column; the version label sits at the bottom.
-        Column(
-            verticalArrangement = Arrangement.Top,
-            horizontalAlignment = Alignment.Start,
-            modifier = Modifier
-                .fillMaxWidth()
-                .constrainAs(accountSettingsRef, SuccessGetAccountContentConstraints)
-        ) {
-            Text(
-                text = stringResource(id = R.string.account_screen_title),
-                style = TextStyles.h2,
-                modifier = Modifier.padding(start = 16.dp, top = 16.dp),
-                textAlign = TextAlign.Center
-            )
-            val settingsItems = mutableListOf(
-                MoreItemModel(
-                    iconId = R.drawable.ic_account_profile,
-                    titleText = stringResource(R.string.account_section_item_profile),
-                    action = NavigateToUserInformation(controller),
-                ),
-                MoreItemModel(
-                    iconId = R.drawable.icon_message,
-                    titleText = stringResource(R.string.account_section_item_messages),
-                    hasToListenForMessages = true,
-                    action = NavigateToMessageCenter(controller),
-                ),
-                MoreItemModel(
-                    iconId = R.drawable.ic_account_referral,
-                    titleText = stringResource(R.string.account_section_item_referral),
-                    action = NavigateToReferrals(controller)
-                ),
-                MoreItemModel(
-                    iconId = R.drawable.ic_account_logout,
-                    titleText = stringResource(R.string.account_section_item_logout),
-                    titleStyle = TextStyles.body.copy(color = Color.Red),
-                    action = LogoutAction(model, controller)
-                )
-            )
-            // Accounts without a linked Facebook id also get a password entry, after profile
-            if (account.fbook_id == null) {
-                settingsItems.add(
-                    1,
-                    MoreItemModel(
-                        iconId = R.drawable.ic_account_password,
-                        titleText = stringResource(R.string.account_section_item_password),
-                        action = NavigateToPasswordChange(controller)
-                    )
-                )
-            }
-            AccountSection(
-                sectionTitle = stringResource(R.string.account_section_settings),
-                elements = settingsItems
-            )
-            AccountSection(
-                sectionTitle = stringResource(R.string.account_section_privacy),
-                elements = listOf(
-                    MoreItemModel(
-                        iconId = R.drawable.ic_account_privacy_center,
-                        titleText = stringResource(R.string.account_section_item_privacy),
-                        action = PrivacyCenterLaunchAction(activity, stateText, privacyCenterLauncher)
-                    ),
-                    MoreItemModel(
-                        iconId = R.drawable.ic_account_about,
-                        titleText = aboutItemText,
-                        action = OpenWebPageAction(controller, model, aboutItemText, aboutUrlText)
-                    ),
-                    MoreItemModel(
-                        iconId = R.drawable.image_tutorial,
-                        titleText = stringResource(R.string.account_section_item_tutorial),
-                        action = NavigateToTourScreen(controller)
-                    )
-                )
-            )
-        }
-        Text(
-            text = "Version: 6.39 (2018000514)",
-            modifier = Modifier
-                .constrainAs(versionRef, SuccessGetAccountFooterConstraints)
-                .padding(all = 8.dp),
-            style = TextStyles.small
-        )
+        // The title, both sections and the version label, laid out in this scope; ConstraintLayout
+        // itself remeasures when the scope's helpers change.
+        SuccessGetAccountLayout(
+            this, 0, {}, account, controller!!, model!!, activity!!, stateText, privacyCenterLauncher, aboutItemText, aboutUrlText
+        )(currentComposer, 0)
     }
 }
 
