@@ -39,6 +39,11 @@ public class EventTracker {
 	public static void trackEventValues(String key, int v0, int v1) {
 	}
 
+	/** Instance hook of the oldest screens' trackers (ActivityEventTracker): hands the event's key to trackEvent. */
+	public void track(com.bradeza.app.TrackingEvent event, String detail) {
+		trackEvent(event.name());
+	}
+
 	public static void reset() {
 	}
 

@@ -43,9 +43,9 @@ public class CPActivity extends FragmentActivity {
 		// The class name serves as both the tag and the back-stack entry name, so
 		// findFragmentByTag and the logged entry names can both use it.
 		String fragName = fragment.getClass().getName();
-		xaction.a(viewId, fragment, fragName);
+		xaction.add(viewId, fragment, fragName);
 		xaction.addToBackStack(fragName);
-		xaction.a();
+		xaction.commit();
 		Logging.logInfo("Adding fragment: " + fragName + "");
 	}
 
@@ -62,14 +62,14 @@ public class CPActivity extends FragmentActivity {
 		int backStackCount = fm.getBackStackEntryCount();
 		while (backStackCount > 0) {
 			Logging.logInfo("Popping all : " + String.valueOf(backStackCount) + " named: " + fm.getBackStackEntryAt(backStackCount - 1).getName());
-			fm.f();
+			fm.popBackStackImmediate();
 			--backStackCount;
 		}
 	}
 
 	public void popFragment() {
 		FragmentManager fm = getSupportFragmentManager();
-		fm.f();
+		fm.popBackStackImmediate();
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public abstract class CPAppSwitcherActivity extends FragmentActivity implements 
         while (backStackCount > 0) {
             Logging.logInfo("Popping all : " + String.valueOf(backStackCount) + " named: " + fm.getBackStackEntryAt(backStackCount - 1).getName());
             try {
-                fm.f();
+                fm.popBackStackImmediate();
                 --backStackCount;
             } catch (IllegalStateException e) {
                 Logging.reportThrowable(e);
@@ -108,7 +108,7 @@ public abstract class CPAppSwitcherActivity extends FragmentActivity implements 
         FragmentManager fm = getSupportFragmentManager();
         try {
             // An IllegalStateException here is only reported; the code below still runs.
-            fm.f();
+            fm.popBackStackImmediate();
         } catch (IllegalStateException e) {
             Logging.reportThrowable(e);
         }
@@ -139,7 +139,7 @@ public abstract class CPAppSwitcherActivity extends FragmentActivity implements 
         while (backStackCount > 1) {
             Logging.logInfo("Popping to first : " + String.valueOf(backStackCount) + " named: " + fm.getBackStackEntryAt(backStackCount - 1).getName());
             try {
-                fm.f();
+                fm.popBackStackImmediate();
                 --backStackCount;
             } catch (IllegalStateException e) {
                 Logging.reportThrowable(e);
@@ -234,31 +234,31 @@ public abstract class CPAppSwitcherActivity extends FragmentActivity implements 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         String fragmentName = fragment.getClass().getName();
-        transaction.a(viewId, fragment, fragmentName);
+        transaction.add(viewId, fragment, fragmentName);
         // SurveyPage gets no back-stack entry, so the back-stack counts used by the pop methods
         // exclude it.
         if (!fragmentName.equalsIgnoreCase(SurveyPage.class.getName())) {
             transaction.addToBackStack(fragmentName);
         }
-        // In both branches, activateFragment runs only if b() returns without
+        // In both branches, activateFragment runs only if commitAllowingStateLoss() returns without
         // IllegalStateException.
         if (allowStateLoss) {
             try {
-                transaction.b();
+                transaction.commitAllowingStateLoss();
                 activateFragment(fragment);
             } catch (IllegalStateException ex) {
                 Logging.reportErrorWithTag(TAG, ex, "IllegalStateException from explicit fragmentTransaction.commitAllowingStateLoss()");
             }
         } else {
             try {
-                transaction.b();
+                transaction.commitAllowingStateLoss();
                 activateFragment(fragment);
             } catch (IllegalStateException ex) {
                 Logging.reportErrorWithTag(TAG, ex, "IllegalStateException from fragmentTransaction.commit()");
 
-                // b() is tried once more. Even if it succeeds, the fragment is not activated.
+                // commitAllowingStateLoss() is tried once more. Even if it succeeds, the fragment is not activated.
                 try {
-                    transaction.b();
+                    transaction.commitAllowingStateLoss();
                 } catch (IllegalStateException ex1) {
                     Logging.reportErrorWithTag(TAG, ex1, "IllegalStateException from fallback fragmentTransaction.commitAllowingStateLoss()");
                 }
@@ -302,7 +302,7 @@ public abstract class CPAppSwitcherActivity extends FragmentActivity implements 
 
     public void showFragmentByTag(final String tagName) {
         FragmentManager fm = getSupportFragmentManager();
-        fm.a(tagName, 0);
+        fm.popBackStack(tagName, 0);
         Fragment frag = fm.findFragmentByTag(tagName);
         // Activates whatever findFragmentByTag returns, which can be null.
         activateFragment(frag);

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.bradeza.app.data.CP_PlayerInfo;
 import com.bradeza.app.data.CP_Prize;
-import com.mixpanel.android.mpmetrics.B;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * buildPeopleProperties and setPeopleProperty use mixpanelApi without a null check.
  */
 public class CPMixPanel {
-	public static B mixpanelApi;
+	public static MixpanelAPI mixpanelApi;
 	public static boolean initialized;
 	
 	/**
@@ -109,8 +109,8 @@ public class CPMixPanel {
 	}
 	
 	public static void init(Activity activity) {
-		mixpanelApi = B.b(activity,
-		  "YOUR_MIXPANEL_TOKEN");
+		mixpanelApi = MixpanelAPI.getInstance(activity,
+		  "YOUR_MIXPANEL_TOKEN", false);
 		ensureInitialized(activity);
 
 		// A launch count of zero marks the first launch, the only time the install event is sent
@@ -134,7 +134,7 @@ public class CPMixPanel {
 	public static void flush() {
 		// Does nothing before init.
 		if(mixpanelApi != null)
-		 mixpanelApi.c();
+		 mixpanelApi.flush();
 	}
 	public static void trackLogin(CP_PlayerInfo pInfo) {
 		if(pInfo != null){
@@ -231,13 +231,13 @@ public class CPMixPanel {
 	private static void createAlias(CP_PlayerInfo pInfo) {
 		String id = pInfo.playerId;
 		if(id != null)
-			mixpanelApi.a(id, (String) null);
+			mixpanelApi.alias(id, (String) null);
 		else Logging.logInfo("Player Id is null, Hence could not cretae an alias");
 	}
 	private static void identifyPlayer(CP_PlayerInfo pInfo) {
 		String id = pInfo.playerId;
 		if(id != null)
-			mixpanelApi.a(id);
+			mixpanelApi.identify(id);
 		else Logging.logInfo("Player Id is null, Hence could not identify");
 		// Passing null makes ensureInitialized fall back to the main activity.
 		ensureInitialized((Activity)null);
@@ -248,7 +248,7 @@ public class CPMixPanel {
 		if(pInfo.playerId != null)
 			propertyMap.put(PeopleProperties.PLAYERID.toString(), pInfo.playerId);
 		// Username goes straight through the people API, not into the returned map.
-		mixpanelApi.i().a(PeopleProperties.USERNAME.toString(), pInfo.loginName);
+		mixpanelApi.getPeople().set(PeopleProperties.USERNAME.toString(), pInfo.loginName);
 		if(pInfo.getEmail() != null)
 			propertyMap.put(PeopleProperties.EMAIL.toString(), pInfo.getEmail());
 		// EMAILPREFERENCES and SIGNUPTYPE are always present; PLAYERID and EMAIL only when
@@ -267,8 +267,8 @@ public class CPMixPanel {
 	
 	private static void identify(String pId) {
 		if(pId != null){
-			mixpanelApi.a(pId);
-            mixpanelApi.i().c(pId);
+			mixpanelApi.identify(pId);
+            mixpanelApi.getPeople().identify(pId);
 		}
 		else 
 			Logging.logInfo("Player Id is null, Hence not identifiable");
@@ -279,7 +279,7 @@ public class CPMixPanel {
 			JSONObject jsonMap = new JSONObject();
 			if(propertyMap != null)
 				jsonMap = new JSONObject(propertyMap);
-			mixpanelApi.a(event.toString(), jsonMap);
+			mixpanelApi.track(event.toString(), jsonMap);
 		}
 	}
 	private static void trackNamedEvent(String event, Map propertyMap) {
@@ -287,18 +287,18 @@ public class CPMixPanel {
 			JSONObject jsonMap = new JSONObject();
 			if(propertyMap != null)
 				jsonMap = new JSONObject(propertyMap);
-			mixpanelApi.a(event, jsonMap);
+			mixpanelApi.track(event, jsonMap);
 		}
 	}
 	private static void setPeopleProperty(PeopleProperties propertyName, String value){
-		mixpanelApi.i().a( propertyName.toString(), value);
+		mixpanelApi.getPeople().set( propertyName.toString(), value);
 	}
 	private static void setPeopleProperties(HashMap propertyMap) {
 		if(mixpanelApi != null){
 			JSONObject jsonMap = new JSONObject();
 			if(propertyMap != null)
 				jsonMap = new JSONObject(propertyMap);
-			mixpanelApi.i().a(jsonMap);
+			mixpanelApi.getPeople().set(jsonMap);
 		}
 	}
 	private static void registerSuperProperties (String pId) {
@@ -309,7 +309,7 @@ public class CPMixPanel {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			mixpanelApi.a(props);
+			mixpanelApi.registerSuperProperties(props);
 		}
 	}
 }

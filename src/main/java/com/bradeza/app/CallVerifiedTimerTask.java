@@ -39,7 +39,7 @@ public class CallVerifiedTimerTask extends TimerTask {
 		
 		PhoneNumber phone = PhoneNumber.parse(loc.phone);
 		
-		List<PhoneCall> calls = PhoneUtil.callsForNumber(context, phone);
+		List<PhoneCall> calls = PhoneUtil.getCallsForNumber(context, phone);
 		Calendar todayCal = new GregorianCalendar();
 		// Captured first because todayCal is reused for each call's date below. Day of year and
 		// year together identify one day in the default time zone.
@@ -68,6 +68,6 @@ public class CallVerifiedTimerTask extends TimerTask {
 		
 		CallVerifiedNetTask task = new CallVerifiedNetTask(loc, duration);
 		ClientState cState = ClientLogic.getClientState();
-		task.execute(cState);
+		task.run2(cState);
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.bradeza.EventTracker;
 import com.bradeza.app.model.Product;
 import com.bradeza.app.model.ScanLocation;
 import com.bradeza.app.model.ScannedUpc;

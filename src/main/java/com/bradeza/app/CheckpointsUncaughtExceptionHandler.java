@@ -39,7 +39,7 @@ public class CheckpointsUncaughtExceptionHandler implements Thread.UncaughtExcep
             if (s != null)
             {
                 dispatchString.append (' ');
-                dispatchString.append (StringUtil.quoteString (s));
+                dispatchString.append (StringUtil.quote (s));
             }
 
             Throwable nextThrowable = e.getCause ();
@@ -52,7 +52,7 @@ public class CheckpointsUncaughtExceptionHandler implements Thread.UncaughtExcep
                 if (s != null)
                 {
                     dispatchString.append (' ');
-                    dispatchString.append (StringUtil.quoteString (s));
+                    dispatchString.append (StringUtil.quote (s));
                 }
                 
                 nextThrowable = nextThrowable.getCause ();

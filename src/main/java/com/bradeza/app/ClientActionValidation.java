@@ -57,22 +57,22 @@ public class ClientActionValidation {
 			CP_Checkins cspkins = checkins.getValue();
 			// Counts are for the current day derived from server time. SpotZot counts only
 			// check-ins with its own provider.
-			long unixDay = TimeDateUtils.toUnixDay(now, cState.getLastUpdate());
+			long unixDay = TimeDateUtils.getDayStart(now, cState.getLastUpdate());
 			if (isCitySearch) {
 				if (CP_Location.Provider.SpotZot.matchesCode(loc.provider)) 
-					numCheckins = cspkins.countProviderCheckins(unixDay, loc.provider);
+					numCheckins = cspkins.countByProviderSince(unixDay, loc.provider);
 				else
-					numCheckins = cspkins.countCitySearchCheckins(unixDay);
+					numCheckins = cspkins.countCitySearchSince(unixDay);
 			}
 			else {
-				numCheckins = cspkins.countCheckins(unixDay);
+				numCheckins = cspkins.countNonCitySearchSince(unixDay);
 			}
 
 			// Stays 0 when there is no check-in history.
-			todays = cspkins.getLastCheckinTime();
+			todays = cspkins.getLatestCheckinTime();
 		}
 
-		Boolean alreadyIn = checkins.hasValue() && checkins.getValue().isCheckedIn(cState, loc);
+		Boolean alreadyIn = checkins.hasValue() && checkins.getValue().containsLocation(cState, loc);
 	
 		// no more checkins than what's set by provider
 		Boolean exceededMaxCheckins = loc.checkinLimited && numCheckins >= todaysMax;
@@ -110,7 +110,7 @@ public class ClientActionValidation {
 		
 		Logging.noOpTaggedFormat("CP-CHECKIN", "Action result: %s", resultToString((int) cl.result));	
 		// Every outcome, failures included, is queued before it is returned.
-		ClientLogic.getInstance().getClientActionQueue().add(cl);
+		ClientLogic.getInstance().getClientActionQueue().enqueueAction(cl);
 		return cl;
 	}
 	

@@ -105,6 +105,7 @@ public class ClientState {
     protected boolean dataReady = false;
     protected long lastUpdate;
     protected boolean locationEnabled = true;
+    protected boolean locationQueryRequested;
     protected Integer userCategory = null;
     protected boolean sendLogs;
     protected boolean debugMode;
@@ -119,6 +120,11 @@ public class ClientState {
     protected URL helpUrl;
     protected URL surveyUrl;
     protected URL apiUrl;
+    protected URL whatsHotUrl;
+    protected long whatsHotTimeoutSeconds = -1L;
+    protected String keywords;
+    /** Points one game play costs when no coin pays for it. */
+    private static final long POINTS_PER_SPIN = 50L;
     protected long sessionTimeout;
     protected long retryDelay;
     protected long connectTimeout;
@@ -288,7 +294,7 @@ public class ClientState {
     public URL getSecondaryUrl() {
         if (secondaryUrl == null) {
             try {
-                secondaryUrl = new URL("https://p1.rewards.example");
+                secondaryUrl = new URL(System.getProperty("cp.api.baseUrl", "https://p1.rewards.example"));
             } catch (MalformedURLException badUrl) {
             }
         }
@@ -491,7 +497,7 @@ public class ClientState {
     public URL getPrimaryUrl() {
         if (primaryUrl == null) {
             try {
-                primaryUrl = new URL("https://p1.rewards.example");
+                primaryUrl = new URL(System.getProperty("cp.api.baseUrl", "https://p1.rewards.example"));
             } catch (MalformedURLException badUrl) {
             }
         }
@@ -560,7 +566,7 @@ public class ClientState {
         total = getCoinBalance();
         if (getActions() != null) {
             for (CP_ClientAction action : getActions().values()) {
-                if (getIgnoredActionIds() == null || !getIgnoredActionIds().contains(action.id)) {
+                if (getIgnoredActionIds() == null || !getIgnoredActionIds().contains(action.requestId)) {
                     total += action.coins;
                 }
             }
@@ -582,7 +588,7 @@ public class ClientState {
         total = getPointBalance();
         if (getActions() != null) {
             for (CP_ClientAction action : getActions().values()) {
-                if (getIgnoredActionIds() == null || !getIgnoredActionIds().contains(action.id)) {
+                if (getIgnoredActionIds() == null || !getIgnoredActionIds().contains(action.requestId)) {
                     total += action.points;
                 }
             }
@@ -646,6 +652,15 @@ public class ClientState {
     }
 
     public CP_Tv getTv() {
+        return tv;
+    }
+
+    /** The video rewards' settings (the init reply's "cptv"), which also hold its ad tags. */
+    public CP_Tv getCptvConfig() {
+        return tv;
+    }
+
+    public CP_Tv getAdConfig() {
         return tv;
     }
 
@@ -812,7 +827,7 @@ public class ClientState {
         // has released the lock. A notify that did come first would only cost the full timeout.
         synchronized (lock) {
             try {
-                ExecutorUtil.b(new Runnable() {
+                ExecutorUtil.executeAsync(new Runnable() {
                     public void run() {
                         synchronized (lock) {
                             try {
@@ -1013,10 +1028,10 @@ public class ClientState {
     public void initDeviceDetails(final Context context) {
         this.device = Build.DEVICE;
         // Camera detection runs on the calling thread. The advertising ID lookup is handed to
-        // ExecutorUtil.b instead of being called directly.
+        // ExecutorUtil.executeAsync instead of being called directly.
         rearCameraAvailable = hasRearCamera(context);
         Log.d(ClientState.class.getCanonicalName(), "EXTRACT DEVICE DETAILS");
-        ExecutorUtil.b(new Runnable() {
+        ExecutorUtil.executeAsync(new Runnable() {
           public void run() {
             fetchAdvertisingId(context);
           }
@@ -1029,8 +1044,8 @@ public class ClientState {
 
     public void updateLocationProvider(LocationFixProvider locationProvider) {
         locationProviderStatus = locationProvider.getStatus();
-        locationSet = locationProvider.getLocations();
-        lastLocation = locationProvider.getLastLocation();
+        locationSet = locationProvider.getSortedLocations();
+        lastLocation = locationProvider.getBestLocation();
     }
 
     /**
@@ -1040,27 +1055,19 @@ public class ClientState {
      * every case.
      */
     public void applyInitResult(InitializeNetTask.Result result) {
-        if (result.state == InitializationState.SUCCESS) {
+        if (result.initState == InitializationState.SUCCESS) {
             initState = InitializationState.SUCCESS;
             serverTimeOffset = result.serverTimeOffset;
-            minAppVersion = result.minAppVersion;
-            maxAppVersion = result.maxAppVersion;
-            primaryUrl = result.primaryUrl;
-            secondaryUrl = result.secondaryUrl;
-            tertiaryUrl = result.tertiaryUrl;
-            imageUri = result.imageUri;
-            dataReady = result.dataReady;
-            locationEnabled = result.locationEnabled;
-            sendLogs = result.sendLogs;
-            debugMode = result.debugMode;
+            minAppVersion = result.minRelease;
+            maxAppVersion = result.currentRelease;
+            primaryUrl = result.phpServer;
+            secondaryUrl = result.phpSslServer;
+            imageUri = result.mediaServer == null ? Constants.DEFAULT_IMAGE_URI : Uri.parse(result.mediaServer.toString());
             sessionExpiry = result.sessionExpiry;
-            termsUrl = result.termsUrl;
-            privacyUrl = result.privacyUrl;
-            paymentUrl = result.paymentUrl;
-            apiUrl = result.apiUrl;
-            shareUrl = result.shareUrl;
-            helpUrl = result.helpUrl;
             surveyUrl = result.surveyUrl;
+            whatsHotUrl = result.homepageUrl;
+            whatsHotTimeoutSeconds = result.dfpExtendedTime;
+            keywords = result.keywords;
 
             // The survey URL is saved to preferences so getSurveyUrl can rebuild it later. A null
             // URL is saved as an empty string, which getSurveyUrl treats as blank and replaces
@@ -1087,75 +1094,61 @@ public class ClientState {
                 }
             }
 
-            surveyReportUrl = result.surveyReportUrl;
-            if (surveyReportUrl != null) {
-                ClientLogic.getInstance().getPreferences().setSurveyReportUrl(surveyReportUrl.toString());
-            } else {
-                ClientLogic.getInstance().getPreferences().setSurveyReportUrl("");
-            }
-            maxItems = result.maxItems;
-            wantsRestart = result.wantsRestart;
             if (result.homeLocation != null) {
                 homeLocation = result.homeLocation;
             }
-            if (result.favoriteIds != null) {
-                favoriteIds = result.favoriteIds;
-            }
-            if (result.offerIds != null) {
-                offerIds = result.offerIds;
-            }
-            if(result.sessionTimeout != null){
-                sessionTimeout = result.sessionTimeout;
-            }
-            if(result.gpsTimeout != null){
-                gpsTimeout = result.gpsTimeout;
+            if (result.csRadius != null) {
+                radiusLarge = result.csRadius.floatValue();
             }
 
-            connectTimeout = result.connectTimeout;
-            retryDelay = result.retryDelay;
-
-            if (result.refreshInterval != null) {
-                refreshInterval = result.refreshInterval;
-            }
-
-            if (result.radiusSmall != null) {
-                radiusSmall = result.radiusSmall.floatValue();
-            }
-            if (result.updateInterval != null) {
-                updateInterval = result.updateInterval;
-            }
-            if (result.radiusMax != null) {
-                radiusMax = result.radiusMax.floatValue();
-            }
-            if ((result.radiusLarge != null)) {
-                radiusLarge = result.radiusLarge.floatValue();
-            }
-
-        } else {
-            if (result.radiusLarge != null) {
-                radiusLarge = result.defaultRadiusLarge.floatValue();
-            }
         }
 
-        pendingCount = result.pendingCount;
-        blockedIds = result.blockedIds;
         banners = result.banners;
         initMessages = result.initMessages;
         playerInfo = result.playerInfo;
-        userCategory = playerInfo.userCategory;
-        pollIntervalShort = result.pollIntervalShort;
-        pollIntervalLong = result.pollIntervalLong;
-        retryInterval = result.retryInterval;
-        cacheExpiry = result.cacheExpiry;
-        lastUpdate = result.lastUpdate;
         serverTimeOffset = result.serverTimeOffset;
         // The setters are used instead of direct assignment so their broadcasts go out. A null
         // balance in playerInfo leaves the current value.
         if(playerInfo.pointBalance != null){ setPointBalance(playerInfo.pointBalance); }
         if(result.playerInfo.coinBalance != null){ setCoinBalance(result.playerInfo.coinBalance); }
-        sessionId = result.playerInfo.sessionId;
-        mp4Detected = result.mp4Detected;
         broadcastEvent("init_success");
+    }
+
+    /** The What's Hot page's address, from the init reply; null until then. */
+    public URL getWhatsHotUrl() {
+        return whatsHotUrl;
+    }
+
+    /** How long the What's Hot page keeps refreshing once left, in seconds; -1 for no limit. */
+    public long getWhatsHotTimeoutSeconds() {
+        return whatsHotTimeoutSeconds;
+    }
+
+    /** The ad keywords from the init reply ("key:value" pairs, comma-separated), or null. */
+    public String getKeywords() {
+        return keywords;
+    }
+
+    /** What one game play costs in points when no coin pays for it. */
+    public long getPointsPerSpin() {
+        return POINTS_PER_SPIN;
+    }
+
+    public String getLogin() {
+        return playerInfo == null ? null : playerInfo.loginName;
+    }
+
+    public boolean isLocationQueryEnabled() {
+        return locationEnabled;
+    }
+
+    /** A requested store query runs on the next location update, however far the user moved. */
+    public boolean isLocationQueryRequested() {
+        return locationQueryRequested;
+    }
+
+    public void setLocationQueryRequested(boolean requested) {
+        locationQueryRequested = requested;
     }
 
     public void setSessionId(String sessionId){
@@ -1201,9 +1194,9 @@ public class ClientState {
             newActionsByIds.putAll(getActions());
         }
         for (CP_ClientAction action : actions) {
-            if (!newActionsByIds.containsKey(action.id)) {
+            if (!newActionsByIds.containsKey(action.requestId)) {
                 added = true;
-                newActionsByIds.put(action.id, action);
+                newActionsByIds.put(action.requestId, action);
             }
         }
         if (added) {

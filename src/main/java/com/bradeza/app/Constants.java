@@ -1,5 +1,7 @@
 package com.bradeza.app;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
@@ -25,7 +27,7 @@ public final class Constants extends Constants_BuildGenerated {
      * than throwing.
      */
     public static final String apiKey = decryptApiKey();
-    private static final String baseUrlAddress = "https://p1.app-backend.example";
+    private static final String baseUrlAddress = System.getProperty("cp.api.baseUrl", "https://p1.app-backend.example");
     public static final URL baseUrl;
     /**
      * Kept as the text "639" so it can be used where a string is expected.
@@ -75,6 +77,36 @@ public final class Constants extends Constants_BuildGenerated {
         }
 
         return decryptedString;
+    }
+
+    /** Images named by the server without a host come from the backend's address. */
+    public static final Uri DEFAULT_IMAGE_URI = Uri.parse(baseUrlAddress);
+
+    /** Debug builds log more and check more; the build system sets it. */
+    public static boolean isDebug() {
+        return (CPApp.getContext().getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return version;
+        }
+    }
+
+    /** "debug" or "release", followed by the device (deviceInfo) when asked. */
+    public static String getBuildInfo(Context context, boolean withDevice) {
+        String type = (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "debug" : "release";
+        return withDevice ? type + " " + deviceInfo : type;
+    }
+
+    public static long getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     public enum SCREEN {

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.b.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import com.bradeza.app.network.DownloadNetTask;
 import com.bradeza.app.network.NetworkTask;
@@ -78,7 +78,7 @@ public class Logging {
         pruneOldLogs(20);
         String miniVersion = Constants.getVersionName(context);
 
-        appVersion = miniVersion + "_b" + Constants.getVersionCode(context, false);
+        appVersion = miniVersion + "_b" + Constants.getVersionCode(context);
 
         appContext = context;
         Logging.startNewLogSession();
@@ -254,7 +254,7 @@ public class Logging {
             }
 
             if (sysError != null) {
-                a_2.a(sysError);
+                Crashlytics.logException(sysError);
 
             }
         }
@@ -299,13 +299,13 @@ public class Logging {
         }
 
         if (sysError != null) {
-            a_2.a(sysError);
+            Crashlytics.logException(sysError);
 
         }
 
         if (sysError != null) {
             sysError.getClass().getName();
-            String eventName = String.format("%s\n%s", log, StringUtil.stackTraceToString(sysError));
+            String eventName = String.format("%s\n%s", log, StringUtil.getStackTrace(sysError));
         }
     }
 
@@ -332,6 +332,39 @@ public class Logging {
     public static void logDebugWithTag(String tag, String msg, Object... args) {
         logDebugEventIfOpen(tag, false, msg, args);
 
+    }
+
+    // Tagged forms that the older video code (com.bradeza.cptv) calls.
+    public static void debug(String tag, String msg, Object... args) {
+        logDebugWithTag(tag, msg, args);
+    }
+
+    public static void debug(String tag, Throwable sysError, String msg, Object... args) {
+        Log.d(tag, (args != null && args.length > 0) ? String.format(msg, args) : msg, sysError);
+    }
+
+    public static void verbose(String tag, String msg, Object... args) {
+        noOpDebugTagged(tag, msg, args);
+    }
+
+    public static void trace(String tag, String msg) {
+        noOpDebugTagged(tag, msg);
+    }
+
+    public static void info(String tag, String msg, Object... args) {
+        noOpTaggedFormat(tag, msg, args);
+    }
+
+    public static void warn(String tag, String msg, Object... args) {
+        logWarningInternal(tag, false, null, msg, args);
+    }
+
+    public static void error(String tag, Throwable sysError, String msg, Object... args) {
+        logErrorInternal(tag, false, sysError, msg, args);
+    }
+
+    public static void log(String msg, Object... args) {
+        logDebugEvent(msg, args);
     }
 
     public static void noOpInt(int i) {
@@ -633,7 +666,7 @@ public class Logging {
         JSONObject json = new JSONObject();
         json.put("type", sysError.getClass().getName());
         json.put("message", sysError.getMessage());
-        json.put("stacktrace", StringUtil.stackTraceToString(sysError));
+        json.put("stacktrace", StringUtil.getStackTrace(sysError));
 
         Throwable cause = sysError.getCause();
         if (cause != null) {

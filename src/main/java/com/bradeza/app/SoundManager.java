@@ -95,7 +95,7 @@ public class SoundManager {
                     this.mediaPlayer.start();
                 } catch (IllegalStateException e) {
                     Logging.noOpString("Better MediaPlayer state managements");
-                    if (Constants.isDebugBuild()) {
+                    if (Constants.isDebug()) {
                         Logging.reportWarningThrowable(e, "invalid seekTo or start");
                     }
                 }
@@ -116,7 +116,7 @@ public class SoundManager {
                     this.mediaPlayer.prepareAsync();
                 } catch (IllegalStateException e) {
                     Logging.noOpString("Better MediaPlayer state managements");
-                    if (Constants.isDebugBuild()) {
+                    if (Constants.isDebug()) {
                         Logging.reportWarningThrowable(e, "invalid stop");
                     }
                 }

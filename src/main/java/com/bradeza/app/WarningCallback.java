@@ -24,7 +24,7 @@ class WarningCallback implements PopupDialogueInfo.Callback {
 		if (howClosed == PopupDialogueInfo.HowClosed.OK)
 		{
 			AckWarningNetTask ackWarning = new AckWarningNetTask ();
-			logic.dataManager.submit (ackWarning);
+			logic.dataManager.startTask (ackWarning);
 		}
 		else
 		{

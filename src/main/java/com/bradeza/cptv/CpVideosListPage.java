@@ -172,8 +172,7 @@ public class CpVideosListPage extends CPFragment implements View.OnClickListener
             if (cpButton != null) {
                 cpButton.setOnClickListener(this);
             }
-            // This id is resolved from com.nortafen.m2m.R, not from this app's R.
-            messageView = (TextView) rootView.findViewById(com.nortafen.m2m.R.id.message);
+            messageView = (TextView) rootView.findViewById(R.id.message);
         }
 
         return rootView;

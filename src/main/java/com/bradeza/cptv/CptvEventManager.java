@@ -81,7 +81,7 @@ public class CptvEventManager {
 
         // On Success clear Cptv Logs
         @Override
-        public void onSuccessResult(NetworkTask.Result result) {
+        public void onSuccess(NetworkTask.Result result) {
             Logging.noOpTaggedFormat("CPTV-EVENTS", "On Success Callback", new Object[0]);
             clearCptvLogs();
         }
@@ -137,7 +137,7 @@ public class CptvEventManager {
         if (file.exists()) {
             try {
                 // read Logs from the disk
-                readData = JSONUtil.readJsonArray(file);
+                readData = JSONUtil.readJSONArray(file);
                 int dataLength = readData.length();
                 // Upload only the latest 100 cptv logs
                 if (dataLength > 100) {

@@ -182,7 +182,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
 
     private final NetworkTask.Listener videoWatchedListener = new NetworkTask.Listener(safeHandler) {
         @Override
-        public void onResult(NetworkTask.Result result) {
+        public void onSuccess(NetworkTask.Result result) {
             cpTv = ClientLogic.getClientState().getTv();
             // The goal can arrive as a decimal string such as "3.0", which is truncated to 3; any
             // other non-integer text makes valueOf throw NumberFormatException.
@@ -231,7 +231,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 Logging.debug("CPTV.CptvHomePageActivity$CptvAdViewListener", methodName + "calling cptvAdView.showAd()", new Object[0]);
-                                currentAdView.showAd();
+                                currentAdView.showAd2();
                             }
                         });
                     } else {
@@ -257,7 +257,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
 
             // The fetch timeout is stopped for any view that starts playing, even one that is no
             // longer current.
-            adView.stopFetchAdTimeoutTimer();
+            adView.stopFetchAdTimeoutTimer2();
 
             if (adView == currentAdView) {
                 cptvStatus = Cptv_Status.SHOWING_AD;
@@ -285,7 +285,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
 
             Logging.debug("CPTV.CptvHomePageActivity$CptvAdViewListener", "adViewComplete() - setting result to AD_COMPLETED", new Object[0]);
 
-            adView.stopAd();
+            adView.stopAd2();
 
             String network = "unknown";
             if (adView.adProvider.getProvider() != null && adView.adProvider.getProvider().getKey() != null) {
@@ -393,7 +393,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
         String methodName = "tryNextProvider";
 
         if (currentAdView != null) {
-            currentAdView.stopAd();
+            currentAdView.stopAd2();
         }
 
         cptvStatus = Cptv_Status.SHOWING_LOADING;
@@ -535,7 +535,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
         updateVideoIndex();
         if (nextVideo != null) {
             thumbnailView.setTag(nextVideo.getThumbUrl());
-            imageManager.a(nextVideo.getThumbUrl(), thumbnailView, R.color.transparent);
+            imageManager.displayImage2(nextVideo.getThumbUrl(), thumbnailView, R.color.transparent);
         } else {
             ClientLogic.getDefault().showInfoPopupWithButtons("Whoops!", "There are currently no videos, please check back later.", "OK", null);
             finish();
@@ -568,7 +568,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
             } else if (resultCode == LEAVE_TV) {
                 setResult(1);
                 if(currentAdView != null) {
-                    currentAdView.stopAd();
+                    currentAdView.stopAd2();
                 }
                 finish();
             }
@@ -579,8 +579,8 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
         CptvEventManager.addEvent(currentVideo, CptvEventManager.CptvEvent.VIDEOS, "Android Back Button");
         setResult(1);
         if(currentAdView != null) {
-            currentAdView.stopAd();
-            currentAdView.backPressed();
+            currentAdView.stopAd2();
+            currentAdView.backPressed2();
         }
         super.onBackPressed();
     }
@@ -597,7 +597,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
                 CptvEventManager.addEvent(currentVideo, CptvEventManager.CptvEvent.VIDEOS, "Back to Videos Button");
                 setResult(1);
                 if(currentAdView != null) {
-                    currentAdView.stopAd();
+                    currentAdView.stopAd2();
                     currentAdView = null;
                 }
                 finish();
@@ -697,9 +697,9 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
                 // A Tremor ad is only paused. Ads from other providers are stopped and then
                 // paused.
                 if (!currentProvider.getProvider().equals(CPTV_Ad_Provider.Ad_Provider.CPTV_TREMOR)) {
-                    currentAdView.stopAd();
+                    currentAdView.stopAd2();
                 }
-                currentAdView.pauseAd();
+                currentAdView.pauseAd2();
             }
             // After a pause the ad is restarted from loading on resume instead of continuing.
             cptvStatus = Cptv_Status.SHOWING_LOADING;
@@ -809,7 +809,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
                 cptvAdView.adProvider.withTag(currentProvider.getTag());
             }
 
-            result = cptvAdView.initialiseAd();
+            result = cptvAdView.initialiseAd2();
             // The network label is the lower-cased provider key plus "-tier" when a tier is set;
             // key "X" with tier "2" gives "x-2".
             String network = cptvAdView.adProvider.getProvider().getKey().toLowerCase();
@@ -958,7 +958,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Logging.debug(TAG, "SHow Ad called from ShowNext Ad", new Object[0]);
-                        currentAdView.showAd();
+                        currentAdView.showAd2();
                     }
                 });
             } else {
@@ -1120,7 +1120,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
         if (initAdView()) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    currentAdView.beginAdLoad(currentVideo);
+                    currentAdView.beginAdLoad2(currentVideo);
                 }
             });
         } else if (tryNextOnFailure) {

@@ -50,7 +50,8 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
         imaSdkFactory = ImaSdkFactory.getInstance();
         // Listeners are registered on the loader before any request, so load results and load
         // errors are not missed.
-        adsLoader = imaSdkFactory.createAdsLoader(act);
+        adDisplayContainer = ImaSdkFactory.createAdDisplayContainer(adPlayer.getAdUiContainer(), adPlayer.getVideoAdPlayer());
+        adsLoader = imaSdkFactory.createAdsLoader(act, imaSdkFactory.createImaSdkSettings(), adDisplayContainer);
         adsLoader.addAdErrorListener(this);
         adsLoader.addAdsLoadedListener(this);
     }
@@ -69,7 +70,7 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
         // Insert the double-encoded video content url
         try {
             // If encoding fails, the {CP_VIDEO_URL} placeholder stays in the tag.
-            adTag = adTag.replace("{CP_VIDEO_URL}", URLEncoder.encode(URLEncoder.encode(getVideoUrl(video))));
+            adTag = adTag.replace("{CP_VIDEO_URL}", URLEncoder.encode(URLEncoder.encode(getVideoUrl2(video))));
         } catch (Exception e) {
             Logging.reportErrorWithTag(TAG, e, "Exception - " + e.getMessage(), new Object[0]);
         }
@@ -83,15 +84,9 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
         // The millisecond timestamp is appended with no separator, directly after the tag's last
         // character. Each request gets a new value.
         adTagUrl = adTag + adRequestTimestamp;
-        adDisplayContainer = imaSdkFactory.createAdDisplayContainer();
-        // The display container must be bound to the ad player and its UI container before it is
-        // attached to the request.
-        adDisplayContainer.setPlayer(adPlayer.getVideoAdPlayer());
-        adDisplayContainer.setAdContainer(adPlayer.getAdUiContainer());
         // Create the ads request
         AdsRequest request = imaSdkFactory.createAdsRequest();
         request.setAdTagUrl(adTagUrl);
-        request.setAdDisplayContainer(adDisplayContainer);
 
         // Give the request a ContentProgressProvider for updates of the content's progress.
         request.setContentProgressProvider(adPlayer.getContentProgressProvider());
@@ -102,7 +97,7 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
 
     private void reloadAds(CP_TvVideo video) {
         Logging.noOpTaggedFormat(TAG, "requestAds() - entered", new Object[0]);
-        // Every load builds a fresh request with a new timestamp and display container.
+        // Every load builds a fresh request with a new timestamp.
         requestAds(adTagUrl, video);
     }
 
@@ -122,7 +117,7 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
      * Back press handling; only logs.
      */
     @Override
-    void backPressed() {
+    void backPressed2() {
         Logging.noOpTaggedFormat(TAG, "backPressed() - entered", new Object[0]);
     }
 
@@ -130,7 +125,7 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
      * Marks the ad as initialised and returns true.
      */
     @Override
-    boolean initialiseAd() {
+    boolean initialiseAd2() {
         Logging.noOpTaggedFormat(TAG, "initialiseAd() - entered", new Object[0]);
         adStatus = Ad_Status.AD_INIT;
         return true;
@@ -140,7 +135,7 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
      * Pauses the player, and the ad if one is displayed.
      */
     @Override
-    void pauseAd() {
+    void pauseAd2() {
         Logging.noOpTaggedFormat(TAG, "pauseAd() - entered", new Object[0]);
         adPlayer.pause();
         // adsManager is null before the ads manager loads and after stopAd().
@@ -153,7 +148,7 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
      * Starts playback of the loaded ad.
      */
     @Override
-    void showAd() {
+    void showAd2() {
         Logging.noOpTaggedFormat(TAG, "showAd() - entered", new Object[0]);
         // Requires that onAdsManagerLoaded() has already set adsManager.
         adsManager.start();
@@ -163,7 +158,7 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
      * Stops the ad and releases the ads manager.
      */
     @Override
-    void stopAd() {
+    void stopAd2() {
         Logging.noOpTaggedFormat(TAG, "stopAd() - ImaExample:Event: Stop Ad", new Object[0]);
         // release resources
         if (adsManager != null) {
@@ -193,7 +188,7 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
             adStatus = Ad_Status.AD_LOAD_FAILED;
         }
         // Resume the content
-        adPlayer.resumeContentAfterAd();
+        adPlayer.resumeContentAfterAdPlayback();
     }
 
     /*
@@ -215,7 +210,7 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
             case CONTENT_PAUSE_REQUESTED:
                 // AdEventType.CONTENT_PAUSE_REQUESTED will be fired right before the
                 // ad is displayed.
-                adPlayer.pauseContentForAd();
+                adPlayer.pauseContentForAdPlayback();
                 break;
             case ALL_ADS_COMPLETED:
                 // AdEventType.ALL_ADS_COMPLETED will be fired right after the ad is finished.
@@ -227,7 +222,7 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
             case CONTENT_RESUME_REQUESTED:
                 // AdEventType.CONTENT_RESUME_REQUESTED will be fired right after
                 // the ad is finished and content is ready to play
-                adPlayer.resumeContentAfterAd();
+                adPlayer.resumeContentAfterAdPlayback();
                 break;
             case STARTED:
                 // Unlike the other events, the status here is set before the listener is notified,
@@ -258,13 +253,13 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
     }
 
     @Override
-    void beginAdLoad(CP_TvVideo video) {
+    void beginAdLoad2(CP_TvVideo video) {
         Logging.noOpTaggedFormat(TAG, "beginAdLoad() - entered", new Object[0]);
         // The status is set before the timeout timer starts, because the timer receives this
         // status value.
         adStatus = Ad_Status.AD_PRELOAD;
         // Begin loading the ad now and start the fetch timeout timer.
         reloadAds(video);
-        startFetchAdTimeoutTimer(adStatus);
+        startFetchAdTimeoutTimer2(adStatus);
     }
 }

@@ -30,7 +30,7 @@ public class LiverailAdView extends AbstractCpTvAdView {
 	{
 		super(activity, video, adLayout, listener); 
 		Logging.logInfo(TAG, "LiverailAdView() - entered");
-		adProvider = new CPTV_Ad_Provider(CPTV_Ad_Provider.Ad_Provider.CPTV_LIVERAIL.getId());
+		adProvider = new CPTV_Ad_Provider(CPTV_Ad_Provider.Ad_Provider.CPTV_LIVERAIL.getKey());
 	}
 
 	
@@ -117,7 +117,7 @@ public class LiverailAdView extends AbstractCpTvAdView {
 			// step. For example, "a b/c" becomes "a+b%2Fc" and then "a%2Bb%252Fc". If this throws,
 			// the error is logged and the placeholder stays in the template, but the load goes
 			// ahead.
-			liverailTemplate = liverailTemplate.replace("{CP_VIDEO_URL}", URLEncoder.encode(URLEncoder.encode(getVideoUrl(video))));
+			liverailTemplate = liverailTemplate.replace("{CP_VIDEO_URL}", URLEncoder.encode(URLEncoder.encode(getVideoUrl2(video))));
 		} catch (Exception e) {
 			Logging.reportErrorWithTag(TAG, e, "beginAdLoad() - Exception: %s", e.getMessage());
 		}
@@ -129,7 +129,7 @@ public class LiverailAdView extends AbstractCpTvAdView {
 		Map<String, String> adRequestParams = Http.parseQueryString(liverailTemplate);
 		Logging.log("Live Rail Params %s",liverailTemplate);
 		adView.initAd(adRequestParams);
-    	startFetchAdTimeoutTimer(adStatus);
+    	startFetchAdTimeoutTimer2(adStatus);
 	}
 
 	private final  VPAIDEventListener adLoadedListener = new VPAIDEventListener() {
@@ -140,7 +140,7 @@ public class LiverailAdView extends AbstractCpTvAdView {
 			Logging.logInfo(TAG,"VPAID Event " + "onAdLoaded");
 			// The fetch timer is stopped before the listener is told, so a timeout cannot follow a
 			// successful load. Inside onAdReady the listener still sees AD_PRELOAD.
-			stopFetchAdTimeoutTimer();
+			stopFetchAdTimeoutTimer2();
 			if(listener != null)
 			{
 					listener.onAdReady(LiverailAdView.this);
@@ -272,7 +272,7 @@ public class LiverailAdView extends AbstractCpTvAdView {
 			// Dropping the reference makes later showAd2 and stopAd2 calls do nothing. The status
 			// becomes AD_LOAD_FAILED only when a listener is present.
 			adView = null;
-			stopFetchAdTimeoutTimer();
+			stopFetchAdTimeoutTimer2();
 			if(listener != null)
 			{
 				listener.onAdFailed(LiverailAdView.this , "Failure:" + event.toString());

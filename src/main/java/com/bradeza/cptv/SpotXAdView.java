@@ -3,10 +3,10 @@ package com.bradeza.cptv;
 import android.app.Activity;
 import android.widget.RelativeLayout;
 
-import c.f.b.c_2;
-import c.f.b.e_2;
-import c.f.b.f_2;
-import c.f.b.g_2;
+import ads.sdk.core.AdGroup;
+import ads.sdk.core.AdGroupRequest;
+import ads.sdk.core.AdLoader;
+import ads.sdk.core.AdUnit;
 
 import com.bradeza.app.Logging;
 import com.bradeza.app.data.CPTV_Ad_Provider;
@@ -19,18 +19,18 @@ import java.util.concurrent.TimeUnit;
  * Plays SpotX ads and receives playback callbacks for the ad group registered in beginAdLoad2.
  */
 public class SpotXAdView extends AbstractCpTvAdView implements
-		g_2.a_2
+		AdGroup.AdGroupObserver
 {
 
 	private static final String TAG = "CPTV." + SpotXAdView.class.getSimpleName();
-	private g_2 adGroup = null;
-	private Future<g_2> adGroupFuture;
+	private AdGroup adGroup = null;
+	private Future<AdGroup> adGroupFuture;
 
 	public SpotXAdView(Activity activity, CP_TvVideo video,RelativeLayout adLayout, CptvAdViewListener listener)
 	{
 		super(activity, video, adLayout, listener);
 		Logging.logInfo(TAG, "SpotXAdView() - entered");
-		adProvider = new CPTV_Ad_Provider(CPTV_Ad_Provider.Ad_Provider.CPTV_SPOTX.getId());
+		adProvider = new CPTV_Ad_Provider(CPTV_Ad_Provider.Ad_Provider.CPTV_SPOTX.getKey());
 	}
 
 	@Override
@@ -47,22 +47,22 @@ public class SpotXAdView extends AbstractCpTvAdView implements
 		// adGroupFuture being set here.
 		if(tierId != null)
 		{
-			f_2 inventory = c_2.b(tierId);
-			inventory.a("VPAID", "js");
-			adGroupFuture = inventory.a();
+			AdGroupRequest inventory = AdLoader.newRequest(tierId);
+			inventory.param("VPAID", "js");
+			adGroupFuture = inventory.load();
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public void onClick(e_2 ad)
+	public void onClick(AdUnit ad)
 	{
 		Logging.logInfo(TAG, "SpotXAdGroup$Observer.onClick() - entered");
 	}
 
 	@Override
-	public void onComplete(e_2 ad)
+	public void onComplete(AdUnit ad)
 	{
 		Logging.logInfo(TAG, "SpotXAdGroup$Observer.onComplete() - entered");
 		Logging.logInfo(TAG,"SpotX adVideoComplete");
@@ -72,10 +72,10 @@ public class SpotXAdView extends AbstractCpTvAdView implements
 	}
 
 	@Override
-	public void onError(e_2 ad, Error error)
+	public void onError(AdUnit ad, Error error)
 	{
 		Logging.reportErrorWithTag(TAG, error, "SpotXAdGroup$Observer.onError() - exception : %s", error.getMessage());
-		stopFetchAdTimeoutTimer();
+		stopFetchAdTimeoutTimer2();
 		if(listener != null)
 		{
 			listener.onAdFailed(this, "spotXFailure:"+error.getLocalizedMessage());
@@ -96,13 +96,13 @@ public class SpotXAdView extends AbstractCpTvAdView implements
 	}
 
 	@Override
-	public void onSkip(e_2 ad)
+	public void onSkip(AdUnit ad)
 	{
 		Logging.logInfo(TAG, "SpotXAdGroup$Observer.onSkip() - entered");
 	}
 
 	@Override
-	public void onStart(e_2 ad)
+	public void onStart(AdUnit ad)
 	{
 		Logging.logInfo(TAG, "SpotXAdGroup$Observer.onStart() - entered");
 		adStatus = Ad_Status.AD_PLAYING;
@@ -111,7 +111,7 @@ public class SpotXAdView extends AbstractCpTvAdView implements
 	}
 
 	@Override
-	public void onTimeUpdate(e_2 ad, int time)
+	public void onTimeUpdate(AdUnit ad, int time)
 	{
 		Logging.logInfo(TAG, "SpotXAdGroup$Observer.onTimeUpdate(...," + time + ") - entered");
 	}
@@ -136,7 +136,7 @@ public class SpotXAdView extends AbstractCpTvAdView implements
 			}
 			else
 			{
-				com.brarevio.v3.view.c_2.a(activity, adGroup);
+				com.brarevio.v3.view.InterstitialPresentationController.show(activity, adGroup);
 				Logging.logInfo(TAG, "SpotX InterstitialPresentationController.show() called");
 			}
 		}

@@ -22,7 +22,7 @@ public class TremorAdView extends AbstractCpTvAdView implements TremorAdStateLis
 	{
 		super(activity, video, adLayout, listener);
 		Logging.logInfo(TAG, "TremorAdView() - entered");
-		adProvider = new CPTV_Ad_Provider(CPTV_Ad_Provider.Ad_Provider.CPTV_TREMOR.getId());
+		adProvider = new CPTV_Ad_Provider(CPTV_Ad_Provider.Ad_Provider.CPTV_TREMOR.getKey());
 		// The state listener is set through a static call on TremorVideo, not per instance.
 		// stopAd2 clears it again.
 		TremorVideo.setAdStateListener(this);
@@ -79,7 +79,7 @@ public class TremorAdView extends AbstractCpTvAdView implements TremorAdStateLis
 			{
 				if(listener != null)
 				{
-					stopFetchAdTimeoutTimer();
+					stopFetchAdTimeoutTimer2();
 					listener.onAdFailed(this, "TremorFailure:Show Ad failed");
 					adStatus = Ad_Status.AD_LOAD_FAILED;
 				}
@@ -90,7 +90,7 @@ public class TremorAdView extends AbstractCpTvAdView implements TremorAdStateLis
 			Logging.reportErrorWithTag(TAG, e, "exception : %s",e.getMessage());
 			if(listener != null)
 			{
-				stopFetchAdTimeoutTimer();
+				stopFetchAdTimeoutTimer2();
 				listener.onAdFailed(this, "TremorFailure:"+e.getLocalizedMessage());
 				adStatus = Ad_Status.AD_LOAD_FAILED;
 			}
@@ -239,7 +239,7 @@ public class TremorAdView extends AbstractCpTvAdView implements TremorAdStateLis
 			adStatus = Ad_Status.AD_LOAD_FAILED;
 			return;
 		}
-    	startFetchAdTimeoutTimer(adStatus);
+    	startFetchAdTimeoutTimer2(adStatus);
 	}
 
 }

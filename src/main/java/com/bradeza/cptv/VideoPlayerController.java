@@ -38,7 +38,7 @@ public class VideoPlayerController implements AdErrorEvent.AdErrorListener,
 
   @Override
   public void onAdEvent(AdEvent adEvent) {
-	  Logging.log("ImaExample", "Event: " + adEvent.getType());
+	  Logging.debug("ImaExample", "Event: " + adEvent.getType());
 	  // adView must be assigned before ad events arrive. LOADED, STARTED and ALL_ADS_COMPLETED all
 	  // write its status.
 	  switch(adEvent.getType()) {
@@ -68,7 +68,7 @@ public class VideoPlayerController implements AdErrorEvent.AdErrorListener,
 
   @Override
   public void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
-	  Logging.log("ImaExample", "Event: onAdsManagerLoaded");
+	  Logging.debug("ImaExample", "Event: onAdsManagerLoaded");
 	  adsManager = adsManagerLoadedEvent.getAdsManager();
 	  // Listeners are added before init so no events raised during initialisation are missed.
 	  adsManager.addAdErrorListener(this);

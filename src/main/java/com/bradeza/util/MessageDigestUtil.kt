@@ -16,6 +16,10 @@ object MessageDigestUtil {
     @JvmStatic
     fun hash(input: String) = hex("SHA-256", input)
 
+    /** The SHA-1 digest: the advertising id's hash in templates. */
+    @JvmStatic
+    fun sha1Hex(input: String) = hex("SHA-1", input)
+
     private fun hex(algorithm: String, input: String): String {
         val digest = MessageDigest.getInstance(algorithm)
         return BigInteger(1, digest.digest(input.toByteArray())).toString(16).padStart(digest.digestLength * 2, '0')

@@ -239,19 +239,19 @@ public class StringUtil
             map.put("{CP_UUID}", clientState.getUuid());
         }
         // {CP_RELSNO} is always set.
-        map.put("{CP_RELSNO}", Constants.RELEASE_NUMBER);
-        if (clientState.getPlayer() != null)
+        map.put("{CP_RELSNO}", Constants.version);
+        if (clientState.getPlayerInfo() != null)
         {
-            final String cpPlayerId = clientState.getPlayer().playerId;
+            final String cpPlayerId = clientState.getPlayerInfo().playerId;
             if (! TextUtils.isEmpty(cpPlayerId))
             {
                 map.put("{CP_PLAYERID}", cpPlayerId);
             }
         }
-        if (clientState.getLocation() != null)
+        if (clientState.getLastLocation() != null)
         {
-            map.put("{CP_LAT}", String.valueOf(clientState.getLocation().getLatitude()));
-            map.put("{CP_LONG}", String.valueOf(clientState.getLocation().getLongitude()));
+            map.put("{CP_LAT}", String.valueOf(clientState.getLastLocation().getLatitude()));
+            map.put("{CP_LONG}", String.valueOf(clientState.getLastLocation().getLongitude()));
         }
         if (kvPairs != null)
         {

@@ -70,7 +70,7 @@ public class CP_AgeBarrierShownLocations implements Serializable {
      */
     public void removeExpired() {
         ClientState state = ClientState.getInstance();
-        long cutoff = TimeDateUtils.getExpiryCutoff(state.getServerTime(), state.getLastUpdate());
+        long cutoff = TimeDateUtils.getDayStart(state.getServerTime(), state.getLastUpdate());
 
         Set<Long> shownLocationIds = shownTimes.keySet();
         for (Iterator<Long> it = shownLocationIds.iterator(); it.hasNext();) {

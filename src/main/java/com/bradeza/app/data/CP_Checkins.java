@@ -144,7 +144,7 @@ public class CP_Checkins implements Serializable {
 
         boolean removed = false;
         Logging.noOpDebugTagged("CP-CHECKIN", "CP_Checkins::removeLocation() - %d", locationId);
-        if (expiryDate > TimeDateUtils.getExpiryCutoff(state.getServerTime(), state.getLastUpdate())) {
+        if (expiryDate > TimeDateUtils.getDayStart(state.getServerTime(), state.getLastUpdate())) {
             // Only do expensive iteration if it makes sense. 
             for (Iterator<Checkin> iterator = checkins.iterator(); iterator.hasNext();) {
                 Checkin checkin = iterator.next();
@@ -161,7 +161,7 @@ public class CP_Checkins implements Serializable {
     }
 
     public void removeExpired(ClientState state) {
-        long expiryTime = TimeDateUtils.getExpiryCutoff(state.getServerTime(), state.getLastUpdate());
+        long expiryTime = TimeDateUtils.getDayStart(state.getServerTime(), state.getLastUpdate());
         Checkin c;
         for (Iterator<Checkin> i = checkins.iterator(); i.hasNext();) {
             c = i.next();

@@ -68,7 +68,7 @@ public final class CP_InitMessage {
     		return null;
     	}
 
-    	Long id = JSONUtil.getLongField(entry, "persist_id", entryErrorId);
+    	Long id = JSONUtil.getLong(entry, "persist_id", entryErrorId);
     	// Absent numbers fall back to 0 and absent strings to the empty string.
     	int points = entry.optInt("point", 0);
     	int coins = entry.optInt("coin", 0);

@@ -244,22 +244,22 @@ public final class CP_Location implements Parcelable, Serializable, Comparable<C
 
     @Override
     public String toString() {
-    	return this.getClass().getSimpleName() + " #" + id + " " + StringUtil.quoteString(name) +
+    	return this.getClass().getSimpleName() + " #" + id + " " + StringUtil.quote(name) +
             ": type=" + type +
             ", sic=" + sicCode +
-            ", address=" + StringUtil.quoteString(address) +
-            ", city=" + StringUtil.quoteString(city) +
-            ", zip=" + StringUtil.quoteString(zip) +
-            ", phone=" + StringUtil.quoteString(phone) +
+            ", address=" + StringUtil.quote(address) +
+            ", city=" + StringUtil.quote(city) +
+            ", zip=" + StringUtil.quote(zip) +
+            ", phone=" + StringUtil.quote(phone) +
             ", checkin points=" + points +
             ", product points=" + productPoints +
             ", product coins=" + coinPoints +
             ", tip points=" + tipPoints + 
             ", tip_count=" + tipCount + 
             ", lat/long=" + latitude +  "," + longitude +
-            ", url_icon_name=" + StringUtil.quoteString(urlIcon) +
-            ", url_media=" + StringUtil.quoteString(urlMedia) + 
-            ", citysearch_type=" + StringUtil.quoteString(citySearchType) +
+            ", url_icon_name=" + StringUtil.quote(urlIcon) +
+            ", url_media=" + StringUtil.quote(urlMedia) + 
+            ", citysearch_type=" + StringUtil.quote(citySearchType) +
             ", checkin_limited=" + checkinLimited +
             ", show_coupons=" + showCoupons +
             ", provider=" + provider +

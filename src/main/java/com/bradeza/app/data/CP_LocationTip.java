@@ -42,9 +42,9 @@ public class CP_LocationTip {
 	@Override
 	public String toString() {
 		return CP_LocationTip.class.getSimpleName() +
-			": tip_text=" + StringUtil.quoteString(tipText) +
-			", dtime_msg=" + StringUtil.quoteString(dtimeMsg) +
-			", url_image=" + StringUtil.quoteString(urlImage);
+			": tip_text=" + StringUtil.quote(tipText) +
+			", dtime_msg=" + StringUtil.quote(dtimeMsg) +
+			", url_image=" + StringUtil.quote(urlImage);
 	}
 
 }

@@ -19,6 +19,8 @@ public class CP_PlayerInfo {
 	public String prevLogin = null;
 	public boolean logout = false;
 	public boolean requireLogin = false;
+	/** Set while the server still holds the player's startup; the deferred startup then runs. */
+	public boolean pendingStartup = false;
 	
 	public Long totalReferrals = 0L;
 	public Long totalReferralPt = 0L;
@@ -30,6 +32,7 @@ public class CP_PlayerInfo {
 	
 	public String fbookId;
 	public boolean isFacebook = false;
+	public String campaignUri = null;
 	
 	public CP_PlayerInfo(){}
 	
@@ -63,6 +66,7 @@ public class CP_PlayerInfo {
 
 			// Side effect: the uuid from this response replaces the client-wide uuid before any
 			// other field is read.
+			playerInfo.campaignUri = playerInfoObj.optString("campaign_uri", null);
 			if(playerInfoObj.has("uuid")){
 				String serverUuid = playerInfoObj.getString("uuid");
 				ClientState.getInstance().setUuid(serverUuid);
@@ -72,20 +76,20 @@ public class CP_PlayerInfo {
 			// The short keys are preferred. The longer "earned" keys are only a fallback when the
 			// short one is absent.
 			if(playerInfoObj.has("pt"))
-				playerInfo.pointChange = JSONUtil.getLongField(playerInfoObj, "pt", errorId);
+				playerInfo.pointChange = JSONUtil.getLong(playerInfoObj, "pt", errorId);
 			else
-				playerInfo.pointChange = JSONUtil.getLongField(playerInfoObj, "pts_earned", errorId);
+				playerInfo.pointChange = JSONUtil.getLong(playerInfoObj, "pts_earned", errorId);
 			
 			if(playerInfoObj.has("coin"))
-			playerInfo.coinChange = JSONUtil.getLongField(playerInfoObj, "coin", errorId);
+			playerInfo.coinChange = JSONUtil.getLong(playerInfoObj, "coin", errorId);
 			else
-			playerInfo.coinChange = JSONUtil.getLongField(playerInfoObj, "coins_earned", errorId);
+			playerInfo.coinChange = JSONUtil.getLong(playerInfoObj, "coins_earned", errorId);
 			
 			// Left null when neither balance key is present.
 			if(playerInfoObj.has("point_balance"))
-				playerInfo.pointBalance = JSONUtil.getLongField(playerInfoObj, "point_balance", errorId);
+				playerInfo.pointBalance = JSONUtil.getLong(playerInfoObj, "point_balance", errorId);
 			else if(playerInfoObj.has("pt_balance"))
-				playerInfo.pointBalance = JSONUtil.getLongField(playerInfoObj, "pt_balance", errorId);
+				playerInfo.pointBalance = JSONUtil.getLong(playerInfoObj, "pt_balance", errorId);
 			
 			if(playerInfoObj.has("email"))
 				playerInfo.email =playerInfoObj.getString("email");
@@ -101,13 +105,13 @@ public class CP_PlayerInfo {
 				}
 			}
 
-			playerInfo.coinBalance = JSONUtil.getLongField(playerInfoObj, "coin_balance", errorId);
-			playerInfo.locationPoints = JSONUtil.getLongField(playerInfoObj, "loc_pt", errorId);
+			playerInfo.coinBalance = JSONUtil.getLong(playerInfoObj, "coin_balance", errorId);
+			playerInfo.locationPoints = JSONUtil.getLong(playerInfoObj, "loc_pt", errorId);
 
-			playerInfo.totalReferrals = JSONUtil.getLongField(playerInfoObj, "total_referrals", errorId);
-			playerInfo.totalReferralPt = JSONUtil.getLongField(playerInfoObj, "total_referral_pt", errorId);
-			playerInfo.totalReferralCoin = JSONUtil.getLongField(playerInfoObj, "total_referral_coin", errorId);
-			playerInfo.referralBonusCodePts = JSONUtil.getLongField(playerInfoObj, "referral_bonus_code_pts", errorId);
+			playerInfo.totalReferrals = JSONUtil.getLong(playerInfoObj, "total_referrals", errorId);
+			playerInfo.totalReferralPt = JSONUtil.getLong(playerInfoObj, "total_referral_pt", errorId);
+			playerInfo.totalReferralCoin = JSONUtil.getLong(playerInfoObj, "total_referral_coin", errorId);
+			playerInfo.referralBonusCodePts = JSONUtil.getLong(playerInfoObj, "referral_bonus_code_pts", errorId);
 			
 			if(playerInfoObj.has("is_registered")){
 				int i = playerInfoObj.getInt("is_registered");
@@ -138,6 +142,7 @@ public class CP_PlayerInfo {
 			// Only exactly 1 sets these flags, and absent keys count as 0.
 			playerInfo.logout = (playerInfoObj.optInt("logout", 0) == 1) ? true : false;
 			playerInfo.requireLogin = (playerInfoObj.optInt("require_login", 0) == 1) ? true : false;
+			playerInfo.pendingStartup = (playerInfoObj.optInt("pending_startup", 0) == 1);
 
 		}catch(JSONException e){
 

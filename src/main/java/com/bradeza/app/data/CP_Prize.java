@@ -38,16 +38,16 @@ public class CP_Prize implements Serializable, Comparable {
 				prize.loadImageResource(prize.prizeId);
 				break;
 			case PRIZE_NAME:
-				prize.prizeName = StringUtil.htmlSymbolsToUnicode(value);
+				prize.prizeName = StringUtil.replaceSymbols(value);
 				break;
 			case DESCR:
-				prize.descr = StringUtil.htmlSymbolsToUnicode(value);
+				prize.descr = StringUtil.replaceSymbols(value);
 				break;
 			case LONG_DESCR:
-				prize.longDescr = StringUtil.htmlSymbolsToUnicode(value);
+				prize.longDescr = StringUtil.replaceSymbols(value);
 				break;
 			case FINEPRINT:
-				prize.finePrint = StringUtil.htmlSymbolsToUnicode(value);
+				prize.finePrint = StringUtil.replaceSymbols(value);
 				break;
 			case IMAGE_CT:
 				prize.imageCount = Integer.parseInt(value);
@@ -65,7 +65,7 @@ public class CP_Prize implements Serializable, Comparable {
 				prize.costShipping = Integer.parseInt(value);
 				break;
 			case REMARKS:
-				prize.remarks = StringUtil.htmlSymbolsToUnicode(value);
+				prize.remarks = StringUtil.replaceSymbols(value);
 				break;
 			case TYPE_ID:
 				prize.type = PrizeType.fromTypeId(Integer.parseInt(value));

@@ -59,7 +59,7 @@ public final class CP_Prizes implements Serializable {
 
         // This must run after prizesByCategory is assigned, because describeCategories reads that
         // field.
-        if (Constants.isLoggingEnabled())
+        if (Constants.isDebug())
             Logging.logInfo(CP_Prizes.class.getName() + ": Prizes by category:\n" + describeCategories("\t"), new Object[0]);
     }
 
@@ -82,7 +82,7 @@ public final class CP_Prizes implements Serializable {
 
             String key = iter.next();
             content.append(indent);
-            content.append(StringUtil.quoteString(key));
+            content.append(StringUtil.quote(key));
             content.append(": ");
 
             List<CP_Prize> prizes =  prizesByCategory.get(key);

@@ -56,11 +56,11 @@ public class CP_Product implements Comparable<CP_Product>, Parcelable, Serializa
                     break;
 
                 case name:
-                    product.name = StringUtil.htmlSymbolsToUnicode(val);
+                    product.name = StringUtil.replaceSymbols(val);
                     break;
 
                 case description:
-                    product.description = StringUtil.htmlSymbolsToUnicode(val);
+                    product.description = StringUtil.replaceSymbols(val);
                     break;
 
                 case icon:
@@ -85,11 +85,11 @@ public class CP_Product implements Comparable<CP_Product>, Parcelable, Serializa
                     break;
 
                 case op_name:
-                    product.name = StringUtil.htmlSymbolsToUnicode(val);
+                    product.name = StringUtil.replaceSymbols(val);
                     break;
 
                 case op_description:
-                    product.description = StringUtil.htmlSymbolsToUnicode(val);
+                    product.description = StringUtil.replaceSymbols(val);
                     break;
 
                 case status:

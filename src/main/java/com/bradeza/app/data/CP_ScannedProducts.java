@@ -74,7 +74,7 @@ public class CP_ScannedProducts implements Serializable, Cloneable
             final ClientState clientState = ClientLogic.getClientState();
             // Start of the current server day in the server's GMT offset, plus 24 h, gives the
             // start of the next day.
-            final long nextDayStartMs = TimeDateUtils.startOfDay(clientState.getServerTime(), clientState.getGmtOffset()) + 86400000L;
+            final long nextDayStartMs = TimeDateUtils.getDayStart(clientState.getServerTime(), clientState.getLastUpdate()) + 86400000L;
             if ( expirationMs > nextDayStartMs ) {
                 daysRemaining += Math.ceil( (expirationMs - nextDayStartMs) / 86400000.0 );
             }

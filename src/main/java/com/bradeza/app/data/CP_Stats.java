@@ -26,7 +26,7 @@ public final class CP_Stats {
 				" return_value=" + returnValue +
 				", epoch_millis=" + epochMillis +
 				", duration_millis=" + durationMillis +
-				", error_msg=" + StringUtil.quoteString(errorMsg) +
+				", error_msg=" + StringUtil.quote(errorMsg) +
 				"}";
 	}
 
@@ -61,7 +61,7 @@ public final class CP_Stats {
 			else
 				result.durationMillis = Long.parseLong(qTimeMs);
 
-            final Long gmtOffset = JSONUtil.getLongField(jsonStats, "gmtOffset", METHOD_NAME);
+            final Long gmtOffset = JSONUtil.getLong(jsonStats, "gmtOffset", METHOD_NAME);
             // The value is hours times 100, so -550 gives -5.5 h = -19,800,000 ms. gmtOffsetMillis
             // stays null when the field is absent.
             if ( gmtOffset != null )// is in hundreds e.g. -500 = UTC -5

@@ -32,6 +32,13 @@ public class CP_TippedLocations implements Serializable
         return true;
     }
 
+    /** True while the location's tip is younger than a month. */
+    public boolean isTipped(CP_Location location)
+    {
+        removeOldTips();
+        return tippedTimes.containsKey(location.id);
+    }
+
     @Override
     public String toString()
     {

@@ -37,11 +37,11 @@ public class CP_TvVideo {
                     break;
 
                 case description:
-                    video.description = StringUtil.htmlSymbolsToUnicode(val);
+                    video.description = StringUtil.replaceSymbols(val);
                     break;
 
                 case name:
-                    video.name = StringUtil.htmlSymbolsToUnicode(val);
+                    video.name = StringUtil.replaceSymbols(val);
                     break;
 
                 case url:

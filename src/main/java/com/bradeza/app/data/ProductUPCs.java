@@ -36,7 +36,7 @@ public class ProductUPCs {
      */
     public static ProductUPCs loadFromAssets(Context context) {
         try {
-            return parseJson(JSONUtil.readJsonObjectFromStream(context.getAssets().open("product_upcs.json")));
+            return parseJson(JSONUtil.parseJSONObject(context.getAssets().open("product_upcs.json")));
         } catch (IOException ex) {
             Logging.reportWarningThrowable(ex, "Failed to load from assets");
         } catch (JSONException ex) {
@@ -54,7 +54,7 @@ public class ProductUPCs {
         final File file = new File(tempDir, "product_upcs.json");
         if (file.exists()) {
             try {
-                return parseJson(JSONUtil.readJsonObject(file));
+                return parseJson(JSONUtil.readJSONObject(file));
             } catch (IOException ex) {
                 Logging.reportWarningThrowable(ex, "Failed to load from cache");
             } catch (JSONException ex) {
@@ -108,7 +108,7 @@ public class ProductUPCs {
             try {
                 return Long.parseLong(str);
             } catch (NumberFormatException e) {
-                throw new IOException("Failed to parse " + StringUtil.quoteString(str));
+                throw new IOException("Failed to parse " + StringUtil.quote(str));
             }
         } else if (value instanceof Number) {
             return ((Number) value).longValue();

@@ -59,7 +59,7 @@ public final class Templates {
 
     public static Templates loadFromAssets(Context context) {
         try {
-            return parseJson(JSONUtil.readJsonObjectFromStream(context.getAssets().open("templates.json")));
+            return parseJson(JSONUtil.parseJSONObject(context.getAssets().open("templates.json")));
         } catch (IOException ex) {
             Logging.reportWarningThrowable(ex, "Failed to load from assets");
         } catch (JSONException ex) {
@@ -74,7 +74,7 @@ public final class Templates {
         final File file = new File(tempDir, "templates.json");
         if (file.exists()) {
             try {
-                return parseJson(JSONUtil.readJsonObject(file));
+                return parseJson(JSONUtil.readJSONObject(file));
             } catch (IOException ex) {
                 Logging.reportWarningThrowable(ex, "Failed to load from cache");
             } catch (JSONException ex) {
@@ -95,7 +95,7 @@ public final class Templates {
             if (jsonTemplate != null) {
                 templates.put(key, parseTemplate(jsonTemplate));
             } else {
-                Logging.reportWarning(Templates.class.getName() + ": Missing key " + StringUtil.quoteString(key));
+                Logging.reportWarning(Templates.class.getName() + ": Missing key " + StringUtil.quote(key));
             }
         }
 
@@ -184,7 +184,7 @@ public final class Templates {
 
         // The bonus is read from preferences through the main activity.
         CheckPointsPreferences prefs = new CheckPointsPreferences(ClientLogic.getDefault().getMainActivity());
-        String bonus = prefs.getBonus();
+        String bonus = prefs.getBonusCode();
         params.put("{CP_BONUS}", bonus);
 
         return params;
@@ -226,8 +226,8 @@ public final class Templates {
         params.put("{CP_LIMIT_AD_TRACKING}", String.valueOf(clientState.isLimitAdTracking()));
         params.put("{CP_VERSION_RELEASE}", Build.VERSION.RELEASE);
         params.put("{CP_RELSNO}", Build.VERSION.RELEASE);
-        if (Util.getAppPackageName() != null) {
-            params.put("{CP_APP_BUNDLE_ID}", Util.getAppPackageName());
+        if (Util.getPackageName() != null) {
+            params.put("{CP_APP_BUNDLE_ID}", Util.getPackageName());
         }
         if (video != null) {
             // getUuid must not return null when a video is given.
@@ -235,7 +235,7 @@ public final class Templates {
         }
         params.put("{CP_OS}","ANDROID");
         params.put("{CP_VERSION_SDKINT}", String.valueOf(Build.VERSION.SDK_INT));
-        params.put("{CP_APPSTORE_URL}", Util.getPlayStoreUrl());
+        params.put("{CP_APPSTORE_URL}", Util.getEncodedPlayStoreUrl());
         params.put("{CP_UA}", ClientState.fetchUserAgent(ClientLogic.getDefault().getMainActivity()));
 
         params.put("{CP_DEVICE_WIDTH}", String.valueOf(Util.getScreenWidth()));

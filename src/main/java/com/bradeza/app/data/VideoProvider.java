@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class VideoProvider {
     public static ArrayList<CP_TvVideo> loadFromAssets(Context context) {
         try {
-            JSONObject json = JSONUtil.readJsonObjectFromStream(context.getAssets().open("cptv_video_data.json"));
+            JSONObject json = JSONUtil.parseJSONObject(context.getAssets().open("cptv_video_data.json"));
             return parseJson(json);
         } catch (IOException ex) {
             Logging.reportWarningThrowable(ex, "Failed to load from assets");
@@ -38,7 +38,7 @@ public class VideoProvider {
         final File file = new File(tempDir, "cptv_video_data.json");
         if (file.exists()) {
             try {
-                JSONObject json = JSONUtil.readJsonObject(file);
+                JSONObject json = JSONUtil.readJSONObject(file);
                 return parseJson(json);
             } catch (IOException ex) {
                 Logging.reportWarningThrowable(ex, "Failed to load from cache");

@@ -34,7 +34,7 @@ public class AllPrizesNetTask extends JsonNetworkTask<AllPrizesNetTask.Result>
         // argument of openConnection rather than the third used by the other tasks.
         URL url = new URL("http://p1.prizes.example/utl/get_prz_all.php");
         Map<String, String> data = new HashMap<String, String>();
-        data.put("relsno", Constants.relsNo);
+        data.put("relsno", Constants.version);
 
         return Http.openConnection(url, data , null);
     }
@@ -151,7 +151,7 @@ public class AllPrizesNetTask extends JsonNetworkTask<AllPrizesNetTask.Result>
                                 // default, and a warning goes out only for non-nullable fields.
                                 if (value == null || value.equals("null"))
                                 {
-                                    if (!f.nullable)
+                                    if (!f.htmlAllowed)
                                     {
                                         Logging.reportWarning("Prize "+i+": Unexpected null in " + f);
                                     }
@@ -190,7 +190,7 @@ public class AllPrizesNetTask extends JsonNetworkTask<AllPrizesNetTask.Result>
                                         String value = rawRealPrizeData.getString(j);
                                         if (value == null || value.equals("null"))
                                         {
-                                            if (!f.nullable)
+                                            if (!f.htmlAllowed)
                                             {
                                                 Logging.reportWarning("Prize "+i+": Unexpected null in " + f);
                                             }

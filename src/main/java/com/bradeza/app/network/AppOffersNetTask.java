@@ -139,7 +139,7 @@ public class AppOffersNetTask extends JsonNetworkTask<AppOffersNetTask.Result>
         public void onComplete(ClientState clientState)
         {
             clientState.setAnywhereOffer(featuredOffer);
-            clientState.setOffers(offers);
+            clientState.setAnywhereOffers(offers);
         }
     }
 }

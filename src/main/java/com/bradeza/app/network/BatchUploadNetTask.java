@@ -52,10 +52,10 @@ public class BatchUploadNetTask extends JsonNetworkTask<BatchUploadNetTask.Resul
             for (CP_ClientAction action : this.actions)
                 actionArr.put(action.toJson());
 
-            if(Constants.isDebugLogging())
+            if(Constants.isDebug())
                 Logging.logInfo(BatchUploadNetTask.class.getSimpleName() + ": Action array\n" + actionArr.toString(4));
 
-            if(Constants.isDebugLogging())
+            if(Constants.isDebug())
                 Logging.logInfo(this.describe() + " 'requests':\n$", actionArr.toString(4));
 
             data.put("requests", actionArr.toString());

@@ -12,7 +12,7 @@ import java.net.URL;
 /** Contacts checkip.amazonaws.com to retrieve the user's public IP. */
 public class IPNetTask extends NetworkTask {
   @Override
-  protected void fetchPublicIp(ClientState currentState, Result result) throws IOException {
+  protected void execute(ClientState currentState, Result result) throws IOException {
     URL ipUrl = new URL("https://checkip.amazonaws.com");
     BufferedReader in = new BufferedReader(new InputStreamReader((FirebasePerfUrlConnection.openStream(ipUrl))));
     // Only the first line of the response is read. It is null when the body is empty.
@@ -28,7 +28,7 @@ public class IPNetTask extends NetworkTask {
 
   @Override
   protected NetworkTask.Result createResult() {
-    // This task produces no result object; its output goes into ClientState.
-    return null;
+    // Its output goes into ClientState; the result carries only the status.
+    return new NetworkTask.Result(describe());
   }
 }

@@ -26,9 +26,9 @@ public class InitLiteNetTask extends JsonNetworkTask<InitLiteNetTask.Result> {
   protected Http.Connection buildConnection(ClientState currentState, Result result)
       throws IOException {
     Map<String, String> params = buildParams(1, 19, currentState);
-    // Until the client state is initialized, the request goes to Constants.DEFAULT_API_URL instead
+    // Until the client state is initialized, the request goes to Constants.baseUrl instead
     // of the primary URL.
-    URL url = currentState.isInitialized() ? currentState.getPrimaryUrl() : Constants.DEFAULT_API_URL;
+    URL url = currentState.isInitialized() ? currentState.getPrimaryUrl() : Constants.baseUrl;
 
     return Http.openConnection(url, null, params);
   }

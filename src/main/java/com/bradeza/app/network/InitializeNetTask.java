@@ -183,14 +183,14 @@ public class InitializeNetTask extends JsonNetworkTask<InitializeNetTask.Result>
         // Before initialization, the state's URLs are not yet known, so the built-in default URL
         // is used. sslEnabled is never reassigned in this class, so once initialized, the
         // secondary URL is chosen.
-        URL url = (state.isInitialized()) ? ((sslEnabled) ? state.getSecondaryUrl() : state.getPrimaryUrl()) : Constants.defaultUrl;
+        URL url = (state.isInitialized()) ? ((sslEnabled) ? state.getSecondaryUrl() : state.getPrimaryUrl()) : Constants.baseUrl;
 
         return Http.openConnection(url, null, params);
     }
 
     @Override
     protected Result createResult() {
-        return new Result(getTaskName());
+        return new Result(describe());
     }
 
     @Override
@@ -328,7 +328,7 @@ public class InitializeNetTask extends JsonNetworkTask<InitializeNetTask.Result>
                 Logging.logInfo("php_ssl_server = " + result.phpSslServer, true);
             } catch (MalformedURLException ex) {
                 // On failure the server URLs remain null and parsing continues.
-                Logging.reportError(ex, "Invalid host_php_api[0] \"%s\"", phpApi);
+                Logging.reportErrorThrowable(ex, "Invalid host_php_api[0] \"%s\"", phpApi);
             }
 
             // Required key; only the first host_cms entry is used.
@@ -345,7 +345,7 @@ public class InitializeNetTask extends JsonNetworkTask<InitializeNetTask.Result>
                 result.mediaServer = new URL(media_server);
                 Logging.logInfo("media_server = " + result.mediaServer, true);
             } catch (MalformedURLException ex) {
-                Logging.reportError(ex, "Invalid host_cms[0] \"%s\"", hostCMS.getString(0));
+                Logging.reportErrorThrowable(ex, "Invalid host_cms[0] \"%s\"", hostCMS.getString(0));
             }
 
             // Greeting errors are contained here: result.greetings stays null and the rest of the
@@ -360,7 +360,7 @@ public class InitializeNetTask extends JsonNetworkTask<InitializeNetTask.Result>
                     result.greetings = Collections.unmodifiableList(greetings);
                 }
             } catch (JSONException ex) {
-                Logging.reportError(ex, "Failed to parse greetings");
+                Logging.reportErrorThrowable(ex, "Failed to parse greetings");
             }
 
             json.has("banners");
@@ -370,7 +370,7 @@ public class InitializeNetTask extends JsonNetworkTask<InitializeNetTask.Result>
                     // Receives the whole reply, not the home_location object.
                     result.homeLocation = CP_HomeLocation.fromJson(json);
                 } catch (JSONException ex) {
-                    Logging.reportError(ex, "Failed to parse home_location");
+                    Logging.reportErrorThrowable(ex, "Failed to parse home_location");
                 }
             }
 
@@ -403,9 +403,9 @@ public class InitializeNetTask extends JsonNetworkTask<InitializeNetTask.Result>
                     result.dealsUrl = new URL(additionalUrls.getString("deals_url"));
                     Logging.logInfo("deals_url = " + result.dealsUrl, true);
                 } catch (MalformedURLException ex) {
-                    Logging.reportError(ex, "Invalid deals_url \"%s\"", additionalUrls.getString("deals_url"));
+                    Logging.reportErrorThrowable(ex, "Invalid deals_url \"%s\"", additionalUrls.getString("deals_url"));
                 } catch (JSONException e) {
-                    Logging.reportWarning(e, "Missing deals_url in INIT");
+                    Logging.reportWarningThrowable(e, "Missing deals_url in INIT");
                 }
 
                 try {
@@ -413,22 +413,22 @@ public class InitializeNetTask extends JsonNetworkTask<InitializeNetTask.Result>
                     result.couponsUrl = new URL(additionalUrls.getString("coupons_url"));
                     Logging.logInfo("coupons_url = " + result.couponsUrl, true);
                 } catch (MalformedURLException ex) {
-                    Logging.reportError(ex, "Invalid coupons_url \"%s\"", additionalUrls.getString("coupons_url"));
+                    Logging.reportErrorThrowable(ex, "Invalid coupons_url \"%s\"", additionalUrls.getString("coupons_url"));
                 } catch (JSONException e) {
-                    Logging.reportWarning(e, "Missing coupons_url in INIT");
+                    Logging.reportWarningThrowable(e, "Missing coupons_url in INIT");
                 }
 
                 try {
                     {
                         // Placeholders are substituted before the string is turned into a URL.
-                        String url = StringUtil.replacePlaceholders(additionalUrls.getString("history_url"));
+                        String url = StringUtil.replaceMacros(additionalUrls.getString("history_url"));
                         result.historyUrl = new URL(url);
                         Logging.logInfo("history_url = " + result.historyUrl, true);
                     }
                 } catch (MalformedURLException ex) {
-                    Logging.reportError(ex, "Invalid history_url \"%s\"", additionalUrls.getString("history_url"));
+                    Logging.reportErrorThrowable(ex, "Invalid history_url \"%s\"", additionalUrls.getString("history_url"));
                 } catch (JSONException e) {
-                    Logging.reportWarning(e, "Missing history_url in INIT");
+                    Logging.reportWarningThrowable(e, "Missing history_url in INIT");
                 }
 
                 // Catching Throwable means any failure, including a missing key, only nulls this
@@ -571,17 +571,17 @@ public class InitializeNetTask extends JsonNetworkTask<InitializeNetTask.Result>
                         if(ClientLogic.getDefault().checkAgeGate(21) == CP_DemographicInfo.OVER_AGE.OVERAGE) {
                             HashMap<String, String> m2mTags = new HashMap<>();
                             m2mTags.put("over21", "true");
-                            M2MBeaconMonitor.a(m2mTags);
+                            M2MBeaconMonitor.setKeywords(m2mTags);
                         } else {
-                            M2MBeaconMonitor.a((HashMap<String, String>) null);
+                            M2MBeaconMonitor.setKeywords((HashMap<String, String>) null);
                         }
                     } else {
                         ClientLogic.getDefault().getPreferences().clear();
                     }
                 } else if (demoInfoVal instanceof JSONArray) {
-                    Logging.reportError(new Error("Expecting an JSON OBJECT instead of jSON ARRAY"), "Failed to parse greetings");
+                    Logging.reportErrorThrowable(new Error("Expecting an JSON OBJECT instead of jSON ARRAY"), "Failed to parse greetings");
                 } else {
-                    Logging.reportError(new Error("Expecting an JSON OBJECT "), ("Failed to parse greetings"));
+                    Logging.reportErrorThrowable(new Error("Expecting an JSON OBJECT "), ("Failed to parse greetings"));
 
                 }
 
@@ -590,7 +590,7 @@ public class InitializeNetTask extends JsonNetworkTask<InitializeNetTask.Result>
             // Parsed last, so a JSONException anywhere above leaves initMessages unset.
             result.initMessages = CP_InitMessage.parseList(json);
         } catch (JSONException e) {
-            Logging.reportError(e, "processAuthenticationReply(..)");
+            Logging.reportErrorThrowable(e, "processAuthenticationReply(..)");
             result.initState = InitializationState.FAILED_PENDING_RETRY;
         }
     }

@@ -72,7 +72,7 @@ public abstract class JsonNetworkTask<ResultType extends JsonNetworkTask.Result>
     protected static Map<String, String> buildParams(int id_master, int id_controller, ClientState state)
     {
         Map<String, String> qparams = new HashMap<String, String>();
-        qparams.put("relsno", Constants.RELEASE_NUMBER);
+        qparams.put("relsno", Constants.version);
         qparams.put("uuid", state.getUuid());
         qparams.put("id_master", Integer.toString(id_master));
         qparams.put("id_controller", Integer.toString(id_controller));
@@ -142,7 +142,7 @@ public abstract class JsonNetworkTask<ResultType extends JsonNetworkTask.Result>
                     String jsonStr = null;
                     try
                     {
-                        jsonStr = StringUtil.readAllLines(content);
+                        jsonStr = StringUtil.readLines(content);
                         // An empty body triggers exactly one new request. If that body is also
                         // empty, or unread, JSONTokener receives an empty string and throws a
                         // JSONException, which is recorded below.
@@ -158,7 +158,7 @@ public abstract class JsonNetworkTask<ResultType extends JsonNetworkTask.Result>
                             content = connection.content;
                             if (content != null && !result.hasError)
                             {
-                                jsonStr = StringUtil.readAllLines(content);
+                                jsonStr = StringUtil.readLines(content);
                             }
                         }
                         Logging.logInfo("tokenizeJSON(..): string="+jsonStr);
@@ -247,9 +247,28 @@ public abstract class JsonNetworkTask<ResultType extends JsonNetworkTask.Result>
     }
 
     /**
-     * May return null; execute then records an error.
+     * May return null; execute then records an error. Tasks of other versions open it under
+     * buildConnection, buildRequest or createConnection; openConnection runs theirs.
      */
-    protected abstract Http.Connection openConnection(ClientState state, ResultType result) throws IOException;
+    protected Http.Connection openConnection(ClientState state, ResultType result) throws IOException
+    {
+        return buildConnection(state, result);
+    }
+
+    protected Http.Connection buildConnection(ClientState state, ResultType result) throws IOException
+    {
+        return buildRequest(state, result);
+    }
+
+    protected Http.Connection buildRequest(ClientState state, ResultType result) throws IOException
+    {
+        return createConnection(state, result);
+    }
+
+    protected Http.Connection createConnection(ClientState state, ResultType result) throws IOException
+    {
+        throw new UnsupportedOperationException(describe() + " opens no connection");
+    }
 
     /**
      * Hook that runs after every attempt that got a connection. The default does nothing.
@@ -259,6 +278,19 @@ public abstract class JsonNetworkTask<ResultType extends JsonNetworkTask.Result>
     /**
      * Called only when a status block parsed, even when its return value is nonzero.
      */
-    protected abstract void onStatsParsed(JSONObject json, CP_Stats stats, ResultType result) throws JSONException;
+    protected void onStatsParsed(JSONObject json, CP_Stats stats, ResultType result) throws JSONException
+    {
+        parseResponse(json, stats, result);
+    }
+
+    protected void parseResponse(JSONObject json, CP_Stats stats, ResultType result) throws JSONException
+    {
+        parseReply(json, stats, result);
+    }
+
+    protected void parseReply(JSONObject json, CP_Stats stats, ResultType result) throws JSONException
+    {
+        throw new UnsupportedOperationException(describe() + " parses no reply");
+    }
 
 }

@@ -113,7 +113,7 @@ public class LogUploadNetTask extends NetworkTask<LogUploadNetTask.Result>
             final InputStream content = connection.content;
             if (content != null && !result.hasError)
             {
-                Logging.logInfo("\t%s", StringUtil.readAllLines(content));
+                Logging.logInfo("\t%s", StringUtil.readLines(content));
             }
 
         }

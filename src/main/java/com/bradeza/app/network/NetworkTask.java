@@ -341,7 +341,18 @@ public abstract class NetworkTask<ResultType extends NetworkTask.Result>
         return status;
     }
 
-    protected abstract void execute(ClientState clientState, ResultType result) throws IOException;
+    /**
+     * Tasks of another version do their work under perform; execute runs it.
+     */
+    protected void execute(ClientState clientState, ResultType result) throws IOException
+    {
+        perform(clientState, result);
+    }
+
+    protected void perform(ClientState clientState, ResultType result) throws IOException
+    {
+        throw new UnsupportedOperationException(describe() + " has no request");
+    }
 
     /**
      * result is null only if something threw before createResult returned. Listeners then get a

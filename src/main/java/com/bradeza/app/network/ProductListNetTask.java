@@ -66,7 +66,7 @@ public class ProductListNetTask extends JsonNetworkTask<ProductListNetTask.Resul
             JSONObject headerData = root.getJSONObject("ProductHeader");
             final JSONArray categoryNames = headerData.getJSONArray("CategoryName");
             final JSONObject productData = root.getJSONObject("ProductData");
-            Logging.logJson("JSON", productData.toString(1));
+            Logging.logDebugWithTag("JSON", "%s", productData.toString(1));
             // Column i of every row is decoded by productFields[i]. A null entry marks a header
             // with no matching Field, and that column is skipped.
             final CP_Product.Field[] productFields = new CP_Product.Field[categoryNames.length()];

@@ -53,13 +53,13 @@ public class ScanSniffNetTask extends JsonNetworkTask<ScanSniffNetTask.Result> {
         params.put("location_id", Long.toString(locationId));
         params.put("event", event);
 
-        JSONArray beaconList = JSONUtil.beaconsToJson(beacons);
+        JSONArray beaconList = JSONUtil.beaconsToJSON(beacons);
         // Empty lists are left out rather than sent as "[]".
         if (beaconList.length() > 0) {
             params.put("beacons", beaconList.toString());
         }
 
-        JSONArray scanResultList = JSONUtil.scanResultsToJson(wifiScans);
+        JSONArray scanResultList = JSONUtil.wifiScanResultsToJSON(wifiScans);
         if (scanResultList.length() > 0) {
             params.put("wifi", scanResultList.toString());
         }

@@ -38,7 +38,7 @@ public class SendSurveyData extends JsonNetworkTask<SendSurveyData.Result>
                 JSONObject jsonObject = new JSONObject(jsonParams);
 
                 Map<String, String> paramList = JSONUtil.toStringMapOrEmpty(jsonObject);
-                paramList.put("relsno", Constants.c);
+                paramList.put("relsno", Constants.version);
                 Map<String, String> treeParams = new TreeMap<String, String>(paramList);
                 String host = url.getHost();
                 url = new URL("https://" + host + path);

@@ -30,6 +30,8 @@ public class SignInNetTask extends JsonNetworkTask<SignInNetTask.Result>
         /** Value will be non-null if return value has indicated the call was successful */
         private CP_PlayerInfo playerInfo = null;
         private String transferToken = null; // Is null unless return_value == -38 is received.
+        /** The server's return value when it refused the sign-in with -101. */
+        public int errorCode;
 
         private final String loginName;
 

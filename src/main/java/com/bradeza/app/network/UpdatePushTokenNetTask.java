@@ -34,10 +34,10 @@ public class UpdatePushTokenNetTask extends JsonNetworkTask<JsonNetworkTask.Resu
     @Override
     protected Http.Connection buildRequest(ClientState clientState, Result results) throws IOException
     {
-        Logging.logDebugEvent(UpdatePushTokenNetTask.class.getSimpleName() + ": push_token=%s", StringUtil.quoteString(pushToken));
+        Logging.logDebugEvent(UpdatePushTokenNetTask.class.getSimpleName() + ": push_token=%s", StringUtil.quote(pushToken));
         Map<String, String> params = JsonNetworkTask.buildParams(1,7,clientState); // Service: NetTask: Function
         params.put("device_version", Build.VERSION.RELEASE);
-        params.put("device_model", Constants.f);
+        params.put("device_model", Constants.deviceInfo);
         params.put("device_token", pushToken); // "device_token" param
         return Http.openConnection(clientState.getPrimaryUrl(), null, params);
     }

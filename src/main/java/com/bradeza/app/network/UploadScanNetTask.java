@@ -54,7 +54,7 @@ public class UploadScanNetTask extends NetworkTask<UploadScanNetTask.Result>
             MultipartEntity multipart = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
             multipart.addPart("id_master", new StringBody("3"));
             multipart.addPart("id_controller", new StringBody("0"));
-            multipart.addPart("relsno", new StringBody(Constants.releaseNumber));
+            multipart.addPart("relsno", new StringBody(Constants.version));
             multipart.addPart("uuid", new StringBody(uuid));
             multipart.addPart("location_id", new StringBody(Long.toString(scan.locationId)));
             multipart.addPart("product_id", new StringBody(Long.toString(scan.productId)));
@@ -64,7 +64,7 @@ public class UploadScanNetTask extends NetworkTask<UploadScanNetTask.Result>
             multipart.addPart("my_image_file.jpg", new InputStreamBody(barcodeStream, "my_image_file.jpg"));
         
             Logging.logInfo("Uploading Scan Image: relsno=%s, uuid=%s, location_id=%s, product_id=%s, upc=%s, filename=%s",
-                    Constants.releaseNumber, uuid, Long.toString(scan.locationId), Long.toString(scan.productId), scan.upc,
+                    Constants.version, uuid, Long.toString(scan.locationId), Long.toString(scan.productId), scan.upc,
                     file.getAbsolutePath());
 
             DefaultHttpClient client = Http.getClient();
@@ -82,7 +82,7 @@ public class UploadScanNetTask extends NetworkTask<UploadScanNetTask.Result>
             // The body is logged only for error-free responses. Reading it consumes the stream.
             if (input != null && !result.hasError)
             {
-                Logging.logInfo("\t%s", StringUtil.readAllLines(input));
+                Logging.logInfo("\t%s", StringUtil.readLines(input));
             }
         }
         else {

@@ -1,6 +1,6 @@
 package com.bradeza.app.service;
 
-import static com.bradeza.app.Logging.noOpDebug;
+import static com.bradeza.app.Logging.noOpDebugTagged;
 
 import android.content.Context;
 import android.os.Handler;
@@ -41,7 +41,7 @@ public class CheckinsProvider
                 if (message.obj != null && message.obj.getClass().equals(CP_Checkins.class))
                 {
                     checkins = (CP_Checkins) message.obj;
-                    noOpDebug(TAG, "CheckinsProvider.read_handler.handleMessage() - read success");
+                    noOpDebugTagged(TAG, "CheckinsProvider.read_handler.handleMessage() - read success");
                     // Prunes expired checkins and saves if anything changed, before publishing.
                     refreshSubscription();
                     return;
@@ -50,7 +50,7 @@ public class CheckinsProvider
 
             // anything else, just init values
             checkins = new CP_Checkins();
-            noOpDebug(TAG, "CheckinsProvider.read_handler.handleMessage() - read failure");
+            noOpDebugTagged(TAG, "CheckinsProvider.read_handler.handleMessage() - read failure");
             // After a failed read, the empty set is published but not written to disk.
             subscription.setValue(checkins);
         }
@@ -114,7 +114,7 @@ public class CheckinsProvider
      */
     public boolean removeCheckin2(CP_ClientAction action)
     {
-        noOpDebug(TAG, "entering CheckinsProvider::removeCheckin()");
+        noOpDebugTagged(TAG, "entering CheckinsProvider::removeCheckin()");
 
         // The action timestamp is scaled by 1000 (90 becomes 90000) to the unit removeLocation2
         // takes.
@@ -136,21 +136,21 @@ public class CheckinsProvider
         // Before the first read completes, additions are ignored and report no change.
         if (checkins == null)
         {
-            noOpDebug(TAG, "CheckinsProvider::addLocation() - checkins is null, doing nothing");
+            noOpDebugTagged(TAG, "CheckinsProvider::addLocation() - checkins is null, doing nothing");
             return false;
         }
 
-        noOpDebug(TAG, "CheckinsProvider::addLocation() - adding %s", location);
+        noOpDebugTagged(TAG, "CheckinsProvider::addLocation() - adding %s", location);
 
         boolean changed = checkins.addLocation2(ClientLogic.getClientState(), location);
         if (changed)
         {
-            noOpDebug(TAG, "CheckinsProvider::addLocation() - location not in cache, updating subscription");
+            noOpDebugTagged(TAG, "CheckinsProvider::addLocation() - location not in cache, updating subscription");
             subscription.setValue(checkins);
             saveCheckins();
         } else
         {
-            noOpDebug(TAG, "CheckinsProvider::addLocation() - location already in cache");
+            noOpDebugTagged(TAG, "CheckinsProvider::addLocation() - location already in cache");
         }
         return changed;
     }

@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.bradeza.app.CPApp;
 import com.bradeza.app.CheckPointsPreferences;
 import com.bradeza.app.ClientLogic;
+import com.nortafen.m2m.M2MBeaconMonitor;
 import com.bradeza.app.ClientState;
 import com.bradeza.app.Constants;
 import com.bradeza.app.Logging;
@@ -115,7 +116,7 @@ public class DataManagerService {
                 imageProvider.baseUrl = clientState.getTertiaryUrl();
 
                 prizeProvider.refreshPrizes();
-                storeLocationProvider.refreshLocations( clientState );
+                storeLocationProvider.checkLocationQuery( clientState );
 
                 NetworkTask task = new AppOffersNetTask();
                 startTask( task );
@@ -135,7 +136,7 @@ public class DataManagerService {
                             scannedProductProvider.publishScannedProducts();
                         }
 
-                        ClientLogic.getInstance().getClientActionQueue().process();
+                        ClientLogic.getInstance().getClientActionQueue().uploadPendingActions2();
 
                         if( preferences.getPrizesTimestamp() < clientState.getPollIntervalLong() ) {
                             prizeProvider.refreshPrizes();
@@ -158,7 +159,7 @@ public class DataManagerService {
             } else if( action.equals("app_foreground")  ) {
                 if( locationFixProvider != null ) {
                     locationFixProvider.start( LocationFixProvider.Mode.ALL );
-                    storeLocationProvider.onLocationFixStarted( locationFixProvider );
+                    storeLocationProvider.initialize( locationFixProvider );
                 }
                 // Store locations are updated on every foreground, even when there is no location
                 // provider.
@@ -166,7 +167,7 @@ public class DataManagerService {
             } else if( action.equals("start_location_fix")  ) {
                 if( locationFixProvider != null ) {
                     locationFixProvider.start( LocationFixProvider.Mode.ALL );
-                    storeLocationProvider.onLocationFixStarted( locationFixProvider );
+                    storeLocationProvider.initialize( locationFixProvider );
                 }
             } else if( action.equals("stop_location_fix")  ) {
                 if( locationFixProvider != null ) {
@@ -214,10 +215,10 @@ public class DataManagerService {
         storeLocationProvider.setLocationFixProvider(locationFixProvider);
         locationFixProvider.setListener(new LocationFixProvider.Listener() {
             @Override
-            public void onStatusUpdate() {
+            public void onUpdate() {
                 ClientState clientState = ClientLogic.getClientState();
                 clientState.updateLocationProvider(locationFixProvider);
-                storeLocationProvider.refreshLocations(clientState);
+                storeLocationProvider.checkLocationQuery(clientState);
             }
         });
 
@@ -319,7 +320,7 @@ public class DataManagerService {
                 loadVideos(false);
             } else {
                 try {
-                    URL url = new URL( clientState.getPrimaryUrl(), "?id_master=8&id_controller=4&relsno=" + Constants.RELEASE_NUMBER + "&uuid="+ clientState.getUuid() );
+                    URL url = new URL( clientState.getPrimaryUrl(), "?id_master=8&id_controller=4&relsno=" + Constants.version + "&uuid="+ clientState.getUuid() );
                     downloadFileToCache( url , "cptv_video_data.json" , videoListener , new Runnable() {
                         @Override
                         public void run() {
@@ -367,7 +368,7 @@ public class DataManagerService {
 
             try {
                 Logging.logInfo("loadTickerData: file exists, loading " + fileCacheLocation.getAbsolutePath());
-                JSONObject root = JSONUtil.readJsonObject(fileCacheLocation);
+                JSONObject root = JSONUtil.readJSONObject(fileCacheLocation);
 
                 bonusWinners = JSONUtil.toStringList(root.getJSONArray("bonus_winners"));
                 recentRedemptions = JSONUtil.toStringList(root.getJSONArray("recent_redemptions"));
@@ -385,7 +386,7 @@ public class DataManagerService {
         if( adjustmentsCount == 0 &&  loadAssetFiles ) {
             try {
                 Logging.logInfo("loadTickerData: loading from assets" );
-                JSONObject root = JSONUtil.readJsonObjectFromStream(app.getAssets().open("ticker_data.json"));
+                JSONObject root = JSONUtil.parseJSONObject(app.getAssets().open("ticker_data.json"));
 
                 bonusWinners = JSONUtil.toStringList(root.getJSONArray("bonus_winners"));
                 recentRedemptions = JSONUtil.toStringList(root.getJSONArray("recent_redemptions"));
@@ -410,7 +411,7 @@ public class DataManagerService {
 
     public void updateStoreLocations() {
         if (storeLocationProvider != null) {
-            storeLocationProvider.updateLocations( clientState );
+            storeLocationProvider.queryNearbyLocations( clientState );
         }
     }
 
@@ -462,7 +463,7 @@ public class DataManagerService {
                 loadProductUpcs(false);
             } else {
                 try {
-                    URL url = new URL( clientState.getPrimaryUrl(), "?id_master=10&id_controller=2&relsno=" + Constants.RELEASE_NUMBER  );
+                    URL url = new URL( clientState.getPrimaryUrl(), "?id_master=10&id_controller=2&relsno=" + Constants.version  );
                     downloadFileToCache( url , "product_upcs.json" , productUpcsListener , new Runnable() {
                         @Override
                         public void run() {
@@ -495,7 +496,7 @@ public class DataManagerService {
                 Logging.logInfo("downloadTemplates: " + ( !clientState.isInitialized() ? "Not initialized" : currentListener != null ? "Already started downloading" : "Previously downloaded / not updated ( " + retryInterval + " < " + timestamp + " )"));
             } else {
                 try {
-                    URL url = new URL( clientState.getPrimaryUrl(), "?id_master=10&id_controller=0&relsno=" + Constants.RELEASE_NUMBER  );
+                    URL url = new URL( clientState.getPrimaryUrl(), "?id_master=10&id_controller=0&relsno=" + Constants.version  );
                     downloadFileToCache( url , "templates.json" , templatesListener , new Runnable() {
                         @Override
                         public void run() {
@@ -580,7 +581,7 @@ public class DataManagerService {
 
                 // Only M2M check-ins from this tick on are counted. The tick is derived from the
                 // server time and the last update.
-                long  currentTick = TimeDateUtils.getAdjustedTime( clientState.getServerTime(), clientState.getLastUpdate() );
+                long  currentTick = TimeDateUtils.getDayStart( clientState.getServerTime(), clientState.getLastUpdate() );
                 long  threshold = ClientState.getInstance().getGpsTimeout();
                 if ( currentCheckins.countByProviderSince( currentTick , CP_Location.Provider.M2M.getCode() ) >= threshold ) {
 
@@ -590,6 +591,11 @@ public class DataManagerService {
         }
 
         return false;
+    }
+
+    /** True while the check-in SDK's services run. */
+    public boolean isBeaconMonitorStarted() {
+        return M2MBeaconMonitor.isScanSenseActive();
     }
 
     public boolean isTipped(final CP_Location input) {
@@ -643,7 +649,7 @@ public class DataManagerService {
                 // downloaded again. A missing file is always downloaded.
                 if (!fileCacheLocation.exists() || fileCacheLocation.lastModified() + tickerAge < now) {
                     try {
-                        URL url = new URL( clientState.getPrimaryUrl(), "?id_master=10&id_controller=1&relsno=" + Constants.RELEASE_NUMBER  );
+                        URL url = new URL( clientState.getPrimaryUrl(), "?id_master=10&id_controller=1&relsno=" + Constants.version  );
                         downloadFileToCache( url , "ticker_data.json" , tickerListener , new Runnable() {
                             @Override
                             public void run() {
@@ -664,6 +670,10 @@ public class DataManagerService {
 
     public Drawable getPrizeDrawable( CP_Prize prize) {
         return imageProvider.getPrizeImage( prize );
+    }
+
+    public Drawable getOfferDrawable( com.bradeza.app.data.CP_AnywhereOffer offer ) {
+        return imageProvider.loadOfferIcon( offer.imageUrl );
     }
 
     /**
@@ -757,7 +767,7 @@ public class DataManagerService {
             scannedProductProvider = new ScannedProductProvider ( app, this );
         }
 
-        result &= scannedProductProvider.addProduct ( product, ticks );
+        result &= scannedProductProvider.recordProductScan ( product, ticks );
 
         return result;
     }
@@ -875,7 +885,7 @@ public class DataManagerService {
 
         UploadImgeListener( CP_ClientAction.Scan pScan ) {
 
-            super ( handler );
+            super ( DataManagerService.this.handler );
 
             scan = pScan;
 

@@ -167,7 +167,7 @@ public class ImageProvider {
         }
         File file = new File(cacheDir, path);
         if (!isInsideDirectory(cacheDir, file)) {
-            Logging.reportError("path outside cache directory: %s", StringUtil.quoteString(path));
+            Logging.reportError("path outside cache directory: %s", StringUtil.quote(path));
             return null;
         }
         if(file.exists()&& file.canRead())
@@ -337,7 +337,7 @@ public class ImageProvider {
 				throw new NullPointerException("in_specs.get(0).path");
 			}
             if (in_specs.get(0).path.startsWith("c/")) {
-                Logging.logInfo("Attempt to load chain image %s", StringUtil.quoteString(in_specs.get(0).path));
+                Logging.logInfo("Attempt to load chain image %s", StringUtil.quote(in_specs.get(0).path));
             }
             this.specs = in_specs;
 			this.drawable = drawable;
@@ -402,7 +402,7 @@ public class ImageProvider {
 
                 intent.putExtra("path", path);
                 Logging.logInfo("path "+ path);
-				LocalBroadcastManager.getInstance(CPApp.getInstance().getApplicationContext()).a(intent);
+				LocalBroadcastManager.getInstance(CPApp.getInstance().getApplicationContext()).sendBroadcast(intent);
 			
             }	
         }
@@ -421,7 +421,7 @@ public class ImageProvider {
             bm = BitmapFactory.decodeStream(inStream, null, options);
             Logging.logDebugEvent("Stream " + "inDensity=%d, inTargetDensity=%d, inScreenDensity=%d, outWidth=%d, outHeight=%d",options.inDensity, options.inTargetDensity, options.inScreenDensity, options.outWidth, options.outHeight);
         } catch (OutOfMemoryError e) {
-            Logging.reportError("OutOfMemeory on %s", StringUtil.quoteString(spec.path));
+            Logging.reportError("OutOfMemeory on %s", StringUtil.quote(spec.path));
         }
         if (bm != null) {
             Logging.logDebugEvent("bitmap %dx%d", bm.getWidth(), bm.getHeight());
@@ -449,7 +449,7 @@ public class ImageProvider {
             File cacheDir = CPApp.getInstance().getCacheDir();
             File file = new File(cacheDir, imagePath);
             if (!isInsideDirectory(cacheDir, file)) {
-                Logging.reportError("path outside cache directory: %s", StringUtil.quoteString(imagePath));
+                Logging.reportError("path outside cache directory: %s", StringUtil.quote(imagePath));
                 return assetDrawable;
             }
             if (file.exists() && file.canRead())
@@ -500,7 +500,7 @@ public class ImageProvider {
             bm = BitmapFactory.decodeStream(inStream, null, options);
             Logging.logDebugEvent("Cache STream " + "inDensity=%d, inTargetDensity=%d, inScreenDensity=%d, outWidth=%d, outHeight=%d",options.inDensity, options.inTargetDensity, options.inScreenDensity, options.outWidth, options.outHeight);
         } catch (OutOfMemoryError e) {
-            Logging.reportError("OutOfMemeory on %s", StringUtil.quoteString(inStream.toString()));
+            Logging.reportError("OutOfMemeory on %s", StringUtil.quote(inStream.toString()));
         }
         if (bm != null) {
             Logging.logDebugEvent("bitmap %dx%d", bm.getWidth(), bm.getHeight());
@@ -560,7 +560,7 @@ public class ImageProvider {
             // in the cache root.
             File saveFile = new File(cacheDir, path.substring(slashIndex+1));
             if (!isInsideDirectory(cacheRoot, saveFile)) {
-                Logging.reportError("path outside cache directory: %s", StringUtil.quoteString(path));
+                Logging.reportError("path outside cache directory: %s", StringUtil.quote(path));
                 return null;
             }
             if (slashIndex >= 0) {
@@ -654,7 +654,7 @@ public class ImageProvider {
                 Intent intent = new Intent("eventProdcutDownloadCompelte");
                 intent.putExtra("result", "success");
                 intent.putExtra("path", path);
-                LocalBroadcastManager.getInstance(CPApp.getInstance().getApplicationContext()).a(intent);
+                LocalBroadcastManager.getInstance(CPApp.getInstance().getApplicationContext()).sendBroadcast(intent);
             } else {
                 Logging.reportError("download success, but no bitmap. path=%s", path);
             }
@@ -720,7 +720,7 @@ public class ImageProvider {
 
         @Override
         public String toString() {
-            return StringUtil.quoteString(path) + " at " + dpi + "dpi";
+            return StringUtil.quote(path) + " at " + dpi + "dpi";
         }
     }
 }

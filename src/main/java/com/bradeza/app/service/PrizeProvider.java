@@ -139,7 +139,7 @@ public class PrizeProvider {
                         Message msg;
                         try{
                                 //Load stream
-                                JSONObject o = JSONUtil.readJsonObjectFromStream(CPApp.getAppContext().getAssets().open("prizes_preloaded.json"));
+                                JSONObject o = JSONUtil.parseJSONObject(CPApp.getAppContext().getAssets().open("prizes_preloaded.json"));
 
                                 AllPrizesNetTask task = new AllPrizesNetTask();
 

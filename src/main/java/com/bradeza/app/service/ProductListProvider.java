@@ -140,12 +140,12 @@ public class ProductListProvider {
 				 super.onAvailableProducts(tagId, ids);
 				 // Only results for this entry's location id are taken.
 				 if(tagId.equals(String.valueOf(location.id))){
-					 M2MScanSense.b(this);
+					 M2MScanSense.removeListener(this);
 
 
 					 Subscription<CP_LocationProducts> subscription = subscriptionRef.get();
 					 CP_LocationProducts newRead = new CP_LocationProducts(location.id);
-					 ScanSense.addProducts(newRead, ids);
+					 ScanSense.addGeneralProducts(newRead, ids);
 					 products = newRead;
 					 if (subscription != null) {
 						 subscription.setValue(products);
@@ -157,7 +157,7 @@ public class ProductListProvider {
 
 			public void onError(JSONObject error){
 				super.onError(error);
-				M2MScanSense.b(this);
+				M2MScanSense.removeListener(this);
 				InternalStorageUtility.deleteFile(CPApp.getAppContext(), "product_cache"+location.id);
 				// optString gives an empty string, not null, for a missing key. The default
 				// message is used only when there is no error object and no earlier message.
@@ -178,7 +178,7 @@ public class ProductListProvider {
 		};
 
 		public void startScan(){
-			M2MScanSense.a(String.valueOf(location.id), scanListener);
+			M2MScanSense.requestProducts(String.valueOf(location.id), scanListener);
 		}
 
 		public void refresh() {

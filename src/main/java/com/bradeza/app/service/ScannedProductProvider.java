@@ -87,7 +87,7 @@ public class ScannedProductProvider {
 		ClientState clientState = ClientLogic.getClientState();
 
 		long serverTimeNow = clientState.getServerTime();
-		long serverTimeScan = TimeDateUtils.toServerTime(scanTimestamp, clientState.getLastUpdate());
+		long serverTimeScan = TimeDateUtils.getDayStart(scanTimestamp, clientState.getLastUpdate());
 		// Expiry is in server time: 7 days gives 7 × 86 400 000 = 604 800 000 ms after the scan.
 		long serverTimeExpire = serverTimeScan + product.daysToExpire * 86400000L;
 

@@ -53,9 +53,9 @@ public class StoreLocationProvider
     */
    public void checkLocationQuery(ClientState state)
    {   	
-   		connected = state.isConnected();
+   		connected = state.refreshNetworkConnected();
    		initialized = state.isInitialized();
-   		hasLocationFix = (state.getLocation() != null);
+   		hasLocationFix = (state.getLastLocation() != null);
    		
    		Logging.noOpDebugFormat("is_connected: " + connected + ", is_initialized: " + initialized + ", has_location_fix: " + hasLocationFix);
    		if (!hasLocationFix || !connected || !initialized)
@@ -63,7 +63,7 @@ public class StoreLocationProvider
    			return;   			
    		}   		
 
-   		Location location = state.getLocation();
+   		Location location = state.getLastLocation();
    		
    	   // A query expires 60,000 ms after lastQueryTime. With the initial value of -1, the first
    	   // check is always expired.
@@ -89,7 +89,7 @@ public class StoreLocationProvider
    		if (state.isLocationQueryRequested()) {
    			state.setLocationQueryRequested(false);
    			queryNearbyLocations(state);
-   		} else if (state.isLocationQueryEnabled() && distance > state.getQueryRadius()/4.0f && queryExpired) {
+   		} else if (state.isLocationQueryEnabled() && distance > state.getRadiusLarge()/4.0f && queryExpired) {
    			Logging.logInfo("Initiate Location query");
    			queryNearbyLocations(state);
    		}
@@ -137,7 +137,7 @@ public class StoreLocationProvider
 		  scanSense.startScan(state);
 
 			 if (!ClientLogic.getDefault().getDataManager().isBeaconMonitorStarted()) {
-				 M2MBeaconMonitor.b();
+				 M2MBeaconMonitor.start();
 			 }
 		      
 		      // lastQueryTime is set only when a scan actually started, so a skipped call does not

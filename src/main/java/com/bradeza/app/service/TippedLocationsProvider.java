@@ -26,6 +26,15 @@ public class TippedLocationsProvider {
 	}
 	
 	/**
+	 * False until loading has finished.
+	 */
+	public boolean isTipped(CP_Location location)
+	{
+		CP_TippedLocations tippedLocations = this.tippedLocations;
+		return tippedLocations != null && tippedLocations.isTipped(location);
+	}
+
+	/**
 	 * Returns false until loading has finished. The set is published and saved only when
 	 * tipLocation reports a change.
 	 */

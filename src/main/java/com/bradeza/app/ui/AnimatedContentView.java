@@ -2,6 +2,7 @@ package com.bradeza.app.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.InflateException;
 import android.view.LayoutInflater;
@@ -60,6 +61,8 @@ public class AnimatedContentView extends RelativeLayout {
      * the most recently constructed view's blocker.
      */
     private static Button touchBlocker;
+    private static boolean paused = false;
+    private long heldAt = 0;
 
     private DrawerView drawerView;
     protected TranslateAnimation openAnimation;
@@ -107,6 +110,29 @@ public class AnimatedContentView extends RelativeLayout {
             Logging.logInfo("ANIM", "touch enabled");
             touchBlocker.setVisibility(GONE);
         }
+    }
+
+    /**
+     * While paused, every drawer slide is held at the frame it had reached; it goes on from there
+     * once resumed.
+     */
+    public static void setPaused(boolean paused) {
+        AnimatedContentView.paused = paused;
+    }
+
+    @Override
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        Animation anim = child.getAnimation();
+        if (paused && anim != null && anim.hasStarted() && !anim.hasEnded()) {
+            // Moves the start forward by the time since the last held frame.
+            if (heldAt > 0) {
+                anim.setStartTime(anim.getStartTime() + drawingTime - heldAt);
+            }
+            heldAt = drawingTime;
+        } else {
+            heldAt = 0;
+        }
+        return super.drawChild(canvas, child, drawingTime);
     }
 
     public View getTopDrawerView() {

@@ -102,7 +102,7 @@ public class AnywhereListPage extends CPFragment {
                     }
                     break;
                 case WEB:
-                    String url = StringUtil.replacePlaceholders(item.action);
+                    String url = StringUtil.replaceMacros(item.action);
 
                     // The scheme check ignores case. If a checkpoints: URI fails to parse or
                     // invoke, it is opened as an internal web page instead.
@@ -240,13 +240,13 @@ public class AnywhereListPage extends CPFragment {
                 // drops it, so a later reuse builds a new one.
                 if (odometer == null) {
                     odometer = new Odometer(activity, 3, points);
-                    int width = Util.dpToPixels(60.0f);
-                    int height = Util.dpToPixels(27.0f);
+                    int width = Util.dpToPx(60.0f);
+                    int height = Util.dpToPx(27.0f);
                     RelativeLayout.LayoutParams odometerLayout = new RelativeLayout.LayoutParams(width, height);
                     odometerLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     odometerLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-                    odometerLayout.rightMargin = Util.dpToPixels(2.0f);
-                    odometerLayout.topMargin = Util.dpToPixels(3.0f);
+                    odometerLayout.rightMargin = Util.dpToPx(2.0f);
+                    odometerLayout.topMargin = Util.dpToPx(3.0f);
 
                     button.addView(odometer, odometerLayout);
                     anywhereItemTag.odometer = odometer;
@@ -273,9 +273,9 @@ public class AnywhereListPage extends CPFragment {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) badge.getLayoutParams();
                 // The wider margin leaves room for the odometer or the star on the right.
                 if (item.points <= 0 && !item.starred) {
-                    params.setMargins(0, 0, StringUtil.dpToPx(20), 0);
+                    params.setMargins(0, 0, StringUtil.dpToPixels(20), 0);
                 } else {
-                    params.setMargins(0, 0, StringUtil.dpToPx(60), 0);
+                    params.setMargins(0, 0, StringUtil.dpToPixels(60), 0);
                 }
                 badge.setLayoutParams(params);
             } else {

@@ -64,7 +64,7 @@ protected static String LOG_TAG = "CP-MOPUB-BannerView";
 	private void loadAd(){
 
 	    // This local shadows the keywords field, and the value is only logged.
-	    String keywords = this.clientLogic.getPendingUrl();
+	    String keywords = ClientLogic.getClientState().getKeywords();
 	    Logging.logInfo(LOG_TAG,"Mopub Key words (for DFP): "+keywords);
 
 		if (adView!=null && sdkInitialized) {

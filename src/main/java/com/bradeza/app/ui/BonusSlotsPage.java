@@ -295,7 +295,7 @@ public class BonusSlotsPage extends CPFragment implements View.OnClickListener {
         protected SpinSlotsNetTask.Result result;
 
         public GiantEventListener() {
-            super(handler);
+            super(BonusSlotsPage.this.handler);
         }
 
         /**
@@ -335,7 +335,7 @@ public class BonusSlotsPage extends CPFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onSpinResult(SpinSlotsNetTask.Result spinResult) {
+        public void onSuccess(SpinSlotsNetTask.Result spinResult) {
             result = spinResult;
 
             // Result handling waits a further second before the reels slow down. The tracking
@@ -351,11 +351,11 @@ public class BonusSlotsPage extends CPFragment implements View.OnClickListener {
                 }, 1000);
             }
 
-            EventTracker.trackEventValue("SLOTS", result.playerInfo.pointsWon.intValue());
+            EventTracker.trackEventValue("SLOTS", result.playerInfo.pointChange.intValue());
 
             // Mixpanel functionality for points won for Games
-            if(result.playerInfo.pointsWon.intValue() > 0) {
-                CPMixPanel.trackPoints(CPMixPanel.Events.GAME.toString(), result.playerInfo.pointsWon);
+            if(result.playerInfo.pointChange.intValue() > 0) {
+                CPMixPanel.trackPoints(CPMixPanel.Events.GAME.toString(), result.playerInfo.pointChange);
             }
         }
 
@@ -594,13 +594,13 @@ public class BonusSlotsPage extends CPFragment implements View.OnClickListener {
 
             // A win of exactly 150000 points has its own artwork and hides the numeric display.
             // Any other amount is drawn by glowingNumbers.
-            if (result.playerInfo.pointsWon.longValue() == 150000L) {
+            if (result.playerInfo.pointChange.longValue() == 150000L) {
                 pointsSlider.setBackgroundResource(R.drawable.bonus_slots_150000_cp);
                 glowingNumbers.setVisibility(View.INVISIBLE);
             } else {
                 pointsSlider.setBackgroundResource(R.drawable.bonus_slots_bonus_background);
 
-                glowingNumbers.setValue(result.playerInfo.pointsWon.intValue());
+                glowingNumbers.setValue(result.playerInfo.pointChange.intValue());
                 glowingNumbers.setVisibility(View.VISIBLE);
 
                 Logging.logInfo("TRIED setting bonus slot bonus background");
@@ -774,7 +774,7 @@ public class BonusSlotsPage extends CPFragment implements View.OnClickListener {
         } catch (IOException e) {
             Logging.reportErrorThrowable(e,"Error loading slot assets");
             // What do we do in error cases?
-            Logging.reportErrorString("What do we do here?");
+            Logging.reportError("What do we do here?");
         }
 
     }

@@ -75,7 +75,7 @@ public class CheckpointsAppFrame extends LinearLayout {
 
 		// Runs on every layout. The top edge is not checked: on a 1080x1920 screen, a 1080x1857
 		// frame at (0,63) counts as fullscreen.
-		ClientLogic.current().setWindowed(notFullscreen);
+		ClientLogic.getClientState().setSoftKeyboardVisible(notFullscreen);
 	}
 	
 }

@@ -23,12 +23,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import c.c.a.a.b.b.a_2;
-import c.c.a.a.b.b.b_2;
-import c.c.a.a.b.b.c_2;
-import c.c.a.a.b.b.d_2;
-import c.c.a.a.b.b.f_2;
-import c.c.a.a.b.b.g_2;
+import com.iab.omid.library.examplepartner1.adsession.AdEvents;
+import com.iab.omid.library.examplepartner1.adsession.AdSession;
+import com.iab.omid.library.examplepartner1.adsession.AdSessionConfiguration;
+import com.iab.omid.library.examplepartner1.adsession.AdSessionContext;
+import com.iab.omid.library.examplepartner1.adsession.Owner;
+import com.iab.omid.library.examplepartner1.adsession.Partner;
 
 import com.bradeza.app.CPFragment;
 import com.bradeza.app.ClientLogic;
@@ -108,7 +108,7 @@ public class ConnectionWebPage extends CPFragment {
   protected String impressionId = null;
   protected List<ConnectionWebPage.EventListener> listeners = new LinkedList<ConnectionWebPage.EventListener>();
 
-  private b_2 bridge;
+  private AdSession bridge;
 
   protected CheckPointsURI.InvocationType invocationType;
   
@@ -120,7 +120,7 @@ public class ConnectionWebPage extends CPFragment {
       dispatchEvent(Event.DISMISSED);
       if(bridge != null)
       {
-          bridge.a();
+          bridge.finish();
           bridge = null;
       }
       return true;
@@ -133,7 +133,7 @@ public class ConnectionWebPage extends CPFragment {
       dispatchEvent(Event.DISMISSED);
       if(bridge != null)
       {
-          bridge.a();
+          bridge.finish();
           bridge = null;
       }
       return true;
@@ -198,9 +198,9 @@ public class ConnectionWebPage extends CPFragment {
     webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024); // 8MB
 
     final String appCachePath = getActivity().getCacheDir().getAbsolutePath();
-    Logging.log(logTag, "Setting ConnectionWebPage cache dir: " + appCachePath);
+    Logging.logDebugWithTag(logTag, "Setting ConnectionWebPage cache dir: " + appCachePath);
 
-    Logging.log(logTag, "Setting ConnectionWebPage cache dir: " + appCachePath);
+    Logging.logDebugWithTag(logTag, "Setting ConnectionWebPage cache dir: " + appCachePath);
     webView.getSettings().setAppCachePath(appCachePath);
 
     webView.getSettings().setAllowFileAccess(true);
@@ -213,15 +213,15 @@ public class ConnectionWebPage extends CPFragment {
     	invocationType == CheckPointsURI.InvocationType.ALREADY_CHECKEDIN ||
     	invocationType == CheckPointsURI.InvocationType.ALREADY_SCANNED) {
     	
-    	f_2 envEnum = f_2.NATIVE;
+    	Owner envEnum = Owner.NATIVE;
     	
     	if (bridge==null)
     	{
 	      	try {
-                final d_2 componentInfo = d_2.a(g_2.a("ExamplePartner1", "339-411"), this.webView, "");
-                bridge =  b_2.a(c_2.a(envEnum, null, false), componentInfo);
+                final AdSessionContext componentInfo = AdSessionContext.createHtmlAdSessionContext(Partner.createPartner("ExamplePartner1", "339-411"), this.webView, "");
+                bridge =  AdSession.createAdSession(AdSessionConfiguration.createAdSessionConfiguration(envEnum, null, false), componentInfo);
 
-	      	    bridge.a(webView);
+	      	    bridge.registerAdView(webView);
 	      	}
       	    catch (IllegalArgumentException e){
       	    	e.printStackTrace();
@@ -252,10 +252,10 @@ public class ConnectionWebPage extends CPFragment {
       if (this.url.toLowerCase().startsWith("checkpoints:")) {
         // the first URL is an internal checkpoints: link
         try {
-          CheckPointsURI.parse(this.url).invoke(clientLogic);
+          CheckPointsURI.parse(this.url).invoke2(clientLogic);
         } catch (Exception e) {}
       } else {
-        String urlPath = StringUtil.replacePlaceholders(url);
+        String urlPath = StringUtil.replaceMacros(url);
         // append the invocation type to the URL
         if(!invocationType.equals(CheckPointsURI.InvocationType.DEFAULT)) {
           if(urlPath.contains("?")) {
@@ -304,7 +304,7 @@ public class ConnectionWebPage extends CPFragment {
     super.popFragment();
     if(bridge != null)
     {
-        bridge.a();
+        bridge.finish();
         bridge = null;
     }
   }
@@ -335,7 +335,7 @@ public class ConnectionWebPage extends CPFragment {
       overlayWebView.setBackgroundColor(Color.TRANSPARENT);
     }
 
-    final String url = StringUtil.replacePlaceholders(param);
+    final String url = StringUtil.replaceMacros(param);
     overlayWebView.clearView();
     overlayWebView.loadUrl(url);
     if(overlayWebView.getParent() == null) {
@@ -351,7 +351,7 @@ public class ConnectionWebPage extends CPFragment {
     task.setPriority(Integer.MAX_VALUE);
     clientLogic.executeTask(task);
     try {
-      a_2.a(bridge).a();
+      AdEvents.createAdEvents(bridge).impressionOccurred();
     }
     catch (IllegalArgumentException e) {
       e.printStackTrace();
@@ -395,21 +395,21 @@ public class ConnectionWebPage extends CPFragment {
       if (impressionId != null && !TextUtils.isEmpty(impressionId) && !impressionSent.get()) {
     	if(bridge != null)
     	{
-    		bridge.b();
+    		bridge.start();
     	}
         sendImpression(impressionId);
       }
       super.onPageFinished(view, url);
-      Logging.log(logTag, "onPageFinished for url %s", url);
+      Logging.logDebugWithTag(logTag, "onPageFinished for url %s", url);
       progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon ) {
-      Logging.logDetail(logTag, "url = %s", url);
+      Logging.noOpDebugTagged(logTag, "url = %s", url);
       dispatchEvent(Event.STARTED_LOADING);
       if ("http://www.app-host.example/cp_closeme".equalsIgnoreCase(url)) {
-        Logging.log(logTag, "detected auto close url");
+        Logging.logDebugWithTag(logTag, "detected auto close url");
         webView.stopLoading();
         webView.clearView();
         clientLogic.showMainPopup(false, ConnectionWebPage.class.getName());
@@ -485,7 +485,7 @@ public class ConnectionWebPage extends CPFragment {
     	 
     	Uri uri = request.getUrl(); 
     	String url = uri.toString();
-    	Logging.logUntagged("shouldOverrideUrlLoading: %s", url);
+    	Logging.logDebugEvent("shouldOverrideUrlLoading: %s", url);
     	final ClientLogic logic = ClientLogic.getInstance();
     	final String lcurl = url.toLowerCase();
     	
@@ -526,12 +526,12 @@ public class ConnectionWebPage extends CPFragment {
     				} else if (curi.getType() == CheckPointsURI.Type.OVER21) {
               final HashMap<String, String> params = new HashMap<String, String>();
               params.put("over21", "true");
-              M2MBeaconMonitor.a(params);
+              M2MBeaconMonitor.setKeywords(params);
               loadedParentPage = true;
             } else if (curi.getType() == CheckPointsURI.Type.UNDER21) {
               loadedParentPage = true;
             } else {
-    					curi.invoke(logic);
+    					curi.invoke2(logic);
     					loadedParentPage = false;
     				}
     				String dob = curi.getParam("dob");
@@ -544,10 +544,10 @@ public class ConnectionWebPage extends CPFragment {
 
     					if (dob!=null){
     						if(logic.getPreferences().saveDob(dob)){ 
-    							Logging.log(logTag, "dob " + dob + "successfully saved");
+    							Logging.logDebugWithTag(logTag, "dob " + dob + "successfully saved");
     						} 
     						else {
-    							Logging.log(logTag, "problems saving the dob " + dob);
+    							Logging.logDebugWithTag(logTag, "problems saving the dob " + dob);
     						}
     					}
 
@@ -556,7 +556,7 @@ public class ConnectionWebPage extends CPFragment {
     				result = true;
     			}
     		} catch (IllegalArgumentException e) {
-    			Logging.logThrowable(logTag, e, "Failed to parse " + url);
+    			Logging.reportErrorWithTag(logTag, e, "Failed to parse " + url);
     			result = true;
     		}
     	} else if(lcurl.startsWith("mailto:")) {
@@ -584,7 +584,7 @@ public class ConnectionWebPage extends CPFragment {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-      Logging.log(logTag, "shouldOverrideUrlLoading: %s", url);
+      Logging.logDebugWithTag(logTag, "shouldOverrideUrlLoading: %s", url);
 
       boolean result = false;
 
@@ -627,12 +627,12 @@ public class ConnectionWebPage extends CPFragment {
             } else if (curi.getType() == CheckPointsURI.Type.OVER21) {
               final HashMap<String, String> params = new HashMap<String, String>();
               params.put("over21", "true");
-              M2MBeaconMonitor.a(params);
+              M2MBeaconMonitor.setKeywords(params);
               loadedParentPage = true;
             } else if (curi.getType() == CheckPointsURI.Type.UNDER21) {
               loadedParentPage = true;
             } else {
-              curi.invoke(clientLogic);
+              curi.invoke2(clientLogic);
               loadedParentPage = false;
             }
 
@@ -650,10 +650,10 @@ public class ConnectionWebPage extends CPFragment {
               if (dob!=null){
 
            	if(clientLogic.getPreferences().saveDob(dob)){ 
-                    Logging.log(logTag, "dob " + dob + "successfully saved");
+                    Logging.logDebugWithTag(logTag, "dob " + dob + "successfully saved");
            	} 
            	else {
-               Logging.log(logTag, "problems saving the dob " + dob);
+               Logging.logDebugWithTag(logTag, "problems saving the dob " + dob);
            	}
               }
               dispatchEvent(Event.DISMISSED);
@@ -661,7 +661,7 @@ public class ConnectionWebPage extends CPFragment {
             result = true;
           }
         } catch (IllegalArgumentException e) {
-          Logging.logThrowable(logTag, e, "Failed to parse " + url);
+          Logging.reportErrorWithTag(logTag, e, "Failed to parse " + url);
           result = true;
         }
       } 

@@ -106,7 +106,7 @@ public class CountDownTimer extends TextView {
       String.format(this.pattern, seconds);
     }
     catch(IllegalFormatConversionException e) {
-      Log.w("CountDownTimer", "Illegal pattern " + StringUtil.quoteString(this.pattern), e);
+      Log.w("CountDownTimer", "Illegal pattern " + StringUtil.quote(this.pattern), e);
       this.pattern = "%1.0f";
       String.format(this.pattern, seconds);
     }

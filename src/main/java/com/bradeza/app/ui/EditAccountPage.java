@@ -252,9 +252,9 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
     }
 
     private void loadSessionState() {
-        prize = ClientLogic.getSession().getSelectedPrize();
-        account = ClientLogic.getSession().getAccount();
-        skipPassword = ClientLogic.getSession().getLoginInfo().socialLogin;
+        prize = ClientLogic.getClientState().getPrize();
+        account = ClientLogic.getClientState().getAccount();
+        skipPassword = ClientLogic.getClientState().getPlayerInfo().isFacebook;
         clientLogic = ClientLogic.getDefault();
     }
 
@@ -335,7 +335,7 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
 
                 // This must come before showReviewSummary, because that method rereads the account
                 // from the session rather than from this field.
-                ClientLogic.getSession().setAccount(account);
+                ClientLogic.getClientState().setAccount(account);
 
                 showReviewSummary();
             }
@@ -494,7 +494,7 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
         // the country and province fields of the update.
         if (allFieldsCorrect) {
             if (skipPassword) {
-                if (clientLogic.getConfig() != null) {
+                if (clientLogic.getAccessToken() != null) {
                     acct.setCountry(clientLogic.getAccessToken().getUserId());
                     acct.setProvince(clientLogic.getAccessToken().getToken());
                     pendingAccount = acct;
@@ -591,15 +591,15 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
      * was stored by the last successful update.
      */
     private void showReviewSummary(){
-        account = ClientLogic.getSession().getAccount();
+        account = ClientLogic.getClientState().getAccount();
         if(account != null) {
             if (reviewMessageText != null)
             {
             	StringBuilder reviewMessageStr = new StringBuilder();
             	
                 // prize must be non-null here, since its name and points are read without a check.
-                reviewMessageStr.append("<b> Just to confirm, we'll be issuing \""+prize.name+
-                		"\" ("+prize.points+" pts) to :</b><br><\br><br><\br>");
+                reviewMessageStr.append("<b> Just to confirm, we'll be issuing \""+prize.prizeName+
+                		"\" ("+prize.costPoints+" pts) to :</b><br><\br><br><\br>");
                 if(account.getFirstName() != null)
                 {
                 	reviewMessageStr.append(account.getFirstName());
@@ -665,8 +665,8 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
                 		reviewMessageStr.append("<br><\br>");
                 	}                	
                 }
-                if(account.getEmailAddress() != null) {
-                	reviewMessageStr.append(account.getEmailAddress());
+                if(account.getEmail() != null) {
+                	reviewMessageStr.append(account.getEmail());
                 	reviewMessageStr.append(",<br><\br>");
                 }
 
@@ -738,7 +738,7 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
      * time.
      */
     private void loadPrizeImage() {
-        String drawableCacheKey = "prim"+prize.id;
+        String drawableCacheKey = "prim"+prize.prizeId;
         Drawable drawable = drawableCache.get(drawableCacheKey);
         if (drawable == null) {
             drawable = ClientLogic.getInstance().getPrizeDrawable(prize);
@@ -803,8 +803,8 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
     		if(account.getLastName()!= null){
     			lastNameText.setText(account.getLastName());
     		}
-    		if(account.getEmailAddress() != null){
-                emailText.setText(account.getEmailAddress());
+    		if(account.getEmail() != null){
+                emailText.setText(account.getEmail());
     		}
     		if(account.getPhoneNumber() != null) {
     			phoneText.setText(account.getPhoneNumber());
@@ -835,8 +835,8 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
     		if(account.getLastName()!= null){
     			lastNameText.setText(account.getLastName());
     		}
-    		if(account.getEmailAddress() != null){
-                emailText.setText(account.getEmailAddress());
+    		if(account.getEmail() != null){
+                emailText.setText(account.getEmail());
     		}
     		if(account.getPhoneNumber() != null) {
     			phoneText.setText(account.getPhoneNumber());
@@ -872,8 +872,8 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
             if (account.getLastName() != null) {
                 lastNameText.setText(account.getLastName());
             }
-            if (account.getEmailAddress() != null) {
-                emailText.setText(account.getEmailAddress());
+            if (account.getEmail() != null) {
+                emailText.setText(account.getEmail());
             }
             if (account.getPhoneNumber() != null) {
                 phoneText.setText(account.getPhoneNumber());
@@ -928,8 +928,8 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
             // Only the listener stored by the latest accepted startPreRedemption call may act.
             // Results from an earlier attempt, or from one preRedeemPrize refused, are ignored.
             if (redemptionListener == this) {
-                if (result.code != null) {
-                    if (clientLogic.redeemCode(result.code)) {
+                if (result.redeemToken != null) {
+                    if (clientLogic.redeemCode(result.redeemToken)) {
                         // The prize collection opens 500 ms later through the handler, and only
                         // when redeemCode accepts the code.
                         this.handler.postRunnableDelayed(new Runnable() {
@@ -939,9 +939,9 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
                             }
                         }, 500);
                     }
-                } else if (result.requiresCodeEntry) {
+                } else if (result.redeemSuccess) {
                     // The pending flag is stored before the dialog is scheduled, 100 ms later.
-                    clientLogic.getPreferences().setCodeEntryPending(true);
+                    clientLogic.getPreferences().setShowCodeEntryDialog(true);
                     final String message = result.message;
                     this.handler.postRunnableDelayed(new Runnable() {
                         @Override
@@ -958,7 +958,7 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
             if (redemptionListener == this) {
                 PreRedemptionNetTask.Result preRedemptionResult = (PreRedemptionNetTask.Result)result;
                 // -140: the server needs a phone number before redeeming
-                if (preRedemptionResult.statusCode == -140) {
+                if (preRedemptionResult.returnCode == -140) {
                     showPhoneDialog(preRedemptionResult);
 
                 } else {

@@ -84,13 +84,13 @@ public class JungleScratcherPage extends CPFragment
 					}
 				});
 				
-				EventTracker.trackEventValue("JUNGLE", result.playerInfo.winAmount);
+				EventTracker.trackEventValue("JUNGLE", result.playerInfo.pointChange.intValue());
 				
 				// Points are tracked only for a win.
-				if (result.playerInfo.winAmount > 0) {
+				if (result.playerInfo.pointChange > 0) {
 					CPMixPanel.trackPoints(
 							CPMixPanel.Events.GAME.toString(),
-							result.playerInfo.winAmount);
+							result.playerInfo.pointChange);
 				}
 			}
 		}
@@ -159,7 +159,7 @@ public class JungleScratcherPage extends CPFragment
 						}
 						
 						if (result.win) {
-							ClientLogic.getInstance().showSimplePopupMessage(result.playerInfo.winAmount, result.playerInfo.worldRank, "Sweet! ", new Handler() {
+							ClientLogic.getInstance().showSimplePopupMessage(result.playerInfo.pointChange, result.playerInfo.coinChange, "Sweet! ", new Handler() {
 								@Override
 								public void handleMessage(Message msg) {
 									// After a win, the page resets only when the popup sends
@@ -273,7 +273,7 @@ public class JungleScratcherPage extends CPFragment
 			int winningSymbol= -1;
 			
 			if (result.win) {
-				prizeValue = result.playerInfo.winAmount;
+				prizeValue = result.playerInfo.pointChange;
 				int winningIndex = random.nextInt(symbolDrawables.length);
 				winningSymbol = symbolDrawables[winningIndex];
 				iconList.add(winningSymbol);
@@ -498,7 +498,7 @@ public class JungleScratcherPage extends CPFragment
 	private View.OnClickListener buyClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (ClientLogic.getClientState().showStoreScreen())
+			if (ClientLogic.getClientState().isInitialized())
 			{
 				activeGame = new GiantEventListener();
 				activeGame.startGame();
@@ -678,7 +678,7 @@ public class JungleScratcherPage extends CPFragment
 	public void onResume() {
 		super.onResume();
 
-		ClientLogic.getDefault().onAppStart();
+		ClientLogic.getDefault().onDeferredStartup();
 		
 		// Drops any game in progress, so its pending callbacks are ignored.
 		activeGame = null;
@@ -738,14 +738,14 @@ public class JungleScratcherPage extends CPFragment
 	}
 	
 	private void updateBuyButton() {
-		coinBalance = (int) ClientLogic.getClientState().getDataManager();
-		pointBalance = (int) ClientLogic.getClientState().refreshMain();
+		coinBalance = (int) ClientLogic.getClientState().getCoinBalance();
+		pointBalance = (int) ClientLogic.getClientState().getPointBalance();
     	if (buyButton != null) {
 			// Coins are checked first. Points are used only when the coin balance is zero.
 			if (coinBalance > 0) {
 				buyButton.setEnabled(true);
 				buyButton.setBackgroundResource(R.drawable.coin_play_states);
-			} else if (pointBalance >= ClientLogic.getClientState().beginRedemptionFlow()) {
+			} else if (pointBalance >= ClientLogic.getClientState().getPointsPerSpin()) {
 				buyButton.setEnabled(true);
 				buyButton.setBackgroundResource(R.drawable.point_play_states);
 			} else {

@@ -50,7 +50,7 @@ public class LandscapeScannerActivity extends Activity {
     super.onResume();
 
     // Must come before resume(), which passes this orientation to the camera setup.
-    productCaptureView.setOrientation(com.google.zxing.client.android.a.d.LANDSCAPE);
+    productCaptureView.setOrientation(com.google.zxing.client.android.camera.CameraOrientation.LANDSCAPE);
     productCaptureView.resume();
 
     ActivityNavigator.getInstance(this).handleIntent(getIntent(), this);

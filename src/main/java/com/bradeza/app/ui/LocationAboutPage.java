@@ -274,7 +274,7 @@ public class LocationAboutPage extends CPFragment {
         {
             String url = location.urlMedia;
             // Placeholders in the media URL are replaced before the page opens.
-            url = StringUtil.replacePlaceholders(url);
+            url = StringUtil.replaceMacros(url);
             // The static close-button mode is set before the page is created.
             ConnectionWebPage.closeButtonMode = true;
             MainActivity mainActivity = (MainActivity)getActivity();
@@ -1188,7 +1188,7 @@ public class LocationAboutPage extends CPFragment {
 		if (!TextUtils.isEmpty(number) && clientLogic.hasTelephony())
 		{
 			Runnable onConfirm= null;
-			if (!TextUtils.isEmpty(location.citySearchLocation.getPartnerReservationUrl()))
+			if (!TextUtils.isEmpty(location.citySearchLocation.getPartnerReservation()))
 			{
 				onConfirm = new Runnable()
                 {
@@ -1196,16 +1196,16 @@ public class LocationAboutPage extends CPFragment {
 					public void run()
                     {
 						clientLogic.sendCitySearchImpression(location, CitySearchActionTarget.PARTNER_RESERVATION);
-						clientLogic.showWebPageInternal(location.citySearchLocation.getPartnerReservationUrl());
+						clientLogic.showWebPageInternal(location.citySearchLocation.getPartnerReservation());
 					}
 				};
 			}
 			requestPermissionThen(number, onConfirm);
 		}
-		else if (!TextUtils.isEmpty(location.citySearchLocation.getPartnerReservationUrl()))
+		else if (!TextUtils.isEmpty(location.citySearchLocation.getPartnerReservation()))
 		{
 			clientLogic.sendCitySearchImpression(location, CitySearchActionTarget.PARTNER_RESERVATION);
-			clientLogic.showWebPageInternal(location.citySearchLocation.getPartnerReservationUrl());
+			clientLogic.showWebPageInternal(location.citySearchLocation.getPartnerReservation());
 		}
 	}
 
@@ -1290,7 +1290,7 @@ public class LocationAboutPage extends CPFragment {
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// The left and top margins are raw pixels, while the right and bottom margins are 6 dp
 		// converted to pixels.
-		params.setMargins(10, 10, StringUtil.dpToPx(6), StringUtil.dpToPx(6));
+		params.setMargins(10, 10, StringUtil.dpToPixels(6), StringUtil.dpToPixels(6));
 		view.setLayoutParams(params);
 		RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.location_about_page_container);
 		layout.addView(view);

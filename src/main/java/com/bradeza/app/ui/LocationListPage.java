@@ -67,7 +67,7 @@ import org.json.JSONObject;
 
 public class LocationListPage extends CPFragment implements View.OnFocusChangeListener {
 
-    private static final boolean debugEnabled = Constants.isQaMode() && false;
+    private static final boolean debugEnabled = Constants.isDebug() && false;
 
     /**
      * 5 * 1000 ms is a 5-second wait for locations before the list is cleared as timed out.
@@ -228,11 +228,11 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
     }
 
     public void onLocationPermissionGranted() {
-        M2MBeaconMonitor.b((M2MListenerInterface) null);
+        M2MBeaconMonitor.setListener((M2MListenerInterface) null);
         //show pop only if never presented before
         showGotItPopup();
         ClientLogic.getClientState().setTvEnabled(true);
-        LocalBroadcastManager.getInstance(getActivity()).a(new Intent("start_location_fix"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("start_location_fix"));
 
         // Order matters here. The popup, the TV flag and the location-fix broadcast come first,
         // then either a refresh with its timeout or the immediate empty state.
@@ -244,7 +244,7 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
     }
 
     public boolean shouldRefreshLocations() {
-        return ClientLogic.getDefault().beginRedemptionFlow();
+        return ClientLogic.getDefault().refreshLocations();
     }
 
 
@@ -455,14 +455,14 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
         super.onStart();
         // The listener is registered in onStart and removed in onStop, so score updates are sent
         // only while the page is started.
-        M2MBeaconMonitor.a(m2mListener);
+        M2MBeaconMonitor.addListener(m2mListener);
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        M2MBeaconMonitor.c(m2mListener);
+        M2MBeaconMonitor.removeListener(m2mListener);
     }
 
     private M2MListenerInterface m2mListener = new M2MListener() {
@@ -567,7 +567,7 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
 
         MainActivity mainActivity = clientLogic.getMainActivity();
         if (mainActivity != null) {
-            mainActivity.hideBanner();
+            mainActivity.hideMopubBanner();
             mainActivity.refreshFrame(true);
         }
     }
@@ -656,7 +656,7 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
                 // callbacks or the popup runs.
                 pendingM2mListener = new M2MListener() {
                     private void removeListener() {
-                        M2MBeaconMonitor.c(this);
+                        M2MBeaconMonitor.removeListener(this);
                         pendingM2mListener = null;
                         stopRefresh();
                     }
@@ -699,13 +699,13 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
                         openLocation.run();
                     }
                 };
-                M2MBeaconMonitor.a(pendingM2mListener);
+                M2MBeaconMonitor.addListener(pendingM2mListener);
 
                 startRefresh();
 
-                // When the checkin cap is reached, M2MBeaconMonitor.a is never called with the id.
+                // When the checkin cap is reached, M2MBeaconMonitor.checkIn is never called with the id.
                 // The popup's close both stops the spinner and opens the location.
-                if (clientLogic.getDataManager().isCheckinCapReached()) {
+                if (clientLogic.getDataManager().hasEnoughCheckins()) {
                     //Show popup
                     ClientLogic.getDefault().showInfoPopup("Max Checkin Cap Reached", new PopupDialogueInfo.Callback() {
                         @Override
@@ -715,7 +715,7 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
                         }
                     });
                 } else
-                    M2MBeaconMonitor.a(String.valueOf(clickedLocation.id));
+                    M2MBeaconMonitor.checkIn(String.valueOf(clickedLocation.id));
 
             } else {
                 openLocation.run();
@@ -1003,7 +1003,7 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
                 convertView.setOnClickListener(locationItemClick);
 
                 tag.emptyNameView.setVisibility(View.GONE);
-                if(Constants.isQaMode()) {
+                if(Constants.isDebug()) {
                     tag.nameView.setText("QA - "+position_location.name);
                 }
                 else tag.nameView.setText(position_location.name);
@@ -1087,7 +1087,7 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
                 if (position_location.type == CP_Location.Type.YP_EMPTY) {
                     tag.iconView.setVisibility(View.INVISIBLE);
                     tag.emptyNameView.setVisibility(View.VISIBLE);
-                    if(Constants.isQaMode()) {
+                    if(Constants.isDebug()) {
                         tag.emptyNameView.setText(position_location.provider+" - "+position_location.name);
                     }
                     else  tag.emptyNameView.setText(position_location.name);
@@ -1151,7 +1151,7 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
             // top locations are listed. With no top locations, every keyed location is listed.
             // Otherwise keyed locations that match a top location mark it selected, and those that
             // do not are appended after the top list.
-            if (m2mLocale == null || clientLogic.getDataManager().isCheckinCapReached()) {
+            if (m2mLocale == null || clientLogic.getDataManager().hasEnoughCheckins()) {
                 if (topLocations != null && !topLocations.isEmpty()) {
                     locations.addAll(topLocations);
                 }
@@ -1301,7 +1301,7 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
 
             this.state = state;
             this.lastUpdateTime = System.currentTimeMillis();
-            pointsHidden = state.isSpecialUser();
+            pointsHidden = state.isUserCategory20();
             submitRowPosition = -1;
 
             resultsPending = false;

@@ -60,7 +60,7 @@ public class LoyaltyProgramEditorPage extends CPFragment implements View.OnClick
 		}
 
 		@Override
-		public void onCancelled() {
+		public void onCancel2() {
 			dismissProgress();
 		}
 
@@ -171,9 +171,9 @@ public class LoyaltyProgramEditorPage extends CPFragment implements View.OnClick
 		// earlier text.
 		codeEditor.setText(null);
 
-		titleView.setText(program.getDescription());
+		titleView.setText(program.getDescritpion());
 		// The format string takes the program description as its single argument.
-		detailsView.setText(String.format(getActivity().getString(R.string.loyalty_program_editor_details_format), program.getDescription()));
+		detailsView.setText(String.format(getActivity().getString(R.string.loyalty_program_editor_details_format), program.getDescritpion()));
 		String memberId = program.getMemberId();
 		if(!TextUtils.isEmpty(memberId))
 			codeEditor.setText((String)memberId);

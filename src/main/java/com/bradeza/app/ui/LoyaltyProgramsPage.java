@@ -119,7 +119,7 @@ public class LoyaltyProgramsPage extends CPFragment implements View.OnClickListe
 		}
 
 		@Override
-		public void onCancelled() {
+		public void onCancel2() {
 			dismissProgress();
 		}
 
@@ -143,7 +143,7 @@ public class LoyaltyProgramsPage extends CPFragment implements View.OnClickListe
 	 */
 	public void onClick(View view) {
 		// If the user is not signed in he cannot correlate loyalty program accounts to their checkpoints accounts, display a popup to that effect
-		if(!clientLogic.isAccountLinked()) {
+		if(!clientLogic.isLoggedIn()) {
 			PopupDialogueInfo.Callback yourCb = new PopupDialogueInfo.Callback() {
 				public void onClosed(PopupDialogueInfo.HowClosed howClosed) {
 					clientLogic.showSignInOrRegister();
@@ -366,7 +366,7 @@ public class LoyaltyProgramsPage extends CPFragment implements View.OnClickListe
 			TextView tv = (TextView) getActivity().getLayoutInflater()
 					.inflate(R.layout.loyalty_program_entry, null)
 					.findViewById(R.id.loyalty_program_entry_title);
-			tv.setText(programs.get(i).getDescription());
+			tv.setText(programs.get(i).getDescritpion());
 			
 			view = getActivity().getLayoutInflater().inflate(R.layout.loyalty_program_entry, viewGroup, false);
 			tag = new ListItemTag();

@@ -105,7 +105,7 @@ public class MyAccountPage extends CPFragment implements View.OnFocusChangeListe
 		// accountLinked stays false when there is no player info, and then every submit goes
 		// through the password dialog. Linked accounts have no change-password button.
 		if (clientState.getPlayerInfo() != null) {
-			accountLinked = clientState.getPlayerInfo().accountLinked;
+			accountLinked = clientState.getPlayerInfo().isFacebook;
 			if (accountLinked) {
 				changePasswordButton.setVisibility(View.GONE);
 			}
@@ -239,10 +239,10 @@ public class MyAccountPage extends CPFragment implements View.OnFocusChangeListe
 			account.setLastName(lastNameText.getText().toString());
 		}
 		if (addressText.getText().toString().length() > 0) {
-			account.setAddress(addressText.getText().toString());
+			account.setAddressLine1(addressText.getText().toString());
 		}
 		if (aptText.getText().toString().length() > 0) {
-			account.setApt(aptText.getText().toString());
+			account.setAddressLine2(aptText.getText().toString());
 		}
 		if (cityText.getText().toString().length() > 0) {
 			account.setCity(cityText.getText().toString());
@@ -251,12 +251,12 @@ public class MyAccountPage extends CPFragment implements View.OnFocusChangeListe
 			account.setState(stateText.getText().toString());
 		}
 		if (zipText.getText().toString().length() > 0) {
-			account.setZip(zipText.getText().toString());
+			account.setPostalCode(zipText.getText().toString());
 		}
 		if (phoneText.getText().toString().length() > 0) {
-			account.setPhone(phoneText.getText().toString());
+			account.setPhoneNumber(phoneText.getText().toString());
 		}
-		account.setOptedIn(optinCheckbox.isChecked());
+		account.setSubscribedToNewsletter(optinCheckbox.isChecked());
 		
 		// A success and a plain result both count as success and hide the keyboard. A cancel only
 		// dismisses the dialog. The listener is cleared either way.
@@ -288,9 +288,9 @@ public class MyAccountPage extends CPFragment implements View.OnFocusChangeListe
                 // With a config, the access token supplies the user id and token. Without one, the
                 // account is handed to MainActivity and loginWithFacebook(2) is called instead of
                 // updating here.
-                if (clientLogic.getConfig() != null) {
-                    account.setUserId(clientLogic.getAccessToken().getUserId());
-                    account.setToken(clientLogic.getAccessToken().getToken());
+                if (clientLogic.getAccessToken() != null) {
+                    account.setCountry(clientLogic.getAccessToken().getUserId());
+                    account.setProvince(clientLogic.getAccessToken().getToken());
                     clientLogic.updateAccount(account, updateListener, null);
                 } else {
                     MainActivity activity = (MainActivity)getActivity();
@@ -377,7 +377,7 @@ public class MyAccountPage extends CPFragment implements View.OnFocusChangeListe
 			} else if (v == phoneText) {
 				validationCheck = EditTextValidator.validatePhone(sb, toValidate);
 			} else {
-				Logging.e("This shouldn't have happened");
+				Logging.logLocalError("This shouldn't have happened");
 			}
 			
 			showFieldError(cast, sb.toString(), validationCheck);
@@ -515,11 +515,11 @@ public class MyAccountPage extends CPFragment implements View.OnFocusChangeListe
 		if (account.getLastName() != null) {
 			lastNameText.setText(account.getLastName());
 		}
-		if (account.getAddress() != null) {
-			addressText.setText(account.getAddress());
+		if (account.getAddressLine1() != null) {
+			addressText.setText(account.getAddressLine1());
 		}
-		if (account.getApt() != null) {
-			aptText.setText(account.getApt());
+		if (account.getAddressLine2() != null) {
+			aptText.setText(account.getAddressLine2());
 		}
 		if (account.getCity() != null) {
 			cityText.setText(account.getCity());
@@ -527,15 +527,15 @@ public class MyAccountPage extends CPFragment implements View.OnFocusChangeListe
 		if (account.getState() != null) {
 			stateText.setText(account.getState());
 		}
-		if (account.getZip() != null) {
-			zipText.setText(account.getZip());
+		if (account.getPostalCode() != null) {
+			zipText.setText(account.getPostalCode());
 		}
-		if (account.getPhone() != null) {
-			phoneText.setText(account.getPhone());
+		if (account.getPhoneNumber() != null) {
+			phoneText.setText(account.getPhoneNumber());
 		}
 		// A locked phone cannot be edited and shows the info button. When it is unlocked the
 		// button is made INVISIBLE, so it still takes up its layout space.
-		if (account.isPhoneLocked()) {
+		if (account.isPhoneVerified()) {
 			phoneText.setEnabled(false);
 			phoneText.setTextColor(ContextCompat.getColor(getActivity(), R.color.disabledtextBoxtextColor));
 			phoneInfoButton.setVisibility(View.VISIBLE);
@@ -543,7 +543,7 @@ public class MyAccountPage extends CPFragment implements View.OnFocusChangeListe
 			phoneText.setEnabled(true);
 			phoneInfoButton.setVisibility(View.INVISIBLE);
 		}
-		optinCheckbox.setChecked(account.isOptedIn());
+		optinCheckbox.setChecked(account.isSubscribedToNewsletter());
 	}
 
 	/**

@@ -366,7 +366,7 @@ public class Odometer extends View
 		value = newValue;
 		s = new StringBuilder(Long.toString(newValue));
 		if (newValue<0) {
-			Logging.warn("Odometer: Illegal value "+newValue+". Displaying zero.");
+			Logging.logWarning("Odometer: Illegal value "+newValue+". Displaying zero.");
 			s = new StringBuilder("0");
 		}
 		// Short values are left-padded, so 42 in 4 digits shows "0042". Values too long for the

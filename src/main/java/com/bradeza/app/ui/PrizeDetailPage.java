@@ -112,27 +112,27 @@ public class PrizeDetailPage extends CPFragment {
 		this.prizes = prizes;
 		selectedPrize = null;
 		if(prize.type == PrizeType.SHELL) {
-			// Builds the key for shellPrizeLists: the shell's prizeId, plus "_" and the given
+			// Builds the key for prizesByTag: the shell's prizeId, plus "_" and the given
 			// prizeId when one is passed. Example: 12 and "7" give "12_7".
 			StringBuilder sb = new StringBuilder();
 			sb.append(prize.prizeId);
 			if(prizeId != null)
 				sb.append("_").append(prizeId);
-			shellPrizes = prizes.shellPrizeLists.get(sb.toString());
+			shellPrizes = prizes.prizesByTag.get(sb.toString());
 			// A missing list is only logged, and an empty one leaves selectedPrize null. Either
 			// way nothing is drawn.
 			if(shellPrizes == null)
-				Logging.log("Error setting up prize: " + prize.name + "with id " + prize.prizeId + " has no prizes", new Object[0]);
+				Logging.logInfo("Error setting up prize: " + prize.prizeName + "with id " + prize.prizeId + " has no prizes", new Object[0]);
 			else if(shellPrizes.size() > 0)
 				selectedPrize = shellPrizes.get(0);
 		}
 		else {
 			shellPrizes = null;
 			// A non-shell prize is shown through its entry in prizes, found by id.
-			selectedPrize = prizes.findPrize(prize.prizeId);
+			selectedPrize = prizes.findPrizeById(prize.prizeId);
 		}
 		clientState = ClientLogic.getClientState();
-		favoriteIds = ClientLogic.getCurrent().getFavoriteIds();
+		favoriteIds = ClientLogic.getInstance().getFavoriteIds();
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class PrizeDetailPage extends CPFragment {
 					String checkPath = "xdpi/prim/" + selectedPrize.prizeId + ".png";
 					if(checkPath.equalsIgnoreCase(path))
 					{
-						Drawable prize = ImageProvider.getCachedDrawable(path);
+						Drawable prize = ImageProvider.loadFromAssetOrCache(path);
 						if(prize != null)
 						{
 							imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -169,12 +169,12 @@ public class PrizeDetailPage extends CPFragment {
 						}
 						else
 						{
-							Logging.e("not in cache");
+							Logging.logLocalError("not in cache");
 						}
 					}
 					else
 					{
-						Logging.e("different image ");
+						Logging.logLocalError("different image ");
 					}
 				}
 			}
@@ -227,7 +227,7 @@ public class PrizeDetailPage extends CPFragment {
 			find = ClientLogic.getInstance().getPrizeDrawable(selectedPrize);
 		}
 		else {
-			Logging.e("drawable exists: height" + find.getIntrinsicHeight() + "width :" + find.getIntrinsicWidth());
+			Logging.logLocalError("drawable exists: height" + find.getIntrinsicHeight() + "width :" + find.getIntrinsicWidth());
 		}
 
 		imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -257,7 +257,7 @@ public class PrizeDetailPage extends CPFragment {
 		 * favorites list.
 		 */
 		public FavoritesListener() {
-			super(handler);
+			super(PrizeDetailPage.this.handler);
 		}
 
 		@Override
@@ -270,7 +270,7 @@ public class PrizeDetailPage extends CPFragment {
 		}
 
 		@Override
-		public void onCancel() {
+		public void onCancel2() {
 			showFavoriteResult(false);
 			updateFavoriteState();
 			favoriteToggle.setEnabled(true);
@@ -291,7 +291,7 @@ public class PrizeDetailPage extends CPFragment {
 			selectedPrize = prize;
 			// The choice is pushed into the client state before redrawing, so other screens see
 			// the same prize.
-			ClientLogic.getClientState().updatePrize(selectedPrize);
+			ClientLogic.getClientState().setPrize(selectedPrize);
 			updateView();
 		}
 	};
@@ -301,7 +301,7 @@ public class PrizeDetailPage extends CPFragment {
 	{
 		CheckRedemptionListener()
 		{
-			super( handler );
+			super( PrizeDetailPage.this.handler );
 		}
 
 		@Override
@@ -317,13 +317,14 @@ public class PrizeDetailPage extends CPFragment {
 				if ( result.prize != null )
 				{
 					ClientState state = ClientLogic.getClientState();
-					state.updatePrize( result.prize );
+					state.setPrize( result.prize );
 				}
 
-				// A digital membership with no redemption code sends the user to the account's
-				// location. Everything else shows the redemption instructions.
+				// A digital membership with no redemption code sends the user to the loyalty
+				// programs, where its membership number is entered. Everything else shows the
+				// redemption instructions.
 				if(result.prize.type == PrizeType.DIGITAL_MEMBERSHIP && TextUtils.isEmpty(result.redemptionCode)){
-					clientLogic.showLocation(result.account.getLocation());
+					clientLogic.showLoyaltyPrograms();
 				}
 				else
 					clientLogic.showRedemptionInstructions( result.instructions, result.redemptionCode );
@@ -332,7 +333,7 @@ public class PrizeDetailPage extends CPFragment {
 		}
 
 		@Override
-		public void onCancel()
+		public void onCancel2()
 		{
 			if ( pendingListener == this )
 			{
@@ -348,7 +349,7 @@ public class PrizeDetailPage extends CPFragment {
 			{
 				CheckRedemptionNetTask.Result redemptionNetTaskResult = (CheckRedemptionNetTask.Result)result;
 				ClientState state = ClientLogic.getClientState();
-				state.updatePrize( redemptionNetTaskResult.prize );
+				state.setPrize( redemptionNetTaskResult.prize );
 			}
 		}
 	}
@@ -363,7 +364,7 @@ public class PrizeDetailPage extends CPFragment {
 
 	private void showFavoriteResult(boolean success) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(selectedPrize.name);
+		sb.append(selectedPrize.prizeName);
 		if(favoriteToggle.isChecked()) sb.append(" Favorited ");
 		else sb.append(" Un-Favorited ");
 		if(success)
@@ -398,31 +399,31 @@ public class PrizeDetailPage extends CPFragment {
 		if ( selectedPrize != null )
 		{
 			if(prizeNameView != null)
-				prizeNameView.setText(selectedPrize.name);
+				prizeNameView.setText(selectedPrize.prizeName);
 
 			if(pointsProgress != null) {
-				pointsProgress.setMax(selectedPrize.points);
+				pointsProgress.setMax(selectedPrize.costPoints);
 				// Only strictly more points count as enough. With equal points the else branch
 				// shows "0 more points". Example: 1200 points and a 1000-point prize show "200
 				// points left" and a full bar.
-				if(clientState.getPoints() > selectedPrize.points) {
-					pointsProgress.setProgress(selectedPrize.points);
+				if(clientState.getTotalPoints() > selectedPrize.costPoints) {
+					pointsProgress.setProgress(selectedPrize.costPoints);
 					if(pointsToWinView != null){
 						StringBuilder sb = new StringBuilder();
-						sb.append("Hey Now! You can get this and still have <b>" + (clientState.getPoints() - selectedPrize.points) + "</b> points left.");
+						sb.append("Hey Now! You can get this and still have <b>" + (clientState.getTotalPoints() - selectedPrize.costPoints) + "</b> points left.");
 						pointsToWinView.setText(Html.fromHtml("" + sb.toString()));
 					}
 				}
 				else {
 					if(pointsToWinView != null){
 						StringBuilder sb = new StringBuilder();
-						sb.append("<b>" + (selectedPrize.points - clientState.getPoints()) + "</b> more points and it's yours!");
+						sb.append("<b>" + (selectedPrize.costPoints - clientState.getTotalPoints()) + "</b> more points and it's yours!");
 						pointsToWinView.setText(Html.fromHtml("" + sb.toString()));
 					}
-					int currentPoints = (int)(clientState.getPoints());
+					int currentPoints = (int)(clientState.getTotalPoints());
 					// Floors the bar at 1% of the cost so a small balance still shows. Example:
 					// cost 1000 and 5 points show progress 10.
-					int millPoints = (selectedPrize.points / 100);
+					int millPoints = (selectedPrize.costPoints / 100);
 					if(currentPoints < millPoints)
 						currentPoints = millPoints;
 					pointsProgress.setProgress(currentPoints);
@@ -434,21 +435,21 @@ public class PrizeDetailPage extends CPFragment {
 			}
 
 			if(detailTextView != null)
-				detailTextView.setText(selectedPrize.description);
+				detailTextView.setText(selectedPrize.longDescr);
 
 			if(termsLinkView != null) {
-				if(selectedPrize.termsUrl == null)
+				if(selectedPrize.urlTermCond == null)
 					termsLinkView.setVisibility(View.GONE);
 				else {
 					termsLinkView.setVisibility(View.VISIBLE);
-					if(selectedPrize.termsText == null)
+					if(selectedPrize.finePrint == null)
 						termsLinkView.setText(R.string.prize_detail_terms_conditions);
 					else
-						termsLinkView.setText(selectedPrize.termsText);
+						termsLinkView.setText(selectedPrize.finePrint);
 					termsLinkView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							clientLogic.openLink(selectedPrize.termsUrl);
+							clientLogic.openUrl(selectedPrize.urlTermCond);
 						}
 					});
 				}
@@ -458,7 +459,7 @@ public class PrizeDetailPage extends CPFragment {
 				// The chooser appears only when the shell has more than one prize.
 				if(shellPrizes != null && shellPrizes.size() > 1) {
 					prizesDropDownView.setVisibility(View.VISIBLE);
-					prizesDropDownView.setText(selectedPrize.name);
+					prizesDropDownView.setText(selectedPrize.prizeName);
 					prizesDropDownView.setOnClickListener(prizeListClickListener);
 				}
 				else {
@@ -467,7 +468,7 @@ public class PrizeDetailPage extends CPFragment {
 			}
 
 			if(prizeCostView != null)
-				prizeCostView.setText(selectedPrize.points + "\n points");
+				prizeCostView.setText(selectedPrize.costPoints + "\n points");
 
 			if(favoriteToggle != null) {
 				String prizeId = String.valueOf(selectedPrize.prizeId);
@@ -495,7 +496,7 @@ public class PrizeDetailPage extends CPFragment {
 		@Override
 		public void onClick(View v) 
 		{
-			Logging.trace();
+			Logging.noOp();
 
 			if(selectedPrize != null)
 			{

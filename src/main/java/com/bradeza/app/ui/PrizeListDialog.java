@@ -97,7 +97,7 @@ public class PrizeListDialog extends Dialog {
 			}
 			
 			final CP_Prize prize = prizes.get(position);
-			textView.setText(prize.name);
+			textView.setText(prize.prizeName);
 			// The listener is replaced on every bind. A recycled row then reports the prize it
 			// currently shows.
 			reusable.setOnClickListener(new View.OnClickListener() {

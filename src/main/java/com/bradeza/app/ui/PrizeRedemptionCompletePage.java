@@ -105,8 +105,8 @@ public class PrizeRedemptionCompletePage extends CPFragment implements View.OnCl
 	 * depend on showingReferral.
 	 */
 	private void populateReferral() {
-		CheckPointsPreferences storage = new CheckPointsPreferences(getActivity());
-		String email = storage.getEmail();
+		CP_PlayerInfo player = ClientLogic.getClientState().getPlayerInfo();
+		String email = player != null ? player.getEmail() : null;
 
 		if (showingReferral) {
 			prizeRedemptionTop.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class PrizeRedemptionCompletePage extends CPFragment implements View.OnCl
 			ClientState clientState = ClientLogic.getClientState();
 
 			// With no video URL, both media layouts are hidden.
-			if (clientState.getVideoUrl() != null) {
+			if (clientState.getShareUrl() != null) {
 				
 				// isMp4Flag selects the native VideoView; otherwise the URL is loaded as a page in
 				// the WebView.
@@ -127,7 +127,7 @@ public class PrizeRedemptionCompletePage extends CPFragment implements View.OnCl
 					// The play button stays hidden until onPrepared shows it.
 					playButton.setVisibility(View.GONE);
 
-					Uri video = Uri.parse((clientState.getVideoUrl().toString()));
+					Uri video = Uri.parse((clientState.getShareUrl().toString()));
 					getActivity().getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
 					videoView.setOnPreparedListener(this);
@@ -164,7 +164,7 @@ public class PrizeRedemptionCompletePage extends CPFragment implements View.OnCl
 					webView.getSettings().setAllowFileAccess(true);
 					webView.getSettings().setAppCacheEnabled(true);
 
-					webView.loadUrl(clientState.getVideoUrl().toString());
+					webView.loadUrl(clientState.getShareUrl().toString());
 
 				}
 			} else {
@@ -307,7 +307,7 @@ public class PrizeRedemptionCompletePage extends CPFragment implements View.OnCl
 	public void onPrepared(MediaPlayer mediaPlayer) {
 		if (showingReferral && !mRestored) {
 			ClientState clientState = ClientLogic.getClientState();
-				if (clientState.getVideoUrl() != null) {
+				if (clientState.getShareUrl() != null) {
 					if (clientState.isMp4Flag()) {
 						videoProgressBar.setVisibility(View.GONE);
 						playButton.setVisibility(View.VISIBLE);

@@ -16,7 +16,10 @@ import android.widget.FrameLayout;
 import com.bradeza.app.R;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.ViewfinderView;
-import com.google.zxing.client.android.a_2;
+import com.google.zxing.client.android.CaptureActivityHandler;
+import com.google.zxing.client.android.CaptureHost;
+import com.google.zxing.client.android.camera.CameraManager;
+import com.google.zxing.client.android.camera.CameraOrientation;
 import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.ResultParser;
 
@@ -27,7 +30,7 @@ import java.io.IOException;
  */
 
 public class ProductCaptureView extends FrameLayout implements SurfaceHolder.Callback,
-    com.google.zxing.client.android.c {
+    CaptureHost {
 
   private Result lastResult;
   private boolean hasSurface;
@@ -36,12 +39,12 @@ public class ProductCaptureView extends FrameLayout implements SurfaceHolder.Cal
 
   private Activity activity;
   private SurfaceHolder surfaceHolder;
-  private a_2 captureHandler;
+  private CaptureActivityHandler captureHandler;
   private ScanResultListener resultListener = null;
   private boolean startRequested;
   private boolean beepEnabled = true;
   private MediaPlayer beepPlayer;
-  private com.google.zxing.client.android.a.d orientation;
+  private CameraOrientation orientation;
 
   private final MediaPlayer.OnCompletionListener completionListener = new BeepCompletionListener(this);
   
@@ -96,7 +99,7 @@ public class ProductCaptureView extends FrameLayout implements SurfaceHolder.Cal
   /**
    * Set the orientation prior to calling resume().
    */
-  public final void setOrientation(com.google.zxing.client.android.a.d _orientation) {
+  public final void setOrientation(CameraOrientation _orientation) {
     orientation = _orientation;
   }
   
@@ -119,8 +122,8 @@ public class ProductCaptureView extends FrameLayout implements SurfaceHolder.Cal
       // viewfinder is still shown.
       boolean cameraOpened = true;
       try {
-        com.google.zxing.client.android.a.c.a(activity, orientation);
-        com.google.zxing.client.android.a.c.c().a(holder);
+        CameraManager.init(activity, orientation);
+        CameraManager.get().openDriver(holder);
       } catch (IOException ioe) {
         Log.w("ProductCaptureView", ioe);
         cameraOpened = false;
@@ -131,7 +134,7 @@ public class ProductCaptureView extends FrameLayout implements SurfaceHolder.Cal
 
       // The handler is built once. Later resumes reuse it and only ask it to restart the preview.
       if (cameraOpened && captureHandler == null) {
-        captureHandler = new a_2(this);
+        captureHandler = new CaptureActivityHandler(this);
       }
       // Cleared so that a later surfaceCreated does not start the camera a second time.
       startRequested = false;
@@ -147,21 +150,21 @@ public class ProductCaptureView extends FrameLayout implements SurfaceHolder.Cal
   }
 
   /**
-   * Static, and does nothing when c() returns null.
+   * Static, and does nothing when get() returns null.
    */
   public static void releaseCamera() {
 
-    com.google.zxing.client.android.a.c manager = com.google.zxing.client.android.a.c.c();
+    CameraManager manager = CameraManager.get();
     if (manager != null) {
 
-      manager.f();
-      manager.d();
+      manager.stopPreview();
+      manager.closeDriver();
     }
   }
 
   @Override
-  public final void c() {
-    viewfinderView.a();
+  public final void drawViewfinder() {
+    viewfinderView.drawViewfinder();
   }
 
   @Override
@@ -179,7 +182,7 @@ public class ProductCaptureView extends FrameLayout implements SurfaceHolder.Cal
    *            A bitmap of the camera data which was decoded.
    */
   @Override
-  public final void a(Result rawResult, Bitmap barcode) {
+  public final void handleDecode(Result rawResult, Bitmap barcode) {
     // The beep plays even when no listener is set. The listener receives the parsed result as
     // text.
     if(beepPlayer != null) { beepPlayer.start(); }

@@ -74,7 +74,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                     // Any exception here is discarded, including one from parsing
                     // location.description or selectedProduct.extraText as JSON, so bad data
                     // leaves the screen unchanged.
-                    M2MScanSense.a(ProductsListPage.this.getActivity(), new JSONObject(ProductsListPage.this.location.description), new JSONObject(ProductsListPage.this.selectedProduct.extraText));
+                    M2MScanSense.showScanner(ProductsListPage.this.getActivity(), new JSONObject(ProductsListPage.this.location.description), new JSONObject(ProductsListPage.this.selectedProduct.extraText));
                 } catch (Exception e) {
                 }
             }
@@ -124,7 +124,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
         }
     };
     private Scan_Page scanPage = null;
-    // Passed to M2MScanSense.a in onStart and to M2MScanSense.b in onDestroy.
+    // Passed to M2MScanSense.addListener in onStart and to M2MScanSense.removeListener in onDestroy.
     private M2MScanSenseListener scanListener = new M2MScanSenseListener() {
         @Override
         public void onFailedScan(String location, JSONObject venueData, JSONObject failData) {
@@ -132,7 +132,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
             // Kept because onScanSenseDismissed reads it afterwards. A failure must be recorded
             // here before any dismissal arrives.
             ProductsListPage.this.failedScanResult = failData;
-            M2MScanSense.a();
+            M2MScanSense.dismissScanner();
         }
 
         @Override
@@ -151,7 +151,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                     public void onExecute() {
                         ProductsListPage.this.scanPage.dismissProgress();
                         try {
-                            M2MScanSense.a(ProductsListPage.this.getActivity(), new JSONObject(ProductsListPage.this.location.description), new JSONObject(ProductsListPage.this.selectedProduct.extraText));
+                            M2MScanSense.showScanner(ProductsListPage.this.getActivity(), new JSONObject(ProductsListPage.this.location.description), new JSONObject(ProductsListPage.this.selectedProduct.extraText));
                         } catch (Exception e) {
                         }
                     }
@@ -175,7 +175,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
             Runtime.getRuntime().gc();
             EventTracker.trackProductAtLocation(ProductsListPage.this.location, ProductsListPage.this.selectedProduct);
             ClientLogic app = ClientLogic.getInstance();
-            app.isProductAvailable(System.currentTimeMillis(), ProductsListPage.this.selectedProduct);
+            app.getDataManager().addScannedProduct(ProductsListPage.this.selectedProduct, System.currentTimeMillis());
             app.checkShareDaily(ProductsListPage.this.selectedProduct, ProductsListPage.this.location);
             // setProductsSubscription does nothing when given the same Subscription instance it
             // already holds, so the listener is swapped only if a different one comes back.
@@ -259,7 +259,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                     ProductsListPage.this.selectedProduct = (CP_Product) ProductsListPage.this.products.get(position);
                     // Expired entries are dropped first, so a scan whose period has ended no
                     // longer blocks the product.
-                    ProductsListPage.this.scannedProducts.removeExpired(ClientLogic.getClientState().getCurrentTime());
+                    ProductsListPage.this.scannedProducts.removeExpired(ClientLogic.getClientState().getServerTime());
                     if (ProductsListPage.this.scannedProducts.containsProduct(ProductsListPage.this.selectedProduct)) {
                         StringBuilder alreadyScanned = new StringBuilder();
                         String string = ProductsListPage.this.getActivity().getResources().getString(R.string.already_scanned_message);
@@ -292,7 +292,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                         // time getView runs.
                         ProductsListPage.this.drawableCache.clear();
                         try {
-                            M2MScanSense.a(ProductsListPage.this.getActivity(), new JSONObject(ProductsListPage.this.location.description), new JSONObject(ProductsListPage.this.selectedProduct.extraText));
+                            M2MScanSense.showScanner(ProductsListPage.this.getActivity(), new JSONObject(ProductsListPage.this.location.description), new JSONObject(ProductsListPage.this.selectedProduct.extraText));
                         } catch (Exception e) {
                         }
                     }
@@ -309,7 +309,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.downloadReceiver);
-        M2MScanSense.b(this.scanListener);
+        M2MScanSense.removeListener(this.scanListener);
         super.onDestroy();
     }
 
@@ -336,7 +336,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
     @Override
     public void onStart() {
         super.onStart();
-        M2MScanSense.a(this.scanListener);
+        M2MScanSense.addListener(this.scanListener);
     }
 
     private void setupAdapter() {
@@ -505,7 +505,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ProductViewHolder holder;
-            Logging.reportError2("getView(): position " + position, new Object[0]);
+            Logging.reportError("getView(): position " + position, new Object[0]);
             if (convertView == null) {
                 holder = new ProductViewHolder();
                 convertView = LayoutInflater.from(ProductsListPage.this.getActivity().getApplicationContext()).inflate(R.layout.gallery_product_item, parent, false);
@@ -535,7 +535,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                     holder.isEmpty = false;
                     if (product != null) {
                         holder.imageView.setVisibility(0);
-                        ProductsListPage.this.scannedProducts.removeExpired(ClientLogic.getClientState().getCurrentTime());
+                        ProductsListPage.this.scannedProducts.removeExpired(ClientLogic.getClientState().getServerTime());
                         // A scanned product shows only the badge. Otherwise points and coins each
                         // appear only when their value is above 0.
                         if (ProductsListPage.this.scannedProducts.containsProduct(product)) {
@@ -565,7 +565,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                             holder.nameView.setVisibility(0);
                             holder.nameView.setText(product.name);
                             productImage = ProductsListPage.this.clientLogic.getProductDrawable(product);
-                            Logging.reportError2("drawable size for " + imgTag + " is " + productImage.getBounds().toString(), new Object[0]);
+                            Logging.reportError("drawable size for " + imgTag + " is " + productImage.getBounds().toString(), new Object[0]);
                             ProductsListPage.this.drawableCache.put(imgTag, productImage);
                         }
                         if (productImage instanceof HotSwapDrawable) {
@@ -579,7 +579,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                                 holder.nameView.setText(product.name);
                             }
                         } else {
-                            Logging.reportError2("This case is not covered", new Object[0]);
+                            Logging.reportError("This case is not covered", new Object[0]);
                         }
                         holder.imageView.setImageDrawable(productImage);
                     }

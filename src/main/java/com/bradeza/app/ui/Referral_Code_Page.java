@@ -49,7 +49,7 @@ public class Referral_Code_Page extends CPFragment implements View.OnClickListen
 	private void submitCode() {
 		// A new listener is built on every submit and stored in the field, so the request started
 		// in onShow uses the latest one, bound to this page's handler.
-		listener = new ReferBonusCodeNetTask.Listener<ReferBonusCodeNetTask.Result>(handler) {
+		listener = new ReferBonusCodeNetTask.Listener(handler) {
 			@Override
 			public void onCancel2() {
 				dismissProgress();
@@ -103,7 +103,7 @@ public class Referral_Code_Page extends CPFragment implements View.OnClickListen
 				codeField.setOnFocusChangeListener(null);
 				// show dialog that user has bonus code
 				// set bonus code bool to true
-				preferences.setHasBonusCode(true);
+				preferences.setShowBonusCodeDialog(true);
 				CPDialogHelper helper = new CPDialogHelper();
 				helper.showBonusCodeDialog(Referral_Code_Page.this, pendingCode, code);
 				dismissProgress();
@@ -169,7 +169,7 @@ public class Referral_Code_Page extends CPFragment implements View.OnClickListen
 				validationMessage.append(getActivity().getString(R.string.reset_password_page_username_email_details));
 				submitCode();
 			}else {
-				Logging.errorFormat("This shouldn't have happened");
+				Logging.reportError("This shouldn't have happened");
 			}
 		}
 	}

@@ -110,7 +110,7 @@ public class RegisterPage extends CPFragment implements View.OnClickListener, Vi
 		subHeaderText.setVisibility(View.GONE);
 
 		// A previously saved username, if any, pre-fills the field.
-		String suggestion = ClientLogic.getUserSettings().getSavedUsername();
+		String suggestion = ClientLogic.getClientState().getLogin();
 		if (suggestion != null)
 			usernameField.setText(suggestion);
 
@@ -140,7 +140,7 @@ public class RegisterPage extends CPFragment implements View.OnClickListener, Vi
 				validationMessage.append(context.getString(R.string.register_page_password_details));
 				validatePassword(validationMessage);
 			} else {
-				Logging.errorFormat("This shouldn't have happened");
+				Logging.reportError("This shouldn't have happened");
 			}
 		} else if (v.getClass().equals(EditText.class) && hasFocus) {
 			if (v == usernameField) {
@@ -150,7 +150,7 @@ public class RegisterPage extends CPFragment implements View.OnClickListener, Vi
 			} else if (v == passwordField) {
 				passwordField.setBackgroundResource(R.drawable.text_box_states);
 			} else {
-				Logging.errorFormat("This shouldn't have happened");
+				Logging.reportError("This shouldn't have happened");
 			}
 		}
 	}

@@ -173,7 +173,7 @@ public class ResetPasswordPage extends CPFragment implements View.OnClickListene
 		
 		// Prefills the field with the stored login name, when there is one.
 		ClientState cs = ClientLogic.getClientState();
-		savedLoginName = cs.getLoginName();
+		savedLoginName = cs.getLogin();
 		if(savedLoginName != null){
 			usernameEmailField.setText(savedLoginName);
 		}		

@@ -120,7 +120,7 @@ public class Scan_Page extends CPFragment implements Animation.AnimationListener
 	private void animateShade(boolean show) {
 		Logging.noOpDebugFormat("show=" + show);
 
-		Logging.noOpLogInt(Log.DEBUG);
+		Logging.noOpInt(Log.DEBUG);
 		if (shadeLayout == null) {
 			initStatusViews();
 		}
@@ -176,7 +176,7 @@ public class Scan_Page extends CPFragment implements Animation.AnimationListener
 	 */
 	public void launchScanner(boolean animated){
 		try {
-			M2MScanSense.a(getActivity(), new JSONObject(this.location.scanSenseData), new JSONObject(this.product.extraText));
+			M2MScanSense.showScanner(getActivity(), new JSONObject(this.location.description), new JSONObject(this.product.extraText));
 		} catch (JSONException e) {
 			// invalid JSON: the scanner is not launched
 		}
@@ -213,7 +213,7 @@ public class Scan_Page extends CPFragment implements Animation.AnimationListener
 			updateTopSliderLayout();
 			topSliderLayout.setAnimation(null);
 		} else if (anim == shadeAnimation) {
-			Logging.noOpLogDebug("ANIMATION", "shadeAnimation end");
+			Logging.noOpDebugTagged("ANIMATION", "shadeAnimation end");
 			// After hiding, the shade is removed and its animation cleared so the fill-after
 			// offset no longer applies. After showing, the slider is hidden behind the shade.
 			if (shadeShowing == false) {
@@ -234,7 +234,7 @@ public class Scan_Page extends CPFragment implements Animation.AnimationListener
 	@Override
 	public void onAnimationStart(Animation anim) {
 		if (anim == shadeAnimation) {
-			Logging.noOpLogDebug("ANIMATION", "shadeAnimation start");
+			Logging.noOpDebugTagged("ANIMATION", "shadeAnimation start");
 			// Both views are made visible at the start so the slide-in is seen and the slider
 			// stays until the shade fully covers it.
 			shadeLayout.setVisibility(View.VISIBLE);
@@ -417,8 +417,8 @@ public class Scan_Page extends CPFragment implements Animation.AnimationListener
 		public void onClick(View v) {
 			ClientState cs = ClientLogic.getClientState();
 			StringBuilder sb = new StringBuilder();
-			if (cs.getLoginName() != null) {
-				sb.append("My login name / ID is: ").append(cs.getLoginName()).append("\n\n");
+			if (cs.getLogin() != null) {
+				sb.append("My login name / ID is: ").append(cs.getLogin()).append("\n\n");
 			}
 			
 			sb.append("I had a problem scanning this product: ").append(product.name).append("\n\n");
@@ -429,7 +429,7 @@ public class Scan_Page extends CPFragment implements Animation.AnimationListener
 			}
 			sb.append("Android "+Build.FINGERPRINT+"\n\n");
 			sb.append(String.valueOf(location.description)).append("\n");
-			sb.append(cs.getDiagnosticInfo()).append("\n");
+			sb.append(cs.getUserAgent()).append("\n");
 			if (cs.getLastLocation()!=null) {
 				sb.append(cs.getLastLocation().getAccuracy()).append("\n");
 				sb.append(cs.getLastLocation().getLatitude()).append("\n");
@@ -472,8 +472,8 @@ public class Scan_Page extends CPFragment implements Animation.AnimationListener
 	public void showStatus(String statusMessage, boolean animated) {
 		setStatusMessage(statusMessage);
 		
-		Logging.reportDebugFormat();
-		Logging.noOpLogInt(Log.DEBUG);
+		Logging.noOp();
+		Logging.noOpInt(Log.DEBUG);
 		if (statusText == null)
 		{
 			initStatusViews();
@@ -497,4 +497,25 @@ public class Scan_Page extends CPFragment implements Animation.AnimationListener
 	}
 
 	
+	/**
+	 * Hides the status shade that showStatus put up, before the scanner opens again.
+	 */
+	public void dismissProgress() {
+		if (shadeLayout != null) {
+			shadeLayout.setVisibility(View.GONE);
+		}
+		shadeShowing = false;
+	}
+
+	/**
+	 * An action run by the page at a set moment (scan again, page destroyed).
+	 */
+	public static abstract class Callback implements Runnable {
+		public abstract void onExecute();
+
+		@Override
+		public final void run() {
+			onExecute();
+		}
+	}
 }

@@ -116,14 +116,14 @@ public class ScratchArea extends View {
 		if (resId != -1) {
 			setCursorDrawable(resId);
 		} else {
-			Logging.warn("ScratchArea attribute 'cursorDrawable' not found.");
+			Logging.logWarning("ScratchArea attribute 'cursorDrawable' not found.");
 		}
 		
 		scratchableBitmapResId = ta.getResourceId(1, -1);
 		if (scratchableBitmapResId == -1) {
 			IllegalArgumentException e = new IllegalArgumentException(
 					"ScratchArea attribute 'scratchableBitmap' drawable not found.");
-			Logging.error(e, "ScratchArea attribute 'scratchableBitmap' drawable not found.");
+			Logging.reportErrorThrowable(e, "ScratchArea attribute 'scratchableBitmap' drawable not found.");
 			throw e;
 		}
 		
@@ -466,11 +466,11 @@ public class ScratchArea extends View {
 					scratchListener.onScratchProgress(ScratchArea.this);
 					handler.postDelayed(this, 100);
 				} else {
-					Logging.debug(PixelCounter.class.getName() + ": Null listener");
+					Logging.logDebugEvent(PixelCounter.class.getName() + ": Null listener");
 					pixelCounter = null;
 				}
 			} else {
-				Logging.debug(PixelCounter.class.getName() + ": Not current pixel_counter");
+				Logging.logDebugEvent(PixelCounter.class.getName() + ": Not current pixel_counter");
 			}
 		}
 	}

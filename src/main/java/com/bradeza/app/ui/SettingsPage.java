@@ -73,7 +73,7 @@ public class SettingsPage extends CPFragment implements View.OnClickListener {
 	
 	private void updateVersionText() {
 		((TextView)rootView.findViewById(R.id.about_page_version)).setText(getActivity().getString(R.string.about_page_version_format_string,
-				Constants.getVersionName(getActivity()), Constants.getBuildInfo(getActivity(), true), Constants.getBuildNumber(getActivity())));
+				Constants.getVersionName(getActivity()), Constants.getBuildInfo(getActivity(), true), Constants.getVersionCode(getActivity())));
 	}
 	
 	@Override

@@ -294,7 +294,7 @@ public class SexyDialog extends Dialog
 				if (popupInfo instanceof FeaturedOfferPopupInfo)
 				{
 					final CP_AnywhereOffer offer = ((FeaturedOfferPopupInfo)popupInfo).offer;
-					((ImageView)dialog.findViewById(R.id.anywhere_offer_icon)).setImageDrawable(ClientLogic.getDefault().getImageProvider().getDrawable(offer.imageUrl));
+					((ImageView)dialog.findViewById(R.id.anywhere_offer_icon)).setImageDrawable(ClientLogic.getDefault().getOfferDrawable(offer));
 					((TextView)dialog.findViewById(R.id.anywhere_offer_title)).setText(offer.name);
 					((TextView)dialog.findViewById(R.id.anywhere_offer_subtitle)).setText(((FeaturedOfferPopupInfo)popupInfo).description);
 				}

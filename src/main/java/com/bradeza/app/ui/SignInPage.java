@@ -178,7 +178,7 @@ public class SignInPage extends CPFragment implements View.OnClickListener, View
 
 		//prefill with the last login name, falling back to the session token value
 
-		String lastLoginName = ClientLogic.getClientState().getLastLoginName();
+		String lastLoginName = ClientLogic.getClientState().getLogin();
 		String sessionToken = clientLogic.getSessionToken();
 
 		if (lastLoginName != null) {

@@ -74,12 +74,12 @@ public class SurveyPage extends CPWebViewFragment implements CPLinkActionListene
 		ClientState cs = ClientLogic.getClientState();
 		URL surveyUrl = cs.getSurveyUrl();
 		forceReload=true;
-		if (cs.getSurveySession()!=null && !TextUtils.isEmpty(cs.getSurveySession().id)) {
+		if (!TextUtils.isEmpty(cs.getSessionId())) {
 			forceReload = false;
 
 		}
 		if (surveyUrl!=null) {
-			url =   StringUtil.replacePlaceholders(surveyUrl.toString());
+			url =   StringUtil.replaceMacros(surveyUrl.toString());
 		}
 
 
@@ -368,7 +368,7 @@ public class SurveyPage extends CPWebViewFragment implements CPLinkActionListene
 						Logging.logInfo("url is " + url + "blocked");
 						List<NameValuePair> nameValuePairs;
 						nameValuePairs = Http.parseQueryList(SurveyPage.this.url);
-						nameValuePairs.add(new BasicNameValuePair("relsno", Constants.RELSNO));
+						nameValuePairs.add(new BasicNameValuePair("relsno", Constants.version));
 
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 						String format = simpleDateFormat.format(new Date());
@@ -384,7 +384,7 @@ public class SurveyPage extends CPWebViewFragment implements CPLinkActionListene
 						builder.appendQueryParameter("gsalt", gsalt);
 						builder.appendQueryParameter("timestamp", format);
 						//sno needs to be appended
-						builder.appendQueryParameter("relsno", Constants.RELSNO);
+						builder.appendQueryParameter("relsno", Constants.version);
 
 						ghashUrl = builder.toString();
 						loadUrlOnUi(ghashUrl);
@@ -452,7 +452,7 @@ public class SurveyPage extends CPWebViewFragment implements CPLinkActionListene
 						Logging.logInfo("url is " + url + "blocked");
 						List<NameValuePair> nameValuePairs;
 						nameValuePairs = Http.parseQueryList(SurveyPage.this.url);
-						nameValuePairs.add(new BasicNameValuePair("relsno", Constants.RELSNO));
+						nameValuePairs.add(new BasicNameValuePair("relsno", Constants.version));
 
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 						String format = simpleDateFormat.format(new Date());
@@ -465,7 +465,7 @@ public class SurveyPage extends CPWebViewFragment implements CPLinkActionListene
 						builder.appendQueryParameter("ghash",digest);
 						builder.appendQueryParameter("gsalt", gsalt);
 						builder.appendQueryParameter("timestamp", format);
-						builder.appendQueryParameter("relsno", Constants.RELSNO);
+						builder.appendQueryParameter("relsno", Constants.version);
 						ghashUrl = builder.toString();
 
 						loadUrlOnUi(builder.toString());

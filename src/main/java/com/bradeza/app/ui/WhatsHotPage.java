@@ -54,7 +54,7 @@ public class WhatsHotPage extends CPWebViewFragment implements CPLinkActionListe
     public WhatsHotPage() {
         URL whatsHotUrl = ClientLogic.getClientState().getWhatsHotUrl();
         if (whatsHotUrl != null) {
-            url = StringUtil.replacePlaceholders(whatsHotUrl.toString());
+            url = StringUtil.replaceMacros(whatsHotUrl.toString());
         }
     }
 
@@ -185,7 +185,7 @@ public class WhatsHotPage extends CPWebViewFragment implements CPLinkActionListe
 
     @Override
     public void onPause() {
-        Logging.noOpDebug("onPause()");
+        Logging.noOpDebugString("onPause()");
         scheduleRefresh();
         super.onPause();
     }
@@ -194,7 +194,7 @@ public class WhatsHotPage extends CPWebViewFragment implements CPLinkActionListe
     public void onResume() {
         super.onResume();
 
-        Logging.noOpDebug("onResume()");
+        Logging.noOpDebugString("onResume()");
 
         // Clearing the error count gives each visit its retries again.
         if(webViewClient != null)
@@ -209,7 +209,7 @@ public class WhatsHotPage extends CPWebViewFragment implements CPLinkActionListe
         boolean resumed = ClientLogic.getDefault().isResumed();
         if(resumed) {
             ClientLogic.getDefault().setResumed(false);
-            Logging.noOpDebug("Refreshing Whats Hot Page");
+            Logging.noOpDebugString("Refreshing Whats Hot Page");
             if(progressBar != null)
                 progressBar.setVisibility(View.VISIBLE);
             if (url != null && cachedWebView != null) {

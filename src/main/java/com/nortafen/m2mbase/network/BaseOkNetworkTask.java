@@ -131,7 +131,7 @@ public abstract class BaseOkNetworkTask implements Runnable {
 	 * The success listener is posted before the body is read, so onFinished can run even if
 	 * reading or parsing the body later fails.
 	 */
-	private void handleResponse(Response response)  throws IOException {
+	private void handleResponse(Response response)  throws IOException, M2MException {
 		if (response.isSuccessful()) {
 			Log.base.debug("vendor.M2MBase",getClass().getSimpleName()+":Request Completed");
 			//Notify the success listener if we have one

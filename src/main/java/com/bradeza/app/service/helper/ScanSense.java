@@ -34,7 +34,7 @@ public class ScanSense {
         public void onAvailableScanLocations(JSONArray response) {
                 super.onAvailableScanLocations(response);
 
-                M2MScanSense.b(this);
+                M2MScanSense.removeListener(this);
 
                 try {
                         // Parsed locations replace the top locations in the shared ClientState. On
@@ -51,13 +51,13 @@ public class ScanSense {
         @Override
         public void onError(JSONObject errorResponse) {
                 super.onError(errorResponse);
-                M2MScanSense.b(this);
+                M2MScanSense.removeListener(this);
         }
 	};
 	
 	 /**
 	  * Keys that are absent leave the field at its default. The logo URL doubles as the icon URL,
-	  * and the raw JSON is kept. Check-ins, visits and points always start at zero.
+	  * and points always start at zero.
 	  */
 	 private CP_Location toSponsoredLocation(JSONObject response) {
     	 CP_Location location = new CP_Location(CP_Location.Type.SPONSORED);
@@ -66,8 +66,8 @@ public class ScanSense {
  	    	   location.id = response.optLong("id");
     	 }
     	 if (response.has("logo")) {
- 	    	   location.logoUrl = response.optString("logo");
-    		   location.iconUrl = response.optString("logo");
+ 	    	   location.urlMedia = response.optString("logo");
+    		   location.urlIcon = response.optString("logo");
     	 }
     	 if (response.has("name")) {
  	    	   location.name = response.optString("name");
@@ -91,10 +91,6 @@ public class ScanSense {
  	    	  location.city = response.optString("city");
      	}
     	 
-	    	  location.rawJson = response.toString();
-	    	  location.checkins = 0;
-      		  location.visits = 0;
-     		    
      		  location.points = 0;
      		     
 
@@ -103,11 +99,11 @@ public class ScanSense {
 	 }
 	 
 	 /**
-	  * Nothing happens unless M2MBeaconMonitor.f() returns true. A null campaign URI is not passed
+	  * Nothing happens unless M2MBeaconMonitor.isScanSenseActive() returns true. A null campaign URI is not passed
 	  * on, but the scan listener is registered either way.
 	  */
 	 public void startScan(ClientState state) {
-		if (M2MBeaconMonitor.f()) {
+		if (M2MBeaconMonitor.isScanSenseActive()) {
 			String campaignUri = null;
 			// Preferences are read only when no state is given. A state without player info leaves
 			// the URI null.
@@ -123,10 +119,10 @@ public class ScanSense {
 			}
 				
 			if (campaignUri != null) {
-				M2MScanSense.a(campaignUri);
+				M2MScanSense.setCampaignUri(campaignUri);
 			}
 				
-			M2MScanSense.a((Activity) null, scanListener);
+			M2MScanSense.requestScanLocations(scanListener);
 		}
 	}
 
@@ -173,12 +169,11 @@ public class ScanSense {
     
     /**
      * Keys that are absent keep the product defaults. The image URL fills both the full and the
-     * thumbnail URL, and count always starts at zero.
+     * thumbnail URL.
      */
     public static CP_Product parseProduct(JSONObject productInfo) {
     	CP_Product product = new CP_Product();
     	
-    	product.rawJson = productInfo.toString();
     	if (productInfo.has("product_id")) {
     		product.productId = productInfo.optLong("product_id");
        	 }
@@ -186,17 +181,15 @@ public class ScanSense {
     		product.name = productInfo.optString("name");
        	 }
     	if (productInfo.has("image")) {
-    		product.imageUrl = productInfo.optString("image");
-    		product.thumbnailUrl = productInfo.optString("image");
+    		product.image = productInfo.optString("image");
+    		product.icon = productInfo.optString("image");
        	 }
     	if (productInfo.has("value")) {
-    		product.value = productInfo.optInt("value");
+    		product.point = productInfo.optInt("value");
        	 }
     	if (productInfo.has("description")) {
     		product.description = productInfo.optString("description");
        	 }
-    	
-    	product.count = 0;
     	
     	return product;
     }

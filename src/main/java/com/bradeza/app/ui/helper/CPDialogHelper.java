@@ -294,7 +294,7 @@ public class CPDialogHelper {
                         if (!TextUtils.isEmpty(code) && code.length() == 4) {
                             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(layout.getWindowToken(), 0);
-                            clientLogic.confirmRegistrationBonus(code);
+                            clientLogic.redeemCode(code);
                             dialog.dismiss();
                             clientLogic.resetCodeDialog();
                         }
@@ -369,7 +369,7 @@ public class CPDialogHelper {
                         if (!TextUtils.isEmpty(code) || code.length() < 4) {
                             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(layout.getWindowToken(), 0);
-                            clientLogic.confirmRegistrationBonus(code);
+                            clientLogic.redeemCode(code);
                             dialog.dismiss();
                             clientLogic.resetCodeDialog();
                         }

@@ -17,11 +17,11 @@ import com.bradeza.app.CPFragment;
 import com.bradeza.app.R;
 import com.bradeza.app.SafeHandler;
 import com.google.zxing.ResultPoint;
-import com.nortafen.m2mss.barcodeScanner.BarcodeCallback;
-import com.nortafen.m2mss.barcodeScanner.BarcodeResult;
-import com.nortafen.m2mss.barcodeScanner.CaptureManager;
-import com.nortafen.m2mss.barcodeScanner.DecoratedBarcodeView;
-import com.nortafen.m2mss.barcodeScanner.ViewfinderView;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.ViewfinderView;
 
 import java.util.List;
 import java.util.Random;
@@ -66,11 +66,11 @@ public class ScanPage extends CPFragment implements BarcodeCallback
         // Needs both the activity and barcodeView, so it must come after the lookups above. It
         // gets the activity's intent and this fragment's saved state.
         captureManager = new CaptureManager(getActivity(), barcodeView);
-        captureManager.a(getActivity().getIntent(), savedInstanceState);
+        captureManager.initializeFromIntent(getActivity().getIntent(), savedInstanceState);
 
         if (barcodeView != null)
         {
-            barcodeView.a(this);
+            barcodeView.decodeSingle(this);
         }
 
         // Reads viewfinder and rootView, so it must stay after both are assigned.
@@ -120,25 +120,25 @@ public class ScanPage extends CPFragment implements BarcodeCallback
 	@Override
 	public void onDestroy() {
 	    super.onDestroy();
-	    captureManager.f();
+	    captureManager.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    captureManager.g();
+	    captureManager.onPause();
 	}
 
 	@Override
 	public void onResume() {
 	    super.onResume();
-	    captureManager.h();
+	    captureManager.onResume();
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
-	    captureManager.a(outState);
+	    captureManager.onSaveInstanceState(outState);
 	}
 
     /**
@@ -162,16 +162,16 @@ public class ScanPage extends CPFragment implements BarcodeCallback
 	 * Every result ends the step. showProMessage does not read the string it is given.
 	 */
 	@Override
-	public void a(BarcodeResult barcodeResult)
+	public void barcodeResult(BarcodeResult barcodeResult)
 	{
-		showTutorialMessage(barcodeResult.f());
+		showTutorialMessage(barcodeResult.getText());
 	}
 
 	/**
 	 * Intermediate result points are ignored.
 	 */
 	@Override
-	public void a(List<ResultPoint> list) {}
+	public void possibleResultPoints(List<ResultPoint> list) {}
 
 	private void showTutorialMessage(String barcode)
 	{

@@ -120,7 +120,7 @@ public class TutorialActivity extends CPActivity
 
 		analyticsParams = new HashMap<>();
 		analyticsParams.put("uuid", clientState.getUuid());
-		analyticsParams.put("relsno", Constants.CLIENT_VERSION);
+		analyticsParams.put("relsno", Constants.version);
 	}
 
 	@Override

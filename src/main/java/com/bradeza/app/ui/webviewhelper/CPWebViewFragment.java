@@ -71,7 +71,7 @@ public class CPWebViewFragment extends CPFragment {
             @Override
             public void onRefresh() {
                 if (forceReload) {
-                    url = StringUtil.replacePlaceholders(url.toString());
+                    url = StringUtil.replaceMacros(url.toString());
                     liveWebView.loadUrl(url);
                 }
                 else {

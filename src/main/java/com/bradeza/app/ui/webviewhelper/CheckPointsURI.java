@@ -371,7 +371,7 @@ public class CheckPointsURI {
             case WEBPAGE:
                 String url = params.get("url");
                 if (!TextUtils.isEmpty(url)) {
-                    StringUtil.replacePlaceholders(url);
+                    StringUtil.replaceMacros(url);
                     logic.showWebPageInternal(url);
                     Logging.logInfo("showWebPage: " + url);
                 } else {
@@ -384,7 +384,7 @@ public class CheckPointsURI {
             case EXTERNAL:
                 String externalUrl = params.get("url");
                 if (!TextUtils.isEmpty(externalUrl)) {
-                    StringUtil.replacePlaceholders(externalUrl);
+                    StringUtil.replaceMacros(externalUrl);
                     logic.openUrl(externalUrl);
                 } else {
                     Logging.reportWarning(Type.class.getName() + ": " + Type.EXTERNAL + ": Missing \"url\" parameter");
@@ -397,7 +397,7 @@ public class CheckPointsURI {
                     int points = Integer.valueOf(p.toString());
                     CPMixPanel.trackPoints(params.get("reason"), (long) points);
                 }
-                logic.refreshScore();
+                logic.sendUpdateScore();
                 break;
             case VIDEO:
                 logic.showYoutubeVideo();
@@ -410,7 +410,7 @@ public class CheckPointsURI {
                 break;
             case FORCE_TRACKER:
                 ClientState clientState = ClientLogic.getClientState();
-                CookieMonster.a(logic.getMainActivity(), clientState.getPlayerInfo().playerId, true);
+                CookieMonster.track(logic.getMainActivity(), clientState.getPlayerInfo().playerId, true);
                 break;
             case REFERRAL_PAGE:
                 logic.getMainActivity().showReferralPage();
@@ -436,8 +436,8 @@ public class CheckPointsURI {
                             clientState.setCoinBalance(result.playerInfo.coinBalance);
                         }
 
-                        int pointsWon = result.playerInfo.pointsWon != null ? result.playerInfo.pointsWon.intValue() : 0;
-                        int coinsWon = result.playerInfo.coinsWon != null ? result.playerInfo.coinsWon.intValue() : 0;
+                        int pointsWon = result.playerInfo.pointChange != null ? result.playerInfo.pointChange.intValue() : 0;
+                        int coinsWon = result.playerInfo.coinChange != null ? result.playerInfo.coinChange.intValue() : 0;
 
                         if (pointsWon > 0 || coinsWon > 0) {
                             Handler rewardsHandler = new Handler() {
@@ -447,7 +447,7 @@ public class CheckPointsURI {
                                     CheckPointsURI.parse("checkpoints://location/" + params.get("location_id")).invoke2(ClientLogic.getInstance());
                                 }
                             };
-                            ClientLogic.instance().getMainActivity().showRewardPopup(pointsWon, "Sweet! ", "", coinsWon, rewardsHandler);
+                            ClientLogic.getInstance().getMainActivity().showRewardPopup(pointsWon, "Sweet! ", "", coinsWon, rewardsHandler);
                         } else {
                             CheckPointsURI.parse("checkpoints://location/" + params.get("location_id")).invoke2(ClientLogic.getInstance());
                         }

@@ -1,0 +1,41 @@
+// Stand-in for the MoPub ads SDK's initialisation settings (an ad service that is not rebuilt).
+package com.mopub.common;
+
+import com.mopub.common.logging.MoPubLog;
+
+public class SdkConfiguration {
+
+    private final String adUnitId;
+    private final MoPubLog.LogLevel logLevel;
+
+    private SdkConfiguration(String adUnitId, MoPubLog.LogLevel logLevel) {
+        this.adUnitId = adUnitId;
+        this.logLevel = logLevel;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public MoPubLog.LogLevel getLogLevel() {
+        return logLevel;
+    }
+
+    public static class Builder {
+        private final String adUnitId;
+        private MoPubLog.LogLevel logLevel = MoPubLog.LogLevel.NONE;
+
+        public Builder(String adUnitId) {
+            this.adUnitId = adUnitId;
+        }
+
+        public Builder withLogLevel(MoPubLog.LogLevel logLevel) {
+            this.logLevel = logLevel;
+            return this;
+        }
+
+        public SdkConfiguration build() {
+            return new SdkConfiguration(adUnitId, logLevel);
+        }
+    }
+}
