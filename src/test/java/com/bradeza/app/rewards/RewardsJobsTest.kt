@@ -9,6 +9,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.printToString
@@ -17,9 +18,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
-import com.bradeza.app.redesign.data.local.AppDatabase
 import com.bradeza.app.redesign.ui.MainActivity
 import com.bradeza.app.redesign.ui.rewards.dialog.RewardsDialogState
 import com.bradeza.app.testing.AppServers
@@ -56,14 +55,18 @@ class RewardsJobsTest {
     private lateinit var activity: org.robolectric.android.controller.ActivityController<MainActivity>
 
     /** Signs the account in and opens the home tabs. */
-    private fun launchAs(points: Int, before: () -> Unit = {}) = backend.addAccount("ann", "ann@example.com", "Secret#12", points).also {
-        servers.signIn(it); before()
+    private fun launchAs(points: Int) = backend.addAccount("ann", "ann@example.com", "Secret#12", points).also {
+        servers.signIn(it)
+        launch()
+        waitFor("pts")
+    }
+
+    private fun launch() {
         RewardsDialogState.visibleState.value = false // a static: an earlier test may have left the dialog open
         runBlocking { PreferenceDataStoreHelper(context).put(PermissionPreferenceKeys.storesTutorialKey, false) } // tutorial seen
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // the splash's second
-        waitFor("pts")
     }
 
     @After fun leaveTheApp() {
@@ -147,7 +150,11 @@ class RewardsJobsTest {
     }
 
     @Test fun aBonusCodeIsCreditedAfterThePhoneIsVerified() {
-        val ann = launchAs(points = 0) { pendingBonusCode() }
+        launch(); waitFor("Log In")
+        tap("Sign Up"); waitFor("Confirm Password")
+        type("ann@example.com", 0); type("ann", 1); type("Secret#12", 2); type("Secret#12", 3)
+        tap("Sign Up"); waitFor("pts")
+        val ann = backend.account("ann")!!
         waitFor("Last Call for Referral Points!"); tap("Yes")
         waitFor("Verify Bonus Code"); type("NOSUCHCODE"); tap("Verify Code") // E16
         waitFor("Unknown bonus code"); tap("Ok")
@@ -156,19 +163,9 @@ class RewardsJobsTest {
         Thread.sleep(300); ShadowLooper.idleMainLooper() // while one types, the step's ViewModel reads the verified code back from Room
         compose.onNode(hasContentDescription("") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick() // consent
         tap("Send Code") // E15
-        waitFor("Confirm Phone Number")
+        waitFor("Confirm Phone Number"); waitUntil("the number texted") { compose.onAllNodes(hasText("123-4567", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         type(backend.lastSmsCode("5551234567")!!); tap("Verify") // E14
         waitFor("Congratulations!")
         assertEquals(50, ann.points)
-    }
-
-    /** What a new account's device holds until the bonus code offer is taken or declined. */
-    private fun pendingBonusCode() {
-        val db = Room.databaseBuilder(context, AppDatabase::class.java, "CP_DB").build()
-        try { runBlocking {
-            val dao = db.userPreferencesDao()
-            while (dao.getUserPreferences() == null) Thread.sleep(10) // the Application creates the row
-            dao.insertPreferences(dao.getUserPreferences()!!.copy(pendingCode = true))
-        } } finally { db.close() }
     }
 }

@@ -114,11 +114,16 @@ class StoreJobsTest {
         waitFor("pts")
         tap("Stores")
         waitFor("Check in at stores") // the first-visit tutorial over the nearest store's card
+        tap("Next"); waitFor("Scan products")
+        tap("Back"); waitFor("Check in at stores")
         waitFor("Corner Grocer")
         assertEquals(46.8085, hosts.location.requests.last { it.first == "/location/check-in-available" }.second.getDouble("lat"), 1e-6)
-        // the floating options, after the tutorial's close box: reload, my location, list
-        compose.onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text))[3].performClick()
+        val icons = { compose.onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)) }
+        icons()[0].performClick() // the tutorial's close box
+        waitUntil("the tutorial closed") { !shown("Check in at stores") }
+        icons()[2].performClick() // the floating options: reload, my location, list
         waitFor("Valley Pharmacy")
+        assertFalse(shown("Check in at stores")) // it stays closed
         assertTrue(shown("Prairie Market"))
         assertFalse(shown("Lakeside Foods")) // 300 km away
     }

@@ -155,10 +155,10 @@ class RegisterViewModel(
                     // on failure.
                     return@launch
                 }
-                // termsAccepted is saved only when stored preferences already exist; null
-                // preferences are left untouched.
-                userPreferencesRepository.getPreferences()?.also {
-                    userPreferencesRepository.setTermsAccepted(true)
+                // The bonus-code offer (pendingCode) is set only when stored preferences already
+                // exist; null preferences are left untouched.
+                userPreferencesRepository.getPreferences()?.copy(pendingCode = true)?.also {
+                    userPreferencesRepository.savePreferences(it)
                 }
                 val points = userRepository.fetchPoints()
                 val account = accountRepository.getAccount()
@@ -202,8 +202,8 @@ class RegisterViewModel(
                     }
                     return@launch
                 }
-                userPreferencesRepository.getPreferences()?.also {
-                    userPreferencesRepository.setTermsAccepted(true)
+                userPreferencesRepository.getPreferences()?.copy(pendingCode = true)?.also {
+                    userPreferencesRepository.savePreferences(it)
                 }
 
                 AppFlyer.logEvent("af_complete_registration", emptyMap())
@@ -267,8 +267,8 @@ class RegisterViewModel(
                     }
                     return@launch
                 }
-                userPreferencesRepository.getPreferences()?.also {
-                    userPreferencesRepository.setTermsAccepted(true)
+                userPreferencesRepository.getPreferences()?.copy(pendingCode = true)?.also {
+                    userPreferencesRepository.savePreferences(it)
                 }
 
                 val points = userRepository.fetchPoints()

@@ -34,10 +34,8 @@ class BonusCodeViewModel(
         // Restore any pending input saved in the user preferences
         viewModelScope.launch {
             val prefs = userPreferencesRepository.getPreferences()
-            // A stored value replaces the whole flow object rather than setting its value, so only
-            // code that reads this property after the restore sees the saved input.
-            prefs?.pendingCodePhoneNumber?.let { phoneNumberState = MutableStateFlow(it) }
-            prefs?.pendingCodeReferralCode?.let { referralCodeState = MutableStateFlow(it) }
+            prefs?.pendingCodePhoneNumber?.let { phoneNumberState.value = it }
+            prefs?.pendingCodeReferralCode?.let { referralCodeState.value = it }
         }
     }
 

@@ -257,6 +257,7 @@ class StoresViewModel(
     }
 
     fun setTutorialClosed(){
+        _showProgressDialog.value = false
         viewModelScope.launch {
             userPreferencesRepository.getNotificationSettings()
         }

@@ -72,7 +72,7 @@ fun LocationPermissionView(
                 .fillMaxWidth(0.9f)
                 .padding(top = 36.dp),
             text = stringResource(id = R.string.stores_tab_location_permission_button),
-            enabled = false,
+            enabled = true,
             onClick = onButtonClick
         )
     }

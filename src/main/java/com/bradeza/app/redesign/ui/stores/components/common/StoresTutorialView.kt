@@ -233,7 +233,7 @@ fun StoresTutorialView(
                     ButtonDefaults.buttonColors(Color.Transparent)
 
                 CheckpointsButton(
-                    false,
+                    true,
                     buttonText.value,
                     secondaryButtonModifier,
                     secondaryButtonColor
