@@ -19,11 +19,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The More tab's own screens: reached by the settings link, the inbox, and the tour. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MoreTabTest {
     companion object { @get:ClassRule @JvmStatic val servers = AppServers() }
     @get:Rule(order = 0) val online = servers.online()

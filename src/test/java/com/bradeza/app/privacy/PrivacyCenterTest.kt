@@ -27,13 +27,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import com.nortafen.util.R as UtilR
 
 /** The privacy center as the app opens it: its permission toggles, its resource links and the account delete. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PrivacyCenterTest {
     companion object { @get:ClassRule @JvmStatic val servers = AppServers() }
     @get:Rule(order = 0) val online = servers.online()

@@ -28,13 +28,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** What the welcome screen offers before sign-in: its tutorial, the legal pages, and the message center link. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text layout, so a tap lands on one link of the footer
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class WelcomeScreensTest {
     companion object {
         @get:ClassRule @JvmStatic val servers = AppServers()

@@ -38,14 +38,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 /** The rewards jobs, from the launcher activity through the app's screens against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class RewardsJobsTest {
     companion object { @get:ClassRule @JvmStatic val servers = AppServers() }
     @get:Rule(order = 0) val online = servers.online()

@@ -34,7 +34,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.Shadows.shadowOf
@@ -42,7 +41,6 @@ import com.nortafen.m2mss.view.M2MSSActivity
 
 /** The in-store and survey jobs, from the launcher activity against the stand-in hosts. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StoreJobsTest {
     companion object {
         @get:ClassRule @JvmStatic val servers = AppServers()

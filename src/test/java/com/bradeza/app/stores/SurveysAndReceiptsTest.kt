@@ -31,12 +31,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** The receipts tab, the in-store survey of a store (E18) and the rules of the surveys list, from the launcher activity. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SurveysAndReceiptsTest {
     companion object {
         @get:ClassRule @JvmStatic val servers = AppServers()
