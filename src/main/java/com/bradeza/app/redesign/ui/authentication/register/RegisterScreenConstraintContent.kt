@@ -10,6 +10,7 @@ import androidx.compose.material3.Divider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -34,6 +35,7 @@ import com.bradeza.app.redesign.ui.userInformation.UserInformationInput
  * confirmation, the sign-up button, the Google and Facebook buttons and the link to log in.
  */
 @Composable
+@NonRestartableComposable // its references must be made anew each time the ConstraintLayout's content runs
 fun RegisterScreenConstraintContent(
     scope: ConstraintLayoutScope,
     model: RegisterViewModel?,
@@ -110,6 +112,7 @@ fun RegisterScreenConstraintContent(
     )
 
     createHorizontalChain(googleButton, fbButton, chainStyle = ChainStyle.Spread)
+    val socialBottom = createBottomBarrier(googleButton, fbButton)
     ButtonGoogleSignIn(
         modifier = Modifier.padding(top = 24.dp)
             .constrainAs(googleButton, BetweenReferencesBelowConstraint(useProfile, fbButton)),
@@ -131,7 +134,7 @@ fun RegisterScreenConstraintContent(
 
     Row(
         modifier = Modifier.padding(top = 24.dp, bottom = 24.dp)
-            .constrainAs(footer, ParentEndAndBottomConstraint),
+            .constrainAs(footer) { ParentEndAndBottomConstraint(this); top.linkTo(socialBottom); verticalBias = 1f },
         horizontalArrangement = Arrangement.Center
     ) {
         Text(text = stringResource(id = R.string.go_to_login_text), style = TextStyles.body)
