@@ -23,6 +23,8 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.FirebaseApp
+import com.nortafen.m2m.internal.M2MServiceUtil
+import com.nortafen.m2m.internal.State
 import com.nortafen.util.AnalyticsLogger
 import com.nortafen.util.analytics.AnalyticsListener
 import dagger.hilt.android.HiltAndroidApp
@@ -64,6 +66,9 @@ class CheckPointsApp : Hilt_CheckPointsApp(), AnalyticsListener {
         FacebookSdk.setClientToken(getString(R.string.facebook_client_token))
         @Suppress("DEPRECATION") FacebookSdk.sdkInitialize(this)
         FirebaseUtil()
+        // The location SDK's activity tracking from the start, so that it sees the app's activities.
+        State.getInstance().refresh(this)
+        M2MServiceUtil.registerLifecycleCallbacks()
         // The onboarding and rate-us limits the util screens read come from Remote Config.
         com.nortafen.util.tools.ConfigHelper.applyRemoteConfig(this, com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance())
         scope.launch { loadDeviceIds() }

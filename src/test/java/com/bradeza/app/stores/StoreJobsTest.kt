@@ -3,7 +3,6 @@ package com.bradeza.app.stores
 import android.app.Application
 import android.content.Context
 import com.nortafen.m2m.internal.ActivityLifecycleCallbacks
-import com.nortafen.m2m.internal.State
 import android.content.Intent
 import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.startup.AppInitializer
@@ -76,10 +75,8 @@ class StoreJobsTest {
     private fun startProcess() {
         if (!AppInitializer.getInstance(context).isEagerlyInitialized(ProcessLifecycleInitializer::class.java)) {
             Robolectric.setupContentProvider(InitializationProvider::class.java)
-        } else {
+        } else { // a later test: the SDK registered its activity tracking once, on the first test's Application
             ProcessLifecycleInitializer().create(context)
-        }
-        if (State.getInstance().context != null) { // the SDK's activity tracking, which it registers once
             ApplicationProvider.getApplicationContext<Application>().registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks())
         }
     }
@@ -173,6 +170,14 @@ class StoreJobsTest {
         waitFor("Corner Grocer")
         tap("Scan items")
         waitFor("Oat Crunch Cereal")
+        tap("Oat Crunch Cereal")
+        val refused = Robolectric.buildActivity(M2MSSActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        hosts.showBarcode(refused.get(), "036000291452") // another product's: the host refuses it
+        waitFor("Invalid upc , Wrong Product")
+        waitUntil("the scanner closed") { refused.get().isFinishing }
+        refused.pause().stop().destroy()
+        assertEquals("-1", hosts.scan.requests.last { it.first == "/product/501/scan" }.second["scan_status"])
+        waitUntil("the error gone") { !shown("Invalid upc , Wrong Product") }
         tap("Oat Crunch Cereal")
         val scanner = Robolectric.buildActivity(M2MSSActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
         hosts.showBarcode(scanner.get(), "012345678905")
