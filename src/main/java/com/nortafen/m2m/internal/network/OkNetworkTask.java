@@ -20,9 +20,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A request to an SDK host, run synchronously by run() on a worker thread. A response with a JSON
- * body counts as success (listeners read status.code for the server's own result); network and
- * parse failures go to the error listener. Listeners are called on the main thread.
+ * A request to an SDK host, run synchronously by run() on a worker thread. A JSON response whose
+ * status.code is at least 0 counts as success; a negative status (the server refused the request),
+ * network and parse failures go to the error listener. Listeners are called on the main thread.
  */
 public abstract class OkNetworkTask implements Runnable {
     public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
@@ -141,6 +141,10 @@ public abstract class OkNetworkTask implements Runnable {
                 return;
             }
             handleResponse(new JSONObject(body));
+            if (status.code < 0) {
+                deliverError(new M2MError(status.code, status.message));
+                return;
+            }
         } catch (SocketTimeoutException e) {
             deliverError(new M2MError(-110, e.getMessage()));
             return;
