@@ -5,6 +5,11 @@ import com.nortafen.m2m.internal.data.M2MSvcConfig;
 import com.nortafen.m2mss.data.M2MScanState;
 import com.nortafen.m2mss.manager.M2MScanRequestManager;
 
+import java.util.ArrayDeque;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Public entry point of ScanSense, the in-store product scanning feature.
  */
@@ -26,12 +31,61 @@ public final class M2MScanSense {
     }
 
     /**
-     * Registers the listener and asks for the products of the location; they arrive in
-     * onAvailableProducts.
+     * Product requests in the order asked, each {locationId, listener}; the first one is running.
+     */
+    private static final ArrayDeque<Object[]> productRequests = new ArrayDeque<>();
+
+    /**
+     * Hands the running product request its answer (its location's products, or an error), then
+     * starts the next one.
+     */
+    private static final M2MScanSenseListener productAnswers = new M2MScanSenseListener() {
+        @Override
+        public void onAvailableProducts(String locationId, JSONArray products) {
+            Object[] request = productRequests.peek();
+            if (request != null && request[0].equals(locationId)) {
+                answerProductRequest().onAvailableProducts(locationId, products);
+            }
+        }
+
+        @Override
+        public void onError(JSONObject error) {
+            if (!productRequests.isEmpty()) {
+                answerProductRequest().onError(error);
+            }
+        }
+    };
+
+    /**
+     * Asks for the products of the location, one location at a time in the order asked; they
+     * arrive in the listener's onAvailableProducts, a failure in its onError.
      */
     public static void requestProducts(String locationId, M2MScanListenerInterface listener) {
-        addListener(listener);
+        addListener(productAnswers);
+        synchronized (productRequests) {
+            productRequests.add(new Object[]{locationId, listener});
+            if (productRequests.size() > 1) {
+                return;
+            }
+        }
         M2MScanRequestManager.startProductRequest(locationId);
+    }
+
+    /**
+     * Takes the running request off the queue, starts the next one and returns the listener that
+     * waits for the answer.
+     */
+    private static M2MScanListenerInterface answerProductRequest() {
+        Object[] answered;
+        Object[] next;
+        synchronized (productRequests) {
+            answered = productRequests.poll();
+            next = productRequests.peek();
+        }
+        if (next != null) {
+            M2MScanRequestManager.startProductRequest((String) next[0]);
+        }
+        return (M2MScanListenerInterface) answered[1];
     }
 
     /**
