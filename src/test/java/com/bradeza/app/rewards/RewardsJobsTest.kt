@@ -94,8 +94,7 @@ class RewardsJobsTest {
     }
 
     @Test fun referralsShareTheAccountsCodeWithTheTemplatesText() {
-        backend.templates.getAsJsonObject("referral_sms").addProperty("body", "Join me with code {CP_BONUS}")
-        backend.timestamps["templates"] = System.currentTimeMillis() / 1000 // newer than any the app has kept
+        backend.timestamps["templates"] = System.currentTimeMillis() / 1000 // newer than any the app has kept: the seed's text
         launchAs(points = 0)
         tap("Settings"); waitFor("Refer a friend")
         tap("Refer a friend"); waitFor("Invite friends"); waitFor("ann")
@@ -103,7 +102,7 @@ class RewardsJobsTest {
         val chooser = shadowOf(activity.get().application).nextStartedActivity
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, send.action)
-        assertEquals("Join me with code ann", send.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("Join me and earn rewards: sign up with my code ann", send.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test fun theRewardsDeepLinkOpensTheRewardsTab() {
