@@ -1,13 +1,17 @@
 // Stand-in for AndroidViewBinding of androidx.compose.ui:ui-viewbinding, which no registry serves:
-// the binding is inflated by its factory inside an AndroidView, and update runs on it.
+// the binding is inflated by its factory inside an AndroidView, and update runs on it; when it
+// leaves the composition, the fragments that its FragmentContainerViews inflated are removed.
 package androidx.compose.ui.viewinterop
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.fragment.app.FragmentContainerView
+import androidx.fragment.app.FragmentManager
 import androidx.viewbinding.ViewBinding
 
 @Composable
@@ -23,6 +27,18 @@ fun <T : ViewBinding> AndroidViewBinding(
         update = {
             @Suppress("UNCHECKED_CAST")
             (binding[0] as T).update()
-        }
+        },
+        onRelease = { releaseFragments(it) }
     )
+}
+
+/** Removes the fragment of each FragmentContainerView in the view, unless its state was saved. */
+private fun releaseFragments(view: View) {
+    if (view is FragmentContainerView) {
+        val fragments = FragmentManager.findFragmentManager(view)
+        val fragment = fragments.findFragmentById(view.id)
+        if (fragment != null && !fragments.isStateSaved) fragments.beginTransaction().remove(fragment).commitNow()
+    } else if (view is ViewGroup) {
+        (0 until view.childCount).forEach { releaseFragments(view.getChildAt(it)) }
+    }
 }

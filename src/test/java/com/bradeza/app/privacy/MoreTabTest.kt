@@ -7,6 +7,8 @@ import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.bradeza.app.testing.AppServers
@@ -48,6 +50,10 @@ class MoreTabTest {
         ui.tap("Settings"); ui.waitFor("Messages")
         ui.tap("Messages")
         ui.waitFor("the inbox") { AppUi.viewWithText(ui.main.get().window.decorView, "Your receipt was approved") }
+        compose.onAllNodesWithText("Back")[0].performClick()
+        ui.waitFor("the More tab") { (ui.shown("Privacy center") && compose.onAllNodesWithText("Messages").fetchSemanticsNodes().size == 1).takeIf { it } }
+        ui.tap("Messages") // a second visit
+        ui.waitFor("the inbox again") { AppUi.viewWithText(ui.main.get().window.decorView, "Your receipt was approved") }
     }
 
     /** The white dot on the Messages item: a bare card, so only its traversal group marks it. */
