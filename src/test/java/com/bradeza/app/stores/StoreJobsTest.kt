@@ -3,7 +3,6 @@ package com.bradeza.app.stores
 import android.app.Application
 import android.content.Context
 import com.nortafen.m2m.internal.ActivityLifecycleCallbacks
-import com.nortafen.m2m.internal.State
 import android.content.Intent
 import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.startup.AppInitializer
@@ -34,7 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.Shadows.shadowOf
@@ -42,7 +40,6 @@ import com.nortafen.m2mss.view.M2MSSActivity
 
 /** The in-store and survey jobs, from the launcher activity against the stand-in hosts. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StoreJobsTest {
     companion object {
         @get:ClassRule @JvmStatic val servers = AppServers()
@@ -76,10 +73,8 @@ class StoreJobsTest {
     private fun startProcess() {
         if (!AppInitializer.getInstance(context).isEagerlyInitialized(ProcessLifecycleInitializer::class.java)) {
             Robolectric.setupContentProvider(InitializationProvider::class.java)
-        } else {
+        } else { // a later test: the SDK registered its activity tracking once, on the first test's Application
             ProcessLifecycleInitializer().create(context)
-        }
-        if (State.getInstance().context != null) { // the SDK's activity tracking, which it registers once
             ApplicationProvider.getApplicationContext<Application>().registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks())
         }
     }
@@ -114,11 +109,16 @@ class StoreJobsTest {
         waitFor("pts")
         tap("Stores")
         waitFor("Check in at stores") // the first-visit tutorial over the nearest store's card
+        tap("Next"); waitFor("Scan products")
+        tap("Back"); waitFor("Check in at stores")
         waitFor("Corner Grocer")
         assertEquals(46.8085, hosts.location.requests.last { it.first == "/location/check-in-available" }.second.getDouble("lat"), 1e-6)
-        // the floating options, after the tutorial's close box: reload, my location, list
-        compose.onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text))[3].performClick()
+        val icons = { compose.onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)) }
+        icons()[0].performClick() // the tutorial's close box
+        waitUntil("the tutorial closed") { !shown("Check in at stores") }
+        icons()[2].performClick() // the floating options: reload, my location, list
         waitFor("Valley Pharmacy")
+        assertFalse(shown("Check in at stores")) // it stays closed
         assertTrue(shown("Prairie Market"))
         assertFalse(shown("Lakeside Foods")) // 300 km away
     }
@@ -173,6 +173,14 @@ class StoreJobsTest {
         waitFor("Corner Grocer")
         tap("Scan items")
         waitFor("Oat Crunch Cereal")
+        tap("Oat Crunch Cereal")
+        val refused = Robolectric.buildActivity(M2MSSActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        hosts.showBarcode(refused.get(), "036000291452") // another product's: the host refuses it
+        waitFor("Invalid upc , Wrong Product")
+        waitUntil("the scanner closed") { refused.get().isFinishing }
+        refused.pause().stop().destroy()
+        assertEquals("-1", hosts.scan.requests.last { it.first == "/product/501/scan" }.second["scan_status"])
+        waitUntil("the error gone") { !shown("Invalid upc , Wrong Product") }
         tap("Oat Crunch Cereal")
         val scanner = Robolectric.buildActivity(M2MSSActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
         hosts.showBarcode(scanner.get(), "012345678905")
