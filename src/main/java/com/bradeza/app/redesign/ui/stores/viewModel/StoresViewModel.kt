@@ -257,9 +257,11 @@ class StoresViewModel(
     }
 
     fun setTutorialClosed(){
-        _showProgressDialog.value = false
         viewModelScope.launch {
             userPreferencesRepository.getNotificationSettings()
+            // Cleared once the closed state is stored, so a recomposition's updateTutorialVisibility
+            // can't read the tutorial as due again and show it once more.
+            _showProgressDialog.value = false
         }
 
     }
