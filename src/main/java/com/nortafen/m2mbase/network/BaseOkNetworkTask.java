@@ -3,7 +3,7 @@ package com.nortafen.m2mbase.network;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.nortafen.m2mbase.data.M2MError;
+import com.nortafen.m2m.internal.data.M2MError;
 import com.nortafen.m2mbase.data.State;
 import com.nortafen.m2mbase.log.Log;
 import com.nortafen.m2mbase.network.interfaces.ErrorListener;

@@ -1,6 +1,6 @@
 package com.nortafen.m2mbase.network;
 
-import com.nortafen.m2mbase.data.M2MError;
+import com.nortafen.m2m.internal.data.M2MError;
 import com.nortafen.m2mbase.log.Log;
 
 import okhttp3.Request;

@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 import androidx.core.content.ContextCompat;
 
 import com.nortafen.m2mbase.data.M2MBaseConfig;
-import com.nortafen.m2mbase.data.M2MError;
+import com.nortafen.m2m.internal.data.M2MError;
 import com.nortafen.m2mbase.data.State;
 import com.nortafen.m2mbase.log.Log;
 import com.nortafen.m2mbase.util.M2MBaseServiceUtil;

@@ -1,6 +1,6 @@
 package com.nortafen.m2mbase.network.interfaces;
 
-import com.nortafen.m2mbase.data.M2MError;
+import com.nortafen.m2m.internal.data.M2MError;
 
 /**
  * Has a single method, so a lambda can implement it.
