@@ -3,6 +3,8 @@ package com.bradeza.app.rewards
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -18,6 +20,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.unit.toSize
 import androidx.test.core.app.ApplicationProvider
 import com.bradeza.app.redesign.ui.MainActivity
 import com.bradeza.app.redesign.ui.rewards.dialog.RewardsDialogState
@@ -119,6 +122,12 @@ class RewardsJobsTest {
         waitFor("Sweepstakes"); waitFor("50pts+"); waitFor("Redeem Now")
         tap("Gift cards"); waitFor("Reward Value:")
         waitFor("$10 Gift Card"); waitFor("300/1000 points") // the last value is chosen first
+        val window = Rect(Offset.Zero, compose.onAllNodes(isRoot())[0].fetchSemanticsNode().size.toSize())
+        listOf("Reward Value:", "$5", "$10").forEach { // on the screen, where a user can see and tap them
+            val node = compose.onNodeWithText(it).fetchSemanticsNode()
+            val bounds = Rect(node.positionInRoot, node.size.toSize())
+            assertTrue("$it lies at $bounds, outside the window $window", window.intersect(bounds) == bounds)
+        }
         tap("$5"); waitFor("$5 Gift Card"); waitFor("300/500 points")
         waitFor("A $5 gift card, sent by email.")
     }

@@ -105,6 +105,7 @@ fun AvailableRewardsItem(reward: RewardPrize, pointsText: MutableStateFlow<Strin
                                 // preferredValue lets the image width drop below 150dp when the
                                 // 16dp side margins leave less room.
                                 width = Dimension.preferredValue(150.dp)
+                                height = Dimension.preferredValue(150.dp)
                             }
                             .padding(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 0.dp)
                             .clip(shape = RoundedCornerShape(16.dp))
