@@ -39,15 +39,16 @@ public class CheckPointsAnimationDrawable extends AnimationDrawable {
             // and resets the count to 0.
             ++frameIndex;
 
+            if (frameIndex == 1) {
+                if (listener != null) {
+                    listener.onAnimationStart2(this);
+                }
+            }
             if (frameIndex == getNumberOfFrames()) {
                 if (listener != null) {
                     listener.onAnimationEnd2(this);
                 }
                 frameIndex = 0;
-            } else if (frameIndex == 0) {
-                if (listener != null) {
-                    listener.onAnimationStart2(this);
-                }
             }
         }
     }
