@@ -102,6 +102,15 @@ public class CPActivity extends FragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		activeCount++;
