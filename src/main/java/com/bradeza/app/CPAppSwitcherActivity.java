@@ -113,9 +113,10 @@ public abstract class CPAppSwitcherActivity extends FragmentActivity implements 
             Logging.reportThrowable(e);
         }
         int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
-        // The fragment list must have at least max(count, 1) entries or get throws. A count of 2
-        // takes index 1.
-        Fragment frag = fm.getFragments().get(backStackCount > 0 ? backStackCount - 1 : backStackCount);
+        // An empty fragment list gives null; otherwise the list must have at least count entries or
+        // get throws. A count of 2 takes index 1.
+        List<Fragment> fragments = fm.getFragments();
+        Fragment frag = fragments.isEmpty() ? null : fragments.get(backStackCount > 0 ? backStackCount - 1 : backStackCount);
         if (frag != currentFragment) {
             activateFragment(frag);
         } else {
@@ -193,6 +194,15 @@ public abstract class CPAppSwitcherActivity extends FragmentActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -287,8 +297,10 @@ public abstract class CPAppSwitcherActivity extends FragmentActivity implements 
     }
 
     public void showProgress(String text) {
-        // Replaces the field without dismissing an earlier progress dialog, so dismissProgress
-        // only reaches the newest one.
+        // Dismisses an earlier progress dialog before replacing the field, so only one is shown.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = ProgressDialog.show(this, "", text);
     }
 
