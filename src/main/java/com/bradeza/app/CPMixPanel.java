@@ -137,7 +137,7 @@ public class CPMixPanel {
 		 mixpanelApi.flush();
 	}
 	public static void trackLogin(CP_PlayerInfo pInfo) {
-		if(pInfo != null){
+		if(preferences.isTrackingEnabled() && pInfo != null){
 			// A null pInfo sends nothing. The player is identified before properties and the event
 			// go out, and the super property is registered last, only when there is a player id.
 			identifyPlayer(pInfo);
@@ -173,7 +173,7 @@ public class CPMixPanel {
 		}
 	}
 	public static void trackSignup(CP_PlayerInfo pInfo) {
-		if(pInfo != null){
+		if(preferences.isTrackingEnabled() && pInfo != null){
 			// Mirrors trackLogin, but aliases the id instead of identifying and stamps SIGNUPDATE
 			// instead of LASTLOGINDATE.
 			createAlias(pInfo);
@@ -191,9 +191,11 @@ public class CPMixPanel {
 	}
 	
 	/**
-	 * subject is sent as the event name exactly as given, and no tracking-enabled check is made.
+	 * subject is sent as the event name exactly as given, and nothing is sent while tracking is
+	 * disabled.
 	 */
 	public static void trackPoints(String subject, Long pointAmount) {
+		if(!preferences.isTrackingEnabled()) return;
 		Map<String, Object> pMap = new HashMap<String, Object>();
 		pMap.put(EventProperties.POINTAMOUNT.toString(), pointAmount);
 		trackNamedEvent(subject, pMap);
@@ -213,6 +215,7 @@ public class CPMixPanel {
 		}
 	}
 	public static void trackPhoneVerification(PhoneVerificationType flow, String phoneNumber) {
+		if(!preferences.isTrackingEnabled()) return;
 		Map<String,String> pMap = new HashMap<String,String>();
 		pMap.put(EventProperties.PHONEVERIFICATIONFLOW.toString(), flow.toString());
 		trackEvent(Events.VERIFYPHONE, pMap);
@@ -221,6 +224,7 @@ public class CPMixPanel {
 			setPeopleProperty(PeopleProperties.VERIFIEDPHONE, phoneNumber);
 	}
 	public static void trackRedemption(CP_Prize prize) {
+		if(!preferences.isTrackingEnabled()) return;
 		Map<String, Object> pMap = new HashMap<String, Object>();
 		// costPoints is widened to long before it goes into the map.
 		pMap.put(EventProperties.POINTCOST.toString(), (long)prize.costPoints);
