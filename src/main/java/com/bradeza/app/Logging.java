@@ -42,7 +42,7 @@ public class Logging {
     private static String appVersion;
     // This formatter is shared and SimpleDateFormat is not thread-safe, so the callers here format
     // while holding the class lock. The zone is set to GMT below to match the literal Z.
-    private static SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.s'Z'");
+    private static SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
     static {
         isoDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -404,7 +404,7 @@ public class Logging {
 
             String message = "NETWORK ERROR: " + result.taskName;
             if (result.sysError != null) {
-                message += ", " + result.getClass().getName();
+                message += ", " + result.sysError.getClass().getName();
             }
 
             logErrorWithJson(message, eventJson);
@@ -621,11 +621,11 @@ public class Logging {
         } catch (JSONException e) {
             // Failures go to logcat only. logLocalError does not report to the file, so a failing
             // write cannot recurse into writeEvent.
-            Logging.logLocalError("LOGGING", "Logging.writeEvent() JSONException: %s", e.getMessage());
+            Logging.logLocalError("LOGGING: Logging.writeEvent() JSONException: %s", e.getMessage());
         } catch (IOException e) {
-            Logging.logLocalError("LOGGING", "Logging.writeEvent() IOException: %s", e.getMessage());
+            Logging.logLocalError("LOGGING: Logging.writeEvent() IOException: %s", e.getMessage());
         } catch (Exception e) {
-            Logging.logLocalError("LOGGING", "Logging.writeEvent() Exception: %s", e.getMessage());
+            Logging.logLocalError("LOGGING: Logging.writeEvent() Exception: %s", e.getMessage());
         }
     }
 
