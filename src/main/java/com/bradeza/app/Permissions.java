@@ -70,11 +70,17 @@ public class Permissions {
                 listener.onResult(true, false);
             }
         } else {
+            Activity activity = ClientLogic.getDefault().getCurrentActivity();
+            if (activity == null) {
+                if (listener != null) {
+                    listener.onResult(false, false);
+                }
+                return;
+            }
             if (listener != null) {
                 pendingListeners.put(permission, listener);
             }
             lastRequestTime = System.currentTimeMillis();
-            Activity activity = ClientLogic.getDefault().getCurrentActivity();
             ActivityCompat.requestPermissions(activity, new String[]{permission}, REQUEST_CODE);
         }
 
@@ -87,7 +93,7 @@ public class Permissions {
                 Listener listener = pendingListeners.get(permission);
                 boolean isGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 // a result arriving this quickly was answered by the system, not the user
-                boolean likelyOSAutoCancel = System.currentTimeMillis() - lastRequestTime < 200;
+                boolean likelyOSAutoCancel = !isGranted && System.currentTimeMillis() - lastRequestTime < 200;
                 if (listener != null) {
                     listener.onResult(isGranted, likelyOSAutoCancel);
                 }
