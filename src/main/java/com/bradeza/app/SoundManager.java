@@ -94,6 +94,7 @@ public class SoundManager {
                     this.mediaPlayer.seekTo(0);
                     this.mediaPlayer.start();
                 } catch (IllegalStateException e) {
+                    canPlay = false;
                     Logging.noOpString("Better MediaPlayer state managements");
                     if (Constants.isDebug()) {
                         Logging.reportWarningThrowable(e, "invalid seekTo or start");
@@ -101,7 +102,7 @@ public class SoundManager {
                 }
             }
 
-            return false;
+            return canPlay;
         }
 
         public void stop() {
