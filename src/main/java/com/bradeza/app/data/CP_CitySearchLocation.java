@@ -866,7 +866,7 @@ public class CP_CitySearchLocation implements Serializable
             }
             // order sits beside location_info at the top level, not inside it. Its entries are
             // kept as text in response order.
-            if (object.has("order"))
+            if (location != null && object.has("order"))
             {
                 final JSONArray order = object.getJSONArray("order");
                 final List<String> orderStrings = new ArrayList<String>();
