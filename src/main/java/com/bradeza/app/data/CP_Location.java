@@ -282,6 +282,7 @@ public final class CP_Location implements Parcelable, Serializable, Comparable<C
 		dest.writeString(city);
 		dest.writeInt(this.points);
 		dest.writeInt(productPoints);
+		dest.writeInt(coinPoints);
 		dest.writeInt(tipPoints);
 		dest.writeInt(tipCount);
 		dest.writeDouble(latitude);
@@ -322,6 +323,7 @@ public final class CP_Location implements Parcelable, Serializable, Comparable<C
 		city = source.readString();
 		points = source.readInt();
 		productPoints = source.readInt();
+		coinPoints = source.readInt();
 		tipPoints = source.readInt();
 		tipCount =  source.readInt();
 		latitude = source.readDouble();
@@ -343,7 +345,6 @@ public final class CP_Location implements Parcelable, Serializable, Comparable<C
 		category = source.readString();
 		bucket = source.readString();
 		minAge = source.readString();
-		type=Type.values()[0];
 
 		return; 
     }  	
@@ -355,11 +356,7 @@ public final class CP_Location implements Parcelable, Serializable, Comparable<C
 		
 		int typeStored = source.readInt();
 		
-    	if (typeStored == 0) {
-    		this.type = Type.NORMAL;
-    	} else {
-    		this.type = Type.SPONSORED;
-    	}
+    	this.type = Type.values()[typeStored];
 		
 		this.readFromParcel(source);
 		
