@@ -107,6 +107,10 @@ public class CP_Prize implements Serializable, Comparable {
 		}
 	}
 
+	public int hashCode() {
+		return (int)(this.prizeId ^ (this.prizeId >>> 32));
+	}
+
 	public String toString() {
 		return "CP_Prize #" + this.prizeId + " \"" + this.prizeName + "\": " + this.descr + " (" + this.costPoints + " points)";
 	}
