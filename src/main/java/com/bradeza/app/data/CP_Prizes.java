@@ -91,9 +91,12 @@ public final class CP_Prizes implements Serializable {
                 continue;
             }
             content.append(prizes.size());
-            content.append(" prizes: #");
+            content.append(" prizes");
             Iterator<CP_Prize> prizeIter = prizes.iterator();
-            content.append(prizeIter.next().prizeId);
+            if (prizeIter.hasNext()) {
+                content.append(": #");
+                content.append(prizeIter.next().prizeId);
+            }
                 while (prizeIter.hasNext()) {
                 content.append(", #");
                 content.append(prizeIter.next().prizeId);
