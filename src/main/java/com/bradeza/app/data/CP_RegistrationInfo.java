@@ -77,7 +77,7 @@ public class CP_RegistrationInfo {
     public String toString() {
         return String.format(
                 "Email: %s  User Name: %s  Password: %s  Referral Bonus Code: %s  Subscribe to Newsletter: %b  Phone Number: %s",
-                email, userName, password, referralCode, subscribeNewsletter, phoneNumber);
+                email, userName, "****", referralCode, subscribeNewsletter, phoneNumber);
     }
 
     public void setDeviceToken(String deviceToken) {
