@@ -56,10 +56,14 @@ public final class CP_Stats {
 			
 			// A value with a decimal point is taken as seconds, so "0.25" gives 250 ms. An integer
 			// value is taken as milliseconds, so "40" gives 40.
-			if ( qTimeMs.contains(".") )
-				result.durationMillis =(long) (Float.parseFloat(qTimeMs)*1000f); 
-			else
-				result.durationMillis = Long.parseLong(qTimeMs);
+			try {
+				if ( qTimeMs.contains(".") )
+					result.durationMillis =(long) (Float.parseFloat(qTimeMs)*1000f); 
+				else
+					result.durationMillis = Long.parseLong(qTimeMs);
+			} catch (NumberFormatException e) {
+				result.durationMillis = -1L;
+			}
 
             final Long gmtOffset = JSONUtil.getLong(jsonStats, "gmtOffset", METHOD_NAME);
             // The value is hours times 100, so -550 gives -5.5 h = -19,800,000 ms. gmtOffsetMillis
