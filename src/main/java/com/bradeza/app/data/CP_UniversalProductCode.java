@@ -39,6 +39,8 @@ public class CP_UniversalProductCode implements Parcelable {
         out.writeString(code);
         if (data != null)
             out.writeByteArray(data);
+        else
+            out.writeByteArray(null);
     }
 
     /**
