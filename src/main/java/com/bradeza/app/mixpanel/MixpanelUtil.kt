@@ -55,6 +55,7 @@ class MixpanelUtil {
                         put("device_id", "GAID:" + gaid.uppercase(Locale.getDefault()))
                     } else {
                         remove("device_id")
+                        instance.unregisterSuperProperty("device_id")
                     }
                     instance.registerSuperProperties(this@apply)
                 }
