@@ -101,6 +101,10 @@ public class BatchUploadNetTask extends JsonNetworkTask<BatchUploadNetTask.Resul
             {
                 Logging.reportErrorThrowable(e, "Unable to parse batch result item #" + i);
             }
+            catch (IllegalArgumentException e)
+            {
+                Logging.reportErrorThrowable(e, "Unable to parse batch result item #" + i);
+            }
         }
         result.actionResults = Collections.unmodifiableMap(batchResults);
 
