@@ -48,10 +48,19 @@ public class DownloadNetTask extends NetworkTask<DownloadNetTask.Result> {
         if (result.httpCode != 200 || connection.content == null) {
             IOException error = result.httpCode == 404 ? new FileNotFoundException(url.toString()) : new IOException("Download of " + url + " failed: " + result.httpCode);
             result.setError(null, error);
+            if (connection.content != null) {
+                connection.content.close();
+            }
             return;
         }
         InputStream in = connection.content;
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int n;
