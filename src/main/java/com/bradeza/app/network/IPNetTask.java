@@ -16,7 +16,12 @@ public class IPNetTask extends NetworkTask {
     URL ipUrl = new URL("https://checkip.amazonaws.com");
     BufferedReader in = new BufferedReader(new InputStreamReader((FirebasePerfUrlConnection.openStream(ipUrl))));
     // Only the first line of the response is read. It is null when the body is empty.
-    String ipAddr = in.readLine();
+    String ipAddr;
+    try {
+      ipAddr = in.readLine();
+    } finally {
+      in.close();
+    }
 
     if( ipAddr != null ) {
       Logging.logInfo("My Ip is "+ipAddr);
