@@ -311,6 +311,8 @@ public class InitializeNetTask extends JsonNetworkTask<InitializeNetTask.Result>
 
             // url_php_api has no scheme. Both the http and https URLs are built from this one
             // value.
+            if (config == null)
+                throw new JSONException("Missing config");
             String phpApi = config.getString("url_php_api");
             if(json.has("stats")){
                 JSONObject statsJson = json.getJSONObject("stats");
