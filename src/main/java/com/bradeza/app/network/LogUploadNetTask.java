@@ -120,7 +120,10 @@ public class LogUploadNetTask extends NetworkTask<LogUploadNetTask.Result>
         finally
         {
             // This runs even when the request throws, so a failed upload still loses its file.
-            pendingUploads.remove(this);
+            synchronized (pendingUploads)
+            {
+                pendingUploads.remove(logFile);
+            }
             logFile.delete();
         }
     }
@@ -138,7 +141,9 @@ public class LogUploadNetTask extends NetworkTask<LogUploadNetTask.Result>
             {
                 if (!pendingUploads.containsKey(file))
                 {
-                    tasks.add(new LogUploadNetTask(file));
+                    LogUploadNetTask task = new LogUploadNetTask(file);
+                    pendingUploads.put(file, task);
+                    tasks.add(task);
                 }
             }
         }
