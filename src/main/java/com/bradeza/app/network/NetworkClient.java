@@ -107,7 +107,10 @@ public class NetworkClient
             }
             finally
             {
-                workers.remove(this);
+                synchronized (workers)
+                {
+                    workers.remove(this);
+                }
                 if (running)
                 {
                     spawnWorkers();
