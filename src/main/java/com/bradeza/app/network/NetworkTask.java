@@ -8,6 +8,7 @@ import com.bradeza.util.StringUtil;
 import com.bradeza.util.WeakSet;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONException;
@@ -296,6 +297,7 @@ public abstract class NetworkTask<ResultType extends NetworkTask.Result>
                 execute(clientState, (ResultType)result);
                 if (((ResultType)result).hasError)
                 {
+                    status = Status.ERROR;
                     for (Listener<ResultType> listener : listeners)
                     {
                         listener.dispatchError(((ResultType)result));
@@ -403,7 +405,7 @@ public abstract class NetworkTask<ResultType extends NetworkTask.Result>
         while (httpCode == -1)
         {
             loops++;
-            if ((loops ^ 5) == 0)
+            if ((loops % 5) == 0)
             {
                 timeWaitingMs = t1 - t0;
                 if (timeWaitingMs >= periodMs)
@@ -422,9 +424,11 @@ public abstract class NetworkTask<ResultType extends NetworkTask.Result>
             }
             catch (InterruptedException e)
             {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException(describe() + " interrupted while waiting for response");
             }
             t1 = System.currentTimeMillis();
+            httpCode = connection.response.getStatusLine().getStatusCode();
         }
         result.httpCode = httpCode;
 
