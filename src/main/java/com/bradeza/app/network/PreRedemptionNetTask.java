@@ -93,7 +93,7 @@ public class PreRedemptionNetTask extends JsonNetworkTask<PreRedemptionNetTask.R
             if (statsObj.optInt("redem_result", 0) == 1) {
                 result.redeemSuccess = true;
             }
-            if (statsObj.optInt("msg", 0) == 1) {
+            if (statsObj.has("msg")) {
                 result.message = statsObj.optString("msg", null);
             }
         }
