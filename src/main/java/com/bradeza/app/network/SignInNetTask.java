@@ -55,9 +55,9 @@ public class SignInNetTask extends JsonNetworkTask<SignInNetTask.Result>
         @Override
         public void onComplete(ClientState target)
         {
-            target.setSessionId(loginName);
             if (playerInfo != null)
             {
+                if (loginName != null) target.setSessionId(loginName);
                 if (playerInfo.pointBalance != null) target.setPointBalance(playerInfo.pointBalance);
                 if (playerInfo.coinBalance != null) target.setCoinBalance(playerInfo.coinBalance);
             }
