@@ -72,7 +72,10 @@ public class StoreLocationNetTask extends JsonNetworkTask<StoreLocationNetTask.R
 	@Override
 	public StoreLocationNetTask.Result createResult()
 	{
-		return new StoreLocationNetTask.Result(describe());
+		StoreLocationNetTask.Result result = new StoreLocationNetTask.Result(describe());
+		result.task = this;
+		result.searchProvider = provider;
+		return result;
 	}
 
 
@@ -245,8 +248,9 @@ public class StoreLocationNetTask extends JsonNetworkTask<StoreLocationNetTask.R
 		return items;
 	}
 
-	public class Result extends JsonNetworkTask.Result implements Serializable
+	public static class Result extends JsonNetworkTask.Result implements Serializable
 	{
+		private transient StoreLocationNetTask task;
 		public transient Location searchLocation;
 		public String searchProvider;
 
@@ -263,14 +267,14 @@ public class StoreLocationNetTask extends JsonNetworkTask<StoreLocationNetTask.R
 		@Override
 		public void onComplete(ClientState target)
 		{
-			if(!StoreLocationNetTask.this.applyResults)
+			if(task != null && !task.applyResults)
 				return; // Don't automatically apply the results to the state.
 			if (topLocations != null)
 				target.setTopLocations(topLocations);
 			if (nearbyLocations != null)
 				target.setNearbyLocations(nearbyLocations);
 			if (thirdPartyLocations != null)
-				target.putLocations(provider, thirdPartyLocations);
+				target.putLocations(searchProvider, thirdPartyLocations);
 			if (anywhereItems != null)
 				target.setAnywhereMenuItems(anywhereItems);
 		}
