@@ -44,8 +44,8 @@ public class UpdateScoreNetTask extends JsonNetworkTask<UpdateScoreNetTask.Resul
                 result.experience = pi.coinBalance;
                 // These deltas are provisional. onComplete recomputes them against the client's
                 // totals for each balance that is present.
-                result.pointsDelta = result.points - ClientState.getInstance().getPointBalance();
-                result.experienceDelta = result.experience - ClientState.getInstance().getCoinBalance();
+                if(result.points != null) result.pointsDelta = result.points - ClientState.getInstance().getPointBalance();
+                if(result.experience != null) result.experienceDelta = result.experience - ClientState.getInstance().getCoinBalance();
             }
         }
     }
