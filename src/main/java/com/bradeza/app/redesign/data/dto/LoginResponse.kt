@@ -15,12 +15,18 @@ data class LoginResponse(
 ) {
 
   /**
-   * Re-parses player_info from its string form; any parse exception returns null instead of
+   * Re-parses player_info from its JSON form; any parse exception returns null instead of
    * propagating.
    */
   val success: PlayerInfoEntity? get() {
     return try {
-      Gson().fromJson<PlayerInfoEntity>("$player_info", PlayerInfoEntity::class.java)
+      val gson = Gson()
+      val info = player_info
+      if (info is String) {
+        gson.fromJson<PlayerInfoEntity>(info, PlayerInfoEntity::class.java)
+      } else {
+        gson.fromJson<PlayerInfoEntity>(gson.toJsonTree(info), PlayerInfoEntity::class.java)
+      }
     } catch (e: Exception) {
       null
     }
