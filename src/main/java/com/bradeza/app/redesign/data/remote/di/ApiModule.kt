@@ -31,6 +31,7 @@ import java.io.IOException
 import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import javax.inject.Singleton
@@ -149,7 +150,7 @@ class ApiModule {
             var salt = ""
             // Second precision with a numeric zone offset such as +0100, taken from the device's
             // default zone.
-            val timestamp = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(
+            val timestamp = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(
                 Date(),
             )
             // One salt per request, shared by both hashes and sent as both psalt and gsalt.
@@ -293,7 +294,7 @@ class ApiModule {
                     )
                     .build()
 
-                throw IOException("Network Error")
+                throw IOException("Network Error", e)
             }
         }
     }
