@@ -54,8 +54,11 @@ class ManualCheckInRepository @Inject constructor() : IManualCheckInRepository {
         M2MBeaconMonitor.addListener(listener)
         M2MBeaconMonitor.checkIn(storeId)
         // Suspends until the listener reports an outcome
-        val r = result.await()
-        M2MBeaconMonitor.removeListener(listener)
+        val r = try {
+            result.await()
+        } finally {
+            M2MBeaconMonitor.removeListener(listener)
+        }
         return r
     }
 
