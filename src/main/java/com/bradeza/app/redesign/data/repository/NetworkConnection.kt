@@ -68,9 +68,11 @@ class NetworkConnection(private val context: Context) : INetworkConnection {
             // Retry the call once connectivity is back
             setRetryAction {
                 if (checkConnectivity()) {
-                    if(isInternetAvailable()){
-                        setConnectionState(true)
-                        executeWhenConnected(methodToInvoke)
+                    GlobalScope.launch(Dispatchers.Main) {
+                        if (withContext(Dispatchers.IO) { isInternetAvailable() }) {
+                            setConnectionState(true)
+                            executeWhenConnected(methodToInvoke)
+                        }
                     }
                 }
             }
