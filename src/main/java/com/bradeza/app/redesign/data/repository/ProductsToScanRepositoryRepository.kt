@@ -75,9 +75,11 @@ class ProductsToScanRepositoryRepository(
     M2MScanSense.addListener(listener)
 
     // Suspends until the scanner reports a result, then detaches the listener
-    val response = deferred.await()
-
-    M2MScanSense.removeListener(listener)
+    val response = try {
+      deferred.await()
+    } finally {
+      M2MScanSense.removeListener(listener)
+    }
 
     return response
   }
