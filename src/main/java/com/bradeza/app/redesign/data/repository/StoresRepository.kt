@@ -104,8 +104,11 @@ class StoresRepository(private val repository: IProductsToScanRepository) :
 
 
         M2MBeaconMonitor.requestCheckInOpportunities()
-        val result = response.await()
-        M2MBeaconMonitor.removeListener(mLocationResultCallback)
+        val result = try {
+            response.await()
+        } finally {
+            M2MBeaconMonitor.removeListener(mLocationResultCallback)
+        }
         return result
 
     }
@@ -180,7 +183,7 @@ class StoresRepository(private val repository: IProductsToScanRepository) :
 
                 } catch (j: JsonSyntaxException) {
                     j.printStackTrace()
-                    M2MBeaconMonitor.removeListener(this)
+                    M2MScanSense.removeListener(this)
                     response.completeExceptionally(Exception("ParseError"))
                 }
             }
@@ -237,9 +240,12 @@ class StoresRepository(private val repository: IProductsToScanRepository) :
         M2MScanSense.addListener(mScanListener)
 
         M2MScanRequestManager.startScanLocationRequest()
-        val scanResults = response.await()
+        val scanResults = try {
+            response.await()
+        } finally {
+            M2MScanSense.removeListener(mScanListener)
+        }
         val returnResults = arrayListOf<StoresScanEntity>()
-        M2MScanSense.removeListener(mScanListener)
 
 
         // coroutineScope returns only after every product lookup finishes, so the awaitAll below
