@@ -1,6 +1,7 @@
 package com.bradeza.app.redesign.data.repository
 
 import logging.AppLogger
+import kotlin.coroutines.cancellation.CancellationException
 import com.bradeza.app.network.BitBurstApi
 import com.bradeza.app.redesign.domain.entities.bitburst.SurveyEntity
 import com.bradeza.app.redesign.domain.repository.ISurveyRepository
@@ -47,7 +48,9 @@ class SurveyRepository(
 
         } catch (e: Exception) {
 
-            // Failures also yield an empty list, so callers cannot tell an error from no surveys.
+            if (e is CancellationException) throw e
+
+            // Other failures yield an empty list, so callers cannot tell an error from no surveys.
             AppLogger.log("surveys: ${e.message}")
 
 
