@@ -11,8 +11,6 @@ import com.bradeza.app.redesign.utils.sendEvent
 import com.google.gson.Gson
 import com.nortafen.m2mss.manager.M2MScanManager
 import com.nortafen.m2mss.view.M2MSSActivity
-import java.net.URLDecoder
-import java.net.URLEncoder
 
 class NavigateTo {
     /**
@@ -70,16 +68,16 @@ class NavigateTo {
 
                 AppLogger.logger.log("navigate url: $url")
 
-                // The URL is form-encoded so its slashes, "?" and "&" stay inside the {url}
+                // The URL is percent-encoded so its slashes, "?" and "&" stay inside the {url}
                 // segment instead of splitting the route.
-                val urlEncoded = URLEncoder.encode(url, Charsets.UTF_8.name())
+                val urlEncoded = Uri.encode(url)
                 val route = NavRoute.WebPage.path
                     .replace("{useCloseButton}", useCloseButton.toString())
-                    .replace("{title}", title)
+                    .replace("{title}", Uri.encode(title))
                     .replace("{url}", urlEncoded)
-                    .replace("{locationId}", location?.id ?: "")
-                    .replace("{locationName}", location?.name ?: "")
-                    .replace("{backButtonText}", backButtonText ?: "Back")
+                    .replace("{locationId}", Uri.encode(location?.id ?: ""))
+                    .replace("{locationName}", Uri.encode(location?.name ?: ""))
+                    .replace("{backButtonText}", Uri.encode(backButtonText ?: "Back"))
 
                 AppLogger.logger.log("route after replace: $route")
 
@@ -94,10 +92,9 @@ class NavigateTo {
                 val url: String?
                 try {
                     val urlEncoded = nav.currentBackStackEntry?.arguments?.getString("url")
-                    AppLogger.logger.log("get url: ${URLDecoder.decode(urlEncoded, "UTF-8")}")
-                    // A missing or malformed percent sequence throws here, so the caller gets null
-                    // rather than a partial URL.
-                    url = URLDecoder.decode(urlEncoded, "UTF-8")
+                    AppLogger.logger.log("get url: $urlEncoded")
+                    // Navigation has already decoded the route argument, so it is returned as is.
+                    url = urlEncoded
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     return null
@@ -159,7 +156,7 @@ class NavigateTo {
 
                 // Only the URL is encoded; the other values go into the route exactly as given.
                 val route = NavRoute.SurveyWebView.path
-                    .replace("{url}", URLEncoder.encode(url, Charsets.UTF_8.name()))
+                    .replace("{url}", Uri.encode(url))
                     .replace("{surveyId}", surveyId)
                     .replace("{ptValue}", ptValue)
                     .replace("{position}", position)
