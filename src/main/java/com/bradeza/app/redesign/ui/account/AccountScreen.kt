@@ -100,25 +100,33 @@ fun AccountScreen(
                 DeleteAccountState.Loading -> LoadingDialog(enabled = true)
                 // A completed delete is followed by a logout with true as the argument.
                 DeleteAccountState.Success -> {
-                    model.logout(true)
+                    LaunchedEffect(it) {
+                        model.logout(true)
+                    }
                 }
 
                 // The account screen is popped first, so Back from authentication home cannot
                 // return to it.
                 DeleteAccountState.Logout -> {
-                    controller?.popBackStack()
-                    controller?.navigate(NavRoute.AuthenticationHome.path)
+                    LaunchedEffect(it) {
+                        controller?.popBackStack()
+                        controller?.navigate(NavRoute.AuthenticationHome.path)
+                    }
                 }
 
                 is DeleteAccountState.Failure -> {
                     // On a failed delete, the privacy center opens with the default failure
                     // subtitle and no extra payload.
-                    PrivacyCenterActivity.sendDeleteResult(
-                        LocalContext.current,
-                        "privacyCenterDeleteFailure",
-                        stringResource(R.string.explanation_delete_account_default_failure_subtitle),
-                        null
-                    )
+                    val context = LocalContext.current
+                    val subtitle = stringResource(R.string.explanation_delete_account_default_failure_subtitle)
+                    LaunchedEffect(it) {
+                        PrivacyCenterActivity.sendDeleteResult(
+                            context,
+                            "privacyCenterDeleteFailure",
+                            subtitle,
+                            null
+                        )
+                    }
 
                 }
             }
