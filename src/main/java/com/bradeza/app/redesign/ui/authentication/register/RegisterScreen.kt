@@ -10,8 +10,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -39,7 +40,6 @@ import com.facebook.login.LoginResult
 import com.facebook.login.widget.LoginButton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.launch
 
 @Composable
 fun CustomFacebookButton(
@@ -50,29 +50,31 @@ fun CustomFacebookButton(
     onError: (FacebookException) -> Unit,
     clickListener: Flow<Unit>,
 ) {
-    val scope = rememberCoroutineScope()
+    val loginButtonHolder = remember { arrayOfNulls<LoginButton>(1) }
     val callbackManager = FacebookUtil.callbackManager
+
+    // The hidden Facebook button is clicked whenever the flow emits. One collector per flow: a new
+    // flow cancels the collector of the old one.
+    LaunchedEffect(clickListener) {
+        clickListener.collectLatest {
+            try {
+                // A failing click is only printed; the catch sits inside collectLatest, so
+                // later emissions still trigger clicks.
+                loginButtonHolder[0]?.performClick()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
 
     AndroidView(
         modifier = modifier
             .fillMaxWidth()
             .height(50.dp),
         factory = { context ->
-            LoginButton(context)
+            LoginButton(context).also { loginButtonHolder[0] = it }
         },
         update = { loginButton ->
-            // The hidden Facebook button is clicked whenever the flow emits
-            scope.launch {
-                clickListener.collectLatest {
-                    try {
-                        // A failing click is only printed; the catch sits inside collectLatest, so
-                        // later emissions still trigger clicks.
-                        loginButton.performClick()
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                }
-            }
             loginButton.visibility = View.GONE
             loginButton.loginText = ""
             loginButton.setReadPermissions("email", "public_profile")
@@ -165,14 +167,15 @@ fun RegisterScreen(
                     }
 
                     is RegisterScreenState.RegisterSetUsernameDone -> {
-                        // Registration is started from composition for as long as this state is
-                        // current.
-                        model?.registerWithFacebook(
-                            state.email,
-                            state.facebookId,
-                            state.facebookToken,
-                            state.username
-                        )
+                        // Registration is started once when this state becomes current.
+                        LaunchedEffect(state) {
+                            model?.registerWithFacebook(
+                                state.email,
+                                state.facebookId,
+                                state.facebookToken,
+                                state.username
+                            )
+                        }
                     }
 
                     is RegisterScreenState.RegisterGoogleUsername -> {
@@ -186,12 +189,14 @@ fun RegisterScreen(
                     is RegisterScreenState.RedirectToHome -> {}
 
                     is RegisterScreenState.RegisterGoogleUsernameDone -> {
-                        model?.registerWithGoogle(
-                            state.email,
-                            state.googleId,
-                            state.googleToken,
-                            state.username
-                        )
+                        LaunchedEffect(state) {
+                            model?.registerWithGoogle(
+                                state.email,
+                                state.googleId,
+                                state.googleToken,
+                                state.username
+                            )
+                        }
                     }
                 }
             }
