@@ -162,10 +162,10 @@ fun BonusCodeDialog(
 }
 
 /**
- * No model is passed here, so the default hiltViewModel() call is used.
+ * A null model is passed here, so the default hiltViewModel() call is not used.
  */
 @Preview
 @Composable
 fun BonusCodeDialogPreview() {
-    BonusCodeDialog({}, {})
+    BonusCodeDialog({}, {}, null)
 }
