@@ -38,8 +38,8 @@ fun CameraPermissionStatus(){
     // Assigned in both branches below before the log reads it.
     lateinit var status: String
 
-    // Below API 33 no camera request state is created and ENABLED is stored without any check.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+    // Below API 23 no camera request state is created and ENABLED is stored without any check.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
         val cameraPermissionState =
             rememberMultiplePermissionsState(
@@ -142,10 +142,10 @@ fun LocationPermission(
                         soLoud()
                     } else {
                         // The flag becomes true only in the dialog's confirm action. The request
-                        // runs in SideEffect because it must run after composition commits, not
-                        // during it. SideEffect runs after every recomposition while this branch
-                        // holds.
-                        if (canShowOnBoardingState.value) SideEffect {
+                        // runs in LaunchedEffect because it must run after composition commits, not
+                        // during it. LaunchedEffect runs once each time this branch enters
+                        // composition.
+                        if (canShowOnBoardingState.value) LaunchedEffect(Unit) {
                             permissionsState.permissions.last().launchPermissionRequest()
                         } else {
                             soLoud()
@@ -171,9 +171,9 @@ fun LocationPermission(
                         AppLogger.logger.log(
                             permissionsState.permissions.first().status.shouldShowRationale.toString()
                         )
-                        // With no rationale for fine location, the system dialog is requested for
+                        // With a rationale for fine location, the system dialog is requested for
                         // fine location only. Background is not included in this request.
-                        if (!permissionsState.permissions.first().status.shouldShowRationale) {
+                        if (permissionsState.permissions.first().status.shouldShowRationale) {
                             permissionsState.permissions.first().launchPermissionRequest()
                         } else {
                             // The system will not ask again, so open the app's settings page instead
