@@ -18,7 +18,10 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -53,7 +56,6 @@ import com.bradeza.app.redesign.ui.productScan.state.ScanProductState
 import com.bradeza.app.redesign.ui.productScan.state.ScanProductViewState
 import com.bradeza.app.redesign.ui.stores.components.common.EmptyState
 import com.bradeza.app.redesign.utils.observeWithLifecycle
-import java.net.URLEncoder
 
 @Composable
 fun previewScanProductsView() {
@@ -74,7 +76,7 @@ fun ScanProductsView(
     val context = LocalContext.current
 
     // Points of the last picked product, shown in the success dialog
-    var pts = remember { "25" }
+    var pts by remember { mutableStateOf("25") }
 
     ContentWithToolbar(
         content = {
@@ -206,11 +208,10 @@ fun ScanProductsView(
             val url = pair.first
             AppLogger.log("uri:$url")
             url?.let {
-                val encodedUrl = URLEncoder.encode(it, "UTF-8")
                 NavigateTo.WebPage.navigateToWebPage(
                     nav = navGraph,
                     title = "",
-                    url = encodedUrl,
+                    url = it,
                     location = (pair.second)
                 )
             }
