@@ -43,6 +43,7 @@ class ReceiptViewModel(
     }
 
     fun setOptedIn(context: Context, optedIn: Boolean) {
+        if (!optedIn) return
         viewModelScope.launch {
             // Terms are stored as accepted before the receipts open, inside the same coroutine.
             preferences.setTermsAccepted(true)
