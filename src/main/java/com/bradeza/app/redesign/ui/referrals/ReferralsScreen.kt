@@ -131,7 +131,7 @@ fun ReferralScreen(controller: NavHostController? = null, model: ReferralsViewMo
 
                 // Fills the bonus placeholder of the share text
                 val body = bodyState?.value
-                    ?.replace("{CP_BONUS}", loginName?.value.toString()) ?: ""
+                    ?.replace("{CP_BONUS}", loginName?.value ?: "") ?: ""
 
                 // The share text is read at composition, so the intent carries the body as last
                 // recomposed. The shared callback fires before the chooser is launched.
