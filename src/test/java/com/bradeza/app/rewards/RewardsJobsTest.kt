@@ -132,6 +132,13 @@ class RewardsJobsTest {
         waitFor("A $5 gift card, sent by email.")
     }
 
+    @Test fun aRewardWithNoValuesOpensWithNoneChosen() {
+        backend.prizes += mapOf("PRIZE_ID" to "30", "PRIZE_NAME" to "Coffee", "MIN_PT" to "100", "TYPE_ID" to "1", "REAL_PRIZES" to emptyList<Any>())
+        launchAs(points = 300)
+        tap("Rewards"); waitFor("Coffee")
+        tap("Coffee"); waitFor("Reward Value:")
+    }
+
     @Test fun aRewardIsRedeemedWithTheNameSavedAndThePhoneVerifiedBySms() {
         val ann = launchAs(points = 600)
         tap("Rewards"); waitFor("Gift cards")

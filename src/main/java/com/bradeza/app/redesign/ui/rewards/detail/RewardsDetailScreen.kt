@@ -231,20 +231,20 @@ fun AvailableRewardsItem(reward: RewardPrize, pointsText: MutableStateFlow<Strin
                             style = TextStyles.small)
                     }
 
-                    AppLogger.log("prize:${prizeDetailState.collectAsState().value} points:$pointsDescription")
+                    AppLogger.log("prize:${prizeDetailState.collectAsState().value} points:${pointsText.collectAsState().value}")
 
                     // This is 0 when nothing is selected. Clicking then does nothing, because the
                     // redeem handler only runs on a non-null selection.
                     val selectedPointCost = prizeDetailState.collectAsState().value?.pointCost?.toInt() ?: 0
                     val buttonColors = ButtonDefaults.buttonColors(
-                        containerColor = if (selectedPointCost < pointsText.collectAsState().value.toInt()) {
+                        containerColor = if (selectedPointCost <= pointsText.collectAsState().value.toInt()) {
                             getCheckpointsPalette().getPrimaryColor()
                         } else {
                             getCheckpointsPalette().getLightGray()
                         },
                         contentColor = colorResource(R.color.titleColor)
                     )
-                    val buttonContentColor = if (selectedPointCost < pointsText.collectAsState().value.toInt()) {
+                    val buttonContentColor = if (selectedPointCost <= pointsText.collectAsState().value.toInt()) {
                         CheckpointsPalette.AccentColor
                     } else {
                         CheckpointsPalette.MutedColor
@@ -407,10 +407,10 @@ fun SuccessView(elements: List<RewardPrize>, navController: NavHostController, v
 
 @Composable
 private fun ValueSelector(items: List<RewardPrizeDetail>, modifier: Modifier = Modifier, onSelected: (RewardPrizeDetail)-> Unit) {
-    // items must not be empty, because last() throws NoSuchElementException on an empty list.
+    // With an empty items list nothing is selected and no cell is highlighted.
     // Starting on the last item keeps this highlight in step with the parent's initial
     // prizeDetailState.
-    val selectedIndex = remember { MutableStateFlow(items.last()) }
+    val selectedIndex = remember { MutableStateFlow(items.lastOrNull()) }
 
     Card(
         modifier = modifier
@@ -429,7 +429,7 @@ private fun ValueSelector(items: List<RewardPrizeDetail>, modifier: Modifier = M
 
         ) {
             items.forEachIndexed { index, item ->
-                if (items[index].prizeId == selectedIndex.value.prizeId) {
+                if (items[index].prizeId == selectedIndex.value?.prizeId) {
                     Card(
                         modifier = Modifier
                             .weight(1f)
