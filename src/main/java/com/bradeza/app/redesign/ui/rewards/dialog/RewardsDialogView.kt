@@ -10,6 +10,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -90,7 +91,9 @@ fun RewardsDialogView(
                         )
                     ) {
                         val viewModel: HistoryViewModel = hiltViewModel()
-                        viewModel.loadHistory()
+                        LaunchedEffect(viewModel) {
+                            viewModel.loadHistory()
+                        }
                         HistoryScreen(model = viewModel, navController = navigation)
                     }
                 }
