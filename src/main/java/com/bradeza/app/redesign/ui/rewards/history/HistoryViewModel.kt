@@ -11,6 +11,7 @@ import com.bradeza.app.redesign.domain.repository.IAvailableRewardsRepository
 import com.bradeza.app.redesign.domain.repository.INetworkConnection
 import com.bradeza.app.redesign.domain.repository.IRewardsRepository
 import com.bradeza.app.redesign.domain.repository.IUpdatePointsRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -38,12 +39,15 @@ class HistoryViewModel(
     // Last requested history page
     var page = 0
 
+    private var pointsJob: Job? = null
 
     /**
-     * Null emissions are skipped, so the displayed balance keeps its last value.
+     * Null emissions are skipped, so the displayed balance keeps its last value. Each call replaces
+     * the collector started by the previous call.
      */
     private fun loadPoints() {
-        viewModelScope.launch {
+        pointsJob?.cancel()
+        pointsJob = viewModelScope.launch {
             val logic = pointsRepository.resetPoints()
             logic.collectLatest{
                 if (it != null){
@@ -57,6 +61,7 @@ class HistoryViewModel(
      * Runs only when a connection is available, and clears the items before fetching.
      */
     fun loadHistory() = networkConnection.executeWhenConnected {
+        page = 0
         loadPoints()
         mutableState.update {
             HistoryState.Loading
@@ -94,18 +99,19 @@ class HistoryViewModel(
         viewModelScope.launch {
             // Stops paging when stats report no more entries. Null stats count as none.
             if ((stats.value?.more ?: 0) <= 0) return@launch
-            // An exception becomes a response with default stats and no rows, so it appends
-            // nothing.
+            // An exception or a failed response restores the page counter and keeps the current
+            // rows and stats.
             val result = try {
                 page++
                 repository.getHistory(page)
             } catch (e: Exception) {
-                HistoryResponse(
-                    stats = RewardsHistoryStats(),
-                    data = emptyList()
-                )
+                page--
+                return@launch
             }
-            if (result?.stats == null || result.stats!!.returnType != 0) return@launch
+            if (result?.stats == null || result.stats!!.returnType != 0) {
+                page--
+                return@launch
+            }
             // New rows are appended to the existing list. Stats are replaced, so their more value
             // decides whether the next call loads anything.
             val newData = items.value.toMutableList()
