@@ -12,6 +12,7 @@ import com.bradeza.app.redesign.ui.rewards.redeem.review.RedeemReviewState
 import com.bradeza.app.redesign.ui.rewards.redeem.verification.RedeemVerificationState
 import com.bradeza.app.redesign.ui.rewards.redeem.verificationCode.RedeemVerificationCodeState
 import com.bradeza.util.buildHashParameter
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -102,16 +103,18 @@ class RedeemViewModel(
 
     private var accountState = MutableStateFlow<UserAccountEntity?>(null)
     private val accountStateFlow = accountState.asStateFlow()
+    private var accountJob: Job? = null
 
     val accountFlow
         get() = accountStateFlow
 
 
     fun getAccount() {
-        viewModelScope.launch {
+        accountJob?.cancel()
+        accountJob = viewModelScope.launch {
             val account = userAccountRepository.loadAccount()
-            // Each getAccount call starts another collector that lives until viewModelScope is
-            // cancelled, and initPrizeFlow calls getAccount every time.
+            // Each getAccount call replaces the previous collector, which otherwise lives until
+            // viewModelScope is cancelled; initPrizeFlow calls getAccount every time.
             account.collectLatest {
                 // A null account or one with a null or empty email is skipped, so accountState
                 // keeps its previous value.
@@ -155,16 +158,22 @@ class RedeemViewModel(
                     )
                 )
             } else {
-                // A null points result ends the flow with reviewState left at Loading.
-                val init = userInfoRepository.fetchPoints() ?: return@launch
+                // A null points result ends the flow with an error shown in place of the loading.
+                val init = userInfoRepository.fetchPoints() ?: run {
+                    reviewState.emit(RedeemReviewState.Error(ErrorResponse(error = "Something went wrong.")))
+                    return@launch
+                }
                 val gift = rewardPrizeDetail
                 val yourInit =
                     prizeRepository.initPrizeRedemption(gift, init.player_id ?: "")
                 if (yourInit.hasError()) {
                     reviewState.emit(RedeemReviewState.Error(yourInit.stats))
                 } else {
-                    // With no accountInfo nothing is emitted and reviewState stays at Loading.
-                    reviewState.emit(RedeemReviewState.Success(yourInit.accountInfo ?: return@launch))
+                    // With no accountInfo an error is shown in place of the loading.
+                    reviewState.emit(RedeemReviewState.Success(yourInit.accountInfo ?: run {
+                        reviewState.emit(RedeemReviewState.Error(ErrorResponse(error = "Something went wrong.")))
+                        return@launch
+                    }))
                 }
             }
 
