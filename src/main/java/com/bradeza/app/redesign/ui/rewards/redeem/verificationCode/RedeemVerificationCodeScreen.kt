@@ -114,14 +114,16 @@ fun RedeemVerificationCodeScreen(
             }
             RedeemVerificationCodeState.Loading -> LoadingDialog(enabled = true)
             is RedeemVerificationCodeState.Success -> {
-                // This branch runs during composition rather than in an effect, so it repeats on
-                // every recomposition while the state stays Success. The `!!` holds because a
+                // This branch runs in an effect keyed on the state, so it runs once per Success
+                // value rather than on every recomposition. The `!!` holds because a
                 // non-null state can only come from a non-null redeemViewModel.
-                redeemViewModel!!.dismissVerificationCodeDialog()
-                navController.navigate(NavRoute.RewardsConfirmation.path) {
-                    // Clears the back stack down to Home, leaving Home in place. Back from the
-                    // confirmation screen then returns to Home, not to this code entry screen.
-                    popUpTo(NavRoute.Home.path)
+                LaunchedEffect(state) {
+                    redeemViewModel!!.dismissVerificationCodeDialog()
+                    navController.navigate(NavRoute.RewardsConfirmation.path) {
+                        // Clears the back stack down to Home, leaving Home in place. Back from the
+                        // confirmation screen then returns to Home, not to this code entry screen.
+                        popUpTo(NavRoute.Home.path)
+                    }
                 }
             }
             else -> {}
