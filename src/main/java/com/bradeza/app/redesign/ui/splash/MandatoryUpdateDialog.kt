@@ -121,6 +121,7 @@ fun MandatoryUpdateDialog(
                                 // url still produces a Uri.
                                 val uri = Uri.parse(url)
                                 context.openExternalUri(uri)
+                                updateButtonListener()
                             }
                         }
                     }
