@@ -98,7 +98,7 @@ class SplashViewModel(
             AppLogger.log("init")
             viewModelScope.launch {
                 // A non-numeric release string makes toInt() throw, and it lands in the catch
-                // below, leaving the state as it was.
+                // below, which falls back to the login check if no state was set yet.
                 try {
                     val timesOpened = userPreferencesRepository.getSessions()
                     Log.d("TEST_BUG", "init: $timesOpened")
@@ -161,6 +161,9 @@ class SplashViewModel(
                     AppLogger.log("template preference:$templateTimeStampFromPreferene")
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    if (_state.value == SplashScreenState.InitialState) {
+                        checkLoggedIn()
+                    }
                 }
             }
         }
