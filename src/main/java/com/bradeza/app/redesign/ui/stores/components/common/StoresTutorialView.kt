@@ -56,12 +56,10 @@ fun StoresTutorialView(
     // hidden. Only 1 and 2 are ever assigned.
     val step = remember { mutableStateOf(1) }
 
-    modifier.onPlaced { layoutCoordinates: LayoutCoordinates ->
+    val loggedModifier = modifier.onPlaced { layoutCoordinates: LayoutCoordinates ->
         AppLogger.tag("StoresDialog")
             .log("x: ${layoutCoordinates.positionInRoot().x} -- y:${layoutCoordinates.positionInRoot().y}")
-    }
-
-    modifier.onGloballyPositioned {
+    }.onGloballyPositioned {
         AppLogger.tag("StoresDialog")
             .log("x: ${it.positionInRoot().x} -- y:${it.positionInRoot().y}")
     }
@@ -137,7 +135,7 @@ fun StoresTutorialView(
             shape = RoundedCornerShape(10.dp),
             colors = CardDefaults.cardColors(getBackgroundColor(getCheckpointsPalette())),
             elevation = cardElevation,
-            modifier = modifier
+            modifier = loggedModifier
                 .fillMaxWidth()
                 .padding(16.dp)
         ) {
