@@ -32,6 +32,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -45,6 +46,7 @@ class StoresMapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener 
     private var stores: List<StoresContainerEntity>? = null
     private var viewModel: StoresViewModel? = null
     private var selectedMarker: Marker? = null
+    private var storeEventsJob: Job? = null
 
     /**
      * Map markers take a BitmapDescriptor, so the drawable is drawn into a bitmap at its intrinsic
@@ -122,7 +124,7 @@ class StoresMapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener 
         mapFragment?.getMapAsync(this)
         // viewModel is read when this coroutine starts. If setStores has not run yet, it is null
         // and no camera events are collected.
-        GlobalScope.launch(Dispatchers.Main) {
+        storeEventsJob = GlobalScope.launch(Dispatchers.Main) {
             viewModel?.storeEvents?.collectLatest {
                 map?.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(
@@ -133,6 +135,13 @@ class StoresMapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener 
             }
         }
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        storeEventsJob?.cancel()
+        storeEventsJob = null
+        mapFragment = null
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
