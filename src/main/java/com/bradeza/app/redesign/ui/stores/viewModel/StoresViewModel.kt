@@ -272,10 +272,9 @@ class StoresViewModel(
 
             analytics.sendEvent(event = "map_location_centered")
 
-            // locationFlow is a StateFlow, so it sends its current value at once and then never
-            // completes. Each call leaves a collector running until viewModelScope is cleared, and
-            // every later location update is re-emitted as a centering event.
-            locationFlow.collectLatest{
+            // Only the current value of locationFlow is read, so each call sends a single
+            // centering event.
+            locationFlow.value.let{
                 Log.d("Map_test", "centerInCurrentLocation: "+ it)
                 // The random Int makes each event differ from the last, even when the location has
                 // not changed. Collectors comparing values will still react to a repeat centering
