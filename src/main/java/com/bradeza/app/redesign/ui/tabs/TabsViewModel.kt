@@ -14,6 +14,7 @@ import com.bradeza.app.redesign.domain.repository.IUpdatePointsRepository
 import com.bradeza.app.redesign.domain.repository.IUserAccountRepository
 import com.bradeza.app.redesign.domain.repository.IUserPreferencesRepository
 import com.bradeza.app.redesign.ui.onboarding.OnBoardingHelper
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class TabsViewModel(
@@ -30,6 +31,7 @@ class TabsViewModel(
     val pointsFlow = MutableSharedFlow<String>()
     var loginName: String = ""
     val booleanState: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    private var updatesJob: Job? = null
     init {
         Log.d("test update points", ": tabsview model")
         getPoints()
@@ -73,8 +75,9 @@ class TabsViewModel(
             pointsRepository.updatePoints()
         }
         // Launched separately so collecting updates does not wait for updatePoints() to return.
-        // Each call starts one more collector.
-        viewModelScope.launch {
+        // Each call replaces the collector started by the previous call.
+        updatesJob?.cancel()
+        updatesJob = viewModelScope.launch {
             pointsRepository.resetPoints().collect {
                 it?.let { pointsFlow.emit(it.pt_balance.toString()) }
             }
