@@ -85,7 +85,7 @@ fun TourScreen(
                     bottom.linkTo(parent.bottom)
                     centerHorizontallyTo(parent)
                 },
-            activeColor = Color.Black
+            activeColor = Color.White
         )
 
         // Starts true so the skip text shows on the first frame, before the effect below has
@@ -296,10 +296,10 @@ fun TourContentView(
     modifier: Modifier = Modifier,
     onButtonClick: () -> Unit
 ) {
-    modifier
+    val contentModifier = modifier
         .fillMaxWidth()
         .background(Color.Black)
-    ConstraintLayout(modifier = modifier) {
+    ConstraintLayout(modifier = contentModifier) {
         val (titleRef, sectionTitleRef, messageRef, buttonRef) = createRefs()
 
         Text(
