@@ -116,6 +116,11 @@ public class CheckinsProvider
     {
         noOpDebugTagged(TAG, "entering CheckinsProvider::removeCheckin()");
 
+        if (checkins == null)
+        {
+            return false;
+        }
+
         // The action timestamp is scaled by 1000 (90 becomes 90000) to the unit removeLocation2
         // takes.
         boolean changed = checkins.removeLocation2(ClientLogic.getClientState(), action.locationId,
@@ -160,6 +165,10 @@ public class CheckinsProvider
      */
     protected void refreshSubscription()
     {
+        if (checkins == null)
+        {
+            return;
+        }
         checkins.removeExpired(ClientLogic.getClientState());
         if (checkins.modified)
         {
