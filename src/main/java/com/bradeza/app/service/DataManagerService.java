@@ -775,13 +775,10 @@ public class DataManagerService {
     /**
      * For upc actions, the scan is recorded unless the return code is 0 or -13. The check-in is
      * removed when no location points were awarded and the code is not -6. For every other action,
-     * the check-in is removed unless the code is -6 or -7.
+     * the check-in is removed unless the code is -6 or -7. It runs on a network worker, which has
+     * no Looper for a provider's Handler, so a provider not yet created is skipped.
      */
     public void uploadBatchResults(Map<BatchUploadNetTask.ActionResult, CP_ClientAction> data ) {
-
-        if ( null == checkinsProvider  ) {
-            checkinsProvider = new CheckinsProvider ( app , this );
-        }
 
         for ( BatchUploadNetTask.ActionResult result : data.keySet() ) {
 
@@ -793,9 +790,11 @@ public class DataManagerService {
                         result.returnCode != 0 && result.returnCode != -13
                     ) {
 
-                    scannedProductProvider.recordScanAction( (CP_ClientAction.Scan ) action);
+                    if ( null != scannedProductProvider ) {
+                        scannedProductProvider.recordScanAction( (CP_ClientAction.Scan ) action);
+                    }
                 }
-                if (result.locationPoints == 0 && result.returnCode != -6) {
+                if (result.locationPoints == 0 && result.returnCode != -6 && null != checkinsProvider) {
 
                     checkinsProvider.removeCheckin2( action );
 
@@ -804,7 +803,7 @@ public class DataManagerService {
                 Logging.noOpString( "Distinguish bad scans from bad locations" );
             } else {
 
-                if (result.returnCode != -6 && result.returnCode != -7) {
+                if (result.returnCode != -6 && result.returnCode != -7 && null != checkinsProvider) {
 
                     checkinsProvider.removeCheckin2( action );
 
