@@ -108,13 +108,15 @@ public class DatabaseManager {
         values.put("data", data);
         values.put("timestamp", System.currentTimeMillis());
 
-        Cursor c = database.rawQuery("SELECT id from locations WHERE id=" + String.valueOf(location.id), null);
-        int result = c.getCount();
-        c.close();
-        if (result > 0) {
-            database.update("locations", values, "id=" + String.valueOf(location.id), null);
-        } else {
-            database.insert("locations", null, values);
+        synchronized (lock) {
+            Cursor c = database.rawQuery("SELECT id from locations WHERE id=" + String.valueOf(location.id), null);
+            int result = c.getCount();
+            c.close();
+            if (result > 0) {
+                database.update("locations", values, "id=" + String.valueOf(location.id), null);
+            } else {
+                database.insert("locations", null, values);
+            }
         }
     }
 
