@@ -36,6 +36,7 @@ import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -57,6 +58,7 @@ public class ImageProvider {
 	Drawable offerDefaultIcon = null;
 	Drawable defaultPrizeImage = null;
 	Drawable defaultProductImage = null;
+	Drawable defaultPrizeDetailImage = null;
 	Drawable defaultImage = null;
     Drawable defaultOfferImage=null;
 
@@ -79,7 +81,7 @@ public class ImageProvider {
      * Keeps download listeners strongly reachable while their downloads are pending. Each listener
      * removes itself on success, failure or cancel.
      */
-    Set<NetworkTask.Listener<DownloadNetTask.Result>> pendingListeners = new HashSet<NetworkTask.Listener<DownloadNetTask.Result>>();
+    Set<NetworkTask.Listener<DownloadNetTask.Result>> pendingListeners = Collections.synchronizedSet(new HashSet<NetworkTask.Listener<DownloadNetTask.Result>>());
 
     public Drawable loadOfferIcon(String path)
     {
@@ -171,9 +173,9 @@ public class ImageProvider {
             return null;
         }
         if(file.exists()&& file.canRead())
-            try {
+            try (FileInputStream inStream = new FileInputStream(file)) {
                 Logging.logDebugEvent("file found in Cache Disk " + path );
-                return decodeStreamDrawable(new FileInputStream(file), spec, preferHighDensity);
+                return decodeStreamDrawable(inStream, spec, preferHighDensity);
             } catch (IOException e) {
                 Logging.reportErrorThrowable(e,"Failed to read file %s", file);
             }
@@ -189,13 +191,13 @@ public class ImageProvider {
 	return loadImageSpecs(specs, defaultProductImage, false, true);
 	}
 	public Drawable getPrizeDetailImage(CP_Prize prize) {
-		if(defaultProductImage==null)
-  		defaultProductImage = resources.getDrawable(R.drawable.prize_detail_image_bg);  
+		if(defaultPrizeDetailImage==null)
+  		defaultPrizeDetailImage = resources.getDrawable(R.drawable.prize_detail_image_bg);  
 		String prizeDetailImage="prim/"+prize.prizeId+".png";
         String defaultSuffix_240 = "";
         String defaultSuffix_160 = "";
         List<InputSpec> specs = buildDensitySpecs(prizeDetailImage,defaultSuffix_240,defaultSuffix_160);
-	return loadImageSpecs(specs, defaultProductImage, true, true);
+	return loadImageSpecs(specs, defaultPrizeDetailImage, true, true);
 			}
 	
 	/**
@@ -204,12 +206,14 @@ public class ImageProvider {
 	 * StringIndexOutOfBoundsException.
 	 */
 	public Drawable getMenuItemIcon(CP_AnywhereMenuItem menuItem) {
-		String iconName = menuItem.icon.toLowerCase();
-		final String shortFileName;
-		shortFileName = iconName.substring(0, iconName.lastIndexOf('.'));
-		int resId = resources.getIdentifier(shortFileName, "drawable", CPApp.getInstance().getPackageName());
-		if (resId != 0) {
-			return resources.getDrawable(resId);
+		if (menuItem.icon != null) {
+			String iconName = menuItem.icon.toLowerCase();
+			final String shortFileName;
+			shortFileName = iconName.substring(0, iconName.lastIndexOf('.'));
+			int resId = resources.getIdentifier(shortFileName, "drawable", CPApp.getInstance().getPackageName());
+			if (resId != 0) {
+				return resources.getDrawable(resId);
+			}
 		}
 		if (defaultIcon == null) {
 			defaultIcon = resources.getDrawable(R.drawable.default_sic);
@@ -439,8 +443,7 @@ public class ImageProvider {
     {
         AssetManager assetManager = CPApp.getInstance().getAssets();
         Drawable assetDrawable=null;
-        try {
-            InputStream inStream = assetManager.open(imagePath);
+        try (InputStream inStream = assetManager.open(imagePath)) {
             assetDrawable=decodeDrawable(inStream);
         } catch (IOException e) {
             e.printStackTrace();
@@ -453,9 +456,9 @@ public class ImageProvider {
                 return assetDrawable;
             }
             if (file.exists() && file.canRead())
-                try {
+                try (FileInputStream fileStream = new FileInputStream(file)) {
                     Logging.logDebugEvent("file found in cache Disk " + imagePath);
-                    return decodeDrawable(new FileInputStream(file));
+                    return decodeDrawable(fileStream);
                 } catch (IOException e) {
                     Logging.reportErrorThrowable(e, "Failed to read file %s", file);
                 }
@@ -478,8 +481,7 @@ public class ImageProvider {
         }
         path = dir + "/" + path;
         
-        try {
-            InputStream inStream = assets.open(path);
+        try (InputStream inStream = assets.open(path)) {
 			drawable=decodeStreamDrawable(inStream, spec, preferHigh);
         } catch (FileNotFoundException e) {
             Logging.logVerbose("FileNotFound: %s (not in assets)", path);
