@@ -128,7 +128,7 @@ public class LocationFixProvider {
 				} else {
 					status = LocationProviderStatus.ENABLED_WAITING;
 				}
-			} else {
+			} else if (!locMgrProviders.isEmpty()) {
 				status = LocationProviderStatus.NOT_ENABLED;
 			}
 		}
@@ -311,7 +311,7 @@ public class LocationFixProvider {
 		        break;
 		    case android.location.LocationProvider.AVAILABLE:
 		    	if (ClientLogic.isUsableLocation(bestLocation)) {
-		        	status = LocationProviderStatus.ENABLED_WAITING;
+		        	status = LocationProviderStatus.ENABLED_READY;
 		        }
 		        break;
 		    }
@@ -376,10 +376,10 @@ public class LocationFixProvider {
 				// 10 instead.
 				float weight = 1f / (float) Math.max(l.getAccuracy(), 0.1);
 				if (age > 300000L) {
-					// The factor is near 0 just past 5 minutes and reaches 1.0 at 30 minutes. For
-					// a 20 m fix aged 10 minutes: 1/20 × (600000 − 300000)/1500000 = 0.05 × 0.2 =
-					// 0.01.
-					weight *= (age - 300000L) / 1.5E06F;
+					// The factor is near 1.0 just past 5 minutes and reaches 0 at 30 minutes. For
+					// a 20 m fix aged 10 minutes: 1/20 × (1800000 − 600000)/1500000 = 0.05 × 0.8 =
+					// 0.04.
+					weight *= (1800000L - age) / 1.5E06F;
 				}
 
 				totalWeight = totalWeight != totalWeight ? weight : totalWeight + weight;
