@@ -99,10 +99,10 @@ public class ProductListProvider {
                             if(msg.what == 1){
                                 Object o = msg.obj;
                                 if(o != null && o.getClass().equals(CP_LocationProducts.class)){
-                                    products = (CP_LocationProducts) msg.obj;
-                                    Looper.myLooper().quit();
+                                    setCachedProducts((CP_LocationProducts) msg.obj);
                                 }
                             }
+                            Looper.myLooper().quit();
                         }
                     };
                     // Same file name that the scan listener and onSuccess write.
@@ -112,9 +112,18 @@ public class ProductListProvider {
             }.start();
 		}
 
+		private synchronized void setCachedProducts(CP_LocationProducts cached) {
+			if (products != null) return;
+			products = cached;
+			Subscription<CP_LocationProducts> subscription = subscriptionRef != null ? subscriptionRef.get() : null;
+			if (subscription != null) {
+				subscription.setValue(products);
+			}
+		}
+
         @Override
 		public void onSuccess(ProductListNetTask.Result result) {
-			this.products = result.products;
+			synchronized (this) { this.products = result.products; }
 			Subscription<CP_LocationProducts> subscription = subscriptionRef.get();
 			if (subscription != null) {
 				subscription.setValue(result.products);
@@ -122,7 +131,7 @@ public class ProductListProvider {
             InternalStorageUtility.writeFile(CPApp.getAppContext(), products, "product_cache" + products.locationId);
 		}
 
-		Subscription<CP_LocationProducts> getOrCreateSubscription() {
+		synchronized Subscription<CP_LocationProducts> getOrCreateSubscription() {
 			Subscription<CP_LocationProducts> subscription = subscriptionRef != null ? subscriptionRef.get() : null;
 			if (subscription == null) {
 				subscription = new Subscription<CP_LocationProducts>();
@@ -146,7 +155,7 @@ public class ProductListProvider {
 					 Subscription<CP_LocationProducts> subscription = subscriptionRef.get();
 					 CP_LocationProducts newRead = new CP_LocationProducts(location.id);
 					 ScanSense.addGeneralProducts(newRead, ids);
-					 products = newRead;
+					 synchronized (CacheEntry.this) { products = newRead; }
 					 if (subscription != null) {
 						 subscription.setValue(products);
 					 }
