@@ -27,7 +27,7 @@ class ReverseGeocodeTask extends AsyncTask<Void, Void, Address> {
         List<Address> addresses = null;
         Address a = null;
         try {
-            if( service.clientState.refreshNetworkConnected() )  {
+            if( !service.clientState.refreshNetworkConnected() )  {
                 throw new RuntimeException( "Network not connected for Geocoder" );
             }
             Geocoder gc = new Geocoder( service.app );
