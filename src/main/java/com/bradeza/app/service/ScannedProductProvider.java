@@ -104,6 +104,8 @@ public class ScannedProductProvider {
 	}
 
 	protected void publishScannedProducts() {
+		if (scannedProducts == null)
+			return;
 		ClientState clientState = ClientLogic.getClientState();
 		long serverTimeNow = clientState.getServerTime();
 
@@ -124,6 +126,8 @@ public class ScannedProductProvider {
 	 * @return whether the list changed
 	 */
 	public boolean recordScanAction(CP_ClientAction.Scan scan) {
+		if (scannedProducts == null)
+			return false;
 		ClientState clientState = ClientLogic.getClientState();
 		// The scan timestamp is scaled by 1000 to milliseconds.
 		boolean r = scannedProducts.removeProduct(clientState, scan.productId, scan.timestamp*1000L);
