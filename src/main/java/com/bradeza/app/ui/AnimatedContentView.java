@@ -63,6 +63,7 @@ public class AnimatedContentView extends RelativeLayout {
     private static Button touchBlocker;
     private static boolean paused = false;
     private long heldAt = 0;
+    private int openCount = 0;
 
     private DrawerView drawerView;
     protected TranslateAnimation openAnimation;
@@ -129,7 +130,7 @@ public class AnimatedContentView extends RelativeLayout {
                 anim.setStartTime(anim.getStartTime() + drawingTime - heldAt);
             }
             heldAt = drawingTime;
-        } else {
+        } else if (child == drawerView) {
             heldAt = 0;
         }
         return super.drawChild(canvas, child, drawingTime);
@@ -199,6 +200,7 @@ public class AnimatedContentView extends RelativeLayout {
                 if (!open) {
                     if (closeAnimation != null) {
                         bringChildToFront(drawerView);
+                        bringChildToFront(touchBlocker);
                         drawerView.startAnimation(closeAnimation);
                     }
                     state = AnimationState.CLOSING;
@@ -209,10 +211,12 @@ public class AnimatedContentView extends RelativeLayout {
             }
             case CLOSED: {
                 if (open) {
+                    openCount++;
                     // Needed because the end of a close leaves the drawer GONE.
                     drawerView.setVisibility(VISIBLE);
                     if (openAnimation != null) {
                         bringChildToFront(drawerView);
+                        bringChildToFront(touchBlocker);
                         // Draws the drawer above the other children while it slides.
                         drawerView.startAnimation(openAnimation);
                     }
@@ -280,9 +284,12 @@ public class AnimatedContentView extends RelativeLayout {
                 // Schedules a close 500 ms after the drawer is fully open. That close passes
                 // autoClose=false, so it cannot chain.
                 if (autoClose) {
+                    final int openedAs = openCount;
                     handler.postRunnableDelayed(new Runnable() {
                         public void run() {
-                            AnimatedContentView.this.setTopOpen(false, false);
+                            if (openedAs == openCount) {
+                                AnimatedContentView.this.setTopOpen(false, false);
+                            }
                         }
                     }, 500);
                 }
