@@ -211,6 +211,12 @@ public class AnywhereListPage extends CPFragment {
                 itemTag.addressView = (TextView) view.findViewById(R.id.location_item_address);
                 itemTag.iconView = (ImageView) view.findViewById(R.id.location_item_icon);
                 itemTag.goldStarView = (CheckableImageView) view.findViewById(R.id.location_item_gold_star);
+                itemTag.badgeView = new TextView(activity);
+                RelativeLayout.LayoutParams badgeLayout = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                badgeLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                badgeLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                ((RelativeLayout) view).addView(itemTag.badgeView, badgeLayout);
                 view.setTag(itemTag);
                 view.setOnClickListener(itemClickListener);
             } else {
