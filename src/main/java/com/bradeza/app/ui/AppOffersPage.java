@@ -103,7 +103,7 @@ public class AppOffersPage extends CPFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only this action reloads the list. Others are ignored.
-            if (intent.getAction().equals("anywhere_offers")) {
+            if ("app_offers".equals(intent.getAction())) {
                 ClientState state = ClientLogic.getClientState();
                 adapter.setOffers(state.getAnywhereOffers());
             }
