@@ -58,8 +58,8 @@ protected static String LOG_TAG = "CP-MOPUB-BannerView";
 	}
 
 	/**
-	 * A request is made only when both the view exists and the SDK is initialised. Otherwise
-	 * addAdView rebuilds the view, and the init callback calls back in here.
+	 * A request is made only when both the view exists and the SDK is initialised. Without a view
+	 * addAdView rebuilds it; either way the init callback calls back in here.
 	 */
 	private void loadAd(){
 
@@ -116,8 +116,9 @@ protected static String LOG_TAG = "CP-MOPUB-BannerView";
 			});
 			adView.loadAd();
 		}
-		else {
-			// no ad view or SDK not ready: recreate the view and reinitialise the SDK
+		else if (adView==null) {
+			// no ad view: recreate the view and reinitialise the SDK; if only the SDK is not
+			// ready, the pending init callback calls loadAd again
 			addAdView(getContext());
 		}
 	}
