@@ -284,7 +284,7 @@ public class BonusSlotsPage extends CPFragment implements View.OnClickListener {
                     spinButton.setBackgroundResource(R.drawable.point_play_states);
                 } else {
                     // Cannot play anymore
-                    spinButton.setEnabled(true);
+                    spinButton.setEnabled(false);
                     clientLogic.showOutOfPointsPopup();
                 }
             }
@@ -736,6 +736,9 @@ public class BonusSlotsPage extends CPFragment implements View.OnClickListener {
     private void loadSlotImages() {
         prepareSpin();
 
+        InputStream leftSlotBytes = null;
+        InputStream middleSlotBytes = null;
+        InputStream rightSlotBytes = null;
         try{
             // Note: Reverse this math at Result-processing time
             int leftFrame = random.nextInt(12) * 2;
@@ -755,9 +758,9 @@ public class BonusSlotsPage extends CPFragment implements View.OnClickListener {
             }
 
             AssetManager assets = activity.getAssets();
-            InputStream leftSlotBytes = assets.open(String.format("animations/slot-spinner-slow/animation_slow%02d.png", leftFrame));
-            InputStream middleSlotBytes = assets.open(String.format("animations/slot-spinner-slow/animation_slow%02d.png", middleFrame));
-            InputStream rightSlotBytes = assets.open(String.format("animations/slot-spinner-slow/animation_slow%02d.png", rightFrame));
+            leftSlotBytes = assets.open(String.format("animations/slot-spinner-slow/animation_slow%02d.png", leftFrame));
+            middleSlotBytes = assets.open(String.format("animations/slot-spinner-slow/animation_slow%02d.png", middleFrame));
+            rightSlotBytes = assets.open(String.format("animations/slot-spinner-slow/animation_slow%02d.png", rightFrame));
 
             leftSlotFrame = new BitmapDrawable(BitmapFactory.decodeStream(leftSlotBytes));
             middleSlotFrame = new BitmapDrawable(BitmapFactory.decodeStream(middleSlotBytes));
@@ -775,8 +778,22 @@ public class BonusSlotsPage extends CPFragment implements View.OnClickListener {
             Logging.reportErrorThrowable(e,"Error loading slot assets");
             // What do we do in error cases?
             Logging.reportError("What do we do here?");
+        } finally {
+            closeQuietly(leftSlotBytes);
+            closeQuietly(middleSlotBytes);
+            closeQuietly(rightSlotBytes);
         }
 
+    }
+
+    private void closeQuietly(InputStream stream) {
+        if(stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                // Swallow this exception
+            }
+        }
     }
 
     private BitmapDrawable leftSlotFrame;
