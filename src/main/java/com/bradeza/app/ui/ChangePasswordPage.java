@@ -128,7 +128,7 @@ public class ChangePasswordPage extends CPFragment implements View.OnFocusChange
 				ChangePasswordPage.this.clearFields();
 				this.dismissProgress();
 				ChangePasswordPage.this.hideKeyboard();
-				Toast.makeText(ChangePasswordPage.this.getActivity(), R.string.change_password_page_change_success,1500).show();
+				Toast.makeText(ChangePasswordPage.this.getActivity(), R.string.change_password_page_change_success,Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -158,8 +158,8 @@ public class ChangePasswordPage extends CPFragment implements View.OnFocusChange
 			isValid = false;
 		}
 		
-		// The comparison ignores case, so "Abcd" confirms "abcd".
-		if (isValid && !(confirmStr.equalsIgnoreCase(valueStr))) {
+		// The comparison is case-sensitive, so "Abcd" does not confirm "abcd".
+		if (isValid && !(confirmStr.equals(valueStr))) {
 			isValid = false;
 			error = "passwords do not match";
 		}
