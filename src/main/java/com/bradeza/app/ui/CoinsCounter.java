@@ -28,13 +28,16 @@ public class CoinsCounter extends View {
 		// a negative count fails at inflation.
 		int digitsBitmapResourceId = bundle.getResourceId(1, -1);
 		if (digitsBitmapResourceId == -1) {
+			bundle.recycle();
 			throw new IllegalArgumentException("GlowingNumbers attribute 'glowingNumbers_digitsOnBitmap' drawable not found");
 		}
 		
 		this.coins = bundle.getInteger(0,-1);
 		if (this.coins < 0) {
+			bundle.recycle();
 			throw new IllegalArgumentException("CoinsCounter attribute 'coinsCounter_coins' integer invalid");
 		}
+		bundle.recycle();
 
 		// load the bitmap
 		BitmapFactory.Options options = new BitmapFactory.Options();
