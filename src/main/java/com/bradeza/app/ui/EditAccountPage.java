@@ -205,13 +205,16 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
     {
         super.onPause();
         hideKeyboard();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
     public void onResume()
     {
         // Every resume shows a fresh progress dialog and fetches the account again. The dialog is
-        // dismissed only from the success callback, and only when the result carries an account.
+        // dismissed when the fetch ends in any way, or when the fragment pauses.
         super.onResume();
 
         progressDialog = new ProgressDialog(getActivity());
@@ -219,6 +222,7 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
         progressDialog.setTitle("Please Wait");
         progressDialog.setMessage("Getting your account");
         progressDialog.show();
+        final ProgressDialog accountDialog = progressDialog;
 
         accountListener = new NetworkTask.Listener<GetAccountNetTask.Result>(handler) {
             @Override
@@ -229,8 +233,18 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
                     // Refreshing rewrites the form fields from the fetched account, which replaces
                     // any text the user typed before the fetch returned.
                     refreshView2();
-                    progressDialog.dismiss();
                 }
+                accountDialog.dismiss();
+            }
+
+            @Override
+            public void onResult(NetworkTask.Result result) {
+                accountDialog.dismiss();
+            }
+
+            @Override
+            public void onCancel2() {
+                accountDialog.dismiss();
             }
         };
 
@@ -343,6 +357,7 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
             @Override
             public void onResult(NetworkTask.Result result) {
                 finishRequest(true);
+                clientLogic.showResultError(result, null);
             }
 
             @Override
