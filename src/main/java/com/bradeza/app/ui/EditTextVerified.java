@@ -3,6 +3,8 @@ package com.bradeza.app.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
@@ -41,10 +43,25 @@ public class EditTextVerified extends LinearLayout {
 		inflate(context, R.layout.edit_text_verified, this);
 		editor = (EditText) findViewById(R.id.edit_text_verified_editor);
 		feedback = (TextView) findViewById(R.id.edit_text_verified_feedback);
+		editor.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+			
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+			
+			@Override
+			public void afterTextChanged(Editable s) {
+				updateFeedbackColor();
+			}
+		});
 		
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.EditTextVerified);
 		editor.setHint(attributes.getString(1));
 		feedback.setText(attributes.getString(0));
+		attributes.recycle();
 	}
 	
 	protected void updateFeedbackColor() {
@@ -81,7 +98,7 @@ public class EditTextVerified extends LinearLayout {
 	
 	public void setVerifier(Verifier verifier) {
 		this.verifier = verifier;
-		// Within this class the color is recomputed only here, not when the text changes.
+		// The color is recomputed here and whenever the text changes.
 		updateFeedbackColor();
 	}
 
