@@ -171,13 +171,13 @@ public class JungleScratcherPage extends CPFragment
 							});
 						} else {
 							resetAfterGame();
-							updateBuyButton();
 						}
 					}
 				}, 1200L);
 			} else if (animation == topLayersAnimation) {
 				hidePostgameMessage();
 				enableControls();
+				updateBuyButton();
 				// The game ends here, after the top layers slide away. Callbacks still pending
 				// from this listener are then ignored.
 				JungleScratcherPage.this.activeGame = null;
@@ -749,7 +749,7 @@ public class JungleScratcherPage extends CPFragment
 				buyButton.setEnabled(true);
 				buyButton.setBackgroundResource(R.drawable.point_play_states);
 			} else {
-				buyButton.setEnabled(true);
+				buyButton.setEnabled(false);
 				
 				ClientLogic.getDefault().showOutOfPointsPopup();
 			}
