@@ -102,7 +102,7 @@ public class LocationFilterDialog extends Dialog {
 			if(position == categories.size()) {
 				if(view == null) {
 					view = dialog.createSpacerView(2);
-					view.setBackgroundColor(R.color.checkpoints_dark_gray);
+					view.setBackgroundColor(dialog.getContext().getResources().getColor(R.color.checkpoints_dark_gray));
 					view.setEnabled(false);
 				}
 				return view;
