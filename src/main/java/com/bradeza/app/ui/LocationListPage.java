@@ -115,6 +115,10 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
         @Override
         public void run() {
             Logging.logDebugEvent("RefreshTimed OUT ");
+            if (pendingM2mListener != null) {
+                M2MBeaconMonitor.removeListener(pendingM2mListener);
+                pendingM2mListener = null;
+            }
 
             if (locations != null) {
                 locations.clear();
@@ -143,11 +147,13 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
     }
 
     /**
-     * Callers may be on handler threads, so the notify is posted to the UI thread. The fragment
-     * must be attached, because getActivity is dereferenced.
+     * Callers may be on handler threads, so the notify is posted to the UI thread. When the
+     * fragment is detached, nothing is posted.
      */
     private void notifyListChanged() {
-        getActivity().runOnUiThread(
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -706,6 +712,8 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
                 // When the checkin cap is reached, M2MBeaconMonitor.checkIn is never called with the id.
                 // The popup's close both stops the spinner and opens the location.
                 if (clientLogic.getDataManager().hasEnoughCheckins()) {
+                    M2MBeaconMonitor.removeListener(pendingM2mListener);
+                    pendingM2mListener = null;
                     //Show popup
                     ClientLogic.getDefault().showInfoPopup("Max Checkin Cap Reached", new PopupDialogueInfo.Callback() {
                         @Override
@@ -781,6 +789,7 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
                     Logging.logInfo("removing and adding at " + position, new Object[0]);
                     if (position != -1) {
                         locations.remove(position);
+                        locations.add(position, item);
                         if (insertIntoMainList) {
                             Logging.logInfo("inserting in Main list as well at " + itemIndex, new Object[0]);
                             if (locations.size() == 0)
@@ -856,6 +865,7 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
 
                     allCategories.add(yp_category);
                 }
+            notifyDataSetChanged();
         }
 
         @Override
@@ -921,6 +931,7 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
                 filteredCategories.clear();
                 filteredCategories.addAll(allCategories);
             }
+            notifyDataSetChanged();
             notifyListChanged();
         }
     }
