@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
@@ -95,13 +97,12 @@ public class LocationMapActivity extends FragmentActivity implements OnMapReadyC
 		Logging.logInfo("onMapReady");
 		// setMyLocationEnabled needs at least one location permission, so fine or coarse is
 		// enough.
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-				&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-				!= PackageManager.PERMISSION_GRANTED) {
-			// Without a location permission the map is left as it is
-			return;
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+				== PackageManager.PERMISSION_GRANTED) {
+			// Without a location permission only the my-location layer is left off
+			map.setMyLocationEnabled(true);
 		}
-		map.setMyLocationEnabled(true);
 		LatLng latLng = new LatLng(location.latitude, location.longitude);
 		// The camera jumps to the location first, then animates to zoom level 16.
 		CameraUpdate cu = CameraUpdateFactory.newLatLng(latLng);
@@ -125,7 +126,7 @@ public class LocationMapActivity extends FragmentActivity implements OnMapReadyC
 						ClientLogic.getDefault().sendCitySearchImpression(location, CitySearchActionTarget.LISTING_DRIVING_DIRECTION);
 					}
 					Location lastFix = ClientLogic.getClientState().getLastLocation();
-					Uri lu = Uri.parse(String.format("http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f",
+					Uri lu = Uri.parse(String.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f",
 							lastFix.getLatitude(), lastFix.getLongitude(), location.latitude, location.longitude));
 					Intent intent = new Intent(Intent.ACTION_VIEW, lu);
 					startActivity(intent);
