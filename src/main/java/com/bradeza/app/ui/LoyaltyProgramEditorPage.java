@@ -55,7 +55,7 @@ public class LoyaltyProgramEditorPage extends CPFragment implements View.OnClick
 		@Override
 		public void onSuccess(JsonNetworkTask.Result result) {
 			dismissProgress();
-			Toast tst = Toast.makeText(getActivity(), "Saved Your Membership Number!", 1500);
+			Toast tst = Toast.makeText(getActivity(), "Saved Your Membership Number!", Toast.LENGTH_SHORT);
 			tst.show();
 		}
 
