@@ -56,6 +56,9 @@ public class LoyaltyProgramsPage extends CPFragment implements View.OnClickListe
 	private ProgressDialog progressDialog;
 	// The loyalty program that the user has already selected, but hasn't updated their membership to
 	private CP_LoyaltyProgram pendingProgram = null;
+	// The program whose save is in flight, and the member id it had before that save
+	private CP_LoyaltyProgram savingProgram = null;
+	private String previousMemberId = null;
 	/**
 	 * This is set true after the membership dialog is shown. It is set false only by the close
 	 * button.
@@ -106,9 +109,18 @@ public class LoyaltyProgramsPage extends CPFragment implements View.OnClickListe
 				progressDialog = null;
 			}
 		}
+		// A failed or cancelled save puts back the member id the program had before.
+		private void revertMemberId() {
+			if (savingProgram != null) {
+				savingProgram.setMemberId(previousMemberId);
+				savingProgram = null;
+				Toast.makeText(getActivity(), "Could not save your membership number.", Toast.LENGTH_LONG).show();
+			}
+		}
 		@Override
 		public void onSuccess(JsonNetworkTask.Result result) {
 			dismissProgress();
+			savingProgram = null;
 			// The membership dialog closes only on success. On failure it stays open so the user
 			// can retry.
 			if(dialogOpen && membershipDialog != null){
@@ -121,11 +133,13 @@ public class LoyaltyProgramsPage extends CPFragment implements View.OnClickListe
 		@Override
 		public void onCancel2() {
 			dismissProgress();
+			revertMemberId();
 		}
 
 		@Override
 		public void onResult(NetworkTask.Result result) {
 			dismissProgress();
+			revertMemberId();
 		}
 	};
 	
@@ -304,7 +318,9 @@ public class LoyaltyProgramsPage extends CPFragment implements View.OnClickListe
 		// Empty input shows the error alert and leaves pendingProgram unchanged.
 		if(!TextUtils.isEmpty(membershipCode)) {
 			// pendingProgram is the same object held in the programs list, so the list entry
-			// carries the new id whatever the server replies.
+			// carries the new id; a failed or cancelled save restores the previous one.
+			savingProgram = pendingProgram;
+			previousMemberId = pendingProgram.getMemberId();
 			pendingProgram.setMemberId(membershipCode);
 			
 			progressDialog = new ProgressDialog(getActivity());
