@@ -209,8 +209,8 @@ public class MyAccountPage extends CPFragment implements View.OnFocusChangeListe
 
 	/**
 	 * The save starts from onShow, so the progress dialog is on screen before the request begins.
-	 * This replaces the progressDialog field, and the listeners dismiss whichever dialog the field
-	 * holds when they finish.
+	 * This replaces the progressDialog field, and each listener dismisses the dialog that was
+	 * showing when its request started.
 	 */
 	private void showUpdatingDialog() {
 		progressDialog = new ProgressDialog(getActivity());
@@ -258,8 +258,9 @@ public class MyAccountPage extends CPFragment implements View.OnFocusChangeListe
 		}
 		account.setSubscribedToNewsletter(optinCheckbox.isChecked());
 		
-		// A success and a plain result both count as success and hide the keyboard. A cancel only
-		// dismisses the dialog. The listener is cleared either way.
+		// Only a success hides the keyboard. A plain result also gets the default handling and an
+		// error popup, and a cancel only dismisses the dialog. The listener is cleared in every case.
+		final ProgressDialog updateDialog = progressDialog;
 		updateListener = new NetworkTask.Listener<JsonNetworkTask.Result>(handler) {
 			@Override
 			public void onSuccess(JsonNetworkTask.Result result) {
@@ -271,10 +272,12 @@ public class MyAccountPage extends CPFragment implements View.OnFocusChangeListe
     		}
     		@Override
     		public void onResult(NetworkTask.Result result) {
-        		finishRequest(true);
+        		finishRequest(false);
+        		super.onResult(result);
+        		clientLogic.showResultError(result, null);
     		}
     		private void finishRequest(boolean success) {
-    			progressDialog.dismiss();
+    			updateDialog.dismiss();
 				updateListener = null;
 				if (success) {
 					InputMethodManager imm = (InputMethodManager) MyAccountPage.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -293,6 +296,7 @@ public class MyAccountPage extends CPFragment implements View.OnFocusChangeListe
                     account.setProvince(clientLogic.getAccessToken().getToken());
                     clientLogic.updateAccount(account, updateListener, null);
                 } else {
+                    progressDialog.dismiss();
                     MainActivity activity = (MainActivity)getActivity();
                     activity.setAccount(account);
                     activity.loginWithFacebook(2);
@@ -411,11 +415,12 @@ public class MyAccountPage extends CPFragment implements View.OnFocusChangeListe
 
 		// The account is fetched again on every resume, and the fetch starts only once its
 		// progress dialog is showing.
+		final ProgressDialog fetchDialog = new ProgressDialog(getActivity());
 		accountListener = new NetworkTask.Listener<GetAccountNetTask.Result>(handler) {
 			@Override
 			public void onSuccess(GetAccountNetTask.Result result) {
 				CP_Account account = result.getAccount();
-				progressDialog.dismiss();
+				fetchDialog.dismiss();
 				// A null account leaves the fields as they were.
 				if (account != null) {
 					populateFields(account);
@@ -423,23 +428,26 @@ public class MyAccountPage extends CPFragment implements View.OnFocusChangeListe
 			}
 			@Override
 			public void onResult(NetworkTask.Result result) {
-				progressDialog.dismiss();
+				fetchDialog.dismiss();
 				super.onResult(result);
 			}
 			@Override
 			public void onCancel2() {
-				progressDialog.dismiss();
+				fetchDialog.dismiss();
 				super.onCancel2();
 			}
 		};
 
-		progressDialog = new ProgressDialog(getActivity());
+		// Tasks hold their listeners weakly. The dialog holds this one until it is dismissed, even
+		// after a later resume replaces accountListener.
+		final NetworkTask.Listener<GetAccountNetTask.Result> fetchListener = accountListener;
+		progressDialog = fetchDialog;
 		progressDialog.setTitle("Please Wait");
 		progressDialog.setMessage("Getting your account Info");
 		progressDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
-                clientLogic.fetchAccount(accountListener);
+                clientLogic.fetchAccount(fetchListener);
             }
 		});
 		progressDialog.show();
