@@ -59,7 +59,7 @@ public class Odometer extends View
 	public Odometer(Context context, int numDigits, int initialValue) {
 		super(context);
 		if (digitsBitmap == null) {
-			appContext = context;
+			appContext = context.getApplicationContext();
 			loadDigitBitmap();
 		}
 
@@ -70,7 +70,7 @@ public class Odometer extends View
 		}
 		
 		if (numDigits == 3) {
-			this.setBackgroundDrawable(backgroundDrawable);
+			this.setBackgroundDrawable(backgroundDrawable.getConstantState().newDrawable());
 		} else {
 			setBackgroundResource(R.drawable.bkgd_clicker);
 		}
@@ -101,7 +101,7 @@ public class Odometer extends View
 		digitCount = a.getInteger(1, -1);
 
 		if (digitsBitmap == null) {
-			appContext = context;
+			appContext = context.getApplicationContext();
 			loadDigitBitmap();
 		}
 		
@@ -110,7 +110,7 @@ public class Odometer extends View
 		}
 		
 		if (digitCount == 3) {
-			this.setBackgroundDrawable(backgroundDrawable);
+			this.setBackgroundDrawable(backgroundDrawable.getConstantState().newDrawable());
 		} else {
 			setBackgroundResource(R.drawable.header_odometer);
 		}
@@ -407,7 +407,7 @@ public class Odometer extends View
 	private static String describeAttributes(final AttributeSet attrs) {
 		// Returns an empty string when there is no android:id, so the message then carries no view
 		// identifier.
-		final String androidIdAttrValue = attrs.getAttributeValue("android", "id");
+		final String androidIdAttrValue = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "id");
 
 		if (androidIdAttrValue != null) {
 			return "(android:id=\"" + androidIdAttrValue + "\")";
