@@ -1,6 +1,7 @@
 package com.bradeza.app.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -27,6 +28,7 @@ public class PointDisplayView extends TextView {
   protected static Drawable checkDrawable = null;
   protected boolean lineShown = true;
   protected boolean checked = false;
+  private ColorStateList uncheckedTextColors = null;
   private static final Paint lightPaint = new Paint();
   private static final Paint shadowPaint = new Paint();
 
@@ -54,7 +56,12 @@ public class PointDisplayView extends TextView {
         checkDrawable = getResources().getDrawable(R.drawable.white_check);
       
       }
+      if (!checked) {
+        uncheckedTextColors = getTextColors();
+      }
       setTextColor(CHECKED_TEXT_COLOR);
+    } else if (checked && uncheckedTextColors != null) {
+      setTextColor(uncheckedTextColors);
     } else {
       setTextColor(getCurrentTextColor()); 
     }
