@@ -93,6 +93,8 @@ public class PrizeDetailPage extends CPFragment {
 	private String lookupKey = null;
 
 	private View rootView = null;
+
+	private CharSequence redeemLabel = null;
 	
 	private Map<String, Drawable> drawableCache = new HashMap<>();
 	
@@ -154,7 +156,7 @@ public class PrizeDetailPage extends CPFragment {
 			// The result extra must be present, since equalsIgnoreCase is called on it.
 			if(result.equalsIgnoreCase("success")) {
 				String path = intent.getStringExtra("path");
-				if(path != null)
+				if(path != null && selectedPrize != null)
 				{
 					// Only a download for the prize selected right now is applied. A late image
 					// for an earlier shell choice is ignored.
@@ -212,6 +214,7 @@ public class PrizeDetailPage extends CPFragment {
 			prizeCostView = (TextView)rootView.findViewById(R.id.prizeDetailPrizeCost);
 			favoriteToggle = (ToggleButton)rootView.findViewById(R.id.prizeDetailPrizeFavorite);
 			redeemButton = (Button)rootView.findViewById(R.id.prizeDetailRedeemButton);
+			redeemLabel = redeemButton.getText();
 			
 			updateView();
 		}
@@ -323,7 +326,7 @@ public class PrizeDetailPage extends CPFragment {
 				// A digital membership with no redemption code sends the user to the loyalty
 				// programs, where its membership number is entered. Everything else shows the
 				// redemption instructions.
-				if(result.prize.type == PrizeType.DIGITAL_MEMBERSHIP && TextUtils.isEmpty(result.redemptionCode)){
+				if(result.prize != null && result.prize.type == PrizeType.DIGITAL_MEMBERSHIP && TextUtils.isEmpty(result.redemptionCode)){
 					clientLogic.showLoyaltyPrograms();
 				}
 				else
@@ -487,6 +490,8 @@ public class PrizeDetailPage extends CPFragment {
 				// Raffle prizes are entered rather than redeemed.
 				if(selectedPrize.type == PrizeType.RAFFLE)
 					redeemButton.setText("Enter");
+				else
+					redeemButton.setText(redeemLabel);
 			}
 		}
 	}
