@@ -80,8 +80,8 @@ public class PrizeRedemptionCompletePage extends CPFragment implements View.OnCl
 	private List<AddressBookContact> selectedContacts = new ArrayList<AddressBookContact>();
 	private CP_Prize prize = null;
 	/**
-	 * True when the fragment was recreated from saved state. onPrepared then leaves the video
-	 * controls as they are.
+	 * True when the fragment was recreated from saved state. onPrepared shows the video controls
+	 * in either case.
 	 */
 	private boolean mRestored = false;
 	
@@ -305,7 +305,7 @@ public class PrizeRedemptionCompletePage extends CPFragment implements View.OnCl
 
 	@Override
 	public void onPrepared(MediaPlayer mediaPlayer) {
-		if (showingReferral && !mRestored) {
+		if (showingReferral) {
 			ClientState clientState = ClientLogic.getClientState();
 				if (clientState.getShareUrl() != null) {
 					if (clientState.isMp4Flag()) {
