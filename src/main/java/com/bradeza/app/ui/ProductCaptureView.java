@@ -210,4 +210,14 @@ public class ProductCaptureView extends FrameLayout implements SurfaceHolder.Cal
     hasSurface = false;
   }
 
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    // resume() creates the player again if it is needed later.
+    if (beepPlayer != null) {
+      beepPlayer.release();
+      beepPlayer = null;
+    }
+  }
+
 }
