@@ -129,8 +129,8 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
         @Override
         public void onFailedScan(String location, JSONObject venueData, JSONObject failData) {
             super.onFailedScan(location, venueData, failData);
-            // Kept because onScanSenseDismissed reads it afterwards. A failure must be recorded
-            // here before any dismissal arrives.
+            // Kept because onScanSenseDismissed reads and clears it afterwards. A dismissal with
+            // nothing recorded here shows no failure page.
             ProductsListPage.this.failedScanResult = failData;
             M2MScanSense.dismissScanner();
         }
@@ -138,7 +138,12 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
         @Override
         public void onScanSenseDismissed() {
             super.onScanSenseDismissed();
-            JSONObject errorDetails = ProductsListPage.this.failedScanResult.optJSONObject("error");
+            JSONObject failData = ProductsListPage.this.failedScanResult;
+            if (failData == null) {
+                return;
+            }
+            ProductsListPage.this.failedScanResult = null;
+            JSONObject errorDetails = failData.optJSONObject("error");
             // Only one Scan_Page exists at a time. The first failure creates it and wires its
             // callbacks, and later failures only update its status text.
             if (ProductsListPage.this.scanPage == null) {
@@ -294,6 +299,9 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                         try {
                             M2MScanSense.showScanner(ProductsListPage.this.getActivity(), new JSONObject(ProductsListPage.this.location.description), new JSONObject(ProductsListPage.this.selectedProduct.extraText));
                         } catch (Exception e) {
+                            Logging.logInfo("Unable to open scanner: " + e, new Object[0]);
+                            ProductsListPage.this.productGrid.setEnabled(true);
+                            AnimatedContentView.setUserInteractionEnabled(true);
                         }
                     }
                 }
@@ -340,6 +348,14 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
     }
 
     private void setupAdapter() {
+        if (this.adapter != null) {
+            if (this.adapter.productsSubscription != null) {
+                this.adapter.productsSubscription.removeListener(this.adapter.productsListener);
+            }
+            if (this.adapter.scannedSubscription != null) {
+                this.adapter.scannedSubscription.removeListener(this.adapter.scannedListener);
+            }
+        }
         this.adapter = new ProductAdapter();
         this.adapter.subscribeScanned();
         this.adapter.setProductsSubscription(this.clientLogic.getLocationProducts(this.location));
