@@ -63,8 +63,8 @@ public class Reg_Username_Page extends CPFragment implements View.OnClickListene
                     regInfo.setDeviceToken(clientLogic.getAccessToken().getToken());
 
                     String playerId = ClientLogic.getDefault().getPlayerId();
-                    // The player id goes in as the phone number only when it is exactly "0".
-                    if (!TextUtils.isEmpty(playerId) && playerId.equals("0")) {
+                    // The player id goes in as the phone number only when it is set and not "0".
+                    if (!TextUtils.isEmpty(playerId) && !playerId.equals("0")) {
                         regInfo.setPhoneNumber(playerId);
                     }
 
