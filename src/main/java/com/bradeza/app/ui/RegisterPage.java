@@ -331,7 +331,7 @@ public class RegisterPage extends CPFragment implements View.OnClickListener, Vi
 
 	private boolean validateEmail(StringBuilder validationMessage) {
 		String emailStr = emailField.getText().toString().trim().toLowerCase();
-		String emailPattern = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+		String emailPattern = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 
 		boolean valid = false;
 
