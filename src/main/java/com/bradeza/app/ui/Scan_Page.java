@@ -34,7 +34,6 @@ import com.nortafen.m2mss.M2MScanSense;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -170,15 +169,18 @@ public class Scan_Page extends CPFragment implements Animation.AnimationListener
 	}
     private LinearLayout permissionOverlay;
 	/**
-	 * Both location.scanSenseData and product.extraText must parse as JSON objects. If either does
-	 * not, nothing is launched, and buttons disabled by scanAgainListener stay disabled until
-	 * onResume.
+	 * Both location.description and product.extraText must parse as JSON objects. If either does
+	 * not, nothing is launched, and buttons disabled by scanAgainListener are enabled again.
 	 */
 	public void launchScanner(boolean animated){
 		try {
 			M2MScanSense.showScanner(getActivity(), new JSONObject(this.location.description), new JSONObject(this.product.extraText));
-		} catch (JSONException e) {
-			// invalid JSON: the scanner is not launched
+		} catch (Exception e) {
+			// invalid or missing JSON: the scanner is not launched
+			Log.e(LOG_TAG, "Scanner configuration is not valid JSON", e);
+			if (scanAgainButton != null && reportIssueButton != null) {
+				setScanButtonsEnabled(true);
+			}
 		}
 	}
 	/**
