@@ -120,6 +120,7 @@ public class ScratchArea extends View {
 		}
 		
 		scratchableBitmapResId = ta.getResourceId(1, -1);
+		ta.recycle();
 		if (scratchableBitmapResId == -1) {
 			IllegalArgumentException e = new IllegalArgumentException(
 					"ScratchArea attribute 'scratchableBitmap' drawable not found.");
@@ -149,6 +150,28 @@ public class ScratchArea extends View {
 		if (cursorVisible && cursorDrawable != null) {
 			super.invalidateDrawable(dr);
 		}
+	}
+	
+	@Override
+	protected boolean verifyDrawable(Drawable who) {
+		return who == cursorDrawable || super.verifyDrawable(who);
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scratchListener != null && pixelCounter != null) {
+			handler.removeCallbacks(pixelCounter);
+			handler.postDelayed(pixelCounter, 1);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		if (pixelCounter != null) {
+			handler.removeCallbacks(pixelCounter);
+		}
+		super.onDetachedFromWindow();
 	}
 	
 	@Override
@@ -191,7 +214,7 @@ public class ScratchArea extends View {
 			int action = event.getAction();
 			
 			if (action == MotionEvent.ACTION_MOVE) {
-				long currentTime = SystemClock.currentThreadTimeMillis();
+				long currentTime = SystemClock.uptimeMillis();
 				long eventTime = event.getEventTime();
 				
 				// A move event older than 150 ms by this comparison is consumed without scratching
@@ -210,7 +233,7 @@ public class ScratchArea extends View {
 			
 			PointF touchPoint = new PointF(event.getX(), event.getY());
 			
-			if ((lastTouchPoint != null && action == MotionEvent.ACTION_MOVE) || action == MotionEvent.ACTION_UP) {
+			if (lastTouchPoint != null && (action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP)) {
 				PointF deltaPoint = new PointF(touchPoint.x - lastTouchPoint.x, touchPoint.y - lastTouchPoint.y);
 				float lineLength = PointF.length(deltaPoint.x, deltaPoint.y);
 				// Canvas.rotate takes degrees. For a delta of (10, 10) the angle is 45 and the
@@ -346,9 +369,9 @@ public class ScratchArea extends View {
 			bitmapWidth = originalBitmap.getWidth();
 			bitmapHeight = originalBitmap.getHeight();
 			
-			// The scratch bitmap is created only once. Later rebuilds redraw the source into it at
-			// its first size and wipe earlier scratches.
-			if (scratchBitmap == null) {
+			// The scratch bitmap is created again whenever the view size changes. Rebuilds redraw
+			// the source into it and wipe earlier scratches.
+			if (scratchBitmap == null || scratchBitmap.getWidth() != w || scratchBitmap.getHeight() != h) {
 				scratchBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 			}
 		
