@@ -35,10 +35,9 @@ public class SexyDialog extends Dialog
 	 */
 	protected Animation showAnimation;
 	/**
-	 * Static, so it always points at the content area of the most recently created dialog.
-	 * Dismissing any instance empties that one.
+	 * The content area of this dialog. Dismissing this instance empties it.
 	 */
-	protected static ViewGroup contentContainer;
+	protected ViewGroup contentContainer;
 	
 	public SexyDialog(Activity context, int theme)
 	{
@@ -51,8 +50,8 @@ public class SexyDialog extends Dialog
 	@Override
 	public void dismiss()
 	{
-		// The content views are removed after the dismiss. The container is then empty for the
-		// next create(), and a reused custom view no longer has a parent.
+		// The content views are removed after the dismiss. The container is then empty, and a
+		// reused custom view no longer has a parent.
 		super.dismiss();
 		if (contentContainer != null) {
 			contentContainer.removeAllViews();
@@ -197,7 +196,8 @@ public class SexyDialog extends Dialog
 				titleView.setText(title);
 			}
 
-			contentContainer = (ViewGroup) layout.findViewById(R.id.sexy_dialog_content);
+			final ViewGroup contentContainer = (ViewGroup) layout.findViewById(R.id.sexy_dialog_content);
+			dialog.contentContainer = contentContainer;
 
             final ImageView starIcon = (ImageView) layout.findViewById(R.id.star_icon);
 
