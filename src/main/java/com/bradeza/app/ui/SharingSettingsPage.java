@@ -117,11 +117,12 @@ public class SharingSettingsPage  extends CPFragment implements CompoundButton.O
 		referralPolicyLink.setOnClickListener(this);
 
 		// setChecked fires onCheckedChanged when the state changes. Restoring Facebook or Twitter
-		// can therefore set the limit toggle and store setSharingLimited before the next line
-		// reads it.
+		// can therefore set the limit toggle and store setSharingLimited, so the stored limit is
+		// read before they are restored.
+		boolean sharingLimited = preferences.isSharingLimited();
 		facebookButton.setChecked(preferences.isFacebookSharing());
 		twitterButton.setChecked(preferences.isTwitterSharing());
-		limitButton.setChecked(preferences.isSharingLimited());
+		limitButton.setChecked(sharingLimited);
 
 		return rootView;
 	}
