@@ -176,7 +176,7 @@ public class SignInPage extends CPFragment implements View.OnClickListener, View
 
 		bindFields();
 
-		//prefill with the last login name, falling back to the session token value
+		//prefill with the last login name
 
 		String lastLoginName = ClientLogic.getClientState().getLogin();
 		String sessionToken = clientLogic.getSessionToken();
@@ -184,7 +184,7 @@ public class SignInPage extends CPFragment implements View.OnClickListener, View
 		if (lastLoginName != null) {
 			usernameEmailText.setText(lastLoginName);
 		} else if (sessionToken != null){
-			usernameEmailText.setText(sessionToken);
+			usernameEmailText.setText("");
 		} else {
 			usernameEmailText.setText("");
 		}
@@ -275,7 +275,7 @@ public class SignInPage extends CPFragment implements View.OnClickListener, View
 
 		boolean isEmail = false;
 		if(!TextUtils.isEmpty(email)){
-			String expression = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+			String expression = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 			Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
 			Matcher matcher = pattern.matcher(email);
 			isEmail = matcher.matches();
