@@ -113,6 +113,17 @@ public class SurveyPage extends CPWebViewFragment implements CPLinkActionListene
 	}
 
 	@Override
+	public void onDestroy() {
+		// MainActivity clears its running instance before its fragments are destroyed.
+		MainActivity mainActivity = clientLogic.getMainActivity();
+		if (mainActivity != null) {
+			mainActivity.removeBackPressedListener(backListener);
+			mainActivity.removeClosePressedListener(closeListener);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 
 		super.onResume();
@@ -333,7 +344,6 @@ public class SurveyPage extends CPWebViewFragment implements CPLinkActionListene
 			if(errorCount < 3) {
 				if(view == liveWebView) {
 					Logging.logInfo("CachedWebView.onReceivedError: %d %s %s", error.getErrorCode(), error.getDescription(), request.getUrl().toString());
-					errorCount = -1;
 					handler.postRunnableDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -379,7 +389,7 @@ public class SurveyPage extends CPWebViewFragment implements CPLinkActionListene
 						String digest = MessageDigestUtil.hash(stringBuilder);
 
 
-						Uri.Builder builder = Uri.parse(url.toString()).buildUpon();
+						Uri.Builder builder = uri.buildUpon();
 						builder.appendQueryParameter("ghash",digest);
 						builder.appendQueryParameter("gsalt", gsalt);
 						builder.appendQueryParameter("timestamp", format);
@@ -419,7 +429,6 @@ public class SurveyPage extends CPWebViewFragment implements CPLinkActionListene
 			if(errorCount < 3) {
 				if(view == liveWebView) {
 					Logging.logInfo("CachedWebView.onReceivedError: %d %s %s", errorCode, description, failingUrl);
-					errorCount = -1;
 					handler.postRunnableDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -461,7 +470,7 @@ public class SurveyPage extends CPWebViewFragment implements CPLinkActionListene
 						String stringBuilder =	"YOUR_GHASH_SECRET"+gsalt+format+Http.toEncodedQuery(nameValuePairs);
 						String digest = MessageDigestUtil.hash(stringBuilder);
 
-						Uri.Builder builder = Uri.parse(url.toString()).buildUpon();
+						Uri.Builder builder = Uri.parse(urlBeforeDecoding).buildUpon();
 						builder.appendQueryParameter("ghash",digest);
 						builder.appendQueryParameter("gsalt", gsalt);
 						builder.appendQueryParameter("timestamp", format);
