@@ -92,7 +92,7 @@ public class TickerView extends FrameLayout {
     }
     
     int paddingBottom = this.getPaddingBottom();
-    int bottomValue = bottom - paddingBottom;
+    int bottomValue = bottom - top - paddingBottom;
     
     this.textView.layout(0, paddingTop, rightValue, bottomValue);
   }
