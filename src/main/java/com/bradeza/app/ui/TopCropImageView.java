@@ -32,7 +32,7 @@ public class TopCropImageView extends AppCompatImageView {
       Matrix matrix = getImageMatrix();
       // Maps the intrinsic width onto the view width. For example, a 1080px-wide view and a
       // 540px-wide drawable give a scale of 2.0.
-      float scaleFactor = (float)getWidth() / getDrawable().getIntrinsicWidth();
+      float scaleFactor = (float)(r - l) / getDrawable().getIntrinsicWidth();
       matrix.setScale(scaleFactor, scaleFactor, 0, 0);
       setImageMatrix(matrix);
       invalidate();
