@@ -70,6 +70,7 @@ public class WhatsHotPage extends CPWebViewFragment implements CPLinkActionListe
     @SuppressLint("JavascriptInterface")
     private void setupWebView() {
         WhatsHotWebViewClient client = new WhatsHotWebViewClient(this);
+        webViewClient = client;
         cachedWebView.getSettings().setJavaScriptEnabled(true);
         // The page's scripts reach this object under the name "AndroidErrorReporter", so that name
         // must match what they call.
@@ -269,7 +270,6 @@ public class WhatsHotPage extends CPWebViewFragment implements CPLinkActionListe
                 if (view == cachedWebView) {
                     Logging.logInfo("CachedWebView.onReceivedError: %d %s %s",
                             error.getErrorCode(), error.getDescription(), request.getUrl().toString());
-                    errorCount = -1;
                     // The retry reloads the starting url after 2000 ms, not the failing request.
                     handler.postRunnableDelayed(new Runnable() {
                         @Override
@@ -319,7 +319,6 @@ public class WhatsHotPage extends CPWebViewFragment implements CPLinkActionListe
             if (errorCount < 3) {
                 if (view == cachedWebView) {
                     Logging.logInfo("CachedWebView.onReceivedError: %d %s %s", errorCode, description, failingUrl);
-                    errorCount = -1;
                     handler.postRunnableDelayed(new Runnable() {
                         @Override
                         public void run() {
