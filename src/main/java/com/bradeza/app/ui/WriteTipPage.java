@@ -49,7 +49,6 @@ public class WriteTipPage extends CPFragment {
   private void resetInput() {
     this.progressBar.setVisibility(View.GONE);
     this.textInput.setEnabled(true);
-    this.submitListener = null;
   }
 
   View.OnKeyListener keyListener = new View.OnKeyListener() {
