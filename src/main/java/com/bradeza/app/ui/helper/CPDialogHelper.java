@@ -366,7 +366,7 @@ public class CPDialogHelper {
                                 .append(et_code2.getText().toString().trim())
                                 .append(et_code3.getText().toString().trim())
                                 .append(et_code4.getText().toString().trim()).toString();
-                        if (!TextUtils.isEmpty(code) || code.length() < 4) {
+                        if (!TextUtils.isEmpty(code) && code.length() == 4) {
                             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(layout.getWindowToken(), 0);
                             clientLogic.redeemCode(code);
