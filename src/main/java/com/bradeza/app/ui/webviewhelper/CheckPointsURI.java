@@ -371,7 +371,7 @@ public class CheckPointsURI {
             case WEBPAGE:
                 String url = params.get("url");
                 if (!TextUtils.isEmpty(url)) {
-                    StringUtil.replaceMacros(url);
+                    url = StringUtil.replaceMacros(url);
                     logic.showWebPageInternal(url);
                     Logging.logInfo("showWebPage: " + url);
                 } else {
@@ -384,7 +384,7 @@ public class CheckPointsURI {
             case EXTERNAL:
                 String externalUrl = params.get("url");
                 if (!TextUtils.isEmpty(externalUrl)) {
-                    StringUtil.replaceMacros(externalUrl);
+                    externalUrl = StringUtil.replaceMacros(externalUrl);
                     logic.openUrl(externalUrl);
                 } else {
                     Logging.reportWarning(Type.class.getName() + ": " + Type.EXTERNAL + ": Missing \"url\" parameter");
