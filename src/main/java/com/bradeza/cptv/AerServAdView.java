@@ -161,9 +161,11 @@ public class AerServAdView extends AbstractCpTvAdView {
     void stopAd2() {
         Logging.noOpTaggedFormat(aerServTag, "stopAd() - AerServ Stop Ad");
 
-        // Relies on beginAdLoad2 having created the interstitial. The file cache is cleared
+        // The interstitial is killed only if beginAdLoad2 created it. The file cache is cleared
         // against the activity.
-        interstitial.kill();
+        if (interstitial != null) {
+            interstitial.kill();
+        }
         VideoFileCache.clearCache(activity);
 
     }
@@ -176,8 +178,8 @@ public class AerServAdView extends AbstractCpTvAdView {
         // has not arrived by then, the timeout fails the ad.
         adStatus = Ad_Status.AD_PRELOAD;
 
-        // Without tierId nothing is requested and no timer starts, but adStatus is still left at
-        // PRELOAD.
+        // Without tierId nothing is requested, but the timer still starts so the timeout fails
+        // the ad.
         if (tierId != null) {
             final HashMap<String, String> keywords = new HashMap<String, String>();
             // Uses "-1" as the media id when there is no video.
@@ -188,10 +190,10 @@ public class AerServAdView extends AbstractCpTvAdView {
                     new AerServConfig(activity, tierId).setPreload(true)
                             .setEventListener(eventListener).setPubKeys(keywords);
             interstitial = new AerServInterstitial(config);
-            startFetchAdTimeoutTimer2(adStatus);
         } else {
             Logging.noOpTaggedFormat(aerServTag, "beginAdLoad() - AerServ tierid is null");
         }
+        startFetchAdTimeoutTimer2(adStatus);
 
     }
 
