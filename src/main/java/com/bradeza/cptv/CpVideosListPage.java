@@ -118,7 +118,7 @@ public class CpVideosListPage extends CPFragment implements View.OnClickListener
             return;
         }
 
-        if (view == playAllButton) {
+        if (view == playAllButton && !videos.isEmpty()) {
             ClientLogic.getClientState().setLocationFixEnabled(false);
             final Intent playAllIntent = new Intent(getActivity(), CptvHomePageActivity.class);
             // Play-all and the cp button both start at index 0 with the first video. Only the
@@ -129,7 +129,7 @@ public class CpVideosListPage extends CPFragment implements View.OnClickListener
             CP_TvVideo vid = videos.get(0);
             ClientState.getInstance().setTvVideo(vid);
             CptvEventManager.addEvent(vid, CptvEventManager.CptvEvent.PLAY_ALL, "play Button");
-        } else if (view == cpButton) {
+        } else if (view == cpButton && !videos.isEmpty()) {
             ClientLogic.getClientState().setLocationFixEnabled(false);
             final Intent playAllIntent = new Intent(getActivity(), CptvHomePageActivity.class);
             playAllIntent.putExtra(indexExtraKey, Integer.valueOf(0));
