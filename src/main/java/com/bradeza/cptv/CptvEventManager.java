@@ -79,11 +79,20 @@ public class CptvEventManager {
             Logging.noOpTaggedFormat("CPTV-EVENTS", "On Failure", new Object[0]);
         }
 
-        // On Success clear Cptv Logs
+        // On Success clear Cptv Logs, unless a newer batch has been saved since the upload began
         @Override
         public void onSuccess(NetworkTask.Result result) {
             Logging.noOpTaggedFormat("CPTV-EVENTS", "On Success Callback", new Object[0]);
-            clearCptvLogs();
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (uploadArray == sentArray && result.taskName.equals(sentTask)) {
+                        clearCptvLogs();
+                    } else {
+                        eventCount = 0;
+                    }
+                }
+            });
         }
     };
 
@@ -91,6 +100,8 @@ public class CptvEventManager {
     private static int eventCount = 0;
     private static UploadLogsTask uploadTask = null;
     private static JSONArray uploadArray = null;
+    private static JSONArray sentArray = null;
+    private static String sentTask = null;
     // Cptv Events Array
     private static JSONArray pendingEvents = null;
 
@@ -223,6 +234,8 @@ public class CptvEventManager {
                     saveLogsToFile();
                     Logging.noOpTaggedFormat("CPTV-EVENTS", "Upload Begin", new Object[0]);
                     NetworkTask cptvLogUploadNetTask = new CptvLogNetTask(uploadArray);
+                    sentArray = uploadArray;
+                    sentTask = cptvLogUploadNetTask.describe();
                     cptvLogUploadNetTask.addListener(uploadListener);
                     ClientLogic.getInstance().executeTask(cptvLogUploadNetTask);
                 } else {
@@ -244,10 +257,9 @@ public class CptvEventManager {
             Logging.noOpTaggedFormat("CPTV-EVENTS", "Cancel the Upload Timer", new Object[0]);
             uploadTimer.cancel();
             uploadTimer = null;
-            // timerRunning is cleared only when cancel() reports that a pending run was prevented.
-            if (uploadTask.cancel()) {
-                timerRunning = false;
-            }
+            // timerRunning is cleared whether or not the timer has already run.
+            uploadTask.cancel();
+            timerRunning = false;
         }
     }
 
@@ -310,8 +322,7 @@ public class CptvEventManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // The count is raised on the executor thread, but addEvent() reads it on the
-                // caller's thread.
+                // The count is raised and read on the executor thread.
                 eventCount = eventCount + 1;
                 JSONObject obj = new JSONObject();
                 try {
@@ -354,9 +365,14 @@ public class CptvEventManager {
         Logging.noOpTaggedFormat("CPTV-EVENTS", "adding Event " + event.toString() + " comments " + comments, new Object[0]);
         // Only the first event of a batch starts the timer. startUploadTimer() ignores calls while
         // a timer is running.
-        if (eventCount == 0) {
-            startUploadTimer();
-        }
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (eventCount == 0) {
+                    startUploadTimer();
+                }
+            }
+        });
         queueEvent(video, event, comments);
 
     }
