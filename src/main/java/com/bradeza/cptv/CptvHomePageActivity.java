@@ -133,6 +133,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
             videoLayout.setVisibility(View.GONE);
             showPreview();
             startTimer();
+            savedPosition = 0;
             videoView.seekTo(savedPosition);
             videoView.setVisibility(View.INVISIBLE);
             videoStatus = Video_Status.VIDEO_COMPLETED;
@@ -301,6 +302,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
             // The watch is posted for every completed ad, including one from a view that is no
             // longer current.
             ClientLogic.getDefault().postVideoWatched(network, videoSection, videoKey, currentVideo.getMetadata(), currentVideo.getUuid().toString(), videoWatchedListener);
+            currentVideo.getMetadata().clear();
 
             reportVideoWatch(network);
 
@@ -329,8 +331,8 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
 
             adView.adParams.put("response_dtime",currentTime);
             adView.adParams.put("reason", adView.getClass().getSimpleName() + "||" + reason);
-            // The failure details build up in the video metadata until tryNextProvider posts them
-            // with a null network and clears them.
+            // The failure details build up in the video metadata until the next posted watch sends
+            // them and clears them.
             currentVideo.getMetadata().add(adView.adParams);
             adView.forceStop();
 
@@ -688,6 +690,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
         // The preview countdown is cancelled, not finished, so onFinish does not run while paused.
         if (this.countDownTimer != null) {
             this.countDownTimer.cancel();
+            timerRunning = false;
         }
 
         if (cptvStatus == Cptv_Status.SHOWING_VIDEO) {
@@ -1045,6 +1048,8 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
                         showLoadingText();
                         videoView.setVisibility(VideoView.VISIBLE);
                         prefetchCurrentVideo();
+                        videoView.seekTo(savedPosition);
+                        savedPosition = 0;
                     }
                 });
             }
