@@ -269,9 +269,9 @@ public class LiverailAdView extends AbstractCpTvAdView {
 		public void onEvent(final VPAIDEvent event) {
 			
 			Logging.logInfo(TAG,"VPAID Event " + "onAdError");
-			// Dropping the reference makes later showAd2 and stopAd2 calls do nothing. The status
+			// The view is stopped and removed, so later showAd2 and stopAd2 calls do nothing. The status
 			// becomes AD_LOAD_FAILED only when a listener is present.
-			adView = null;
+			stopAd2();
 			stopFetchAdTimeoutTimer2();
 			if(listener != null)
 			{
