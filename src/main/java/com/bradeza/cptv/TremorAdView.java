@@ -143,9 +143,9 @@ public class TremorAdView extends AbstractCpTvAdView implements TremorAdStateLis
 	public void adReady(boolean success)
 	{
 		Logging.logInfo(TAG, "TremorAdStateListener.adReady(" + success + ") - entered");
-		// The status is set before the listener is told, whatever the value of success. When
+		// The status is set from the value of success before the listener is told. When
 		// success is false, the listener gets onAdFailed instead of onAdReady.
-		adStatus = Ad_Status.AD_READY_TO_PLAY;
+		adStatus = success ? Ad_Status.AD_READY_TO_PLAY : Ad_Status.AD_LOAD_FAILED;
 		if(listener != null )
 		{
 			if(success)
