@@ -9,6 +9,8 @@ import com.bradeza.app.Logging;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -24,11 +26,12 @@ public class InternalStorageUtility {
         new Thread(fileName) {
             @Override
             public void run() {
-                try {
-                    ObjectOutputStream os = new ObjectOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE));
+                try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+                     ObjectOutputStream os = new ObjectOutputStream(fos)) {
                     os.writeObject(data);
                     os.close();
                 } catch (Exception e) {
+                    context.deleteFile(fileName);
                     Logging.reportWarningThrowable(e, "Error writing %s to %s", data.getClass(), fileName);
                 }
             }
@@ -45,8 +48,8 @@ public class InternalStorageUtility {
             @Override
             public void run() {
                 Message m;
-                try {
-                    ObjectInputStream is = new ObjectInputStream(context.openFileInput(fileName));
+                try (FileInputStream fis = context.openFileInput(fileName);
+                     ObjectInputStream is = new ObjectInputStream(fis)) {
                     Object data = is.readObject();
                     is.close();
                     m = Message.obtain(handler, 1, data);
