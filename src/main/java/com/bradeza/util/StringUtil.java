@@ -11,6 +11,7 @@ import com.bradeza.app.ClientState;
 import com.bradeza.app.Constants;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -100,25 +101,25 @@ public class StringUtil
     public static String readStream(InputStream inStream)
             throws IOException
     {
-        // The stream is decoded chunk by chunk with the platform default charset.
+        // The stream is decoded as a whole with the platform default charset.
         final int bufferSize = 4096;
 
         // The stream is closed even when read throws, so callers must not reuse it.
         try
         {
             // Handle a large input stream
-            StringBuffer buffer = new StringBuffer();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] bites = new byte[bufferSize];
 
             int lastRead = 0;
 
             while( ( lastRead = inStream.read( bites ) ) != -1 )
             {
-                // copy data to string buffer
-                buffer.append( new String( bites, 0, lastRead ) );
+                // copy data to byte buffer
+                buffer.write( bites, 0, lastRead );
             }
 
-            return ( buffer.toString() );
+            return ( new String( buffer.toByteArray() ) );
         }
         finally
         {
