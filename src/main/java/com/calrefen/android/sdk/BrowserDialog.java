@@ -78,6 +78,13 @@ class BrowserDialog extends Dialog
         // A null bitmap (either source missing or undecodable) selects the text Button path below.
         // Every later branch keys off this same null check.
         buttonBitmap = BitmapFactory.decodeStream(image);
+        if (image != null) {
+            try {
+                image.close();
+            } catch (IOException e) {
+                logger.log("Continue Button stream close failed");
+            }
+        }
         if(null == buttonBitmap) {
         this.continueButton = new Button(context);
         if(this.continueButton != null) {
