@@ -70,10 +70,11 @@ class ImageRequest {
         @Override
         public void run() {
 
+            HttpURLConnection httpCon = null;
             try {
 
                 URL imageUrl = new URL(ImageRequest.this.url);
-                HttpURLConnection httpCon = (HttpURLConnection) FirebasePerfUrlConnection.instrument(imageUrl.openConnection());
+                httpCon = (HttpURLConnection) FirebasePerfUrlConnection.instrument(imageUrl.openConnection());
 
                 // Seconds are converted to milliseconds and applied separately to connect and
                 // read. For example, 5 gives 5000 ms each.
@@ -164,6 +165,9 @@ class ImageRequest {
                             e1.printStackTrace();
                         }
                     }
+                }
+                if (httpCon != null) {
+                    httpCon.disconnect();
                 }
             }
         }
