@@ -818,22 +818,22 @@ class JSONFramer {
 				break;
 			}
 			case YuMeJSONAppParamsCategoryDeviceGeo: {
-				float lat = 0;
+				double lat = 0;
 				
 				try
 				{
-					lat = Float.parseFloat(getParam("lat"));
+					lat = Double.parseDouble(getParam("lat"));
 				}
 				catch(NumberFormatException e)
 				{
 					
 				}
 				
-				float lon = 0;
+				double lon = 0;
 				
 				try
 				{
-					lon = Float.parseFloat(getParam("lon"));
+					lon = Double.parseDouble(getParam("lon"));
 				}
 				catch(NumberFormatException e)
 				{
