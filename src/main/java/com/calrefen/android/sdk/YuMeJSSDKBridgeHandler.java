@@ -287,6 +287,10 @@ public class YuMeJSSDKBridgeHandler {
 				logger.error("Parsing Calendar JSON failed with error: " + e.getMessage());
 				YuMeJSSDK_NotifyOperationStatus("add_mraid_calendar_event", "failed", "");
 			}
+			catch(ParseException e) {
+				logger.error("Parsing Calendar date failed with error: " + e.getMessage());
+				YuMeJSSDK_NotifyOperationStatus("add_mraid_calendar_event", "failed", "");
+			}
 		}
 	}
 	
@@ -378,6 +382,7 @@ public class YuMeJSSDKBridgeHandler {
 		} catch (YuMeBSPException e) {
 			e.printStackTrace();
 			YuMeJSSDK_NotifyOperationStatus("make_call", "failed", "");
+			return;
 		}
 		if(isCallSupported == false) {
 			logger.info("Call Action Not Supported by Native SDK");
@@ -595,7 +600,7 @@ public class YuMeJSSDKBridgeHandler {
 		}
 	}
 	
-	public void startShowAdTimeoutTimer() {
+	public synchronized void startShowAdTimeoutTimer() {
 		// Only one timeout runs at a time. A repeated ShowAd while one is pending keeps the
 		// original 30000 ms (30 s) deadline rather than restarting it.
 		if(showAdTimer == null) {
@@ -619,7 +624,7 @@ public class YuMeJSSDKBridgeHandler {
 		}
 		// open_url success is reported only when the dialog is about to become visible.
 		// Redirecting a dialog that is already showing sends nothing.
-		if(!browserDialog.isShowing()) {
+		if(browserDialog != null && !browserDialog.isShowing()) {
 			try {
 				YuMeJSSDK_NotifyOperationStatus("open_url", "success", "");
 			} catch (YuMeJSSDKBridgeHandlerException e) {
@@ -629,7 +634,7 @@ public class YuMeJSSDKBridgeHandler {
 		}
 	}
 	
-	void stopShowAdTimeoutTimer() {
+	synchronized void stopShowAdTimeoutTimer() {
 		if(showAdTimer != null) {
 			logger.info("YuMeJSSDK_ShowAd(): StopShowAdTimeoutTimer Invoked");
 			// A cancelled Timer cannot be rescheduled, so the field is nulled to let the next
