@@ -139,7 +139,7 @@ public class YuMeWebViewHandler extends WebView {
         }
 
         if(Build.VERSION.SDK_INT >= 16){
-            getSettings().setAllowUniversalAccessFromFileURLs(true);
+            getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
