@@ -23,6 +23,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Stack;
 
 public class ImageManager {
@@ -39,7 +40,7 @@ public class ImageManager {
     public ImageManager(Context context, long expiryMillis) {
         this.context = context;
         this.expiryMillis = expiryMillis;
-        dateFormat = new SimpleDateFormat("EEE',' dd MMM yyyy HH:mm:ss zzz");
+        dateFormat = new SimpleDateFormat("EEE',' dd MMM yyyy HH:mm:ss zzz", Locale.US);
         queueThread.setPriority(Thread.NORM_PRIORITY - 1);
         cacheDir = context.getCacheDir();
         if (!cacheDir.exists()) {
@@ -65,8 +66,7 @@ public class ImageManager {
     public static boolean isDrawableResource(Context context,String imageName){
         boolean isDrawable;
         try {
-            context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
-            isDrawable = false;
+            isDrawable = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName()) != 0;
         } finally {
 
         }
@@ -75,8 +75,13 @@ public class ImageManager {
     }
 
     public void displayImage2(String url, ImageView imageView, int placeholderRes) {
-        if (bitmapCache.containsKey(url) && bitmapCache.get(url).get() != null) {
-            imageView.setImageBitmap(bitmapCache.get(url).get());
+        SoftReference<Bitmap> cachedRef;
+        synchronized (bitmapCache) {
+            cachedRef = bitmapCache.get(url);
+        }
+        Bitmap cached = cachedRef != null ? cachedRef.get() : null;
+        if (cached != null) {
+            imageView.setImageBitmap(cached);
         } else {
             String imageName = null;
             URI imageUri = null;
@@ -141,7 +146,7 @@ public class ImageManager {
                 if (expiryMillis == 0 || time - lastModified >= expiryMillis) {
                     conn = (URLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
                     String lastModifiedOnServer = conn.getHeaderField("Last-Modified");
-                    long lmTime = dateFormat.parse(lastModifiedOnServer).getTime();
+                    long lmTime = lastModifiedOnServer == null ? 0 : dateFormat.parse(lastModifiedOnServer).getTime();
                     if (lmTime > lastModified) {
                         // Need to fetch again because image has been modified
                         cacheFile.delete();
@@ -161,7 +166,11 @@ public class ImageManager {
             }
 
             InputStream inStream = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(inStream);
+            try {
+                bitmap = BitmapFactory.decodeStream(inStream);
+            } finally {
+                inStream.close();
+            }
             saveBitmap(bitmap, cacheFile);
 
         } catch (Exception e) {
@@ -208,8 +217,8 @@ public class ImageManager {
             try {
                 while (true) {
 
-                    if (imageQueue.refStack.size() == 0) {
-                        synchronized (imageQueue.refStack) {
+                    synchronized (imageQueue.refStack) {
+                        if (imageQueue.refStack.size() == 0) {
                             imageQueue.refStack.wait();
                         }
                     }
@@ -222,7 +231,9 @@ public class ImageManager {
                         }
 
                         Bitmap bmp = fetchBitmap(imgRef.url);
-                        bitmapCache.put(imgRef.url, new SoftReference<Bitmap>(bmp));
+                        synchronized (bitmapCache) {
+                            bitmapCache.put(imgRef.url, new SoftReference<Bitmap>(bmp));
+                        }
                         Object tag = imgRef.imageView.getTag();
 
                         // Ensure still want this image
@@ -247,6 +258,7 @@ public class ImageManager {
 
         // Removes all instances of this ImageView
         public void removeRefsFor(ImageView imageView) {
+            synchronized (refStack) {
             for (int i = 0; i < refStack.size(); ) {
                 if (refStack.size() > i) {
                     ImageRef imageRef = refStack.get(i);
@@ -257,6 +269,7 @@ public class ImageManager {
                     }
                 } else
                     break;
+            }
             }
         }
 
