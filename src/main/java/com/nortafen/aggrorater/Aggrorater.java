@@ -96,7 +96,7 @@ public class Aggrorater {
 
 		feedbackWebView.getSettings().setJavaScriptEnabled(true);
 
-		String url = "http://connections.acme-rewards.example/aggrorater/index.php?" + webViewUrl;
+		String url = "https://connections.acme-rewards.example/aggrorater/index.php?" + webViewUrl;
 		Log.d("AGGRORATER", "Loading URL: " + url);
 	    feedbackWebView.loadUrl(url);
 	    feedbackWebView.requestFocus(View.FOCUS_DOWN);
@@ -113,6 +113,7 @@ public class Aggrorater {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 					if (url.toLowerCase().equals("acme-rewards://closeme")) {
+						recordReminderLater(editor);
 						dialog.dismiss();
 						activeDialog = null;
 						return true;
