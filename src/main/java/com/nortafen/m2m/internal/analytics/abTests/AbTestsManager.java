@@ -75,7 +75,7 @@ public class AbTestsManager {
         return (getOrCreateUserId() & 1) == 0 ? AbTestBase.TestVariant.VARIANT_A : AbTestBase.TestVariant.VARIANT_B;
     }
 
-    public void reportGroupTests(Analytics analytics, String str) {
+    public synchronized void reportGroupTests(Analytics analytics, String str) {
         ArrayList arrayList = (ArrayList) this.groups.get(str);
         if (arrayList != null) {
             Iterator it = arrayList.iterator();
