@@ -99,7 +99,7 @@ public class StoreLocation implements Serializable {
 
     @Override
     public int hashCode() {
-        return longitude.hashCode() ^ latitude.hashCode() ^ radius.hashCode() ^ locationId.hashCode();
+        return radius.hashCode() ^ locationId.hashCode();
     }
 
     public StoreLocation setLongitude(Double longitude) {
