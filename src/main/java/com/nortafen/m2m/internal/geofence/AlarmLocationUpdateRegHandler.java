@@ -131,9 +131,9 @@ public class AlarmLocationUpdateRegHandler implements LocationUpdateRegistration
     @Override // com.nortafen.m2m.internal.geofence.LocationUpdateRegistrationHandler
     public void registerForLocationUpdates2() {
         if (Build.VERSION.SDK_INT >= 31) {
-            // 603979776 is FLAG_NO_CREATE | FLAG_IMMUTABLE. An existing intent means the loop is
+            // 570425344 is FLAG_NO_CREATE | FLAG_MUTABLE. An existing intent means the loop is
             // already scheduled, and no second alarm is set.
-            if (getLocationPendingIntent(this.context, 603979776) != null) {
+            if (getLocationPendingIntent(this.context, 570425344) != null) {
                 Log.e(TAG, "registerForLocationUpdates() - loop is already scheduled");
                 return;
             }
