@@ -43,7 +43,10 @@ public class FusedApiLocationUpdateRegHandler implements LocationUpdateRegistrat
         PendingIntent pendingIntent = LocationUpdatesBroadcastReceiver.Companion.getPendingIntent(context);
         LocationServices.getFusedLocationProviderClient(context)
                 .requestLocationUpdates(LocationUpdatesBroadcastReceiver.Companion.createLocationRequest(), pendingIntent)
-                .addOnFailureListener(e -> Log.logger.error(TAG, "registerForLocationUpdates() failed", e));
+                .addOnFailureListener(e -> {
+                    Log.logger.error(TAG, "registerForLocationUpdates() failed", e);
+                    registered = false;
+                });
         registered = true;
     }
 
