@@ -56,7 +56,7 @@ public class GetLocationsNetTask extends PostNetworkTask {
         // topOppRange.
         double minRadius = GeofenceConfig.create(State.getInstance().getContext()).topOppRange;
         // Min radius using meter units
-        int minRadiusM = (int) LocationUtil.toMeters(minRadius);
+        int minRadiusM = (int) minRadius;
         JSONArray locationsJson;
 
         // A response without "locations" leaves storeLocations unchanged.
@@ -77,7 +77,7 @@ public class GetLocationsNetTask extends PostNetworkTask {
                     // An entry without "radius" uses minRadiusM. optInt truncates a fractional
                     // radius, so 45.9 becomes 45.
                     double radius = entry.optInt("radius", minRadiusM);
-                    storeLoc.setRadius((int) LocationUtil.toMeters(radius));
+                    storeLoc.setRadius(entry.has("radius") ? (int) LocationUtil.toMeters(radius) : minRadiusM);
                     storeLocations.add(storeLoc);
                 }
             }
