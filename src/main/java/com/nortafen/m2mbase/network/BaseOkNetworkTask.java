@@ -107,7 +107,7 @@ public abstract class BaseOkNetworkTask implements Runnable {
 
 	private void setUrl(Request.Builder builder) {
 		if(customUrl==null) {
-			String url = "https://m2m-api.vendor.example" + getPath();
+			String url = "https://" + hostOverride + getPath();
 			builder.url(url);
 			Log.network.verbose("vendor.M2MBase-Network", getClass().getSimpleName() + ":Request: " + url);
 		}else{
@@ -128,14 +128,12 @@ public abstract class BaseOkNetworkTask implements Runnable {
 	}
 
 	/**
-	 * The success listener is posted before the body is read, so onFinished can run even if
-	 * reading or parsing the body later fails.
+	 * The success listener is posted after the body is read and handled, so onFinished does not
+	 * run if reading or parsing the body fails.
 	 */
 	private void handleResponse(Response response)  throws IOException, M2MException {
 		if (response.isSuccessful()) {
 			Log.base.debug("vendor.M2MBase",getClass().getSimpleName()+":Request Completed");
-			//Notify the success listener if we have one
-			postSuccessNotification();
 
 			// Check the results of the call
 
@@ -145,8 +143,12 @@ public abstract class BaseOkNetworkTask implements Runnable {
 			Log.network.debug("vendor.M2MBase-Network",getClass().getSimpleName()+":Response body: "+responseBody);
 
 			onResponseBody(responseBody);
+
+			//Notify the success listener if we have one
+			postSuccessNotification();
 		} else {
 			Log.network.debug("vendor.M2MBase-Network",getClass().getSimpleName()+":Request failed with OkHttp Code :" + response.code());
+			response.body().close();                  // Release the http resources
 
 			// Any non-2xx status becomes error -100 and the body is not read.
 			deliverError(new M2MError(-100, "Unknown Server Error status code " + response.code()));
