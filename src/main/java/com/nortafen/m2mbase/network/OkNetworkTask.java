@@ -98,11 +98,11 @@ public abstract class OkNetworkTask extends BaseOkNetworkTask {
 								return parsed_status;
 							}
 						} else {
-							// Codes -3001 and -3002 throw instead of delivering an error.
-							// onResponseBody catches the exception and only prints it, so no error
-							// listener is called.
+							// Codes -3001 and -3002 deliver the error and then throw.
+							// onResponseBody catches the exception and only prints it.
 							if(code == -3002 || code == -3001) {
 								message = errorObj.optString("message", "Invalid App UUID");
+								deliverError(new M2MError(code, message));
 								throw new M2MException(message, code);
 							}
 
