@@ -116,7 +116,7 @@ public class BaseExecutorUtil {
             runSafely(task);
         } finally {
             synchronized (activeTasks) {
-                activeTasks.remove(key);
+                activeTasks.remove(key, task);
             }
         }
     }
