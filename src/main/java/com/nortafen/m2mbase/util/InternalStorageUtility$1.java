@@ -19,9 +19,13 @@ class InternalStorageUtility$1 extends Thread {
             // Mode 0 is Context.MODE_PRIVATE, which replaces any existing file. Failures are only
             // logged and never reach the caller.
             FileOutputStream fos = this.context.openFileOutput(this.fileName, 0);
-            ObjectOutputStream os = new ObjectOutputStream(fos);
-            os.writeObject(this.data);
-            os.close();
+            try {
+                ObjectOutputStream os = new ObjectOutputStream(fos);
+                os.writeObject(this.data);
+                os.close();
+            } finally {
+                fos.close();
+            }
             Log.e("TAG", "Success writing '" + this.fileName + "' to local storage directory");
         } catch (Exception e) {
             Log.logException("TAG", "Error writing " + this.data.getClass() + " to " + StringUtil.quote(this.fileName), e);
