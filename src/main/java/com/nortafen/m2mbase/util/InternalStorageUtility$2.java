@@ -6,6 +6,7 @@ import android.os.Message;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 
 class InternalStorageUtility$2 extends Thread {
@@ -18,8 +19,9 @@ class InternalStorageUtility$2 extends Thread {
         // Result goes to the handler's thread. what 1 means success, with the read object as obj.
         // what 0 means failure, with the exception as obj.
         Message m;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = this.context.openFileInput(this.fileName);
+            fis = this.context.openFileInput(this.fileName);
             ObjectInputStream is = new ObjectInputStream(fis);
             Object data = is.readObject();
             is.close();
@@ -28,6 +30,13 @@ class InternalStorageUtility$2 extends Thread {
             m = Message.obtain(this.handler, 0, e);
         } catch (Exception e) {
             m = Message.obtain(this.handler, 0, e);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         this.handler.sendMessage(m);
