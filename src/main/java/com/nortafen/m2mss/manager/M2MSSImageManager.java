@@ -23,6 +23,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Stack;
 
 /**
@@ -48,7 +49,7 @@ public class M2MSSImageManager {
         this.context = context;
         this.maxAge = maxCacheAgeMilliseconds;
         // Pattern for parsing the HTTP Last-Modified header.
-        this.dateFormat = new SimpleDateFormat("EEE',' dd MMM yyyy HH:mm:ss zzz");
+        this.dateFormat = new SimpleDateFormat("EEE',' dd MMM yyyy HH:mm:ss zzz", Locale.US);
         queueThread.setPriority(Thread.NORM_PRIORITY - 1);
 
         cacheDirectory = context.getCacheDir();
@@ -57,8 +58,8 @@ public class M2MSSImageManager {
     }
 
     /**
-     * Returns null on any exception, including a missing or unparsable Last-Modified header. The
-     * caller then leaves the placeholder in place.
+     * Returns null on any exception, including an unparsable Last-Modified header. The caller then
+     * leaves the placeholder in place. Without the header the cached file is kept.
      */
     private Bitmap loadBitmap(String stringUrl) {
         try {
@@ -82,7 +83,7 @@ public class M2MSSImageManager {
                 contentConnection = contentUrl.openConnection();
 
                 String lastModHeader = contentConnection.getHeaderField("Last-Modified");
-                long lastModified = dateFormat.parse(lastModHeader).getTime();
+                long lastModified = lastModHeader == null ? 0 : dateFormat.parse(lastModHeader).getTime();
 
                 // The server copy is newer: delete the file and download again over the same
                 // connection.
@@ -104,7 +105,12 @@ public class M2MSSImageManager {
             }
 
             InputStream inputStream = contentConnection.getInputStream();
-            Bitmap tmp_bitmap = BitmapFactory.decodeStream(inputStream);
+            Bitmap tmp_bitmap;
+            try {
+                tmp_bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
 
             // If decodeStream returned null, compress throws inside saveBitmap, where the
             // exception is caught. PNG is lossless, so the quality argument 80 has no effect.
@@ -165,16 +171,22 @@ public class M2MSSImageManager {
         Resources res = context.getResources();
 
         int resID = res.getIdentifier(id, "drawable", context.getPackageName());
-        return false;
+        return resID != 0;
     }
 
     /**
-     * Uses the memory copy only while its soft reference still holds a bitmap. Otherwise the
-     * placeholder shows at once and the load continues in the background.
+     * Uses the memory copy only while its soft reference still holds a bitmap. Otherwise a bundled
+     * drawable named like the URL's last segment is shown, or else the placeholder shows at once
+     * and the load continues in the background.
      */
     public void displayImage(String stringUrl, ImageView imageView, int defaultResourceId) {
-        if (memoryCache.containsKey(stringUrl) && ((SoftReference) memoryCache.get(stringUrl)).get() != null) {
-            imageView.setImageBitmap((Bitmap) ((SoftReference) memoryCache.get(stringUrl)).get());
+        Object cachedRef;
+        synchronized (memoryCache) {
+            cachedRef = memoryCache.get(stringUrl);
+        }
+        Bitmap cached = cachedRef != null ? (Bitmap) ((SoftReference) cachedRef).get() : null;
+        if (cached != null) {
+            imageView.setImageBitmap(cached);
         } else {
             try {
                 URI uri = new URI(stringUrl);
@@ -219,12 +231,14 @@ public class M2MSSImageManager {
         private Stack images = new Stack();
 
         public void removeView(ImageView v) {
+            synchronized (images) {
             for (int i = 0; i < images.size(); i++) {
                 if (images.size() > i) {
                     if (((ImageRef) images.get(i)).view == v) {
                         images.remove(i);
                     }
                 }
+            }
             }
         }
     }
@@ -234,8 +248,8 @@ public class M2MSSImageManager {
         public void run() {
             try {
                 while (true) {
-                    if (imageQueue.images.size() == 0) {
-                        synchronized (imageQueue.images) {
+                    synchronized (imageQueue.images) {
+                        if (imageQueue.images.size() == 0) {
                             imageQueue.images.wait();
                         }
                     }
@@ -251,7 +265,9 @@ public class M2MSSImageManager {
                         if (bitmap != null) {
                             // Only successful loads are cached. After a failure the view keeps the
                             // placeholder set by displayImage.
-                            memoryCache.put(imageShift.url, new SoftReference<Bitmap>(bitmap));
+                            synchronized (memoryCache) {
+                                memoryCache.put(imageShift.url, new SoftReference<Bitmap>(bitmap));
+                            }
 
                             BitmapDisplayer bmd = new BitmapDisplayer(bitmap, imageShift.view, imageShift.placeholderRes);
                             // ImageView must be updated on the main thread, so the result is
