@@ -141,9 +141,10 @@ public class M2MScanRequestManager {
                 jsonData.remove("actions");
                 jsonObject.put("data", jsonData);
             } else {
-                JSONObject jsonData2 = (JSONObject) request.jsonResponse.get("data");
-                jsonData2.remove("actions");
-                jsonObject.put("data", jsonData2);
+                M2MError error = new M2MError(-100, "M2M Server has responded with improper JSON");
+                Log.general.error("sdk.M2M", "Error:" + error.toJson().toString());
+                M2MScanState.getInstance().getListenerManager().onError(error.toJson());
+                return;
             }
         } catch (JSONException e) {
             new M2MError(-100, "M2M Server has responded with improper JSON").toJson();
@@ -197,9 +198,10 @@ public class M2MScanRequestManager {
                 jsonData.remove("actions");
                 jsonObject.put("data", jsonData);
             } else {
-                JSONObject jsonData2 = (JSONObject) request.jsonResponse.get("data");
-                jsonData2.remove("actions");
-                jsonObject.put("data", jsonData2);
+                M2MError error = new M2MError(-100, "M2M Server has responded with improper JSON");
+                Log.general.error("sdk.M2M", "Error:" + error.toJson().toString());
+                M2MScanState.getInstance().getListenerManager().onError(error.toJson());
+                return;
             }
         } catch (JSONException e) {
             new M2MError(-100, "M2M Server has responded with improper JSON").toJson();
