@@ -55,7 +55,7 @@ public abstract class SSRequest extends OkNetworkTask {
             jsonBody.put("m2m_build", 115);
             jsonBody.put("request_id", RequestID.newRequestId());
             // pub_uid is left out when null.
-            if (config.getPublisherUserId() != null) {
+            if (config != null && config.getPublisherUserId() != null) {
                 jsonBody.put("pub_uid", config.getPublisherUserId());
             }
             JSONObject clientStatus = new JSONObject();
