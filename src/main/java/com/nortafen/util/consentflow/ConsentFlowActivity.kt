@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit
 class ConsentFlowActivity : UtilBaseActivity() {
     private lateinit var consentFlowConfig: ConsentFlowConfig
     private lateinit var analyticsListener: AnalyticsListener
+    private var pushModal: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         consentFlowConfig = intent.getParcelableExtra("consentFlowConfig")!!
@@ -46,7 +47,20 @@ class ConsentFlowActivity : UtilBaseActivity() {
             StorageHelper.recordSession(application)
             logEvent("consent_flow_shown")
             showStep(ConsentFlowLandingFragment.newInstance(consentFlowConfig))
+        } else if (savedInstanceState.getBoolean("pushModalShowing")) {
+            showPushModal()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("pushModalShowing", pushModal?.isShowing == true)
+    }
+
+    override fun onDestroy() {
+        pushModal?.dismiss()
+        pushModal = null
+        super.onDestroy()
     }
 
     /** Marks the dot at position as active and the others as inactive. */
@@ -147,6 +161,7 @@ class ConsentFlowActivity : UtilBaseActivity() {
     private fun showPushModal() {
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_2_button, null, false)
         val dialog = Dialog(this, R.style.CustomDialog)
+        pushModal = dialog
         view.findViewById<TextView>(R.id.titleTextView)!!.apply {
             text = consentFlowConfig.pushModalTitle
             setTextColor(ContextCompat.getColor(context, consentFlowConfig.dialogTitleColor))
