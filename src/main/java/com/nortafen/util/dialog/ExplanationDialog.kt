@@ -81,7 +81,7 @@ class ExplanationDialog  {
             // When false, nothing is displayed. positiveListener runs at once with the unshown
             // dialog and BUTTON_POSITIVE, as if the user had accepted.
             if (showExplanation) {
-                builder.show()
+                alertDialog.show()
             } else {
                 positiveListener.onClick(alertDialog, DialogInterface.BUTTON_POSITIVE)
             }
@@ -119,7 +119,7 @@ class ExplanationDialog  {
 
             val alertDialog = builder.create().apply { setCanceledOnTouchOutside(true) }
             if (showExplanation) {
-                builder.show()
+                alertDialog.show()
             } else {
                 positiveListener.onClick(alertDialog, DialogInterface.BUTTON_POSITIVE)
             }
