@@ -332,7 +332,7 @@ class PermissionsPromptsProgressFragment : Fragment() {
                                         requireContext(),
                                         binding.root,
                                         permissionsPromptsConfig.notificationDialogIcon,
-                                        permissionsPromptsConfig.notificationDialogTitle,
+                                        permissionsPromptsConfig.notificationDialogMessage,
                                         permissionsPromptsConfig.notificationDialogConfirmText,
                                         permissionsPromptsConfig.notificationDialogCancelText,
                                         permissionsPromptsConfig.overrideColorConfig.switchColor,
@@ -689,7 +689,6 @@ class PermissionsPromptsProgressFragment : Fragment() {
         // A full score ends handling here, so no background dialog, settings redirect or onResume
         // refresh follows a result that completes the set.
         if (updateProgress() == 4) {
-            this.startProgressAnimation()
             return
         }
 
