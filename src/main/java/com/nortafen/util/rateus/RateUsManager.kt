@@ -47,6 +47,7 @@ class RateUsManager {
                     }
 
                     override fun onDismiss() {
+                        if (currentDialog === feedbackDialog) currentDialog = null
                         Log.d("RATE_US_MGR", "rateUsClosed")
                         AnalyticsLogger.logRateUsClosed(analyticsListener)
                     }
@@ -83,6 +84,7 @@ class RateUsManager {
                     }
 
                     override fun onDismiss() {
+                        if (currentDialog === rateUsDialog) currentDialog = null
                         if (rateUsClosed) {
                             Log.d("RATE_US_MGR", "rateUsClosed")
                             AnalyticsLogger.logRateUsClosed(analyticsListener)
