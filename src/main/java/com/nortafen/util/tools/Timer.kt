@@ -35,6 +35,7 @@ class Timer {
     }
 
     fun startTimer(delayMillis: Long, repeatMillis: Long, listener: (() -> Unit)?) {
+        job?.cancel()
         this.listener = listener
         // The loop runs on IO, so the listener is posted to Main. The captured parameter is used,
         // not the field.
