@@ -40,7 +40,7 @@ class WaveHelper(mWaveView: WaveView) {
         animator.interpolator = LinearInterpolator()
         this.showAnimators.add(animator)
 
-        // The set is created only here, so startWave and stopWave depend on init having run.
+        // The set is first created here, so startWave and stopWave depend on init having run.
         this.animatorSet = AnimatorSet()
         this.animatorSet?.playTogether(this.showAnimators)
     }
@@ -69,8 +69,9 @@ class WaveHelper(mWaveView: WaveView) {
         animator.interpolator = LinearInterpolator()
         this.hideAnimators.add(animator)
 
-        // The running set is ended before the hide animators are added and started.
+        // The running set is ended and replaced before the hide animators are added and started.
         this.animatorSet!!.end()
+        this.animatorSet = AnimatorSet()
         this.animatorSet!!.playTogether(this.hideAnimators)
         this.animatorSet!!.start()
     }
