@@ -114,7 +114,7 @@ public class CP_Account {
                         + "Address Line 1: %s  Address Line 2: %s  City: %s  State: %s  "
                         + "Postal Code: %s  Phone Number: %s  Password: %s  Subscribed to Newsletter: %b";
 
-        return String.format(format, firstName, lastName, email, addressLine1, addressLine2, city, state, postalCode, phoneNumber, password, subscribedToNewsletter);
+        return String.format(format, firstName, lastName, email, addressLine1, addressLine2, city, state, postalCode, phoneNumber, "****", subscribedToNewsletter);
     }
 
     public void setAddressLine1(String addressLine1) {
