@@ -33,10 +33,11 @@ public class RedemptionNetTask extends JsonNetworkTask<RedemptionNetTask.Result>
         @Override
         public void onComplete(ClientState clientState) {
             if(playerInfo != null) {
-                // Both balances are updated only when the reply carried a point balance.
+                // Balances are updated only when the reply carried a point balance; a missing coin
+                // balance is left alone.
                 if(playerInfo.pointBalance != null) {
                     clientState.setPointBalance(playerInfo.pointBalance);
-                    clientState.setCoinBalance(playerInfo.coinBalance);
+                    if(playerInfo.coinBalance != null) clientState.setCoinBalance(playerInfo.coinBalance);
                 }
             }
         }
