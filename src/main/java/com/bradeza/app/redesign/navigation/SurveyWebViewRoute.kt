@@ -6,7 +6,6 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import logging.AppLogger
 import com.bradeza.app.redesign.ui.surveys.SurveyWebView
-import java.net.URLDecoder
 
 // WebView Screen
 class SurveyWebViewRoute(private val controller: NavHostController) :
@@ -34,10 +33,10 @@ class SurveyWebViewRoute(private val controller: NavHostController) :
             log("loi:$loi")
             log("isProfiler:$isProfiler")
         }
-        // The url is percent-decoded exactly once here. Each of the other five arguments must be
-        // present, or its !! throws before the screen is shown.
+        // Navigation has already decoded the url, so it is passed as is. Each of the other five
+        // arguments must be present, or its !! throws before the screen is shown.
         SurveyWebView(
-            URLDecoder.decode(url, "UTF-8")!!,
+            url!!,
             controller,
             surveyId!!,
             ptValue!!,
