@@ -52,6 +52,7 @@ import com.bradeza.util.StringUtil;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -240,7 +241,7 @@ public class LocationAboutPage extends CPFragment {
 			Location loc = ClientLogic.getClientState().getLastLocation();
 			// %f gives six decimals, for example 40.7 becomes "40.700000". The start point is the
 			// device's last location and the end point is this location.
-			Uri uri = Uri.parse(String.format("http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f",
+			Uri uri = Uri.parse(String.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f",
 					loc.getLatitude(),
 					loc.getLongitude(),
 					location.latitude,
