@@ -65,6 +65,7 @@ public class GlowingNumbers extends View {
 		// A negative value is rejected because drawing maps every character of the decimal string
 		// to a digit key, and '-' has no key.
 		this.value = a.getInteger(3, -1);
+		a.recycle();
 		if (this.value < 0) {
 			throw new IllegalArgumentException(
 					"GlowingNumbers attribute 'glowingNumbers_value' integer invalid");
