@@ -40,6 +40,7 @@ public class CountDownTimer extends TextView {
     super(context, attrs);
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CountDownTimer);
     String pattern = a.getString(0);
+    a.recycle();
     if(pattern != null) {
       this.pattern = pattern;
     }
