@@ -269,7 +269,7 @@ public class ResetPasswordPage extends CPFragment implements View.OnClickListene
 		Logging.noOpDebugFormat(email);
 		boolean b = false;
 		if(!TextUtils.isEmpty(email))
-			b = email.matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+			b = email.matches("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
 		
 		Logging.noOpLogString(String.format("Exiting with %b", b));
     	return  b; 	
