@@ -114,7 +114,7 @@ public class PrizeListDialog extends Dialog {
 
 		@Override
 		public int getItemViewType(int position) {
-			return 1;
+			return 0;
 		}
 
 		@Override
