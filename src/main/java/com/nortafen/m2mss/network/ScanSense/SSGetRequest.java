@@ -39,7 +39,7 @@ public abstract class SSGetRequest extends GetNetworkTask {
             } else {
                 Log.network.error(LOG_TAG, "Config is null");
             }
-            jsonBody.put("pub_uid", config.getPublisherUserId());
+            jsonBody.put("pub_uid", config != null ? config.getPublisherUserId() : null);
             // isBackground is "1" whenever the app is not in the foreground.
             jsonBody.put("isBackground", State.getInstance().isAppInForeground(State.getInstance().getContext()) ? "0" : "1");
             // Whole seconds, for example 1700000000123 ms becomes 1700000000.
