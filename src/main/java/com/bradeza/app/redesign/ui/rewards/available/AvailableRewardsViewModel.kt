@@ -52,7 +52,7 @@ class AvailableRewardsViewModel (
             "rewards_giftcard_clicked",
             params = mapOf(
                 "giftcard_name" to reward.prizeName,
-                "giftcard_value" to reward.prizes.first().amtCost,
+                "giftcard_value" to reward.prizes.firstOrNull()?.amtCost,
                 "giftcard_pt_value" to reward.minimumPoints,
                 "giftcard_eligible" to eligible.toString()
             )
