@@ -14,8 +14,8 @@ import com.urbanairship.messagecenter.MessageCenterFragment
 fun MessageCenterScreen(
     navigationController : NavHostController? = null
 ) {
-    // This call sits directly in the composable body, so it runs on every recomposition of this
-    // function, not only on first display.
+    // sendAnalyticsEvent sends from its own LaunchedEffect(Unit), so the event goes once each time
+    // this screen enters composition, not on every recomposition.
     sendAnalyticsEvent("message_center_opened")
     CheckpointsTheme {
         ContentWithToolbar {

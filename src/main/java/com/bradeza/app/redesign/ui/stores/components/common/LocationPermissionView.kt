@@ -34,8 +34,8 @@ fun LocationPermissionView(
         "scan_item_count" to "undefined",
         "checkins_available_count" to "undefined"
     )
-    // This call sits directly in the composable body, so it runs on every composition of this
-    // view, not once per screen visit.
+    // sendAnalyticsEvent sends from its own LaunchedEffect(Unit), so the event goes once each time
+    // this view enters composition, not on every recomposition.
     sendAnalyticsEvent("stores_viewed", analyticsEvents)
     Column(
         modifier = Modifier

@@ -175,8 +175,8 @@ fun StoresListView(stores: List<StoresContainerEntity>,
     val scans = stores.map { if (it.scan != null) 1 else 0 }.sum().toString()
     val checkIns = stores.map { if (it.opportunity != null) 1 else 0 }.sum().toString()
 
-    // This call sits in the composable body, so the event is sent again on every recomposition of
-    // this view, not only on first display.
+    // sendAnalyticsEvent sends from its own LaunchedEffect(Unit), so the event goes once each time
+    // this view enters composition, not on every recomposition.
     sendAnalyticsEvent(
         "stores_viewed",
         mapOf("view" to "list",
