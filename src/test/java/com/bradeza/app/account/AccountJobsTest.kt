@@ -95,7 +95,7 @@ class AccountJobsTest {
     }
 
     /**
-     * Waits out the points refreshes that the tabs start as they compose (E6, then the account read E3 and
+     * Waits out the points refreshes that the tabs start as they compose (the points update 1/6, then the account read 1/3 and
      * the local writes): signing out in the middle of one lets its writes land after the clearing.
      */
     private fun settle() {
@@ -109,7 +109,7 @@ class AccountJobsTest {
         }
     }
 
-    /** Signs out through [leave] and waits for the sign-out's last step, the first-init call (E8) after the local data is cleared. */
+    /** Signs out through [leave] and waits for the sign-out's last step, the first-init call (1/22) after the local data is cleared. */
     private fun signOut(leave: () -> Unit) {
         val inits = synchronized(backend) { backend.requests.count { it.action == "1/22" } }
         leave(); welcome()
@@ -154,7 +154,7 @@ class AccountJobsTest {
         launch()
         waitFor("750"); home()
         assertEquals(ann.playerId, backend.last("1/6")!!.fields["login_name"])
-        assertEquals("ann@example.com", localData { it.userAccountDao().getUserAccount() }!!.email) // E4 stored
+        assertEquals("ann@example.com", localData { it.userAccountDao().getUserAccount() }!!.email) // the account as read, stored
     }
 
     @Test fun registerWithUsernameEmailAndPasswordRefusesATakenUsernameOrABadEmail() {

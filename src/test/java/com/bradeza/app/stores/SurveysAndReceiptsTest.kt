@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** The receipts tab, the in-store survey of a store (E18) and the rules of the surveys list, from the launcher activity. */
+/** The receipts tab, the in-store survey of a store and the rules of the surveys list, from the launcher activity. */
 @RunWith(RobolectricTestRunner::class)
 class SurveysAndReceiptsTest {
     companion object {

@@ -46,7 +46,7 @@ class AppServers : ExternalResource() {
 
     /**
      * Leaves the account's player id where earlier versions of the app kept their session, so the
-     * splash signs it in (E7) and opens Home. Call before launching MainActivity.
+     * splash signs it in and opens Home. Call before launching MainActivity.
      */
     fun signIn(account: RewardsBackend.Account) {
         context().getSharedPreferences("CheckPointsSettings", Context.MODE_PRIVATE).edit().putString("BonusCode", account.playerId).commit()
