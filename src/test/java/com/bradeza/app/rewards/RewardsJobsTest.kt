@@ -144,17 +144,17 @@ class RewardsJobsTest {
         tap("Rewards"); waitFor("Gift cards")
         tap("Gift cards"); waitFor("Reward Value:")
         tap("$5"); waitFor("600/500 points")
-        tap("Redeem"); waitFor("Update Information") // the account has no name yet (E11 answers -26)
+        tap("Redeem"); waitFor("Update Information") // the account has no name yet (0/4 answers -26)
         type("Ann", 0); type("Lee", 1); tap("Update Information", 1)
-        waitFor("Password required!"); type("Secret#12"); tap("Confirm") // E5
+        waitFor("Password required!"); type("Secret#12"); tap("Confirm") // the password check
         waitFor("You're all set!"); tap("Continue")
         waitFor("Ann Lee"); assertEquals("Lee", backend.account("ann")!!.lastName)
-        waitUntil("the review accepted (E11 again)") { !shown("Processing…") } // the button's semantics stay enabled; its click needs E11's answer
+        waitUntil("the review accepted (0/4 again)") { !shown("Processing…") } // the button's semantics stay enabled; its click needs 0/4's answer
         tap("Send Me My Reward"); waitFor("We will text you a verification code.")
-        compose.onNode(isToggleable()).performClick(); type("5551234567"); tap("Continue") // E12
+        compose.onNode(isToggleable()).performClick(); type("5551234567"); tap("Continue") // the code texted for the prize
         waitFor("Verification")
         val code = backend.lastSmsCode("5551234567")!!
-        type(if (code == "1111") "2222" else "1111"); tap("Verify") // E13 with a wrong code
+        type(if (code == "1111") "2222" else "1111"); tap("Verify") // the prize redeemed with a wrong code
         waitFor("An Error Occurred"); waitFor("Wrong code"); tap("OK")
         type(code); tap("Verify")
         waitFor("Your \"$5 Gift Card\" is on its way!")
@@ -169,15 +169,15 @@ class RewardsJobsTest {
         tap("Sign Up"); waitFor("pts")
         val ann = backend.account("ann")!!
         waitFor("Last Call for Referral Points!"); tap("Yes")
-        waitFor("Verify Bonus Code"); type("NOSUCHCODE"); tap("Verify Code") // E16
+        waitFor("Verify Bonus Code"); type("NOSUCHCODE"); tap("Verify Code") // the bonus code check
         waitFor("Unknown bonus code"); tap("Ok")
         type("WELCOME50"); tap("Verify Code")
         waitFor("Verify Phone Number"); type("5551234567")
         Thread.sleep(300); ShadowLooper.idleMainLooper() // while one types, the step's ViewModel reads the verified code back from Room
         compose.onNode(hasContentDescription("") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick() // consent
-        tap("Send Code") // E15
+        tap("Send Code") // the code texted for the bonus
         waitFor("Confirm Phone Number"); waitUntil("the number texted") { compose.onAllNodes(hasText("123-4567", substring = true)).fetchSemanticsNodes().isNotEmpty() }
-        type(backend.lastSmsCode("5551234567")!!); tap("Verify") // E14
+        type(backend.lastSmsCode("5551234567")!!); tap("Verify") // the phone verified
         waitFor("Congratulations!")
         assertEquals(50, ann.points)
     }
