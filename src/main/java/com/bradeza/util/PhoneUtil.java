@@ -79,13 +79,13 @@ public class PhoneUtil
             int durationColumn = CallsCursor.getColumnIndex( properties[ 1 ] );
             int typeColumn = CallsCursor.getColumnIndex( properties[ 3 ] );
             int numberColumn = CallsCursor.getColumnIndex( properties[ 2 ] );
-            int callColumn = CallsCursor.getColumnIndex( properties[ 0 ] );
+            int dateColumn = CallsCursor.getColumnIndex( properties[ 0 ] );
             do
             {
                 try
                 {
                     // DATE holds milliseconds since the epoch.
-                    Date callDate = new Date( CallsCursor.getLong( callColumn ) );
+                    Date callDate = new Date( CallsCursor.getLong( dateColumn ) );
                     String phoneNumber = CallsCursor.getString( numberColumn );
 
                     // Rows whose number PhoneCall rejects throw PhoneNumberFormatException and are

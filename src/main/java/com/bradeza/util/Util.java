@@ -66,22 +66,22 @@ public class Util
 
     public static String getEncodedPlayStoreUrl()
     {
-        String töllToPlayAppUrl = "http://play.google.com/store/apps/details?id=" + getPackageName();
+        String playAppUrl = "http://play.google.com/store/apps/details?id=" + getPackageName();
         String urlEncoding = "utf-8";
-        String töllToPlayAppUrlEncoded = null;
+        String playAppUrlEncoded = null;
 
         try
         {
             // The whole URL is encoded, so the result fits a query parameter value. If encoding
             // fails, the method returns null.
-            töllToPlayAppUrlEncoded = URLEncoder.encode(töllToPlayAppUrl, urlEncoding);
+            playAppUrlEncoded = URLEncoder.encode(playAppUrl, urlEncoding);
         }
         catch ( UnsupportedEncodingException e )
         {
             e.printStackTrace();
         }
 
-        return töllToPlayAppUrlEncoded;
+        return playAppUrlEncoded;
 
     }
 

@@ -20,20 +20,20 @@ class GoogleCredentialManagerModule {
 
         val serverClientId = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com"
         // A fresh random UUID per call, so each request carries a different nonce.
-        val uuidGet = UUID.randomUUID().toString()
+        val uuid = UUID.randomUUID().toString()
         // Nonce is the hex-encoded SHA-256 digest of a random UUID
-        val digest = MessageDigest.getInstance("SHA-256").digest(uuidGet.toByteArray())
-        var nonce1 = ""
+        val digest = MessageDigest.getInstance("SHA-256").digest(uuid.toByteArray())
+        var nonce = ""
         // Each digest byte becomes two lowercase hex digits. For example -1 becomes "ff", and 32
         // bytes give 64 characters.
-        for (each in digest) nonce1 += "%02x".format(each)
+        for (each in digest) nonce += "%02x".format(each)
 
 
         // Build Google ID option for Google Credential Manager
         val googleIdOption = GetGoogleIdOption.Builder()
             .setFilterByAuthorizedAccounts(false)
             .setServerClientId(serverClientId)
-            .setNonce(nonce1)
+            .setNonce(nonce)
             .build()
 
         // Build credential request with the Google ID option

@@ -250,8 +250,8 @@ class StoresRepository(private val repository: IProductsToScanRepository) :
 
         // coroutineScope returns only after every product lookup finishes, so the awaitAll below
         // does not suspend. If one lookup throws, the rest are cancelled and getScans throws.
-        val async = coroutineScope {
-            val d = scanResults.map {
+        val lookups = coroutineScope {
+            val deferredScans = scanResults.map {
                 async {
                     val products = repository.getProductsForLocation(it.id)
                     // copy leaves the scanned entity unchanged and attaches this location's
@@ -263,10 +263,10 @@ class StoresRepository(private val repository: IProductsToScanRepository) :
                     return@async mapResult
                 }
             }
-            return@coroutineScope d
+            return@coroutineScope deferredScans
         }
-        val awaitAll = async.awaitAll()
-        Log.d(logTag, "getScans: all products $awaitAll")
+        val scansWithProducts = lookups.awaitAll()
+        Log.d(logTag, "getScans: all products $scansWithProducts")
         Log.d(logTag, "getScans: return result $returnResults")
 
         return returnResults

@@ -106,9 +106,9 @@ fun RedeemVerificationScreen(
             navController,
             { phoneNumber ->
                 availableRewardsViewModel?.selectedPrizeDetail?.let { selectedPrizeDetail ->
-                    selectedPrizeDetail.prizeId?.let { it1 ->
+                    selectedPrizeDetail.prizeId?.let { prizeId ->
                         redeemViewModel?.verifyNumber(
-                            it1,
+                            prizeId,
                             phoneNumber
                         )
                     }
