@@ -50,7 +50,7 @@ public final class JSONUtil
             final String decimalText = json.getString(key);
             // Cutting at the first '.' truncates toward zero: "12.9" gives 12 and "-3.7" gives -3.
             // ".5" leaves an empty string, which fails to parse and yields null.
-            final int    decimal     = decimalText.indexOf((int)'.');
+            final int    decimal     = decimalText.indexOf('.');
             if (decimal >= 0)
             {
                 numText = decimalText.substring(0, decimal);

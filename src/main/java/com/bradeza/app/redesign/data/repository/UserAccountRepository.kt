@@ -12,7 +12,6 @@ import com.bradeza.app.redesign.domain.entities.UpdateAccountResultEntity
 import com.bradeza.app.redesign.domain.entities.UserAccountEntity
 import com.bradeza.app.redesign.domain.repository.IUserAccountRepository
 import com.google.gson.Gson
-import com.google.gson.JsonObject
 
 /**
  * Remote calls go through api, and only accepted or fetched accounts are persisted through
@@ -136,7 +135,7 @@ class UserAccountRepository(private val api: CPApi,
 
     override suspend fun getAccount() : UserAccountEntity? {
         try {
-            val response = api.getAccount() as JsonObject
+            val response = api.getAccount()
             val console: GetAccountResponse = Gson().fromJson(response.toString(), GetAccountResponse::class.java)
             val accountInfo = console.account_info
             // The account holds the password and auth tokens, so only its presence is logged

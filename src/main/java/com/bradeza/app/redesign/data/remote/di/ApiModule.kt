@@ -201,8 +201,8 @@ class ApiModule {
                 try {
                     val originalFormBody = originalRequest.body as FormBody
                     for (i in 0 until originalFormBody.size) {
-                        val curName = (originalRequest.body as FormBody).name(i)
-                        queryParams.add(Pair(curName, (originalRequest.body as FormBody).value(i)))
+                        val curName = originalFormBody.name(i)
+                        queryParams.add(Pair(curName, originalFormBody.value(i)))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -4,7 +4,6 @@ import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bradeza.analytics.Analytics
-import com.bradeza.app.redesign.data.dto.RewardsResponse
 import com.bradeza.app.redesign.domain.entities.RewardPrize
 import com.bradeza.app.redesign.domain.entities.RewardPrizeDetail
 import com.bradeza.app.redesign.domain.repository.IAvailableRewardsRepository
@@ -71,10 +70,9 @@ class AvailableRewardsViewModel (
             if (response.hasError()) {
                 _state.value = AvailableRewardsState.Failure
             } else {
-                // A non-error response is cast to RewardsResponse.
                 _state.value =
-                    if ((response.data as RewardsResponse).availableRewards.isNotEmpty())
-                        AvailableRewardsState.Success((response.data as RewardsResponse).availableRewards)
+                    if (response.data.availableRewards.isNotEmpty())
+                        AvailableRewardsState.Success(response.data.availableRewards)
                     else AvailableRewardsState.EmptyState
             }
         }
