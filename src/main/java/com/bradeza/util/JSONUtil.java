@@ -69,8 +69,7 @@ public final class JSONUtil
             {
                 // Values outside the long range, exponent forms such as "1e3", and stray
                 // characters all throw here and yield null.
-                final long numLong = Long.parseLong(numText);
-                return Long.valueOf(numLong);
+                return Long.valueOf(Long.parseLong(numText));
             }
             catch (NumberFormatException e)
             {

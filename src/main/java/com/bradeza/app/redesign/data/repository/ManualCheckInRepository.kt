@@ -54,12 +54,11 @@ class ManualCheckInRepository @Inject constructor() : IManualCheckInRepository {
         M2MBeaconMonitor.addListener(listener)
         M2MBeaconMonitor.checkIn(storeId)
         // Suspends until the listener reports an outcome
-        val r = try {
+        return try {
             result.await()
         } finally {
             M2MBeaconMonitor.removeListener(listener)
         }
-        return r
     }
 
     companion object
