@@ -6,7 +6,7 @@ import com.bradeza.app.redesign.domain.entities.bitburst.SurveyType
 import com.bradeza.app.redesign.navigation.NavigateTo
 
 /**
- * This passes the same arguments as the other open actions. date is always "0" and the
+ * This passes the same arguments as the other open actions. position is always "0" and the
  * first-survey flag goes as a string.
  */
 internal class SurveyHeaderOpenSurvey3(
