@@ -9,7 +9,7 @@ import com.bradeza.app.redesign.navigation.NavigateTo
  * This passes the same arguments as the other open actions. position is always "0" and the
  * first-survey flag goes as a string.
  */
-internal class SurveyHeaderOpenSurvey3(
+internal class SurveyHeaderButtonOpenSurvey(
     private val entity: SurveyEntity,
     private val controller: NavHostController
 ) : () -> Unit {

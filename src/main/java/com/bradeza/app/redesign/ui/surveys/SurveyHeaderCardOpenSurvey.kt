@@ -8,7 +8,7 @@ import com.bradeza.app.redesign.navigation.NavigateTo
 /**
  * position is always the literal "0". isProfiler is sent as text, not as a Boolean.
  */
-internal class SurveyHeaderOpenSurvey2(
+internal class SurveyHeaderCardOpenSurvey(
     private val entity: SurveyEntity,
     private val controller: NavHostController
 ) : () -> Unit {
