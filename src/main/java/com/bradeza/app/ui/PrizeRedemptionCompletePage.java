@@ -2,6 +2,7 @@ package com.bradeza.app.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
@@ -596,6 +597,26 @@ public class PrizeRedemptionCompletePage extends CPFragment implements View.OnCl
 				webViewProgressBar.setVisibility(View.GONE);
 			}
 		}
+	}
+
+	/**
+	 * Starts contact loading after the dialog appears.
+	 */
+	static class StartContactsLoadOnShow implements DialogInterface.OnShowListener{
+		PrizeRedemptionCompletePage page;
+
+		@Override
+		public void onShow(DialogInterface dialog) {
+			// contactsLoader is one AsyncTask, which can execute only once.
+			page.handler.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					page.contactsLoader.execute("contacts");
+
+				}
+			});
+		}
+
 	}
 
 }
