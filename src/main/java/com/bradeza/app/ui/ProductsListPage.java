@@ -246,10 +246,10 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
         if (this.showLoadingOnCreate) {
             showLoadingIndicator();
         }
-        ((TextView) this.rootView.findViewById(R.id.reg_sub_header)).setVisibility(8);
+        ((TextView) this.rootView.findViewById(R.id.reg_sub_header)).setVisibility(View.GONE);
         this.noProductsView = (TextView) this.rootView.findViewById(R.id.noProductsMessage);
         if (this.noProductsView != null) {
-            this.noProductsView.setVisibility(8);
+            this.noProductsView.setVisibility(View.GONE);
         }
         this.productGrid = (GridView) this.rootView.findViewById(R.id.productView);
         this.productGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -375,16 +375,16 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ProductsListPage.this.noProductsView.setVisibility(8);
-                    ProductsListPage.this.productGrid.setVisibility(0);
+                    ProductsListPage.this.noProductsView.setVisibility(View.GONE);
+                    ProductsListPage.this.productGrid.setVisibility(View.VISIBLE);
                 }
             });
-        } else if (this.noProductsView.getVisibility() == 0) {
+        } else if (this.noProductsView.getVisibility() == View.VISIBLE) {
             Logging.logInfo("already showing No Products message", new Object[0]);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ProductsListPage.this.productGrid.setVisibility(4);
+                    ProductsListPage.this.productGrid.setVisibility(View.INVISIBLE);
                 }
             });
         } else {
@@ -392,7 +392,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                 @Override
                 public void run() {
                     ProductsListPage.this.noProductsView.setText(R.string.noProductsText);
-                    ProductsListPage.this.noProductsView.setVisibility(0);
+                    ProductsListPage.this.noProductsView.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -538,11 +538,11 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                 // The blank padding cell hides every child view and is marked empty for
                 // onItemSelected.
                 if (position >= ProductsListPage.this.products.size()) {
-                    holder.coinsView.setVisibility(8);
-                    holder.pointsView.setVisibility(8);
-                    holder.imageView.setVisibility(8);
-                    holder.badgeView.setVisibility(8);
-                    holder.nameView.setVisibility(8);
+                    holder.coinsView.setVisibility(View.GONE);
+                    holder.pointsView.setVisibility(View.GONE);
+                    holder.imageView.setVisibility(View.GONE);
+                    holder.badgeView.setVisibility(View.GONE);
+                    holder.nameView.setVisibility(View.GONE);
                     holder.isEmpty = true;
                 } else {
                     CP_Product product = (CP_Product) ProductsListPage.this.products.get(position);
@@ -550,35 +550,35 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                     // cell.
                     holder.isEmpty = false;
                     if (product != null) {
-                        holder.imageView.setVisibility(0);
+                        holder.imageView.setVisibility(View.VISIBLE);
                         ProductsListPage.this.scannedProducts.removeExpired(ClientLogic.getClientState().getServerTime());
                         // A scanned product shows only the badge. Otherwise points and coins each
                         // appear only when their value is above 0.
                         if (ProductsListPage.this.scannedProducts.containsProduct(product)) {
-                            holder.badgeView.setVisibility(0);
-                            holder.pointsView.setVisibility(8);
-                            holder.coinsView.setVisibility(8);
+                            holder.badgeView.setVisibility(View.VISIBLE);
+                            holder.pointsView.setVisibility(View.GONE);
+                            holder.coinsView.setVisibility(View.GONE);
                         } else {
-                            holder.badgeView.setVisibility(8);
-                            holder.pointsView.setVisibility(0);
+                            holder.badgeView.setVisibility(View.GONE);
+                            holder.pointsView.setVisibility(View.VISIBLE);
                             if (product.point > 0) {
-                                holder.pointsView.setVisibility(0);
+                                holder.pointsView.setVisibility(View.VISIBLE);
                                 holder.pointsView.setText(product.point + " pts");
                             } else {
-                                holder.pointsView.setVisibility(8);
+                                holder.pointsView.setVisibility(View.GONE);
                             }
                             if (product.coin > 0) {
-                                holder.coinsView.setVisibility(0);
+                                holder.coinsView.setVisibility(View.VISIBLE);
                                 holder.coinsView.setText(product.coin + "");
                             } else {
-                                holder.coinsView.setVisibility(8);
+                                holder.coinsView.setVisibility(View.GONE);
                             }
                         }
                         // For example, productId 42 gives the key "img42".
                         String imgTag = "img" + product.productId;
                         Drawable productImage = ProductsListPage.this.drawableCache.get(imgTag);
                         if (productImage == null) {
-                            holder.nameView.setVisibility(0);
+                            holder.nameView.setVisibility(View.VISIBLE);
                             holder.nameView.setText(product.name);
                             productImage = ProductsListPage.this.clientLogic.getProductDrawable(product);
                             Logging.reportError("drawable size for " + imgTag + " is " + productImage.getBounds().toString(), new Object[0]);
@@ -589,9 +589,9 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                                 // Clearing first means the call below is not a repeat of the same
                                 // drawable, so ImageView applies it afresh.
                                 holder.imageView.setImageDrawable(null);
-                                holder.nameView.setVisibility(8);
+                                holder.nameView.setVisibility(View.GONE);
                             } else {
-                                holder.nameView.setVisibility(0);
+                                holder.nameView.setVisibility(View.VISIBLE);
                                 holder.nameView.setText(product.name);
                             }
                         } else {
@@ -617,7 +617,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                     // A null value with a message shows the no-products text directly. A null
                     // value without a message changes nothing.
                     if (products.getMessage() != null) {
-                        ProductsListPage.this.noProductsView.setVisibility(0);
+                        ProductsListPage.this.noProductsView.setVisibility(View.VISIBLE);
                         ProductsListPage.this.noProductsView.setText(R.string.noProductsText);
                     }
                 } else if (ProductsListPage.this.location.id == fetched.locationId) {
@@ -636,7 +636,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                     }
                     // The grid is made visible and enabled after every matching update, even an
                     // empty one.
-                    ProductsListPage.this.productGrid.setVisibility(0);
+                    ProductsListPage.this.productGrid.setVisibility(View.VISIBLE);
                     ProductsListPage.this.productGrid.setEnabled(true);
                     ProductAdapter.this.notifyDataSetChanged();
                 }
@@ -696,12 +696,12 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
 
     // Requires rootView, so this must not run before onCreateView.
     public void hideLoadingIndicator() {
-        this.rootView.findViewById(R.id.loading_indicator_products_list_page).setVisibility(8);
+        this.rootView.findViewById(R.id.loading_indicator_products_list_page).setVisibility(View.GONE);
     }
 
     // Requires rootView, so this must not run before onCreateView.
     public void showLoadingIndicator() {
-        this.rootView.findViewById(R.id.loading_indicator_products_list_page).setVisibility(0);
+        this.rootView.findViewById(R.id.loading_indicator_products_list_page).setVisibility(View.VISIBLE);
     }
 
     @Override
