@@ -125,7 +125,7 @@ protected static String LOG_TAG = "CP-MOPUB-BannerView";
 
 	public void showAd() {
 		this.showWhenLoaded = true;
-		// Here adLoaded true implies adView is non-null, because hide2 clears both together.
+		// Here adLoaded true implies adView is non-null, because hideAd clears both together.
 		if (this.adLoaded) {
 			adView.setAutorefreshEnabled(true);
 			Logging.logInfo(LOG_TAG, "setting ad to visible");
@@ -171,7 +171,7 @@ protected static String LOG_TAG = "CP-MOPUB-BannerView";
 	 * After this, the next showAd goes through loadAd, which recreates the view and reinitialises
 	 * the SDK.
 	 */
-	public void hide2() {
+	public void hideAd() {
 		Logging.logInfo(LOG_TAG, "hide() entered");
 		this.showWhenLoaded = false;
 		this.setVisibility(GONE);

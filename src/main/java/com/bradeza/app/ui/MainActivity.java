@@ -180,7 +180,7 @@ public class MainActivity extends CPAppSwitcherActivity {
     }
 
     public void hideMopubBanner() {
-        bannerView.hide2();
+        bannerView.hideAd();
     }
 
     public void showWhatsHot() {
