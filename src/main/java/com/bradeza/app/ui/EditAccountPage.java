@@ -232,7 +232,7 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
                     account = acct;
                     // Refreshing rewrites the form fields from the fetched account, which replaces
                     // any text the user typed before the fetch returned.
-                    refreshView2();
+                    refreshPrizeLayout();
                 }
                 accountDialog.dismiss();
             }
@@ -273,8 +273,8 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
     }
 
     /**
-     * loadSessionState has to run first because refreshView2 reads prize, account and
-     * skipPassword. bindInputFields has to run before refreshView2, which fills those fields.
+     * loadSessionState has to run first because refreshPrizeLayout reads prize, account and
+     * skipPassword. bindInputFields has to run before refreshPrizeLayout, which fills those fields.
      * rootView must already be assigned, since findEditText returns null without it.
      */
     private void bindViews() {
@@ -326,7 +326,7 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
         sendRewardButton = (Button)rootView.findViewById(R.id.edit_account_send_reward_button);
         sendRewardButton.setOnClickListener(rewardClickListener);
 
-        refreshView2();
+        refreshPrizeLayout();
     }
 
 	private boolean submitAccount() {
@@ -768,7 +768,7 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
      * prizeType is only derived here. submitAccount and showReviewSummary use whatever value was
      * set by the last call with a non-null prize.
      */
-    private void refreshView2(){
+    private void refreshPrizeLayout(){
         if(prize != null){
         	prizeType = prize.type;
             loadPrizeImage();
