@@ -43,7 +43,7 @@ public class AnimationLayer extends FrameLayout implements Animation.AnimationLi
     public void onAnimationRepeat(Animation anim) {
     }
 
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation anim) {
         Logging.logDebugEvent(">>>>>>>>>> staring animation!");
     }
 

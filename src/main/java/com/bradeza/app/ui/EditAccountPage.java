@@ -574,7 +574,7 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
 
     View.OnClickListener rewardClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			startPreRedemption((String)null);
 		}
 	};

@@ -399,10 +399,10 @@ public class GlowingNumbers extends View {
 
 		// The trailing border of the last digit is its full width minus its leading border and its
 		// content width.
-		int paddingEnd2 = lastNumber.getWidth() - paddingFromWidthLast
+		int paddingEndLast = lastNumber.getWidth() - paddingFromWidthLast
 				- lastNumber.getContentWidth();
 
-		width += paddingEnd2;
+		width += paddingEndLast;
 
 		// The height is digit 0's bottom, with every glyph assumed to share the same vertical
 		// extent.

@@ -550,16 +550,16 @@ public class LocationAboutPage extends CPFragment {
         }
 
         @Override
-		public Object getChild(int arg0, int arg1)
+		public Object getChild(int groupPosition, int childPosition)
 		{
 			Object result = null;
-			if (arg0 == tipRow)
+			if (groupPosition == tipRow)
 			{
-				result = location.citySearchLocation.getReviews().get(arg1);
+				result = location.citySearchLocation.getReviews().get(childPosition);
 			}
-			else if (arg0 == offerRow)
+			else if (groupPosition == offerRow)
 			{
-				result = location.citySearchLocation.getOffers().get(arg1);
+				result = location.citySearchLocation.getOffers().get(childPosition);
 			}
 			return result;
 		}
@@ -569,8 +569,8 @@ public class LocationAboutPage extends CPFragment {
 		 * data changes.
 		 */
 		@Override
-		public long getChildId(int arg0, int arg1) {
-			return arg1;
+		public long getChildId(int groupPosition, int childPosition) {
+			return childPosition;
 		}
 
 		@Override
@@ -657,7 +657,7 @@ public class LocationAboutPage extends CPFragment {
 		}
 
 		@Override
-		public Object getGroup(int arg0) {
+		public Object getGroup(int groupPosition) {
 			return null;
 		}
 
@@ -668,8 +668,8 @@ public class LocationAboutPage extends CPFragment {
 		}
 
 		@Override
-		public long getGroupId(int arg0) {
-			return arg0;
+		public long getGroupId(int groupPosition) {
+			return groupPosition;
 		}
 
 		@Override

@@ -96,8 +96,8 @@ public class LoyaltyProgramEditorPage extends CPFragment implements View.OnClick
 	private void saveMembershipCode() {
 
 		// hide soft keyboard
-		InputMethodManager input1 = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-		input1.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
 
 		// The code is trimmed, so whitespace-only input counts as empty. It gets the error alert
 		// and nothing is sent.

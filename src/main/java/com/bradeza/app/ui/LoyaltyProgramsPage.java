@@ -313,8 +313,8 @@ public class LoyaltyProgramsPage extends CPFragment implements View.OnClickListe
 	private void saveMembershipCode(String membershipCode) {
 
 		// hide soft keyboard
-		InputMethodManager input1 = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-		input1.hideSoftInputFromWindow(rootView.getWindowToken(), 0);		
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);		
 		// Empty input shows the error alert and leaves pendingProgram unchanged.
 		if(!TextUtils.isEmpty(membershipCode)) {
 			// pendingProgram is the same object held in the programs list, so the list entry

@@ -42,7 +42,7 @@ public class PrizeCategoryDialog extends Dialog {
 		ImageView close_btn = (ImageView)dialog_view.findViewById(R.id.close_button);
 		close_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				dismiss();
 			}
 		});

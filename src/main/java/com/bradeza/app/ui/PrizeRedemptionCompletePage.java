@@ -136,7 +136,7 @@ public class PrizeRedemptionCompletePage extends CPFragment implements View.OnCl
 					videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						
 						@Override
-						public void onCompletion(MediaPlayer arg0) {
+						public void onCompletion(MediaPlayer mediaPlayer) {
 							showWebViewProgress();
 						}
 					});
@@ -532,7 +532,7 @@ public class PrizeRedemptionCompletePage extends CPFragment implements View.OnCl
 	AsyncTask<String, String, String> contactsLoader = new AsyncTask<String, String, String>() {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			List<AddressBookContact> fetchedContacts = AddressBook.getInstance().loadContacts(getActivity());
 			if (fetchedContacts != null) {
 				contacts.addAll(fetchedContacts);

@@ -122,8 +122,8 @@ public class SettingsPage extends CPFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-		rootView = arg0.inflate(R.layout.settings_page, null);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.settings_page, null);
 		this.accountList = ((ListView) rootView.findViewById(R.id.account_list) );
 		
 		// Header and footer views are added before setAdapter, which older platform versions

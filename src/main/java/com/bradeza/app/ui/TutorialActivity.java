@@ -92,6 +92,6 @@ public class TutorialActivity extends Activity implements AdapterView.OnItemSele
   }
 
   @Override
-  public void onNothingSelected(AdapterView arg0) {
+  public void onNothingSelected(AdapterView parent) {
   }
 }
