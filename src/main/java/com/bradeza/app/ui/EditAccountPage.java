@@ -575,7 +575,7 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
     View.OnClickListener rewardClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			startPreRedemption((String)null);
+			startPreRedemption(null);
 		}
 	};
 	

@@ -69,7 +69,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
             if (((ProductAdapter.ProductViewHolder) selectedView.getTag()).isEmpty) {
                 Logging.noOpTaggedFormat("CHECKPOINTS", "Empty Item Tapped", new Object[0]);
             } else if (ProductsListPage.this.products != null) {
-                ProductsListPage.this.selectedProduct = (CP_Product) ProductsListPage.this.products.get(position);
+                ProductsListPage.this.selectedProduct = ProductsListPage.this.products.get(position);
                 try {
                     // Any exception here is discarded, including one from parsing
                     // location.description or selectedProduct.extraText as JSON, so bad data
@@ -246,7 +246,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
         if (this.showLoadingOnCreate) {
             showLoadingIndicator();
         }
-        ((TextView) this.rootView.findViewById(R.id.reg_sub_header)).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id.reg_sub_header).setVisibility(View.GONE);
         this.noProductsView = (TextView) this.rootView.findViewById(R.id.noProductsMessage);
         if (this.noProductsView != null) {
             this.noProductsView.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                     // on.
                     ProductsListPage.this.productGrid.setEnabled(false);
                     AnimatedContentView.setUserInteractionEnabled(false);
-                    ProductsListPage.this.selectedProduct = (CP_Product) ProductsListPage.this.products.get(position);
+                    ProductsListPage.this.selectedProduct = ProductsListPage.this.products.get(position);
                     // Expired entries are dropped first, so a scan whose period has ended no
                     // longer blocks the product.
                     ProductsListPage.this.scannedProducts.removeExpired(ClientLogic.getClientState().getServerTime());
@@ -515,7 +515,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
             if (ProductsListPage.this.products == null || position >= ProductsListPage.this.products.size()) {
                 return -1;
             }
-            return ((CP_Product) ProductsListPage.this.products.get(position)).productId;
+            return ProductsListPage.this.products.get(position).productId;
         }
 
         @Override
@@ -545,7 +545,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                     holder.nameView.setVisibility(View.GONE);
                     holder.isEmpty = true;
                 } else {
-                    CP_Product product = (CP_Product) ProductsListPage.this.products.get(position);
+                    CP_Product product = ProductsListPage.this.products.get(position);
                     // Reset explicitly, because a recycled view may carry true from a padding
                     // cell.
                     holder.isEmpty = false;
@@ -628,7 +628,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                         // An existing selection is kept. Only a missing one falls back to the
                         // first product.
                         if (ProductsListPage.this.selectedProduct == null) {
-                            ProductsListPage.this.selectedProduct = (CP_Product) ProductsListPage.this.products.get(0);
+                            ProductsListPage.this.selectedProduct = ProductsListPage.this.products.get(0);
                         }
                     } else {
                         ProductsListPage.this.selectedProduct = null;
