@@ -232,8 +232,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
         this.rootView = inflater.inflate(R.layout.location_product_page, null);
         // Builds "Pick a product to scan" with the first part coloured #00B0C3 through an HTML
         // font tag. The trailing space inside the tag separates the two parts.
-        StringBuilder append = new StringBuilder().append("<font color='").append("#00B0C3").append("'>Pick a product </font>");
-        String escapedHTML = append.append("to scan").toString();
+        String escapedHTML = new StringBuilder().append("<font color='").append("#00B0C3").append("'>Pick a product </font>").append("to scan").toString();
         ((TextView) this.rootView.findViewById(R.id.reg_header)).setText(Html.fromHtml(escapedHTML));
         // Swallow touches while the loading overlay is shown
         this.rootView.findViewById(R.id.loading_indicator_products_list_page).setOnTouchListener(new View.OnTouchListener() {
@@ -267,8 +266,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                     ProductsListPage.this.scannedProducts.removeExpired(ClientLogic.getClientState().getServerTime());
                     if (ProductsListPage.this.scannedProducts.containsProduct(ProductsListPage.this.selectedProduct)) {
                         StringBuilder alreadyScanned = new StringBuilder();
-                        String string = ProductsListPage.this.getActivity().getResources().getString(R.string.already_scanned_message);
-                        alreadyScanned.append(string);
+                        alreadyScanned.append(ProductsListPage.this.getActivity().getResources().getString(R.string.already_scanned_message));
                         // For example, remaining 1 gives " 1 day" and remaining 3 gives " 3
                         // days.".
                         int remaining = ProductsListPage.this.scannedProducts.daysRemaining(ProductsListPage.this.selectedProduct);
@@ -706,6 +704,5 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
 
     @Override
     public void onEvent(ConnectionWebPage.Event event) {
-        View view = this.rootView;
     }
 }
