@@ -267,23 +267,23 @@ public class ResetPasswordPage extends CPFragment implements View.OnClickListene
 	private boolean isValidEmail(String email)
 	{
 		Logging.noOpDebugFormat(email);
-		boolean b = false;
+		boolean valid = false;
 		if(!TextUtils.isEmpty(email))
-			b = email.matches("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
+			valid = email.matches("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
 		
-		Logging.noOpLogString(String.format("Exiting with %b", b));
-    	return  b; 	
+		Logging.noOpLogString(String.format("Exiting with %b", valid));
+    	return  valid; 	
 	}
 	
 	private boolean isValidUsername(String s){
 		Logging.noOpDebugFormat(s);
-		boolean b = false;
+		boolean valid = false;
 		// ASCII letters and digits only. The minimum length of 4 is enforced by the caller.
 		if(!TextUtils.isEmpty(s))
-			b = s.matches("[a-zA-Z0-9]+");
+			valid = s.matches("[a-zA-Z0-9]+");
 		
-		Logging.noOpLogString(String.format("Exiting with %b", b));
-		return b;
+		Logging.noOpLogString(String.format("Exiting with %b", valid));
+		return valid;
 	}
 	
 	/**
