@@ -177,6 +177,21 @@ public abstract class NetworkTask<ResultType extends NetworkTask.Result>
 		public void onCancel2()
 		{
 		}
+
+        /**
+         * Runnable that calls onCancel2 on its listener. listener must be set before run is called.
+         */
+        static class CancelRunnable
+          implements Runnable
+        {
+          NetworkTask.Listener listener;
+          
+          @Override
+          public void run()
+          {
+            listener.onCancel2();
+          }
+        }
     };
 
     public enum Status
