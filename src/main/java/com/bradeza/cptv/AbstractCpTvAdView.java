@@ -58,10 +58,10 @@ public abstract class AbstractCpTvAdView {
      */
     private String logTag = "CPTV." + AbstractCpTvAdView.class.getSimpleName() + "." + getClass().getSimpleName();
 
-    abstract void beginAdLoad2(final CP_TvVideo video);
+    abstract void beginAdLoad(final CP_TvVideo video);
 
     boolean forceStop() {
-        stopFetchAdTimeoutTimer2();
+        stopFetchAdTimeoutTimer();
         return true;
     }
 
@@ -69,7 +69,7 @@ public abstract class AbstractCpTvAdView {
      * Returns null for a null video, but buildVideoParams is still called with that null first.
      * Each params key found in the URL is replaced literally by its value, in map iteration order.
      */
-    protected String getVideoUrl2(final CP_TvVideo video) {
+    protected String getVideoUrl(final CP_TvVideo video) {
 
         Logging.noOpTaggedFormat(logTag, "getVideoUrl(" + video + ") - entered");
 
@@ -95,11 +95,11 @@ public abstract class AbstractCpTvAdView {
         return videoUrl;
     }
 
-    abstract void backPressed2();
+    abstract void backPressed();
 
-    abstract boolean initialiseAd2();
+    abstract boolean initialiseAd();
 
-    abstract void pauseAd2();
+    abstract void pauseAd();
 
 
     public AbstractCpTvAdView(final Activity activity, final CP_TvVideo vid, final ViewGroup layout,
@@ -115,15 +115,15 @@ public abstract class AbstractCpTvAdView {
         timeoutMillis = ClientLogic.getClientState().getTv().getAdTimeout();
     }
 
-    abstract void showAd2();
+    abstract void showAd();
 
-    abstract void stopAd2();
+    abstract void stopAd();
 
     /**
      * cancel() leaves the field non-null, so a second call cancels the same Timer again, which
      * Timer allows.
      */
-    protected void stopFetchAdTimeoutTimer2() {
+    protected void stopFetchAdTimeoutTimer() {
         if (fetchTimeoutTimer != null) {
             Logging.noOpTaggedFormat(logTag, "stopFetchAdTimeoutTimer() - Stop Timer for %s",
                     getClass().getSimpleName());
@@ -141,7 +141,7 @@ public abstract class AbstractCpTvAdView {
      * started. Any transition in between, such as PRELOAD to READY_TO_PLAY, makes it a no-op.
      * Status becomes TIMED_OUT only when a listener is present.
      */
-    public void postTimeOut2(final Ad_Status status) {
+    public void postTimeOut(final Ad_Status status) {
         Logging.noOpTaggedFormat(logTag, "postTimeOut() - entered");
 
         handler.post(new Runnable() {
@@ -171,7 +171,7 @@ public abstract class AbstractCpTvAdView {
      * One-shot after timeoutMillis. Each call creates a new Timer and overwrites the field without
      * cancelling the previous one.
      */
-    protected void startFetchAdTimeoutTimer2(final Ad_Status status) {
+    protected void startFetchAdTimeoutTimer(final Ad_Status status) {
         Logging.noOpTaggedFormat(logTag,
                 "startFetchAdTimeoutTimer(" + status + ") - entered");
 
@@ -187,7 +187,7 @@ public abstract class AbstractCpTvAdView {
                                 + String.valueOf(status)
                                 + ") - fired timer for  %s", getClass().getSimpleName()
                 );
-                postTimeOut2(status);
+                postTimeOut(status);
             }
         }, timeoutMillis);
     }

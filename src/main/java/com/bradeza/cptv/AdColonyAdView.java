@@ -68,7 +68,7 @@ public class AdColonyAdView extends AbstractCpTvAdView {
 
 
             Logging.noOpTaggedFormat(logTag, "onRequestFilled() - entered");
-            // showAd2 calls show() on this field, so a fill must arrive before showAd2 is used.
+            // showAd calls show() on this field, so a fill must arrive before showAd is used.
             adColonyAd = ad;
             adReady = true;
 
@@ -107,12 +107,12 @@ public class AdColonyAdView extends AbstractCpTvAdView {
     }
 
     @Override
-    void backPressed2() {
+    void backPressed() {
         Logging.noOpTaggedFormat(adColonyTag, "backPressed() - entered");
     }
 
     @Override
-    boolean initialiseAd2() {
+    boolean initialiseAd() {
         Logging.noOpTaggedFormat(adColonyTag, "initialiseAd() - entered");
         // Initialisation only resets the status and always reports success.
         adStatus = Ad_Status.AD_INIT;
@@ -120,12 +120,12 @@ public class AdColonyAdView extends AbstractCpTvAdView {
     }
 
     @Override
-    void pauseAd2() {
+    void pauseAd() {
         Logging.noOpTaggedFormat(adColonyTag, "pauseAd() - entered");
     }
 
     @Override
-    void showAd2() {
+    void showAd() {
 
         Logging.noOpTaggedFormat(adColonyTag, "showAd() - entered");
 
@@ -142,12 +142,12 @@ public class AdColonyAdView extends AbstractCpTvAdView {
     }
 
     @Override
-    void stopAd2() {
+    void stopAd() {
         Logging.noOpTaggedFormat(adColonyTag, "stopAd() - entered");
     }
 
     @Override
-    void beginAdLoad2(final CP_TvVideo video) {
+    void beginAdLoad(final CP_TvVideo video) {
         Logging.noOpTaggedFormat(adColonyTag, "beginAdLoad() - entered");
         // The third argument passes no ad options. Unlike AerServ, this neither sets PRELOAD nor
         // starts the fetch timer.

@@ -56,18 +56,18 @@ public class AerServAdView extends AbstractCpTvAdView {
                     final String failMessage = "Ad failed:" + args.get(0).toString();
                     // The timer is cancelled first. Otherwise a later timeout could report a
                     // second failure while the status still matches.
-                    stopFetchAdTimeoutTimer2();
+                    stopFetchAdTimeoutTimer();
                     if (listener != null) {
                         adStatus = Ad_Status.AD_LOAD_FAILED;
                         listener.onAdFailed(AerServAdView.this, failMessage);
                     }
                     // This kills the interstitial and clears the video cache even when no listener
                     // is set.
-                    stopAd2();
+                    stopAd();
                     break;
                 case AD_IMPRESSION:
                     Logging.noOpTaggedFormat(aerServTag, "AD Impression Event");
-                    stopFetchAdTimeoutTimer2();
+                    stopFetchAdTimeoutTimer();
                     // An impression after a failure is ignored. notifyAdStart logs AD_START before
                     // calling onAdPlaying.
                     if (listener != null && adStatus != Ad_Status.AD_LOAD_FAILED) {
@@ -80,7 +80,7 @@ public class AerServAdView extends AbstractCpTvAdView {
                     break;
                 case PRELOAD_READY:
                     Logging.noOpTaggedFormat(aerServTag, "AD Preload Ready Event");
-                    stopFetchAdTimeoutTimer2();
+                    stopFetchAdTimeoutTimer();
                     // Ready is reported only while still in PRELOAD, so a late PRELOAD_READY after
                     // a timeout or failure is dropped.
                     if (listener != null && adStatus == Ad_Status.AD_PRELOAD) {
@@ -130,24 +130,24 @@ public class AerServAdView extends AbstractCpTvAdView {
     }
 
     @Override
-    void backPressed2() {
+    void backPressed() {
         Logging.noOpTaggedFormat(aerServTag, "backPressed() - entered");
     }
 
     @Override
-    boolean initialiseAd2() {
+    boolean initialiseAd() {
         Logging.noOpTaggedFormat(aerServTag, "initialiseAd() - entered");
         adStatus = Ad_Status.AD_INIT;
         return true;
     }
 
     @Override
-    void pauseAd2() {
+    void pauseAd() {
         Logging.noOpTaggedFormat(aerServTag, "pauseAd() - entered");
     }
 
     @Override
-    void showAd2() {
+    void showAd() {
         Logging.noOpTaggedFormat(aerServTag, "showAd() - entered");
         if (interstitial != null) {
             interstitial.show();
@@ -158,10 +158,10 @@ public class AerServAdView extends AbstractCpTvAdView {
     }
 
     @Override
-    void stopAd2() {
+    void stopAd() {
         Logging.noOpTaggedFormat(aerServTag, "stopAd() - AerServ Stop Ad");
 
-        // The interstitial is killed only if beginAdLoad2 created it. The file cache is cleared
+        // The interstitial is killed only if beginAdLoad created it. The file cache is cleared
         // against the activity.
         if (interstitial != null) {
             interstitial.kill();
@@ -171,7 +171,7 @@ public class AerServAdView extends AbstractCpTvAdView {
     }
 
     @Override
-    void beginAdLoad2(final CP_TvVideo video) {
+    void beginAdLoad(final CP_TvVideo video) {
         Logging.noOpTaggedFormat(aerServTag, "beginAdLoad() - entered");
 
         // PRELOAD is set before the timer starts, so the timer captures PRELOAD. If PRELOAD_READY
@@ -193,16 +193,16 @@ public class AerServAdView extends AbstractCpTvAdView {
         } else {
             Logging.noOpTaggedFormat(aerServTag, "beginAdLoad() - AerServ tierid is null");
         }
-        startFetchAdTimeoutTimer2(adStatus);
+        startFetchAdTimeoutTimer(adStatus);
 
     }
 
     @Override
     boolean forceStop() {
-        // This cancels the fetch timer, then stopAd2 kills the interstitial and clears its cache.
+        // This cancels the fetch timer, then stopAd kills the interstitial and clears its cache.
         super.forceStop();
         Logging.noOpTaggedFormat(aerServTag, "stopAdFailed() - One more extra stop for Aerserv");
-        stopAd2();
+        stopAd();
         return true;
     }
 

@@ -232,7 +232,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 Logging.debug("CPTV.CptvHomePageActivity$CptvAdViewListener", methodName + "calling cptvAdView.showAd()", new Object[0]);
-                                currentAdView.showAd2();
+                                currentAdView.showAd();
                             }
                         });
                     } else {
@@ -258,7 +258,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
 
             // The fetch timeout is stopped for any view that starts playing, even one that is no
             // longer current.
-            adView.stopFetchAdTimeoutTimer2();
+            adView.stopFetchAdTimeoutTimer();
 
             if (adView == currentAdView) {
                 cptvStatus = Cptv_Status.SHOWING_AD;
@@ -286,7 +286,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
 
             Logging.debug("CPTV.CptvHomePageActivity$CptvAdViewListener", "adViewComplete() - setting result to AD_COMPLETED", new Object[0]);
 
-            adView.stopAd2();
+            adView.stopAd();
 
             String network = "unknown";
             if (adView.adProvider.getProvider() != null && adView.adProvider.getProvider().getKey() != null) {
@@ -395,7 +395,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
         String methodName = "tryNextProvider";
 
         if (currentAdView != null) {
-            currentAdView.stopAd2();
+            currentAdView.stopAd();
         }
 
         cptvStatus = Cptv_Status.SHOWING_LOADING;
@@ -570,7 +570,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
             } else if (resultCode == LEAVE_TV) {
                 setResult(1);
                 if(currentAdView != null) {
-                    currentAdView.stopAd2();
+                    currentAdView.stopAd();
                 }
                 finish();
             }
@@ -581,8 +581,8 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
         CptvEventManager.addEvent(currentVideo, CptvEventManager.CptvEvent.VIDEOS, "Android Back Button");
         setResult(1);
         if(currentAdView != null) {
-            currentAdView.stopAd2();
-            currentAdView.backPressed2();
+            currentAdView.stopAd();
+            currentAdView.backPressed();
         }
         super.onBackPressed();
     }
@@ -599,7 +599,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
                 CptvEventManager.addEvent(currentVideo, CptvEventManager.CptvEvent.VIDEOS, "Back to Videos Button");
                 setResult(1);
                 if(currentAdView != null) {
-                    currentAdView.stopAd2();
+                    currentAdView.stopAd();
                     currentAdView = null;
                 }
                 finish();
@@ -700,9 +700,9 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
                 // A Tremor ad is only paused. Ads from other providers are stopped and then
                 // paused.
                 if (!currentProvider.getProvider().equals(CPTV_Ad_Provider.Ad_Provider.CPTV_TREMOR)) {
-                    currentAdView.stopAd2();
+                    currentAdView.stopAd();
                 }
-                currentAdView.pauseAd2();
+                currentAdView.pauseAd();
             }
             // After a pause the ad is restarted from loading on resume instead of continuing.
             cptvStatus = Cptv_Status.SHOWING_LOADING;
@@ -812,7 +812,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
                 cptvAdView.adProvider.withTag(currentProvider.getTag());
             }
 
-            result = cptvAdView.initialiseAd2();
+            result = cptvAdView.initialiseAd();
             // The network label is the lower-cased provider key plus "-tier" when a tier is set;
             // key "X" with tier "2" gives "x-2".
             String network = cptvAdView.adProvider.getProvider().getKey().toLowerCase();
@@ -961,7 +961,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Logging.debug(TAG, "SHow Ad called from ShowNext Ad", new Object[0]);
-                        currentAdView.showAd2();
+                        currentAdView.showAd();
                     }
                 });
             } else {
@@ -1125,7 +1125,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
         if (initAdView()) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    currentAdView.beginAdLoad2(currentVideo);
+                    currentAdView.beginAdLoad(currentVideo);
                 }
             });
         } else if (tryNextOnFailure) {

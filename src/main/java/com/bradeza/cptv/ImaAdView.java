@@ -70,7 +70,7 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
         // Insert the double-encoded video content url
         try {
             // If encoding fails, the {CP_VIDEO_URL} placeholder stays in the tag.
-            adTag = adTag.replace("{CP_VIDEO_URL}", URLEncoder.encode(URLEncoder.encode(getVideoUrl2(video))));
+            adTag = adTag.replace("{CP_VIDEO_URL}", URLEncoder.encode(URLEncoder.encode(getVideoUrl(video))));
         } catch (Exception e) {
             Logging.reportErrorWithTag(TAG, e, "Exception - " + e.getMessage(), new Object[0]);
         }
@@ -117,7 +117,7 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
      * Back press handling; only logs.
      */
     @Override
-    void backPressed2() {
+    void backPressed() {
         Logging.noOpTaggedFormat(TAG, "backPressed() - entered", new Object[0]);
     }
 
@@ -125,7 +125,7 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
      * Marks the ad as initialised and returns true.
      */
     @Override
-    boolean initialiseAd2() {
+    boolean initialiseAd() {
         Logging.noOpTaggedFormat(TAG, "initialiseAd() - entered", new Object[0]);
         adStatus = Ad_Status.AD_INIT;
         return true;
@@ -135,7 +135,7 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
      * Pauses the player, and the ad if one is displayed.
      */
     @Override
-    void pauseAd2() {
+    void pauseAd() {
         Logging.noOpTaggedFormat(TAG, "pauseAd() - entered", new Object[0]);
         adPlayer.pause();
         // adsManager is null before the ads manager loads and after stopAd().
@@ -148,7 +148,7 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
      * Starts playback of the loaded ad.
      */
     @Override
-    void showAd2() {
+    void showAd() {
         Logging.noOpTaggedFormat(TAG, "showAd() - entered", new Object[0]);
         // Requires that onAdsManagerLoaded() has already set adsManager.
         adsManager.start();
@@ -158,7 +158,7 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
      * Stops the ad and releases the ads manager.
      */
     @Override
-    void stopAd2() {
+    void stopAd() {
         Logging.noOpTaggedFormat(TAG, "stopAd() - ImaExample:Event: Stop Ad", new Object[0]);
         // release resources
         if (adsManager != null) {
@@ -253,13 +253,13 @@ public class ImaAdView extends AbstractCpTvAdView implements AdErrorEvent.AdErro
     }
 
     @Override
-    void beginAdLoad2(CP_TvVideo video) {
+    void beginAdLoad(CP_TvVideo video) {
         Logging.noOpTaggedFormat(TAG, "beginAdLoad() - entered", new Object[0]);
         // The status is set before the timeout timer starts, because the timer receives this
         // status value.
         adStatus = Ad_Status.AD_PRELOAD;
         // Begin loading the ad now and start the fetch timeout timer.
         reloadAds(video);
-        startFetchAdTimeoutTimer2(adStatus);
+        startFetchAdTimeoutTimer(adStatus);
     }
 }

@@ -35,13 +35,13 @@ public class LiverailAdView extends AbstractCpTvAdView {
 
 	
 	@Override
-	void backPressed2()
+	void backPressed()
 	{
 		Logging.logInfo(TAG, "backPressed() - entered");
 	}
 
 	@Override
-	boolean initialiseAd2()
+	boolean initialiseAd()
 	{
 		Logging.logInfo(TAG, "initialiseAd() - entered");
 		adStatus = Ad_Status.AD_INIT;
@@ -66,13 +66,13 @@ public class LiverailAdView extends AbstractCpTvAdView {
 	}
 
 	@Override
-	void pauseAd2()
+	void pauseAd()
 	{
 		Logging.logInfo(TAG, "pauseAd() - entered");
 	}
 
 	@Override
-	void showAd2()
+	void showAd()
 	{
 		Logging.logInfo(TAG, "showAd() - entered");
 		if(adView != null)
@@ -83,7 +83,7 @@ public class LiverailAdView extends AbstractCpTvAdView {
 	}
 
 	@Override
-	void stopAd2()
+	void stopAd()
 	{
 		Logging.logInfo(TAG, "stopAd() - entered");
 		if(adView != null)
@@ -95,7 +95,7 @@ public class LiverailAdView extends AbstractCpTvAdView {
 	}
 
 	@Override
-	void beginAdLoad2(CP_TvVideo video)
+	void beginAdLoad(CP_TvVideo video)
 	{
 		Logging.logInfo(TAG, "beginAdLoad() - entered");
 		// Fills the LiveRail template with video parameters and starts the request. The load
@@ -117,7 +117,7 @@ public class LiverailAdView extends AbstractCpTvAdView {
 			// step. For example, "a b/c" becomes "a+b%2Fc" and then "a%2Bb%252Fc". If this throws,
 			// the error is logged and the placeholder stays in the template, but the load goes
 			// ahead.
-			liverailTemplate = liverailTemplate.replace("{CP_VIDEO_URL}", URLEncoder.encode(URLEncoder.encode(getVideoUrl2(video))));
+			liverailTemplate = liverailTemplate.replace("{CP_VIDEO_URL}", URLEncoder.encode(URLEncoder.encode(getVideoUrl(video))));
 		} catch (Exception e) {
 			Logging.reportErrorWithTag(TAG, e, "beginAdLoad() - Exception: %s", e.getMessage());
 		}
@@ -129,7 +129,7 @@ public class LiverailAdView extends AbstractCpTvAdView {
 		Map<String, String> adRequestParams = Http.parseQueryString(liverailTemplate);
 		Logging.log("Live Rail Params %s",liverailTemplate);
 		adView.initAd(adRequestParams);
-    	startFetchAdTimeoutTimer2(adStatus);
+    	startFetchAdTimeoutTimer(adStatus);
 	}
 
 	private final  VPAIDEventListener adLoadedListener = new VPAIDEventListener() {
@@ -140,7 +140,7 @@ public class LiverailAdView extends AbstractCpTvAdView {
 			Logging.logInfo(TAG,"VPAID Event " + "onAdLoaded");
 			// The fetch timer is stopped before the listener is told, so a timeout cannot follow a
 			// successful load. Inside onAdReady the listener still sees AD_PRELOAD.
-			stopFetchAdTimeoutTimer2();
+			stopFetchAdTimeoutTimer();
 			if(listener != null)
 			{
 					listener.onAdReady(LiverailAdView.this);
@@ -269,10 +269,10 @@ public class LiverailAdView extends AbstractCpTvAdView {
 		public void onEvent(final VPAIDEvent event) {
 			
 			Logging.logInfo(TAG,"VPAID Event " + "onAdError");
-			// The view is stopped and removed, so later showAd2 and stopAd2 calls do nothing. The status
+			// The view is stopped and removed, so later showAd and stopAd calls do nothing. The status
 			// becomes AD_LOAD_FAILED only when a listener is present.
-			stopAd2();
-			stopFetchAdTimeoutTimer2();
+			stopAd();
+			stopFetchAdTimeoutTimer();
 			if(listener != null)
 			{
 				listener.onAdFailed(LiverailAdView.this , "Failure:" + event.toString());

@@ -16,7 +16,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Plays SpotX ads and receives playback callbacks for the ad group registered in beginAdLoad2.
+ * Plays SpotX ads and receives playback callbacks for the ad group registered in beginAdLoad.
  */
 public class SpotXAdView extends AbstractCpTvAdView implements
 		AdGroup.AdGroupObserver
@@ -34,16 +34,16 @@ public class SpotXAdView extends AbstractCpTvAdView implements
 	}
 
 	@Override
-	void backPressed2()
+	void backPressed()
 	{
 		Logging.logInfo(TAG, "backPressed() - entered");
 	}
 
 	@Override
-	boolean initialiseAd2()
+	boolean initialiseAd()
 	{
 		Logging.logInfo(TAG, "initialiseAd() - entered");
-		// Without a tier id, no future is created and false is returned. beginAdLoad2 depends on
+		// Without a tier id, no future is created and false is returned. beginAdLoad depends on
 		// adGroupFuture being set here.
 		if(tierId != null)
 		{
@@ -75,7 +75,7 @@ public class SpotXAdView extends AbstractCpTvAdView implements
 	public void onError(AdUnit ad, Error error)
 	{
 		Logging.reportErrorWithTag(TAG, error, "SpotXAdGroup$Observer.onError() - exception : %s", error.getMessage());
-		stopFetchAdTimeoutTimer2();
+		stopFetchAdTimeoutTimer();
 		if(listener != null)
 		{
 			listener.onAdFailed(this, "spotXFailure:"+error.getLocalizedMessage());
@@ -117,13 +117,13 @@ public class SpotXAdView extends AbstractCpTvAdView implements
 	}
 
 	@Override
-	void pauseAd2()
+	void pauseAd()
 	{
 		Logging.logInfo(TAG, "pauseAd() - entered");
 	}
 
 	@Override
-	void showAd2()
+	void showAd()
 	{
 		Logging.logInfo(TAG, "showAd() - entered");
 		if(adGroup != null)
@@ -148,13 +148,13 @@ public class SpotXAdView extends AbstractCpTvAdView implements
 	}
 
 	@Override
-	void stopAd2()
+	void stopAd()
 	{
 		Logging.logInfo(TAG, "stopAd() - entered");
 	}
 
 	@Override
-	void beginAdLoad2(CP_TvVideo video)
+	void beginAdLoad(CP_TvVideo video)
 	{
 		Logging.logInfo(TAG, "beginAdLoad() - entered");
 		adStatus = Ad_Status.AD_PRELOAD;

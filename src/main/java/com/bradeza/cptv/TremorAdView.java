@@ -10,7 +10,7 @@ import com.tremorvideo.sdk.android.videoad.TremorAdStateListener;
 import com.tremorvideo.sdk.android.videoad.TremorVideo;
 
 /**
- * Plays Tremor ads. The load runs as a chain: beginAdLoad2 starts SDK setup, sdkInitialized
+ * Plays Tremor ads. The load runs as a chain: beginAdLoad starts SDK setup, sdkInitialized
  * requests the ad, and adReady reports the result.
  */
 public class TremorAdView extends AbstractCpTvAdView implements TremorAdStateListener
@@ -24,27 +24,27 @@ public class TremorAdView extends AbstractCpTvAdView implements TremorAdStateLis
 		Logging.logInfo(TAG, "TremorAdView() - entered");
 		adProvider = new CPTV_Ad_Provider(CPTV_Ad_Provider.Ad_Provider.CPTV_TREMOR.getKey());
 		// The state listener is set through a static call on TremorVideo, not per instance.
-		// stopAd2 clears it again.
+		// stopAd clears it again.
 		TremorVideo.setAdStateListener(this);
 	}
 
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.bradeza.cptv.AbstractCpTvAdView#backPressed2()
+	 * @see com.bradeza.cptv.AbstractCpTvAdView#backPressed()
 	 */
 	@Override
-	void backPressed2()
+	void backPressed()
 	{
 		Logging.logInfo(TAG, "backPressed() - entered");
 	}
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.bradeza.cptv.AbstractCpTvAdView#initialiseAd2()
+	 * @see com.bradeza.cptv.AbstractCpTvAdView#initialiseAd()
 	 */
 	@Override
-	boolean initialiseAd2()
+	boolean initialiseAd()
 	{
 		Logging.logInfo(TAG, "initialiseAd() - entered");
 		adStatus = Ad_Status.AD_INIT;
@@ -54,20 +54,20 @@ public class TremorAdView extends AbstractCpTvAdView implements TremorAdStateLis
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.bradeza.cptv.AbstractCpTvAdView#pauseAd2()
+	 * @see com.bradeza.cptv.AbstractCpTvAdView#pauseAd()
 	 */
 	@Override
-	void pauseAd2()
+	void pauseAd()
 	{
 		Logging.logInfo(TAG, "pauseAd() - entered");
 	}
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.bradeza.cptv.AbstractCpTvAdView#showAd2()
+	 * @see com.bradeza.cptv.AbstractCpTvAdView#showAd()
 	 */
 	@Override
-	void showAd2()
+	void showAd()
 	{
 		Logging.logInfo(TAG, "showAd() - entered");
 		
@@ -79,7 +79,7 @@ public class TremorAdView extends AbstractCpTvAdView implements TremorAdStateLis
 			{
 				if(listener != null)
 				{
-					stopFetchAdTimeoutTimer2();
+					stopFetchAdTimeoutTimer();
 					listener.onAdFailed(this, "TremorFailure:Show Ad failed");
 					adStatus = Ad_Status.AD_LOAD_FAILED;
 				}
@@ -90,7 +90,7 @@ public class TremorAdView extends AbstractCpTvAdView implements TremorAdStateLis
 			Logging.reportErrorWithTag(TAG, e, "exception : %s",e.getMessage());
 			if(listener != null)
 			{
-				stopFetchAdTimeoutTimer2();
+				stopFetchAdTimeoutTimer();
 				listener.onAdFailed(this, "TremorFailure:"+e.getLocalizedMessage());
 				adStatus = Ad_Status.AD_LOAD_FAILED;
 			}
@@ -99,10 +99,10 @@ public class TremorAdView extends AbstractCpTvAdView implements TremorAdStateLis
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.bradeza.cptv.AbstractCpTvAdView#stopAd2()
+	 * @see com.bradeza.cptv.AbstractCpTvAdView#stopAd()
 	 */
 	@Override
-	void stopAd2()
+	void stopAd()
 	{
 		Logging.logInfo(TAG, "stopAd() - entered");
 		TremorVideo.setAdStateListener(null);
@@ -110,10 +110,10 @@ public class TremorAdView extends AbstractCpTvAdView implements TremorAdStateLis
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.bradeza.cptv.AbstractCpTvAdView#beginAdLoad2(com.bradeza.app.data.CP_TvVideo)
+	 * @see com.bradeza.cptv.AbstractCpTvAdView#beginAdLoad(com.bradeza.app.data.CP_TvVideo)
 	 */
 	@Override
-	void beginAdLoad2(CP_TvVideo video)
+	void beginAdLoad(CP_TvVideo video)
 	{
 		Logging.logInfo(TAG, "beginAdLoad() - entered");
 		// Kept for sdkInitialized, whose callback carries no video.
@@ -239,7 +239,7 @@ public class TremorAdView extends AbstractCpTvAdView implements TremorAdStateLis
 			adStatus = Ad_Status.AD_LOAD_FAILED;
 			return;
 		}
-    	startFetchAdTimeoutTimer2(adStatus);
+    	startFetchAdTimeoutTimer(adStatus);
 	}
 
 }

@@ -289,7 +289,7 @@ public class YuMeInterface implements YuMeAppInterface {
 	 * True means only that ShowAd returned without throwing. Playback and completion are reported
 	 * later through events.
 	 */
-	public boolean displayAd2(FrameLayout adLayout2) {
+	public boolean displayAd(FrameLayout adLayout2) {
 		try {
 			sdkInterface.YuMeSDK_ShowAd(adLayout2);
 			return true;
@@ -301,7 +301,7 @@ public class YuMeInterface implements YuMeAppInterface {
 		return false;
 	}
 
-	public void stopAd3() {
+	public void stopAd() {
 		try {
 			sdkInterface.YuMeSDK_StopAd();
 		} catch (YuMeException e) {

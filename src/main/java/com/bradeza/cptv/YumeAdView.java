@@ -44,7 +44,7 @@ public class YumeAdView extends AbstractCpTvAdView {
    
 
     @Override
-    void beginAdLoad2(CP_TvVideo cp_tvAd) {
+    void beginAdLoad(CP_TvVideo cp_tvAd) {
 
 
         Logging.debug(tag, "beginAdLoad() - entered");
@@ -68,7 +68,7 @@ public class YumeAdView extends AbstractCpTvAdView {
     }
     
     @Override
-    void backPressed2() {
+    void backPressed() {
 
         Logging.debug(tag, "backPressed() - entered");
 
@@ -86,13 +86,13 @@ public class YumeAdView extends AbstractCpTvAdView {
     }
 
     @Override
-    boolean initialiseAd2() {
+    boolean initialiseAd() {
 
         Logging.debug(tag, "initialiseAd() - entered");
 
             // pre-load ad
             adStatus = Ad_Status.AD_PRELOAD;
-            // This full-size child of adLayout is the container that showAd2 passes to the SDK.
+            // This full-size child of adLayout is the container that showAd passes to the SDK.
             adLayout2 = new FrameLayout(activity);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -104,20 +104,20 @@ public class YumeAdView extends AbstractCpTvAdView {
             	interfaceInstance.initSdk();
             }
 
-        // The init result is not checked here. A failed init shows up later, when beginAdLoad2
+        // The init result is not checked here. A failed init shows up later, when beginAdLoad
         // finds no ad available.
         return true;
     }
 
     @Override
-    void pauseAd2() {
+    void pauseAd() {
         Logging.debug(tag, "pauseAd() - entered");
     }
 
     @Override
-    void showAd2() {
+    void showAd() {
         Logging.debug(tag, "showAd() - entered");
-        if(!YuMeInterface.getInstance().displayAd2(adLayout2)) {
+        if(!YuMeInterface.getInstance().displayAd(adLayout2)) {
 			if(listener != null) {
 				listener.onAdFailed(YumeAdView.this,"YumeAdView:Display Ad failed");
 				adStatus = Ad_Status.AD_LOAD_FAILED;
@@ -126,13 +126,13 @@ public class YumeAdView extends AbstractCpTvAdView {
     }
 
     @Override
-    void stopAd2() {
+    void stopAd() {
 
         Logging.debug(tag, "stopAd() - entered");
         try {
-            // stopAd3 already catches SDK exceptions, so this handler only covers exceptions
+            // stopAd already catches SDK exceptions, so this handler only covers exceptions
             // thrown outside that call.
-            YuMeInterface.getInstance().stopAd3();
+            YuMeInterface.getInstance().stopAd();
         } catch (Exception e) {
             Logging.debug(tag, e, "stopAd() - Exception: %s", e.getMessage() );
         }
