@@ -16,7 +16,7 @@ import com.tremorvideo.sdk.android.videoad.TremorVideo;
 public class TremorAdView extends AbstractCpTvAdView implements TremorAdStateListener
 {
 	private final static String TAG = "CPTV." + TremorAdView.class.getSimpleName();
-	private CP_TvVideo video2;
+	private CP_TvVideo pendingVideo;
 
 	public TremorAdView(Activity activity ,CP_TvVideo video, RelativeLayout adLayout, CptvAdViewListener listener)
 	{
@@ -117,7 +117,7 @@ public class TremorAdView extends AbstractCpTvAdView implements TremorAdStateLis
 	{
 		Logging.logInfo(TAG, "beginAdLoad() - entered");
 		// Kept for sdkInitialized, whose callback carries no video.
-		video2 = video;
+		pendingVideo = video;
 		TremorVideo.initialize(activity, "YOUR_TREMOR_APP_ID");
 	}
 
@@ -218,7 +218,7 @@ public class TremorAdView extends AbstractCpTvAdView implements TremorAdStateLis
 	public void sdkInitialized()
 	{
 		Logging.logInfo(TAG, "TremorAdStateListener.sdkInitialized() - entered");
-		requestAd(video2);
+		requestAd(pendingVideo);
 	}
 	/*
 	 * Function to request a Tremor Ad */

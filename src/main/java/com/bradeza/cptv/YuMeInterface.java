@@ -289,9 +289,9 @@ public class YuMeInterface implements YuMeAppInterface {
 	 * True means only that ShowAd returned without throwing. Playback and completion are reported
 	 * later through events.
 	 */
-	public boolean displayAd(FrameLayout adLayout2) {
+	public boolean displayAd(FrameLayout adContainer) {
 		try {
-			sdkInterface.YuMeSDK_ShowAd(adLayout2);
+			sdkInterface.YuMeSDK_ShowAd(adContainer);
 			return true;
 		} catch (YuMeException e) {
 			Logging.error(tag, e, "displayAd() - " + e.getMessage());

@@ -25,7 +25,7 @@ public class YumeAdView extends AbstractCpTvAdView {
 	private static YuMeInterface interfaceInstance = YuMeInterface.getInstance();
 	private DisplayMetrics displayMetrics = new DisplayMetrics();
 
-    FrameLayout adLayout2 = null;
+    FrameLayout adContainer = null;
 
     public YumeAdView(Activity activity, CP_TvVideo video,RelativeLayout adLayout, CptvAdViewListener listener) {
         super(activity, video, adLayout, listener);
@@ -93,10 +93,10 @@ public class YumeAdView extends AbstractCpTvAdView {
             // pre-load ad
             adStatus = Ad_Status.AD_PRELOAD;
             // This full-size child of adLayout is the container that showAd passes to the SDK.
-            adLayout2 = new FrameLayout(activity);
+            adContainer = new FrameLayout(activity);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            adLayout.addView(adLayout2,params);
+            adLayout.addView(adContainer,params);
 
             // Init runs only until INIT_SUCCESS arrives. If a failure was reported or no result
             // has come yet, the next view tries again.
@@ -117,7 +117,7 @@ public class YumeAdView extends AbstractCpTvAdView {
     @Override
     void showAd() {
         Logging.debug(tag, "showAd() - entered");
-        if(!YuMeInterface.getInstance().displayAd(adLayout2)) {
+        if(!YuMeInterface.getInstance().displayAd(adContainer)) {
 			if(listener != null) {
 				listener.onAdFailed(YumeAdView.this,"YumeAdView:Display Ad failed");
 				adStatus = Ad_Status.AD_LOAD_FAILED;
