@@ -156,7 +156,7 @@ public class ClientLogic {
             }
             timer.schedule(timerTask, TIMER_PERIOD_MS, TIMER_PERIOD_MS);
         }
-        clientActionQueue.uploadPendingActions2();
+        clientActionQueue.uploadPendingActions();
     }
 
     /** Runs once a minute: sends a heartbeat once the session has expired and uploads queued actions. */
@@ -164,7 +164,7 @@ public class ClientLogic {
         if (getClientState().getSessionExpiry() <= System.currentTimeMillis()) {
             sendHeartbeat();
         }
-        clientActionQueue.uploadPendingActions2();
+        clientActionQueue.uploadPendingActions();
     }
 
     public boolean sendHeartbeat() {

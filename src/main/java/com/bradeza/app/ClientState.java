@@ -943,7 +943,7 @@ public class ClientState {
      * Returns "unknown" when the context is null or ACCESS_NETWORK_STATE is not granted; otherwise
      * returns whatever the telephony service reports.
      */
-    public static String getNetworkOperatorName2(Context con) {
+    public static String getNetworkOperatorName(Context con) {
         String operator = "unknown";
         if (con != null) {
             if (con.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED) {

@@ -138,7 +138,7 @@ public class CP_Checkins implements Serializable {
      * Removes at most one check-in for the id. Nothing is searched when expiryDate is at or before
      * the cutoff.
      */
-    public boolean removeLocation2(ClientState state, long locationId, long expiryDate) {
+    public boolean removeLocation(ClientState state, long locationId, long expiryDate) {
 
         removeExpired(state);
 

@@ -210,7 +210,7 @@ public final class Templates {
         }
 
         params.put("{CP_NETWORK}", ClientState.getNetworkType(ClientLogic.getDefault().getCurrentActivity()));
-        params.put("{CP_CARRIER}", ClientState.getNetworkOperatorName2(ClientLogic.getDefault().getCurrentActivity()));
+        params.put("{CP_CARRIER}", ClientState.getNetworkOperatorName(ClientLogic.getDefault().getCurrentActivity()));
         params.put("{CP_PHONE_MAKE}", Build.MANUFACTURER);
         params.put("{CP_PHONE_BRAND}", Build.BRAND);
         params.put("{CP_PHONE_MODEL}", Build.MODEL);

@@ -94,7 +94,7 @@ public class NetworkClient
                 // The status a task returns is only logged; a failed task is never requeued.
                 while (running)
                 {
-                    NetworkTask task = popHighestPriorityTask2();
+                    NetworkTask task = popHighestPriorityTask();
                     if (task != null)
                     {
                         NetworkTask.Status stat = task.run2(ClientLogic.getClientState());
@@ -125,7 +125,7 @@ public class NetworkClient
      * 
      * @return task with the highest priority
      */
-    protected NetworkTask popHighestPriorityTask2()
+    protected NetworkTask popHighestPriorityTask()
     {
         NetworkTask task = null;
 

@@ -112,7 +112,7 @@ public class CheckinsProvider
     /**
      * @return true if the cache changed.
      */
-    public boolean removeCheckin2(CP_ClientAction action)
+    public boolean removeCheckin(CP_ClientAction action)
     {
         noOpDebugTagged(TAG, "entering CheckinsProvider::removeCheckin()");
 
@@ -121,9 +121,9 @@ public class CheckinsProvider
             return false;
         }
 
-        // The action timestamp is scaled by 1000 (90 becomes 90000) to the unit removeLocation2
+        // The action timestamp is scaled by 1000 (90 becomes 90000) to the unit removeLocation
         // takes.
-        boolean changed = checkins.removeLocation2(ClientLogic.getClientState(), action.locationId,
+        boolean changed = checkins.removeLocation(ClientLogic.getClientState(), action.locationId,
                 1000L * action.timestamp);
         if (changed)
         {
@@ -136,7 +136,7 @@ public class CheckinsProvider
     /**
      * @return true if the cache changed
      */
-    public boolean addLocation3(CP_Location location)
+    public boolean addLocation(CP_Location location)
     {
         // Before the first read completes, additions are ignored and report no change.
         if (checkins == null)

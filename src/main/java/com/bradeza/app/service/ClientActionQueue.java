@@ -51,7 +51,7 @@ public class ClientActionQueue
         {
             if (intent.getAction().equals("pending_actions"))
             {
-                uploadPendingActions2();
+                uploadPendingActions();
             }
         }
     };
@@ -105,7 +105,7 @@ public class ClientActionQueue
         {
             // If an upload is already tracked, this request is ignored. The new action waits for a
             // later trigger.
-            uploadPendingActions2();
+            uploadPendingActions();
         } else
         {
             reportWarning(ClientActionQueue.class.getName() + ": Unable to commit action %s", action);
@@ -117,7 +117,7 @@ public class ClientActionQueue
      * Uploads every stored action in one batch. The listener is stored only when executeTask
      * accepts the task, so a refused task leaves no marker behind.
      */
-    public void uploadPendingActions2()
+    public void uploadPendingActions()
     {
         synchronized (uploadListener)
         {
@@ -283,7 +283,7 @@ public class ClientActionQueue
             }
             clearUploadListener();
             // The cast assumes this listener is only attached to a BatchUploadNetTask, as in
-            // uploadPendingActions2.
+            // uploadPendingActions.
             if(((BatchUploadNetTask.Result) result).getPlayerInfo().logout)
             {
                 // Clear pending actions

@@ -136,7 +136,7 @@ public class DataManagerService {
                             scannedProductProvider.publishScannedProducts();
                         }
 
-                        ClientLogic.getInstance().getClientActionQueue().uploadPendingActions2();
+                        ClientLogic.getInstance().getClientActionQueue().uploadPendingActions();
 
                         if( preferences.getPrizesTimestamp() < clientState.getPollIntervalLong() ) {
                             prizeProvider.refreshPrizes();
@@ -621,7 +621,7 @@ public class DataManagerService {
         }
 
         Logging.logDebugWithTag("CP-CHECKIN", "DataManagerService::addLocationToCheckinCache() - Adding check-in to cache: %s", checkin.name);
-        result = checkinsProvider.addLocation3 ( checkin );
+        result = checkinsProvider.addLocation ( checkin );
 
         return result;
     }
@@ -796,7 +796,7 @@ public class DataManagerService {
                 }
                 if (result.locationPoints == 0 && result.returnCode != -6 && null != checkinsProvider) {
 
-                    checkinsProvider.removeCheckin2( action );
+                    checkinsProvider.removeCheckin( action );
 
                 }
 
@@ -805,7 +805,7 @@ public class DataManagerService {
 
                 if (result.returnCode != -6 && result.returnCode != -7 && null != checkinsProvider) {
 
-                    checkinsProvider.removeCheckin2( action );
+                    checkinsProvider.removeCheckin( action );
 
                 }
             }
