@@ -18,11 +18,11 @@ public class CP_MediaInfo {
 	 * Both url and impression_id are required. If either is missing, this logs and returns null,
 	 * and null input also gives null.
 	 */
-	public static CP_MediaInfo parse(JSONObject url){
-		if(url != null){
+	public static CP_MediaInfo parse(JSONObject json){
+		if(json != null){
 			try {
-				String url1 = url.getString("url");
-				String impressionId1 = url.getString("impression_id");
+				String url1 = json.getString("url");
+				String impressionId1 = json.getString("impression_id");
 				return new CP_MediaInfo(url1, impressionId1);
 			} catch (JSONException e) {
 				Logging.reportErrorThrowable(e, "Error parsing CP_MediaInfo");
