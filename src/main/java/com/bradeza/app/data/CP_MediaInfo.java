@@ -21,9 +21,7 @@ public class CP_MediaInfo {
 	public static CP_MediaInfo parse(JSONObject json){
 		if(json != null){
 			try {
-				String url1 = json.getString("url");
-				String impressionId1 = json.getString("impression_id");
-				return new CP_MediaInfo(url1, impressionId1);
+				return new CP_MediaInfo(json.getString("url"), json.getString("impression_id"));
 			} catch (JSONException e) {
 				Logging.reportErrorThrowable(e, "Error parsing CP_MediaInfo");
 			}
@@ -33,7 +31,6 @@ public class CP_MediaInfo {
 	
 	@Override
 	public String toString(){
-		String s = String.format("URL: %s", this.url);
-		return s;
+		return String.format("URL: %s", this.url);
 	}
 }
