@@ -1,6 +1,7 @@
 package com.bradeza.app;
 
 import android.content.Context;
+import android.provider.CallLog;
 
 import com.bradeza.app.data.CP_Location;
 import com.bradeza.app.data.PhoneCall;
@@ -47,9 +48,9 @@ public class CallVerifiedTimerTask extends TimerTask {
 		int year = todayCal.get(Calendar.YEAR);
 		// Stays 0 when no matching call was made today, and the request is still sent with 0.
 		long duration = 0;
-		// longest call of type 2 made today
+		// longest outgoing call made today
 		for(PhoneCall call : calls) {
-			if(call.getType() == 2) {
+			if(call.getType() == CallLog.Calls.OUTGOING_TYPE) {
 				todayCal.setTime(call.getDate());
 				int day = todayCal.get(Calendar.DAY_OF_YEAR);
 				int yr = todayCal.get(Calendar.YEAR);
