@@ -157,7 +157,7 @@ public abstract class NetworkTask<ResultType extends NetworkTask.Result>
                 public void run()
                 {
                     Logging.logInfo("SUCCESS POSTED from " + result.getClass().getName());
-                    onSuccess((ResultType) result);
+                    onSuccess(result);
                 }
             });
         }
@@ -310,12 +310,12 @@ public abstract class NetworkTask<ResultType extends NetworkTask.Result>
                 }
                 result = createResult();
                 execute(clientState, (ResultType)result);
-                if (((ResultType)result).hasError)
+                if (result.hasError)
                 {
                     status = Status.ERROR;
                     for (Listener<ResultType> listener : listeners)
                     {
-                        listener.dispatchError(((ResultType)result));
+                        listener.dispatchError(result);
                     }
                 }
                 else
@@ -323,7 +323,7 @@ public abstract class NetworkTask<ResultType extends NetworkTask.Result>
                     // SUCCESS is set before onComplete and the listeners. A throwing onComplete
                     // therefore turns it into ERROR through handleError.
                     status = Status.SUCCESS;
-                	((ResultType)result).onComplete(clientState);
+                	result.onComplete(clientState);
                     for (Listener<ResultType> listener : listeners)
                     {
 						Logging.logInfo("post success on listener class " + listener.getClass().getName() );
