@@ -244,7 +244,7 @@ public class CPMixPanel {
 			mixpanelApi.identify(id);
 		else Logging.logInfo("Player Id is null, Hence could not identify");
 		// Passing null makes ensureInitialized fall back to the main activity.
-		ensureInitialized((Activity)null);
+		ensureInitialized(null);
 	}
 	
 	private static HashMap buildPeopleProperties(CP_PlayerInfo pInfo) {

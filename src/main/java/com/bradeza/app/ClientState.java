@@ -787,7 +787,7 @@ public class ClientState {
                 e1.printStackTrace();
             }
             // Reached only when every path failed; clears the cached agent and returns null.
-            instance.setUserAgent((String) null);
+            instance.setUserAgent(null);
             return null;
         }
     }

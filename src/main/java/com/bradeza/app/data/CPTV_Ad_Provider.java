@@ -46,7 +46,7 @@ public class CPTV_Ad_Provider {
         }
 
         // The tag always starts out null until withTag sets it.
-        withTag((String)null);
+        withTag(null);
     }
 
     public CPTV_Ad_Provider.Ad_Provider getProvider() {

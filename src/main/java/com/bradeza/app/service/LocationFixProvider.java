@@ -143,7 +143,7 @@ public class LocationFixProvider {
 		if (!Permissions.hasLocationPermission())
 			return;
 
-		setMostAccurateLocation((Location) null);
+		setMostAccurateLocation(null);
 
 		// Must run on a thread with a Looper. Both the single updates and the 6000 ms timeout are
 		// delivered on it.
