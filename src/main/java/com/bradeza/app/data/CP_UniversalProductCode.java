@@ -35,7 +35,7 @@ public class CP_UniversalProductCode implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(code);
         if (data != null)
             out.writeByteArray(data);

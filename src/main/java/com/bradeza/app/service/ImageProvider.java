@@ -351,7 +351,7 @@ public class ImageProvider {
 		}
 
 		@Override
-		protected Drawable doInBackground(Void... arg0) {
+		protected Drawable doInBackground(Void... params) {
 			Drawable bitmapDrawable=null;
             Logging.noOpDebugFormat("paths=" + specs.toArray());
 
