@@ -104,8 +104,8 @@ public class YumeAdView extends AbstractCpTvAdView {
             	interfaceInstance.initSdk();
             }
 
-        // The init result is not checked here. A failed init shows up later, when beginAdLoad
-        // finds no ad available.
+        // The init result is not checked here. A failed init shows up later, when displayAd
+        // fails in showAd. beginAdLoad only logs.
         return true;
     }
 
