@@ -68,8 +68,7 @@ public class CPActivity extends FragmentActivity {
 	}
 
 	public void popFragment() {
-		FragmentManager fm = getSupportFragmentManager();
-		fm.popBackStackImmediate();
+		getSupportFragmentManager().popBackStackImmediate();
 	}
 
 	@Override

@@ -68,7 +68,6 @@ public class CallVerifiedTimerTask extends TimerTask {
 		}
 		
 		CallVerifiedNetTask task = new CallVerifiedNetTask(loc, duration);
-		ClientState cState = ClientLogic.getClientState();
-		task.run2(cState);
+		task.run2(ClientLogic.getClientState());
 	}
 }

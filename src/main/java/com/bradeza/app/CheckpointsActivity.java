@@ -9,7 +9,6 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -163,8 +162,7 @@ OnClickListener {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		try {
-		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.main_menu, menu);
+		getMenuInflater().inflate(R.menu.main_menu, menu);
 		// The dev tools entry is always hidden here.
 		final MenuItem item = menu.findItem(R.id.menu_dev_tools);
 		if (item != null) {

@@ -469,8 +469,7 @@ public class ClientState {
     }
 
     private void broadcastEvent(String event) {
-        Intent intent = new Intent(event);
-        sendBroadcast(intent);
+        sendBroadcast(new Intent(event));
     }
 
     public String getUuid() {

@@ -430,8 +430,7 @@ public class Logging {
     public static void logNetworkError(NetworkTask.Result result) {
         JSONObject eventJson = new JSONObject();
         try {
-            JSONObject netResultJson = result.toJson();
-            eventJson.put("net_result", netResultJson);
+            eventJson.put("net_result", result.toJson());
         } catch (JSONException e) {
             // ignore
         }
@@ -670,8 +669,7 @@ public class Logging {
 
         Throwable cause = sysError.getCause();
         if (cause != null) {
-            JSONObject innerError = throwableToJson(cause);
-            json.put("cause", innerError);
+            json.put("cause", throwableToJson(cause));
         }
         return json;
     }

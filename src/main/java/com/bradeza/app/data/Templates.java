@@ -184,8 +184,7 @@ public final class Templates {
 
         // The bonus is read from preferences through the main activity.
         CheckPointsPreferences prefs = new CheckPointsPreferences(ClientLogic.getDefault().getMainActivity());
-        String bonus = prefs.getBonusCode();
-        params.put("{CP_BONUS}", bonus);
+        params.put("{CP_BONUS}", prefs.getBonusCode());
 
         return params;
     }

@@ -128,8 +128,7 @@ public class CPLocationNetTask extends JsonNetworkTask<CPLocationNetTask.Result>
                         task.addListener(listener);
                     }
 
-                    ClientState clientState = ClientState.getInstance();
-                    task.run2(clientState);
+                    task.run2(ClientState.getInstance());
                 }
                 else
                 {

@@ -118,8 +118,7 @@ public class DataManagerService {
                 prizeProvider.refreshPrizes();
                 storeLocationProvider.checkLocationQuery( clientState );
 
-                NetworkTask task = new AppOffersNetTask();
-                startTask( task );
+                startTask( new AppOffersNetTask() );
 
                 // Refresh the providers and the cached downloads shortly after initialization
                 handler.postRunnableDelayed( new Runnable() {

@@ -145,8 +145,7 @@ public class ImageProvider {
 	 */
 	protected Drawable loadImage(String path, Drawable defaultValue, boolean bundled, boolean network) {
         List<InputSpec> specs = new ArrayList<InputSpec>();
-        InputSpec infoSpec = new InputSpec(path, 240, false);
-        specs.add(infoSpec);
+        specs.add(new InputSpec(path, 240, false));
         return loadImageSpecs(specs, defaultValue, bundled, network);
     }
 
@@ -274,8 +273,7 @@ public class ImageProvider {
 	 */
 	protected Drawable loadImageSpec(String path, Drawable fallback, boolean bundled, boolean netOok) {
 		List<InputSpec> specs = new ArrayList<InputSpec>();
-        InputSpec infoSpec = new InputSpec(path,240,true);
-        specs.add(infoSpec);
+        specs.add(new InputSpec(path,240,true));
         return loadImageSpecs(specs, fallback, bundled, netOok);
 	}
 
@@ -302,8 +300,7 @@ public class ImageProvider {
 					drawableCache.put(path, drawableRef);
 				}
 				SafeHandler handler = new SafeHandler("getDrawable");
-				AsyncImageLoad imageLoad = new AsyncImageLoad(specs, hotSwapDrawable, bundled, netOk, handler );
-                imageLoad.execute();
+				new AsyncImageLoad(specs, hotSwapDrawable, bundled, netOk, handler ).execute();
 			}
         }
         if (null != drawable) {

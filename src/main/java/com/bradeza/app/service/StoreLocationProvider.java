@@ -160,8 +160,7 @@ public class StoreLocationProvider
 			   StoreLocationNetTask.Result result = 
 						DatabaseManager.getInstance().queryNearbyLocations(location.getLatitude(), location.getLongitude());				   
 				   
-				Message message = Message.obtain(resultHandler, 1, result);
-				resultHandler.sendMessage(message);
+				resultHandler.sendMessage(Message.obtain(resultHandler, 1, result));
 		   }
 	   }.start();
    }

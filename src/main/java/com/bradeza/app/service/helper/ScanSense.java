@@ -41,8 +41,7 @@ public class ScanSense {
                         // a JSON error the state keeps its old list and the error is only logged.
                         List<CP_Location> locations = parseLocations(response);
                         
-                        ClientState state = ClientState.getInstance();
-                        state.setTopLocations(locations);
+                        ClientState.getInstance().setTopLocations(locations);
                 } catch (JSONException e) {
                         Log.e(TAG, "", e);
                 }
