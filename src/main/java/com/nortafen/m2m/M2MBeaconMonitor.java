@@ -84,7 +84,7 @@ public final class M2MBeaconMonitor {
      * Runs a new init now, whatever the expiry; the listener hears of its success.
      */
     public static void forceInit(OkNetworkTask.SuccessListener successListener) {
-        M2MServiceUtil.doInit2(State.getInstance().getContext(), successListener, null);
+        M2MServiceUtil.doInit(State.getInstance().getContext(), successListener, null);
     }
 
     public static boolean isInitialized() {

@@ -24,8 +24,8 @@ public class ActivityLifecycleCallbacks implements Application.ActivityLifecycle
     public void onActivityStarted(Activity activity) {
         startedActivities++;
         if (startedActivities == 1) {
-            M2MServiceUtil.sendLogEvent2(LogEventNetTask.Companion.getAppOpenEvent(), null, null);
-            M2MServiceUtil.onForeground2(activity.getApplicationContext());
+            M2MServiceUtil.sendLogEvent(LogEventNetTask.Companion.getAppOpenEvent(), null, null);
+            M2MServiceUtil.onForeground(activity.getApplicationContext());
         }
     }
 
@@ -45,7 +45,7 @@ public class ActivityLifecycleCallbacks implements Application.ActivityLifecycle
     public void onActivityStopped(Activity activity) {
         startedActivities = Math.max(0, startedActivities - 1);
         if (startedActivities == 0) {
-            M2MServiceUtil.sendLogEvent2(LogEventNetTask.Companion.getAppCloseEvent(), null, null);
+            M2MServiceUtil.sendLogEvent(LogEventNetTask.Companion.getAppCloseEvent(), null, null);
         }
     }
 

@@ -72,7 +72,7 @@ public final class M2MServiceUtil {
 
     static private ActivityLifecycleCallbacks lifecycleCallbacks = null;
     /**
-     * True from doInit2 until postInit2 or onInitFailed, and stops a second forced or expired init
+     * True from doInit until postInit or onInitFailed, and stops a second forced or expired init
      * from starting meanwhile.
      */
     static public boolean initActive = false;
@@ -82,7 +82,7 @@ public final class M2MServiceUtil {
 
     static private M2MServiceUtilDependencies dependencies;
     /**
-     * Holds at most one failed log event, because sendLogEvent2 clears it before adding.
+     * Holds at most one failed log event, because sendLogEvent clears it before adding.
      */
     private static final ArrayList cachedLogEvents = new ArrayList();
     public static final String hpmTag = tag + "-HPM";
@@ -244,7 +244,7 @@ public final class M2MServiceUtil {
 
                 // Order: log the push, record the received event, show the notification only while
                 // the app is visible, then fetch the prepared ad.
-                sendLogEvent2(LogEventNetTask.Companion.getPushReceivedEvent(), "server_push", inm_push_id);
+                sendLogEvent(LogEventNetTask.Companion.getPushReceivedEvent(), "server_push", inm_push_id);
 
                 if (State.getInstance().isAppVisible(context)) {
                     UiUtil.showNotification(context.getApplicationContext(), 323000003, ((title == null) ? "" : title), ((body != null) ? body : ""), false, "server_push", inm_push_id);
@@ -281,7 +281,7 @@ public final class M2MServiceUtil {
                 public void onSuccess() {
                     Log.sdkLog.info("examplecorp.M2M","DeviceInitNetTask success");
                     // Stored with commit, so the token is on disk before the refresh flag is
-                    // cleared. That way postInit2 will not force another refresh next time.
+                    // cleared. That way postInit will not force another refresh next time.
                     applicationContext.getSharedPreferences("m2m_state", Context.MODE_PRIVATE).edit().putString("push_token", token).commit();
                     M2MSvcConfig config = M2MSvcConfig.getOrLoadInstance(context.getApplicationContext());
                     if (config.getDoRefreshDeviceToken()) {
@@ -418,7 +418,7 @@ public final class M2MServiceUtil {
             Log.d(M2MServiceUtil.class.getCanonicalName(),"DO init, forceInitFlag " + forceInitFlag);
 
             State.getInstance().setInitReason(M2mConstants.initReason.M2M_SCANSENSE);
-            doInit2(context, null, null);
+            doInit(context, null, null);
         } else {
             Log.v(tag,forceInitializeArgive + "WILL NOT INIT");
             State.getInstance().refresh(context);
@@ -513,7 +513,7 @@ public final class M2MServiceUtil {
     }
 
     public static void sendDeviceLog(Context context, String type, String data) {
-        sendDeviceLogEntry2(context, type, data, 0);
+        sendDeviceLogEntry(context, type, data, 0);
     }
 
     private static void onFlexibleError(M2MError m2mError) {
@@ -586,12 +586,12 @@ public final class M2MServiceUtil {
      * The Unit return type lets this be passed from Java where a Kotlin function is expected.
      */
     private static Unit updateServiceStateUnit(Context context){
-        M2MServiceUtil.updateServiceState2(context.getApplicationContext());
+        M2MServiceUtil.updateServiceState(context.getApplicationContext());
         return null;
     }
 
     private static Unit onForegroundUnit(Context context){
-        M2MServiceUtil.onForeground2(context);
+        M2MServiceUtil.onForeground(context);
         return null;
     }
 
@@ -611,7 +611,7 @@ public final class M2MServiceUtil {
      * permission it returns after refreshing State and registering callbacks, so no interstitial,
      * notification dismissal or init happens.
      */
-    public static void onForeground2(Context context) {
+    public static void onForeground(Context context) {
         try {
             getDependencies(context).getAnalytics().trackEvent("on_app_foreground");
         } catch (Exception e) {
@@ -623,7 +623,7 @@ public final class M2MServiceUtil {
         if (!M2MBeaconMonitor.isLocationAllowed()) {
             return;
         }
-        maybeShowInterstitial2(context);
+        maybeShowInterstitial(context);
         UiUtil.dismissNotification(context, 323000002);
         Log.v(tag, "entering onForeground()");
         context.getApplicationContext();
@@ -634,13 +634,13 @@ public final class M2MServiceUtil {
      * initActive is cleared before the service state update, so a later init can start. The
      * delegate hears either stopped or started, never both.
      */
-    public static void postInit2(Context context) {
+    public static void postInit(Context context) {
         Log.sdkLog.info("examplecorp.M2M", "M2MSDK " + M2MBeaconMonitor.getSdkVersion() + " initialised with ApplicationUuid " + M2MSvcConfig.getOrLoadInstance(context).getApplicationUuid());
         Log.v(tag, "postInit() - entering");
 
         initActive = false;
 
-        updateServiceState2(context.getApplicationContext());
+        updateServiceState(context.getApplicationContext());
 
         M2MSvcConfig config = M2MSvcConfig.getOrLoadInstance(context);
 
@@ -664,7 +664,7 @@ public final class M2MServiceUtil {
 
         initActive = false;
 
-        updateServiceState2(context.getApplicationContext());
+        updateServiceState(context.getApplicationContext());
     }
 
     /**
@@ -672,7 +672,7 @@ public final class M2MServiceUtil {
      * web view preload is posted to the main looper because a WebView has to be created on the UI
      * thread.
      */
-    public static void restorePushNotification2() {
+    public static void restorePushNotification() {
         try {
             DecisionData decisionData = State.getInstance().getDecisionData();
 
@@ -730,7 +730,7 @@ public final class M2MServiceUtil {
      * Does nothing without location permission, or until both instance id and application uuid
      * exist.
      */
-    public static void updateServiceState2(Context context) {
+    public static void updateServiceState(Context context) {
         Log.v(tag,
                 new StringBuilder().append("updateServiceState() - ")
                 .append("entered").toString());
@@ -757,7 +757,7 @@ public final class M2MServiceUtil {
                 // A restore failure is logged and sent as a "log" device entry, so the location
                 // fix service below still starts.
                 try {
-                    restorePushNotification2();
+                    restorePushNotification();
                 } catch (Exception e) {
                     logException(context, "log", e);
                     Log.e(tag, "Exception occurred in restorePushNotification()", e);
@@ -786,7 +786,7 @@ public final class M2MServiceUtil {
             PrintWriter pw = new PrintWriter(sw);
             e.printStackTrace(pw);
             String sStackTrace = sw.toString();
-            sendDeviceLogEntry2(context, logType, sStackTrace, 0);
+            sendDeviceLogEntry(context, logType, sStackTrace, 0);
         } catch (Exception devex) {
             Log.e(tag, "Unable to create device log entry", devex);
         }
@@ -843,7 +843,7 @@ public final class M2MServiceUtil {
      * log types. The task runs on its own new thread, and Throwables are caught there so a failing
      * upload cannot take down the app.
      */
-    public static void sendDeviceLogEntry2(Context context, String type, String data, int flags) {
+    public static void sendDeviceLogEntry(Context context, String type, String data, int flags) {
         Log.v(tag,"sendDeviceLogEntry(context, type:\""+type+"\", data:\""+data+"\", flags:"+flags+")");
         try {
             Context applicationContext = context.getApplicationContext();
@@ -884,7 +884,7 @@ public final class M2MServiceUtil {
     /**
      * A null event or type is dropped silently. A null impressionId is passed through as is.
      */
-    public static void sendDeviceLogEvent2(String event, String type, String impressionId) {
+    public static void sendDeviceLogEvent(String event, String type, String impressionId) {
         if(event == null||type == null){
             return;
         }
@@ -932,15 +932,15 @@ public final class M2MServiceUtil {
             Log.d(M2MServiceUtil.class.getCanonicalName(),"DO init, forceInitFlag " + forceInitFlag);
 
             State.getInstance().setInitReason(M2mConstants.initReason.M2M_START);
-            doInit2(context, null, null);
+            doInit(context, null, null);
         } else {
             Log.v(tag,forceInitializeArgive + "WILL NOT INIT");
-            updateServiceState2(context.getApplicationContext());
+            updateServiceState(context.getApplicationContext());
             return;
         }
     }
 
-    public static void sendLogEvent2(final String eventName, final String typeValue, final String pushOrImpressionId) {
+    public static void sendLogEvent(final String eventName, final String typeValue, final String pushOrImpressionId) {
         if (eventName == null) {
             return;
         }
@@ -1048,7 +1048,7 @@ public final class M2MServiceUtil {
      * Nothing is tried while the web view is showing or preloading. The interstitial data must be
      * non-null.
      */
-    public static void maybeShowInterstitial2(Context context) {
+    public static void maybeShowInterstitial(Context context) {
         M2MWebView.State m2mWebViewState = M2MWebView.getState();
 
         Log.v(tag, "maybeShowInterstitial() - M2MWebView.state == " + m2mWebViewState + ".");
@@ -1145,15 +1145,15 @@ public final class M2MServiceUtil {
     }
 
     public static void init(Context context) {
-        doInit2(context, null, null);
+        doInit(context, null, null);
     }
 
     /**
      * Sets initActive only when a context is given; with a null context nothing runs and the flag
-     * keeps its old value. The flag is cleared again only by postInit2 or onInitFailed, so one of
+     * keeps its old value. The flag is cleared again only by postInit or onInitFailed, so one of
      * them must be reached on every init path.
      */
-    public static void doInit2(Context applicationContext, OkNetworkTask.SuccessListener successListener, OkNetworkTask.ErrorListener errorListener) {
+    public static void doInit(Context applicationContext, OkNetworkTask.SuccessListener successListener, OkNetworkTask.ErrorListener errorListener) {
         Log.v(tag,"doInit() - entering");
         Log.v(tag,"doInit() - entering");
         if (applicationContext != null) {

@@ -92,7 +92,7 @@ public abstract class ActionHandler implements Runnable {
                 }
                 if (hasEngagement) {
                     delegate.engagementReceived();
-                    M2MServiceUtil.maybeShowInterstitial2(context);
+                    M2MServiceUtil.maybeShowInterstitial(context);
                 } else {
                     delegate.engagementNotAvailable();
                 }

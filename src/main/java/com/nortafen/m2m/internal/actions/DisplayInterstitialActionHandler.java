@@ -49,7 +49,7 @@ public class DisplayInterstitialActionHandler extends ActionHandler {
         dialog.setOnDismissListener(d -> {
             ((ViewGroup) webView.getParent()).removeView(webView);
             M2MWebView.setState(M2MWebView.State.UNDEFINED);
-            M2MServiceUtil.sendDeviceLogEvent2("dismissed", "display_interstitial", impressionId);
+            M2MServiceUtil.sendDeviceLogEvent("dismissed", "display_interstitial", impressionId);
             State.getInstance().getDelegate().engagementDismissed();
         });
         if (data.has("html")) {
@@ -59,7 +59,7 @@ public class DisplayInterstitialActionHandler extends ActionHandler {
         }
         M2MWebView.setState(M2MWebView.State.SHOWING);
         dialog.show();
-        M2MServiceUtil.sendDeviceLogEvent2("impression", "display_interstitial", impressionId);
+        M2MServiceUtil.sendDeviceLogEvent("impression", "display_interstitial", impressionId);
         State.getInstance().getDelegate().engagementShowing();
     }
 }

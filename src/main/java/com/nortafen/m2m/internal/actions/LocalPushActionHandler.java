@@ -30,7 +30,7 @@ public class LocalPushActionHandler extends ActionHandler {
         UiUtil.showNotification(context.getApplicationContext(), 323000002, data.optString("title"), data.optString("message"), false, "local_push", pushId);
         if (!restoring) {
             State.getInstance().getDecisionData().setLocalPushData(data);
-            M2MServiceUtil.sendDeviceLogEvent2("local_push_shown", "local_push", pushId);
+            M2MServiceUtil.sendDeviceLogEvent("local_push_shown", "local_push", pushId);
         }
     }
 }

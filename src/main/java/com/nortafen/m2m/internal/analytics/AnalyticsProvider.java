@@ -33,7 +33,7 @@ public class AnalyticsProvider {
             Log.d(TAG, "event " + eventName);
         }
         if (!"none".equals(M2MSvcConfig.getOrLoadInstance(context).getAnalyticsProviders()) && connectivityUtils.isConnected()) {
-            M2MServiceUtil.sendLogEvent2(eventName, "analytics", null);
+            M2MServiceUtil.sendLogEvent(eventName, "analytics", null);
         }
     }
 }

@@ -39,7 +39,7 @@ class PublisherUserIdPreference {
                 } else {
                     Log.d(TAG, "publisher user id not set or changed, has to force init.")
                     preferences.putPreference(PreferenceDataStoreConstants.publisherUserIdKey(), publisherUserId)
-                    M2MServiceUtil.doInit2(
+                    M2MServiceUtil.doInit(
                         State.getInstance().context,
                         ::onForceInitSuccess,
                         ::onForceInitFailure

@@ -56,7 +56,7 @@ public class AlarmLocationUpdateRegHandler implements LocationUpdateRegistration
                 // reschedules.
                 if (config.alarmsOverLocationUpdate) {
                     locationUpdateRegistrationHandler.cancelLocationUpdates();
-                    locationUpdateRegistrationHandler.registerForLocationUpdates2();
+                    locationUpdateRegistrationHandler.registerForLocationUpdates();
                 }
             }
         }
@@ -106,7 +106,7 @@ public class AlarmLocationUpdateRegHandler implements LocationUpdateRegistration
     }
 
     @Override // com.nortafen.m2m.internal.geofence.LocationUpdateRegistrationHandler
-    public boolean isRegisteredForLocationUpdates2() {
+    public boolean isRegisteredForLocationUpdates() {
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= 31) {
             // 570425344 is FLAG_NO_CREATE | FLAG_MUTABLE. The lookup never creates an intent, so
@@ -120,7 +120,7 @@ public class AlarmLocationUpdateRegHandler implements LocationUpdateRegistration
     }
 
     @Override // com.nortafen.m2m.internal.geofence.LocationUpdateRegistrationHandler
-    public void unregisterForLocationUpdates2(Runnable runnable) {
+    public void unregisterForLocationUpdates(Runnable runnable) {
         // The runnable runs after cancelling, even when nothing was registered.
         cancelLocationUpdates();
         if (runnable != null) {
@@ -129,7 +129,7 @@ public class AlarmLocationUpdateRegHandler implements LocationUpdateRegistration
     }
 
     @Override // com.nortafen.m2m.internal.geofence.LocationUpdateRegistrationHandler
-    public void registerForLocationUpdates2() {
+    public void registerForLocationUpdates() {
         if (Build.VERSION.SDK_INT >= 31) {
             // 570425344 is FLAG_NO_CREATE | FLAG_MUTABLE. An existing intent means the loop is
             // already scheduled, and no second alarm is set.
@@ -183,8 +183,8 @@ public class AlarmLocationUpdateRegHandler implements LocationUpdateRegistration
         Log.logger.debug(TAG, "unregisterForLocationUpdates() -canceling pending intent " + pendingIntent);
         ((AlarmManager) this.context.getSystemService("alarm")).cancel(pendingIntent);
         // Cancelling the PendingIntent itself, not just the alarm, makes later FLAG_NO_CREATE
-        // lookups return null. That is how isRegisteredForLocationUpdates2 reports false and how
-        // registerForLocationUpdates2 can schedule again.
+        // lookups return null. That is how isRegisteredForLocationUpdates reports false and how
+        // registerForLocationUpdates can schedule again.
         pendingIntent.cancel();
     }
 }

@@ -22,12 +22,12 @@ public class FusedApiLocationUpdateRegHandler implements LocationUpdateRegistrat
     }
 
     @Override
-    public boolean isRegisteredForLocationUpdates2() {
+    public boolean isRegisteredForLocationUpdates() {
         return registered;
     }
 
     @Override
-    public void unregisterForLocationUpdates2(Runnable runnable) {
+    public void unregisterForLocationUpdates(Runnable runnable) {
         cancelLocationUpdates();
         if (runnable != null) {
             runnable.run();
@@ -36,7 +36,7 @@ public class FusedApiLocationUpdateRegHandler implements LocationUpdateRegistrat
 
     @SuppressLint("MissingPermission")
     @Override
-    public void registerForLocationUpdates2() {
+    public void registerForLocationUpdates() {
         if (registered || !M2MBeaconMonitor.hasLocationPermission(context)) {
             return;
         }

@@ -149,7 +149,7 @@ public class LocationManager {
         public void refresh() {
             M2MSvcConfig config = M2MSvcConfig.getOrLoadInstance(context);
             if (config.isOptedInForGeofencing() && !config.getStopped() && M2MBeaconMonitor.hasLocationPermission(context)) {
-                registrationHandler.registerForLocationUpdates2();
+                registrationHandler.registerForLocationUpdates();
             } else {
                 registrationHandler.cancelLocationUpdates();
             }

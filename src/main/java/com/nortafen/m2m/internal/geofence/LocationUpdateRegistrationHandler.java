@@ -4,11 +4,11 @@ package com.nortafen.m2m.internal.geofence;
  * A way of getting periodic location updates (alarm polling or fused updates).
  */
 public interface LocationUpdateRegistrationHandler {
-    boolean isRegisteredForLocationUpdates2();
+    boolean isRegisteredForLocationUpdates();
 
-    void unregisterForLocationUpdates2(Runnable runnable);
+    void unregisterForLocationUpdates(Runnable runnable);
 
-    void registerForLocationUpdates2();
+    void registerForLocationUpdates();
 
     void cancelLocationUpdates();
 }

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * The init call: registers this install for the app uuid and stores the instance id, signature
- * and the server's settings. Success leads to postInit2, a failure to onInitFailed.
+ * and the server's settings. Success leads to postInit, a failure to onInitFailed.
  */
 public class PublisherInitNetTask extends PostNetworkTask {
     private final Context context;
@@ -110,13 +110,13 @@ public class PublisherInitNetTask extends PostNetworkTask {
     }
 
     /**
-     * Init ends in postInit2 when the server accepted it, otherwise in onInitFailed.
+     * Init ends in postInit when the server accepted it, otherwise in onInitFailed.
      */
     @Override
     public void run() {
         super.run();
         if (successful && status.code >= 0) {
-            M2MServiceUtil.postInit2(context);
+            M2MServiceUtil.postInit(context);
         } else {
             M2MServiceUtil.onInitFailed(context);
         }

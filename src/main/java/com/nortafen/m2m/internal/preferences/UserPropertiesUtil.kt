@@ -35,13 +35,13 @@ class UserPropertiesUtil {
                                 "UserProperties",
                                 "different values needs to update properties: old:$json new:" + UserProperties.toJson()
                             )
-                            // Saved before doInit2, so a failed init is not retried for the same
+                            // Saved before doInit, so a failed init is not retried for the same
                             // properties.
                             preferenceDataStore.putPreference(
                                 UserPropertiesConstants.PREF_PUB_USER_PROPERTIES,
                                 UserProperties.toJson().toString()
                             )
-                            M2MServiceUtil.doInit2(State.getInstance().context, { onForceInitSuccess() }, { e: M2MError ->
+                            M2MServiceUtil.doInit(State.getInstance().context, { onForceInitSuccess() }, { e: M2MError ->
                                 onForceInitFailure(e)
                             })
                         }
