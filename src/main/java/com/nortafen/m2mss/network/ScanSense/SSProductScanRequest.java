@@ -41,18 +41,18 @@ public class SSProductScanRequest extends SSRequest {
         jsonPost.put("upc", this.upc);
         jsonPost.put("scan_status", this.scanStatus);
         // Negative scan statuses carry a failure reason
-        int i = this.scanStatus.intValue();
-        if (i != -2) {
-            if (i == -1) {
+        int status = this.scanStatus.intValue();
+        if (status != -2) {
+            if (status == -1) {
                 jsonPost.put("failure_reason", "Invalid upc , Wrong Product");
             }
         } else {
             jsonPost.put("failure_reason", "You are too far away from the store");
         }
-        String str = this.scanImage;
+        String image = this.scanImage;
         // scan_image is sent only when an image was given.
-        if (str != null) {
-            jsonPost.put("scan_image", str);
+        if (image != null) {
+            jsonPost.put("scan_image", image);
         }
         return jsonPost;
     }

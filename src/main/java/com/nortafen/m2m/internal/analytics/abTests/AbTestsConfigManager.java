@@ -26,48 +26,48 @@ public class AbTestsConfigManager {
     }
 
     /**
-     * Looks up by str, but a new config is stored under its own getName(). The first config stored
+     * Looks up by name, but a new config is stored under its own getName(). The first config stored
      * for a name is returned on later calls.
      */
-    public AbTestConfig getOrAddConfig(String str, AbTestConfig abTestConfig) {
-        AbTestConfig abTestConfig2 = (AbTestConfig) this.configs.get(str);
-        if (abTestConfig2 == null) {
+    public AbTestConfig getOrAddConfig(String name, AbTestConfig abTestConfig) {
+        AbTestConfig existingConfig = (AbTestConfig) this.configs.get(name);
+        if (existingConfig == null) {
             this.configs.put(abTestConfig.getName(), abTestConfig);
             return abTestConfig;
         }
-        return abTestConfig2;
+        return existingConfig;
     }
 
-    public void parseConfigs(String str) {
-        JSONArray jSONArray;
-        Log.d(TAG, MessageFormat.format("abTestsConfigJsonString:{0}", str));
-        if (!StringUtil.isNullOrEmpty(str)) {
+    public void parseConfigs(String configsJson) {
+        JSONArray configsArray;
+        Log.d(TAG, MessageFormat.format("abTestsConfigJsonString:{0}", configsJson));
+        if (!StringUtil.isNullOrEmpty(configsJson)) {
             try {
-                jSONArray = new JSONArray(str);
+                configsArray = new JSONArray(configsJson);
             } catch (JSONException e) {
                 // Unparseable JSON counts as an empty array: nothing is registered and configs
                 // already held are kept.
-                jSONArray = new JSONArray();
+                configsArray = new JSONArray();
             }
-            for (int i = 0; i < jSONArray.length(); i++) {
+            for (int i = 0; i < configsArray.length(); i++) {
                 try {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    String optString = jSONObject.optString("name");
-                    float optDouble = (float) jSONObject.optDouble("audience");
-                    boolean optBoolean = jSONObject.optBoolean("enabled");
+                    JSONObject entry = configsArray.getJSONObject(i);
+                    String name = entry.optString("name");
+                    float audience = (float) entry.optDouble("audience");
+                    boolean enabled = entry.optBoolean("enabled");
                     // A missing audience reads as NaN, and NaN > 0 is false. So entries with no
                     // name, or with a missing, zero or negative audience, are skipped.
-                    if (!TextUtils.isEmpty(optString) && optDouble > 0.0f) {
-                        AbTestConfig abTestConfig = (AbTestConfig) this.configs.get(optString);
+                    if (!TextUtils.isEmpty(name) && audience > 0.0f) {
+                        AbTestConfig abTestConfig = (AbTestConfig) this.configs.get(name);
                         if (abTestConfig == null) {
-                            abTestConfig = new AbTestConfig(optString, optDouble);
+                            abTestConfig = new AbTestConfig(name, audience);
                         } else {
                             // Updating the existing object in place lets holders of it, such as
                             // tests, see the new audience and enabled flag.
-                            abTestConfig.setAudience(optDouble);
+                            abTestConfig.setAudience(audience);
                         }
-                        abTestConfig.setEnabled(optBoolean);
-                        this.configs.put(optString, abTestConfig);
+                        abTestConfig.setEnabled(enabled);
+                        this.configs.put(name, abTestConfig);
                         // Registering again recomputes audience membership for the new audience.
                         this.abTestsManager.registerConfig(abTestConfig);
                     }

@@ -49,14 +49,14 @@ public class AbTestsManager {
     /**
      * Maps group name to test names; a test already in the group is not added twice.
      */
-    public synchronized void addTestToGroup(String str, String str2) {
-        ArrayList arrayList = (ArrayList) this.groups.get(str2);
+    public synchronized void addTestToGroup(String testName, String groupName) {
+        ArrayList arrayList = (ArrayList) this.groups.get(groupName);
         if (arrayList == null) {
             arrayList = new ArrayList();
-            this.groups.put(str2, arrayList);
+            this.groups.put(groupName, arrayList);
         }
-        if (!arrayList.contains(str)) {
-            arrayList.add(str);
+        if (!arrayList.contains(testName)) {
+            arrayList.add(testName);
         }
     }
 
@@ -65,9 +65,9 @@ public class AbTestsManager {
         this.configsByName.put(abTestConfig.getName(), abTestConfig);
     }
 
-    public void reportVariant(Analytics analytics, String str, String str2) {
+    public void reportVariant(Analytics analytics, String groupName, String testName) {
         // The event name is group, test and variant, e.g. "checkout_banner_a".
-        analytics.logEvent(str + "_" + str2 + "_" + getVariant().getVariantString());
+        analytics.logEvent(groupName + "_" + testName + "_" + getVariant().getVariantString());
     }
 
     public AbTestBase.TestVariant getVariant() {
@@ -75,21 +75,21 @@ public class AbTestsManager {
         return (getOrCreateUserId() & 1) == 0 ? AbTestBase.TestVariant.VARIANT_A : AbTestBase.TestVariant.VARIANT_B;
     }
 
-    public synchronized void reportGroupTests(Analytics analytics, String str) {
-        ArrayList arrayList = (ArrayList) this.groups.get(str);
+    public synchronized void reportGroupTests(Analytics analytics, String groupName) {
+        ArrayList arrayList = (ArrayList) this.groups.get(groupName);
         if (arrayList != null) {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                String str2 = (String) it.next();
-                if (isTestEnabled(str2)) {
-                    reportVariant(analytics, str, str2);
+                String testName = (String) it.next();
+                if (isTestEnabled(testName)) {
+                    reportVariant(analytics, groupName, testName);
                 }
             }
         }
     }
 
-    public boolean isTestEnabled(String str) {
-        AbTestConfig abTestConfig = (AbTestConfig) this.configsByName.get(str);
+    public boolean isTestEnabled(String testName) {
+        AbTestConfig abTestConfig = (AbTestConfig) this.configsByName.get(testName);
         // Unknown test names count as disabled.
         if (abTestConfig == null) {
             return false;

@@ -41,8 +41,8 @@ public abstract class AbTestBase {
         setup();
     }
 
-    void addToGroup(String str) {
-        this.abTestsManager.addTestToGroup(getTestName(), str);
+    void addToGroup(String groupName) {
+        this.abTestsManager.addTestToGroup(getTestName(), groupName);
     }
 
     String getTestName() {
