@@ -3,6 +3,7 @@ package com.brarevio.v3.view;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -183,8 +184,8 @@ public abstract class SpotXAdView extends FrameLayout implements
         // "x" glyph in the top right corner
         final Button b = new Button(v.getContext());
         b.setPadding(0, 0, 0, 0);
-        // Color 0 is fully transparent, so only the glyph shows.
-        b.setBackgroundColor(0);
+        // Only the glyph shows.
+        b.setBackgroundColor(Color.TRANSPARENT);
         b.setText("\u274E");
         // Starts hidden. It is shown later through postCloseButtonVisible.
         b.setVisibility(View.INVISIBLE);

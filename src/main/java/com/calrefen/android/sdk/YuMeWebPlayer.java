@@ -1,5 +1,7 @@
 package com.calrefen.android.sdk;
 
+import android.graphics.Color;
+
 public class YuMeWebPlayer
 {
 	Logger logger = Logger.getInstance();
@@ -16,9 +18,8 @@ public class YuMeWebPlayer
 
 		@Override
 		public void webViewPageFinished(YuMeWebViewHandler view) {
-			// The ARGB value has alpha 0xff and zero RGB, so it is opaque black and is reapplied
-			// after every page load.
-			view.setBackgroundColor(0xff000000);
+			// Reapplied after every page load.
+			view.setBackgroundColor(Color.BLACK);
 		}
 
 		@Override

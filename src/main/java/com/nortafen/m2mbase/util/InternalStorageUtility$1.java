@@ -16,9 +16,9 @@ class InternalStorageUtility$1 extends Thread {
     @Override
     public void run() {
         try {
-            // Mode 0 is Context.MODE_PRIVATE, which replaces any existing file. Failures are only
-            // logged and never reach the caller.
-            FileOutputStream fos = this.context.openFileOutput(this.fileName, 0);
+            // MODE_PRIVATE replaces any existing file. Failures are only logged and never reach the
+            // caller.
+            FileOutputStream fos = this.context.openFileOutput(this.fileName, Context.MODE_PRIVATE);
             try {
                 ObjectOutputStream os = new ObjectOutputStream(fos);
                 os.writeObject(this.data);

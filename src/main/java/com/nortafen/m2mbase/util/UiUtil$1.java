@@ -9,7 +9,7 @@ class UiUtil$1 implements Runnable {
 
     @Override
     public void run() {
-        // Duration 1 is Toast.LENGTH_LONG. The call needs a thread with a Looper.
-        Toast.makeText(this.context, this.message, 1).show();
+        // The call needs a thread with a Looper.
+        Toast.makeText(this.context, this.message, Toast.LENGTH_LONG).show();
     }
 }

@@ -92,7 +92,7 @@ public class AlarmLocationUpdateRegHandler implements LocationUpdateRegistration
         Intent intent = new Intent(ACTION);
         intent.setPackage(context.getPackageName());
         intent.setClass(context, AlarmBroadcastReceiver.class);
-        PendingIntent broadcast = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getBroadcast(context.getApplicationContext(), AlarmBroadcastReceiver.class.hashCode(), intent, flags) : PendingIntent.getBroadcast(context.getApplicationContext(), AlarmBroadcastReceiver.class.hashCode(), intent, flags);
+        PendingIntent broadcast = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getBroadcast(context.getApplicationContext(), AlarmBroadcastReceiver.class.hashCode(), intent, flags) : PendingIntent.getBroadcast(context.getApplicationContext(), AlarmBroadcastReceiver.class.hashCode(), intent, flags);
         Log.logger.debug(TAG, "getLocationRequestPendingIntent() - Getting pending intent " + ACTION + " for sleep interval " + this.locationManager.getSleepSeconds(context));
         return broadcast;
     }
@@ -108,12 +108,12 @@ public class AlarmLocationUpdateRegHandler implements LocationUpdateRegistration
     @Override // com.nortafen.m2m.internal.geofence.LocationUpdateRegistrationHandler
     public boolean isRegisteredForLocationUpdates() {
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= 31) {
-            // 570425344 is FLAG_NO_CREATE | FLAG_MUTABLE. The lookup never creates an intent, so
-            // null means no alarm is pending. Older releases use FLAG_NO_CREATE (536870912) alone.
-            pendingIntent = getLocationPendingIntent(this.context, 570425344);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            // The lookup never creates an intent, so null means no alarm is pending. Older
+            // releases use FLAG_NO_CREATE alone.
+            pendingIntent = getLocationPendingIntent(this.context, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
         } else {
-            pendingIntent = getLocationPendingIntent(this.context, 536870912);
+            pendingIntent = getLocationPendingIntent(this.context, PendingIntent.FLAG_NO_CREATE);
         }
         Log.logger.debug(TAG, "isRegisteredForLocationUpdates() - pendingIntent = " + pendingIntent);
         return pendingIntent != null;
@@ -130,14 +130,13 @@ public class AlarmLocationUpdateRegHandler implements LocationUpdateRegistration
 
     @Override // com.nortafen.m2m.internal.geofence.LocationUpdateRegistrationHandler
     public void registerForLocationUpdates() {
-        if (Build.VERSION.SDK_INT >= 31) {
-            // 570425344 is FLAG_NO_CREATE | FLAG_MUTABLE. An existing intent means the loop is
-            // already scheduled, and no second alarm is set.
-            if (getLocationPendingIntent(this.context, 570425344) != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            // An existing intent means the loop is already scheduled, and no second alarm is set.
+            if (getLocationPendingIntent(this.context, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE) != null) {
                 Log.e(TAG, "registerForLocationUpdates() - loop is already scheduled");
                 return;
             }
-        } else if (getLocationPendingIntent(this.context, 536870912) != null) {
+        } else if (getLocationPendingIntent(this.context, PendingIntent.FLAG_NO_CREATE) != null) {
             Log.e(TAG, "registerForLocationUpdates() - loop is already scheduled");
             return;
         }
@@ -150,30 +149,28 @@ public class AlarmLocationUpdateRegHandler implements LocationUpdateRegistration
         String tag = TAG;
         logger.info(tag, "registerForLocationUpdates() - geofence_normal_sleep: " + this.locationManager.getSleepSeconds(this.context));
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= 31) {
-            // 167772160 is FLAG_UPDATE_CURRENT | FLAG_MUTABLE, and 134217728 is
-            // FLAG_UPDATE_CURRENT alone. Either one creates the intent or reuses the existing one.
-            pendingIntent = getLocationPendingIntent(this.context, 167772160);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            // Either flag set creates the intent or reuses the existing one.
+            pendingIntent = getLocationPendingIntent(this.context, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         } else {
-            pendingIntent = getLocationPendingIntent(this.context, 134217728);
+            pendingIntent = getLocationPendingIntent(this.context, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        AlarmManager alarmManager = (AlarmManager) this.context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
         // Without a known location, wake again after five seconds; otherwise after the sleep interval.
         long wakeTime = System.currentTimeMillis() + (this.locationManager.locationCache.getLastLocation() == null ? 5000L : this.locationManager.getSleepSeconds(this.context) * 1000);
         Log.e(tag, "registerForLocationUpdates() - currentInterval is " + this.locationManager.getSleepSeconds(this.context) + ", currentTime is " + new Date() + ", wakeTime is " + new Date(wakeTime));
-        // Type 0 is RTC_WAKEUP: wakeTime is wall-clock milliseconds, and the alarm wakes the
-        // device, even while idle. For example, a 300 s sleep gives now + 300000 ms, and no cached
-        // location gives now + 5000 ms.
-        alarmManager.setAndAllowWhileIdle(0, wakeTime, pendingIntent);
+        // wakeTime is wall-clock milliseconds, and the alarm wakes the device, even while idle. For
+        // example, a 300 s sleep gives now + 300000 ms, and no cached location gives now + 5000 ms.
+        alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, wakeTime, pendingIntent);
     }
 
     @Override // com.nortafen.m2m.internal.geofence.LocationUpdateRegistrationHandler
     public void cancelLocationUpdates() {
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= 31) {
-            pendingIntent = getLocationPendingIntent(this.context, 570425344);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            pendingIntent = getLocationPendingIntent(this.context, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
         } else {
-            pendingIntent = getLocationPendingIntent(this.context, 536870912);
+            pendingIntent = getLocationPendingIntent(this.context, PendingIntent.FLAG_NO_CREATE);
         }
         // Null means no PendingIntent exists, so there is nothing to cancel.
         if (pendingIntent == null) {
@@ -181,7 +178,7 @@ public class AlarmLocationUpdateRegHandler implements LocationUpdateRegistration
             return;
         }
         Log.logger.debug(TAG, "unregisterForLocationUpdates() -canceling pending intent " + pendingIntent);
-        ((AlarmManager) this.context.getSystemService("alarm")).cancel(pendingIntent);
+        ((AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
         // Cancelling the PendingIntent itself, not just the alarm, makes later FLAG_NO_CREATE
         // lookups return null. That is how isRegisteredForLocationUpdates reports false and how
         // registerForLocationUpdates can schedule again.

@@ -26,7 +26,7 @@ public final class UiUtil {
     public static void showNotification(Context context, int id, String title, String body, boolean ongoing, String type, String pushId) {
         M2MSvcConfig config = M2MSvcConfig.getOrLoadInstance(context);
         String channelId = config.getNotificationChannelId() != null ? config.getNotificationChannelId() : "m2m_default";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = context.getSystemService(NotificationManager.class);
             if (manager.getNotificationChannel(channelId) == null) {
                 manager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT));
