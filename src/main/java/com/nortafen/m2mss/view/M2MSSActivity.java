@@ -326,8 +326,7 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
 
         byte[] imageBytes = baos.toByteArray();
         // Base64.DEFAULT wraps its output, so the string contains line breaks.
-        String imgString = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return imgString;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     public void changeMaskColor(View view) {

@@ -222,8 +222,7 @@ class StorageHelper {
         fun getRateusTotalShows(application: Application): Long {
             val storage = application.getSharedPreferences("storage_helper", Context.MODE_PRIVATE)
             // Returns 0 when no limit has been stored.
-            val rateusTotalShowsDefault = storage.getLong("rateus_total_shows", 0)
-            return rateusTotalShowsDefault
+            return storage.getLong("rateus_total_shows", 0)
         }
 
         /**
