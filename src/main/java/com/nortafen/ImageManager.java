@@ -74,7 +74,7 @@ public class ImageManager {
         return isDrawable;
     }
 
-    public void displayImage2(String url, ImageView imageView, int placeholderRes) {
+    public void displayImage(String url, ImageView imageView, int placeholderRes) {
         SoftReference<Bitmap> cachedRef;
         synchronized (bitmapCache) {
             cachedRef = bitmapCache.get(url);

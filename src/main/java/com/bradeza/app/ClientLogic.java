@@ -760,7 +760,7 @@ public class ClientLogic {
                 new com.bradeza.app.ui.ConnectionWebPage.Params(url, params.impressionId, params.invocationType)));
     }
 
-    public void showConnectionPage2(CP_Location location, com.bradeza.app.data.CP_Product product,
+    public void showConnectionPage(CP_Location location, com.bradeza.app.data.CP_Product product,
             com.bradeza.app.ui.webviewhelper.CheckPointsURI.InvocationType invocationType) {
         showConnectionPageWithParams(location, product, new com.bradeza.app.ui.ConnectionWebPage.Params(null, null, invocationType));
     }
@@ -782,7 +782,7 @@ public class ClientLogic {
                 com.bradeza.app.ui.webviewhelper.CheckPointsURI.InvocationType.PRE_ENGAGEMENT));
     }
 
-    /** A location that CPLocationNetTask.getLocation2 has put in the database, opened for the invocation. */
+    /** A location that CPLocationNetTask.getLocation has put in the database, opened for the invocation. */
     public void showLocationById(com.bradeza.app.ui.webviewhelper.CheckPointsURI.InvocationType invocationType, Long locationId) {
         CP_Location location = com.bradeza.app.service.DatabaseManager.getInstance().getLocationById(locationId);
         if (location == null) {

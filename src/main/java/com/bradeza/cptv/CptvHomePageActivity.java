@@ -537,7 +537,7 @@ public class CptvHomePageActivity extends FragmentActivity implements View.OnCli
         updateVideoIndex();
         if (nextVideo != null) {
             thumbnailView.setTag(nextVideo.getThumbUrl());
-            imageManager.displayImage2(nextVideo.getThumbUrl(), thumbnailView, R.color.transparent);
+            imageManager.displayImage(nextVideo.getThumbUrl(), thumbnailView, R.color.transparent);
         } else {
             ClientLogic.getDefault().showInfoPopupWithButtons("Whoops!", "There are currently no videos, please check back later.", "OK", null);
             finish();

@@ -76,7 +76,7 @@ public class CP_Checkins implements Serializable {
      * Expired entries go first, so a location whose check-in expired can be added again. Returns
      * false, without adding, when the location is already present.
      */
-    public boolean addLocation2(ClientState state, CP_Location loc) {
+    public boolean addLocation(ClientState state, CP_Location loc) {
         removeExpired(state);
         if (containsLocation(state, loc)) {
             Logging.noOpDebugTagged("CP-CHECKIN", "CP_Checkins::addLocation() - already in cache, %s", loc);

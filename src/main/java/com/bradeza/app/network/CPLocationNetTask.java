@@ -86,7 +86,7 @@ public class CPLocationNetTask extends JsonNetworkTask<CPLocationNetTask.Result>
 				}
 			}
 			result.setLocation(location);
-			// Every fetched location is written to the database, so getLocation2 finds it there
+			// Every fetched location is written to the database, so getLocation finds it there
 			// next time.
 			saveLocation(location);
 		} 
@@ -97,7 +97,7 @@ public class CPLocationNetTask extends JsonNetworkTask<CPLocationNetTask.Result>
 	}
 
 	/**
-	 * Synchronized on the class, like getLocation2, so a save never overlaps that method's
+	 * Synchronized on the class, like getLocation, so a save never overlaps that method's
 	 * database lookup.
 	 */
 	private static synchronized void saveLocation(CP_Location p_location)
@@ -111,7 +111,7 @@ public class CPLocationNetTask extends JsonNetworkTask<CPLocationNetTask.Result>
      * Checks the database first and always answers on a new thread. A hit goes straight to the
      * listener; a miss runs the network task with the listener attached. The call returns at once.
      */
-    public static synchronized void getLocation2(final Long locId, final Listener listener)
+    public static synchronized void getLocation(final Long locId, final Listener listener)
     {
         final CP_Location foo = DatabaseManager.getInstance().getLocationById(locId);
         Thread thread = new Thread("CPLocationNetTask::getLocation(" + locId + ")")

@@ -147,7 +147,7 @@ public class CheckinsProvider
 
         noOpDebugTagged(TAG, "CheckinsProvider::addLocation() - adding %s", location);
 
-        boolean changed = checkins.addLocation2(ClientLogic.getClientState(), location);
+        boolean changed = checkins.addLocation(ClientLogic.getClientState(), location);
         if (changed)
         {
             noOpDebugTagged(TAG, "CheckinsProvider::addLocation() - location not in cache, updating subscription");

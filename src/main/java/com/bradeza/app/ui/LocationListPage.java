@@ -695,7 +695,7 @@ public class LocationListPage extends CPFragment implements View.OnFocusChangeLi
                                 cloneLocation.id = clickedLocation.id + 1000000000000L;
                                 cloneLocation.provider = CP_Location.Provider.M2M.getCode();
 
-                                checkins.addLocation2(clientState, cloneLocation);
+                                checkins.addLocation(clientState, cloneLocation);
                             } catch (CloneNotSupportedException e) {
                                 e.printStackTrace();
                             }

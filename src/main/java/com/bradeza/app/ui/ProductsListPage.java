@@ -282,7 +282,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                             public void onClosed(PopupDialogueInfo.HowClosed howClosed) {
                                 // Runs however the popup was closed, and always opens the
                                 // connection page as ALREADY_SCANNED.
-                                ProductsListPage.this.clientLogic.showConnectionPage2(ProductsListPage.this.location, ProductsListPage.this.selectedProduct, CheckPointsURI.InvocationType.ALREADY_SCANNED);
+                                ProductsListPage.this.clientLogic.showConnectionPage(ProductsListPage.this.location, ProductsListPage.this.selectedProduct, CheckPointsURI.InvocationType.ALREADY_SCANNED);
                             }
                         });
                         // Only user interaction is re-enabled on this path. The grid stays

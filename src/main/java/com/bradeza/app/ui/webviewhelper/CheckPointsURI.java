@@ -310,7 +310,7 @@ public class CheckPointsURI {
                     }
                     final Long locationId = Long.parseLong(pathSegments.get(0));
                     final InvocationType invocation = invocationType;
-                    CPLocationNetTask.getLocation2(locationId, new NetworkTask.Listener(new SafeHandler(CPLocationNetTask.class.getCanonicalName())) {
+                    CPLocationNetTask.getLocation(locationId, new NetworkTask.Listener(new SafeHandler(CPLocationNetTask.class.getCanonicalName())) {
                         @Override
                         public void onSuccess(NetworkTask.Result result) {
                             Log.v(TAG, "CheckPointsURI.invoke() - CPLocationNetTask.Listener entering");
