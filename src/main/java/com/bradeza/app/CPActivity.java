@@ -68,8 +68,7 @@ public class CPActivity extends FragmentActivity {
 	}
 
 	public void popFragment() {
-		FragmentManager fm = getSupportFragmentManager();
-		fm.popBackStackImmediate();
+		getSupportFragmentManager().popBackStackImmediate();
 	}
 
 	@Override
@@ -99,6 +98,15 @@ public class CPActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

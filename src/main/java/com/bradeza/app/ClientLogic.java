@@ -156,7 +156,7 @@ public class ClientLogic {
             }
             timer.schedule(timerTask, TIMER_PERIOD_MS, TIMER_PERIOD_MS);
         }
-        clientActionQueue.uploadPendingActions2();
+        clientActionQueue.uploadPendingActions();
     }
 
     /** Runs once a minute: sends a heartbeat once the session has expired and uploads queued actions. */
@@ -164,7 +164,7 @@ public class ClientLogic {
         if (getClientState().getSessionExpiry() <= System.currentTimeMillis()) {
             sendHeartbeat();
         }
-        clientActionQueue.uploadPendingActions2();
+        clientActionQueue.uploadPendingActions();
     }
 
     public boolean sendHeartbeat() {
@@ -760,7 +760,7 @@ public class ClientLogic {
                 new com.bradeza.app.ui.ConnectionWebPage.Params(url, params.impressionId, params.invocationType)));
     }
 
-    public void showConnectionPage2(CP_Location location, com.bradeza.app.data.CP_Product product,
+    public void showConnectionPage(CP_Location location, com.bradeza.app.data.CP_Product product,
             com.bradeza.app.ui.webviewhelper.CheckPointsURI.InvocationType invocationType) {
         showConnectionPageWithParams(location, product, new com.bradeza.app.ui.ConnectionWebPage.Params(null, null, invocationType));
     }
@@ -782,7 +782,7 @@ public class ClientLogic {
                 com.bradeza.app.ui.webviewhelper.CheckPointsURI.InvocationType.PRE_ENGAGEMENT));
     }
 
-    /** A location that CPLocationNetTask.getLocation2 has put in the database, opened for the invocation. */
+    /** A location that CPLocationNetTask.getLocation has put in the database, opened for the invocation. */
     public void showLocationById(com.bradeza.app.ui.webviewhelper.CheckPointsURI.InvocationType invocationType, Long locationId) {
         CP_Location location = com.bradeza.app.service.DatabaseManager.getInstance().getLocationById(locationId);
         if (location == null) {

@@ -469,8 +469,7 @@ public class ClientState {
     }
 
     private void broadcastEvent(String event) {
-        Intent intent = new Intent(event);
-        sendBroadcast(intent);
+        sendBroadcast(new Intent(event));
     }
 
     public String getUuid() {
@@ -787,7 +786,7 @@ public class ClientState {
                 e1.printStackTrace();
             }
             // Reached only when every path failed; clears the cached agent and returns null.
-            instance.setUserAgent((String) null);
+            instance.setUserAgent(null);
             return null;
         }
     }
@@ -943,7 +942,7 @@ public class ClientState {
      * Returns "unknown" when the context is null or ACCESS_NETWORK_STATE is not granted; otherwise
      * returns whatever the telephony service reports.
      */
-    public static String getNetworkOperatorName2(Context con) {
+    public static String getNetworkOperatorName(Context con) {
         String operator = "unknown";
         if (con != null) {
             if (con.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED) {

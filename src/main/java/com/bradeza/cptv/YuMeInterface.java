@@ -289,9 +289,9 @@ public class YuMeInterface implements YuMeAppInterface {
 	 * True means only that ShowAd returned without throwing. Playback and completion are reported
 	 * later through events.
 	 */
-	public boolean displayAd2(FrameLayout adLayout2) {
+	public boolean displayAd(FrameLayout adContainer) {
 		try {
-			sdkInterface.YuMeSDK_ShowAd(adLayout2);
+			sdkInterface.YuMeSDK_ShowAd(adContainer);
 			return true;
 		} catch (YuMeException e) {
 			Logging.error(tag, e, "displayAd() - " + e.getMessage());
@@ -301,7 +301,7 @@ public class YuMeInterface implements YuMeAppInterface {
 		return false;
 	}
 
-	public void stopAd3() {
+	public void stopAd() {
 		try {
 			sdkInterface.YuMeSDK_StopAd();
 		} catch (YuMeException e) {

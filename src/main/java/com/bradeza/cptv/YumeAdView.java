@@ -25,7 +25,7 @@ public class YumeAdView extends AbstractCpTvAdView {
 	private static YuMeInterface interfaceInstance = YuMeInterface.getInstance();
 	private DisplayMetrics displayMetrics = new DisplayMetrics();
 
-    FrameLayout adLayout2 = null;
+    FrameLayout adContainer = null;
 
     public YumeAdView(Activity activity, CP_TvVideo video,RelativeLayout adLayout, CptvAdViewListener listener) {
         super(activity, video, adLayout, listener);
@@ -44,7 +44,7 @@ public class YumeAdView extends AbstractCpTvAdView {
    
 
     @Override
-    void beginAdLoad2(CP_TvVideo cp_tvAd) {
+    void beginAdLoad(CP_TvVideo cp_tvAd) {
 
 
         Logging.debug(tag, "beginAdLoad() - entered");
@@ -68,7 +68,7 @@ public class YumeAdView extends AbstractCpTvAdView {
     }
     
     @Override
-    void backPressed2() {
+    void backPressed() {
 
         Logging.debug(tag, "backPressed() - entered");
 
@@ -86,17 +86,17 @@ public class YumeAdView extends AbstractCpTvAdView {
     }
 
     @Override
-    boolean initialiseAd2() {
+    boolean initialiseAd() {
 
         Logging.debug(tag, "initialiseAd() - entered");
 
             // pre-load ad
             adStatus = Ad_Status.AD_PRELOAD;
-            // This full-size child of adLayout is the container that showAd2 passes to the SDK.
-            adLayout2 = new FrameLayout(activity);
+            // This full-size child of adLayout is the container that showAd passes to the SDK.
+            adContainer = new FrameLayout(activity);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            adLayout.addView(adLayout2,params);
+            adLayout.addView(adContainer,params);
 
             // Init runs only until INIT_SUCCESS arrives. If a failure was reported or no result
             // has come yet, the next view tries again.
@@ -104,20 +104,20 @@ public class YumeAdView extends AbstractCpTvAdView {
             	interfaceInstance.initSdk();
             }
 
-        // The init result is not checked here. A failed init shows up later, when beginAdLoad2
-        // finds no ad available.
+        // The init result is not checked here. A failed init shows up later, when displayAd
+        // fails in showAd. beginAdLoad only logs.
         return true;
     }
 
     @Override
-    void pauseAd2() {
+    void pauseAd() {
         Logging.debug(tag, "pauseAd() - entered");
     }
 
     @Override
-    void showAd2() {
+    void showAd() {
         Logging.debug(tag, "showAd() - entered");
-        if(!YuMeInterface.getInstance().displayAd2(adLayout2)) {
+        if(!YuMeInterface.getInstance().displayAd(adContainer)) {
 			if(listener != null) {
 				listener.onAdFailed(YumeAdView.this,"YumeAdView:Display Ad failed");
 				adStatus = Ad_Status.AD_LOAD_FAILED;
@@ -126,13 +126,13 @@ public class YumeAdView extends AbstractCpTvAdView {
     }
 
     @Override
-    void stopAd2() {
+    void stopAd() {
 
         Logging.debug(tag, "stopAd() - entered");
         try {
-            // stopAd3 already catches SDK exceptions, so this handler only covers exceptions
+            // stopAd already catches SDK exceptions, so this handler only covers exceptions
             // thrown outside that call.
-            YuMeInterface.getInstance().stopAd3();
+            YuMeInterface.getInstance().stopAd();
         } catch (Exception e) {
             Logging.debug(tag, e, "stopAd() - Exception: %s", e.getMessage() );
         }

@@ -35,10 +35,12 @@ public class CP_UniversalProductCode implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(code);
         if (data != null)
             out.writeByteArray(data);
+        else
+            out.writeByteArray(null);
     }
 
     /**

@@ -184,8 +184,7 @@ public final class Templates {
 
         // The bonus is read from preferences through the main activity.
         CheckPointsPreferences prefs = new CheckPointsPreferences(ClientLogic.getDefault().getMainActivity());
-        String bonus = prefs.getBonusCode();
-        params.put("{CP_BONUS}", bonus);
+        params.put("{CP_BONUS}", prefs.getBonusCode());
 
         return params;
     }
@@ -210,7 +209,7 @@ public final class Templates {
         }
 
         params.put("{CP_NETWORK}", ClientState.getNetworkType(ClientLogic.getDefault().getCurrentActivity()));
-        params.put("{CP_CARRIER}", ClientState.getNetworkOperatorName2(ClientLogic.getDefault().getCurrentActivity()));
+        params.put("{CP_CARRIER}", ClientState.getNetworkOperatorName(ClientLogic.getDefault().getCurrentActivity()));
         params.put("{CP_PHONE_MAKE}", Build.MANUFACTURER);
         params.put("{CP_PHONE_BRAND}", Build.BRAND);
         params.put("{CP_PHONE_MODEL}", Build.MODEL);

@@ -94,7 +94,7 @@ public class NetworkClient
                 // The status a task returns is only logged; a failed task is never requeued.
                 while (running)
                 {
-                    NetworkTask task = popHighestPriorityTask2();
+                    NetworkTask task = popHighestPriorityTask();
                     if (task != null)
                     {
                         NetworkTask.Status stat = task.run2(ClientLogic.getClientState());
@@ -107,7 +107,10 @@ public class NetworkClient
             }
             finally
             {
-                workers.remove(this);
+                synchronized (workers)
+                {
+                    workers.remove(this);
+                }
                 if (running)
                 {
                     spawnWorkers();
@@ -122,7 +125,7 @@ public class NetworkClient
      * 
      * @return task with the highest priority
      */
-    protected NetworkTask popHighestPriorityTask2()
+    protected NetworkTask popHighestPriorityTask()
     {
         NetworkTask task = null;
 

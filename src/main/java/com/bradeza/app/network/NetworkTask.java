@@ -8,6 +8,7 @@ import com.bradeza.util.StringUtil;
 import com.bradeza.util.WeakSet;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONException;
@@ -156,7 +157,7 @@ public abstract class NetworkTask<ResultType extends NetworkTask.Result>
                 public void run()
                 {
                     Logging.logInfo("SUCCESS POSTED from " + result.getClass().getName());
-                    onSuccess((ResultType) result);
+                    onSuccess(result);
                 }
             });
         }
@@ -176,6 +177,21 @@ public abstract class NetworkTask<ResultType extends NetworkTask.Result>
 		public void onCancel2()
 		{
 		}
+
+        /**
+         * Runnable that calls onCancel2 on its listener. listener must be set before run is called.
+         */
+        static class CancelRunnable
+          implements Runnable
+        {
+          NetworkTask.Listener listener;
+          
+          @Override
+          public void run()
+          {
+            listener.onCancel2();
+          }
+        }
     };
 
     public enum Status
@@ -294,11 +310,12 @@ public abstract class NetworkTask<ResultType extends NetworkTask.Result>
                 }
                 result = createResult();
                 execute(clientState, (ResultType)result);
-                if (((ResultType)result).hasError)
+                if (result.hasError)
                 {
+                    status = Status.ERROR;
                     for (Listener<ResultType> listener : listeners)
                     {
-                        listener.dispatchError(((ResultType)result));
+                        listener.dispatchError(result);
                     }
                 }
                 else
@@ -306,7 +323,7 @@ public abstract class NetworkTask<ResultType extends NetworkTask.Result>
                     // SUCCESS is set before onComplete and the listeners. A throwing onComplete
                     // therefore turns it into ERROR through handleError.
                     status = Status.SUCCESS;
-                	((ResultType)result).onComplete(clientState);
+                	result.onComplete(clientState);
                     for (Listener<ResultType> listener : listeners)
                     {
 						Logging.logInfo("post success on listener class " + listener.getClass().getName() );
@@ -403,7 +420,7 @@ public abstract class NetworkTask<ResultType extends NetworkTask.Result>
         while (httpCode == -1)
         {
             loops++;
-            if ((loops ^ 5) == 0)
+            if ((loops % 5) == 0)
             {
                 timeWaitingMs = t1 - t0;
                 if (timeWaitingMs >= periodMs)
@@ -422,9 +439,11 @@ public abstract class NetworkTask<ResultType extends NetworkTask.Result>
             }
             catch (InterruptedException e)
             {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException(describe() + " interrupted while waiting for response");
             }
             t1 = System.currentTimeMillis();
+            httpCode = connection.response.getStatusLine().getStatusCode();
         }
         result.httpCode = httpCode;
 

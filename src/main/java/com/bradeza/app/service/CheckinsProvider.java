@@ -112,13 +112,18 @@ public class CheckinsProvider
     /**
      * @return true if the cache changed.
      */
-    public boolean removeCheckin2(CP_ClientAction action)
+    public boolean removeCheckin(CP_ClientAction action)
     {
         noOpDebugTagged(TAG, "entering CheckinsProvider::removeCheckin()");
 
-        // The action timestamp is scaled by 1000 (90 becomes 90000) to the unit removeLocation2
+        if (checkins == null)
+        {
+            return false;
+        }
+
+        // The action timestamp is scaled by 1000 (90 becomes 90000) to the unit removeLocation
         // takes.
-        boolean changed = checkins.removeLocation2(ClientLogic.getClientState(), action.locationId,
+        boolean changed = checkins.removeLocation(ClientLogic.getClientState(), action.locationId,
                 1000L * action.timestamp);
         if (changed)
         {
@@ -131,7 +136,7 @@ public class CheckinsProvider
     /**
      * @return true if the cache changed
      */
-    public boolean addLocation3(CP_Location location)
+    public boolean addLocation(CP_Location location)
     {
         // Before the first read completes, additions are ignored and report no change.
         if (checkins == null)
@@ -142,7 +147,7 @@ public class CheckinsProvider
 
         noOpDebugTagged(TAG, "CheckinsProvider::addLocation() - adding %s", location);
 
-        boolean changed = checkins.addLocation2(ClientLogic.getClientState(), location);
+        boolean changed = checkins.addLocation(ClientLogic.getClientState(), location);
         if (changed)
         {
             noOpDebugTagged(TAG, "CheckinsProvider::addLocation() - location not in cache, updating subscription");
@@ -160,6 +165,10 @@ public class CheckinsProvider
      */
     protected void refreshSubscription()
     {
+        if (checkins == null)
+        {
+            return;
+        }
         checkins.removeExpired(ClientLogic.getClientState());
         if (checkins.modified)
         {

@@ -58,8 +58,8 @@ protected static String LOG_TAG = "CP-MOPUB-BannerView";
 	}
 
 	/**
-	 * A request is made only when both the view exists and the SDK is initialised. Otherwise
-	 * addAdView rebuilds the view, and the init callback calls back in here.
+	 * A request is made only when both the view exists and the SDK is initialised. Without a view
+	 * addAdView rebuilds it; either way the init callback calls back in here.
 	 */
 	private void loadAd(){
 
@@ -116,15 +116,16 @@ protected static String LOG_TAG = "CP-MOPUB-BannerView";
 			});
 			adView.loadAd();
 		}
-		else {
-			// no ad view or SDK not ready: recreate the view and reinitialise the SDK
+		else if (adView==null) {
+			// no ad view: recreate the view and reinitialise the SDK; if only the SDK is not
+			// ready, the pending init callback calls loadAd again
 			addAdView(getContext());
 		}
 	}
 
 	public void showAd() {
 		this.showWhenLoaded = true;
-		// Here adLoaded true implies adView is non-null, because hide2 clears both together.
+		// Here adLoaded true implies adView is non-null, because hideAd clears both together.
 		if (this.adLoaded) {
 			adView.setAutorefreshEnabled(true);
 			Logging.logInfo(LOG_TAG, "setting ad to visible");
@@ -170,7 +171,7 @@ protected static String LOG_TAG = "CP-MOPUB-BannerView";
 	 * After this, the next showAd goes through loadAd, which recreates the view and reinitialises
 	 * the SDK.
 	 */
-	public void hide2() {
+	public void hideAd() {
 		Logging.logInfo(LOG_TAG, "hide() entered");
 		this.showWhenLoaded = false;
 		this.setVisibility(GONE);

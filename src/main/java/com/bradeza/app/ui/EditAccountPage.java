@@ -205,13 +205,16 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
     {
         super.onPause();
         hideKeyboard();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
     public void onResume()
     {
         // Every resume shows a fresh progress dialog and fetches the account again. The dialog is
-        // dismissed only from the success callback, and only when the result carries an account.
+        // dismissed when the fetch ends in any way, or when the fragment pauses.
         super.onResume();
 
         progressDialog = new ProgressDialog(getActivity());
@@ -219,6 +222,7 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
         progressDialog.setTitle("Please Wait");
         progressDialog.setMessage("Getting your account");
         progressDialog.show();
+        final ProgressDialog accountDialog = progressDialog;
 
         accountListener = new NetworkTask.Listener<GetAccountNetTask.Result>(handler) {
             @Override
@@ -228,9 +232,19 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
                     account = acct;
                     // Refreshing rewrites the form fields from the fetched account, which replaces
                     // any text the user typed before the fetch returned.
-                    refreshView2();
-                    progressDialog.dismiss();
+                    refreshPrizeLayout();
                 }
+                accountDialog.dismiss();
+            }
+
+            @Override
+            public void onResult(NetworkTask.Result result) {
+                accountDialog.dismiss();
+            }
+
+            @Override
+            public void onCancel2() {
+                accountDialog.dismiss();
             }
         };
 
@@ -259,8 +273,8 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
     }
 
     /**
-     * loadSessionState has to run first because refreshView2 reads prize, account and
-     * skipPassword. bindInputFields has to run before refreshView2, which fills those fields.
+     * loadSessionState has to run first because refreshPrizeLayout reads prize, account and
+     * skipPassword. bindInputFields has to run before refreshPrizeLayout, which fills those fields.
      * rootView must already be assigned, since findEditText returns null without it.
      */
     private void bindViews() {
@@ -312,7 +326,7 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
         sendRewardButton = (Button)rootView.findViewById(R.id.edit_account_send_reward_button);
         sendRewardButton.setOnClickListener(rewardClickListener);
 
-        refreshView2();
+        refreshPrizeLayout();
     }
 
 	private boolean submitAccount() {
@@ -343,6 +357,7 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
             @Override
             public void onResult(NetworkTask.Result result) {
                 finishRequest(true);
+                clientLogic.showResultError(result, null);
             }
 
             @Override
@@ -559,8 +574,8 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
 
     View.OnClickListener rewardClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			startPreRedemption((String)null);
+		public void onClick(View view) {
+			startPreRedemption(null);
 		}
 	};
 	
@@ -753,7 +768,7 @@ public class EditAccountPage extends CPFragment implements View.OnFocusChangeLis
      * prizeType is only derived here. submitAccount and showReviewSummary use whatever value was
      * set by the last call with a non-null prize.
      */
-    private void refreshView2(){
+    private void refreshPrizeLayout(){
         if(prize != null){
         	prizeType = prize.type;
             loadPrizeImage();

@@ -65,6 +65,7 @@ public class GlowingNumbers extends View {
 		// A negative value is rejected because drawing maps every character of the decimal string
 		// to a digit key, and '-' has no key.
 		this.value = a.getInteger(3, -1);
+		a.recycle();
 		if (this.value < 0) {
 			throw new IllegalArgumentException(
 					"GlowingNumbers attribute 'glowingNumbers_value' integer invalid");
@@ -398,10 +399,10 @@ public class GlowingNumbers extends View {
 
 		// The trailing border of the last digit is its full width minus its leading border and its
 		// content width.
-		int paddingEnd2 = lastNumber.getWidth() - paddingFromWidthLast
+		int paddingEndLast = lastNumber.getWidth() - paddingFromWidthLast
 				- lastNumber.getContentWidth();
 
-		width += paddingEnd2;
+		width += paddingEndLast;
 
 		// The height is digit 0's bottom, with every glyph assumed to share the same vertical
 		// extent.

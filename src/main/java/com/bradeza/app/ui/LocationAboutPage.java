@@ -52,6 +52,7 @@ import com.bradeza.util.StringUtil;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -240,7 +241,7 @@ public class LocationAboutPage extends CPFragment {
 			Location loc = ClientLogic.getClientState().getLastLocation();
 			// %f gives six decimals, for example 40.7 becomes "40.700000". The start point is the
 			// device's last location and the end point is this location.
-			Uri uri = Uri.parse(String.format("http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f",
+			Uri uri = Uri.parse(String.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f",
 					loc.getLatitude(),
 					loc.getLongitude(),
 					location.latitude,
@@ -549,16 +550,16 @@ public class LocationAboutPage extends CPFragment {
         }
 
         @Override
-		public Object getChild(int arg0, int arg1)
+		public Object getChild(int groupPosition, int childPosition)
 		{
 			Object result = null;
-			if (arg0 == tipRow)
+			if (groupPosition == tipRow)
 			{
-				result = location.citySearchLocation.getReviews().get(arg1);
+				result = location.citySearchLocation.getReviews().get(childPosition);
 			}
-			else if (arg0 == offerRow)
+			else if (groupPosition == offerRow)
 			{
-				result = location.citySearchLocation.getOffers().get(arg1);
+				result = location.citySearchLocation.getOffers().get(childPosition);
 			}
 			return result;
 		}
@@ -568,8 +569,8 @@ public class LocationAboutPage extends CPFragment {
 		 * data changes.
 		 */
 		@Override
-		public long getChildId(int arg0, int arg1) {
-			return arg1;
+		public long getChildId(int groupPosition, int childPosition) {
+			return childPosition;
 		}
 
 		@Override
@@ -656,7 +657,7 @@ public class LocationAboutPage extends CPFragment {
 		}
 
 		@Override
-		public Object getGroup(int arg0) {
+		public Object getGroup(int groupPosition) {
 			return null;
 		}
 
@@ -667,8 +668,8 @@ public class LocationAboutPage extends CPFragment {
 		}
 
 		@Override
-		public long getGroupId(int arg0) {
-			return arg0;
+		public long getGroupId(int groupPosition) {
+			return groupPosition;
 		}
 
 		@Override

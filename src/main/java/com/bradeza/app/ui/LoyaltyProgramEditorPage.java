@@ -55,7 +55,7 @@ public class LoyaltyProgramEditorPage extends CPFragment implements View.OnClick
 		@Override
 		public void onSuccess(JsonNetworkTask.Result result) {
 			dismissProgress();
-			Toast tst = Toast.makeText(getActivity(), "Saved Your Membership Number!", 1500);
+			Toast tst = Toast.makeText(getActivity(), "Saved Your Membership Number!", Toast.LENGTH_SHORT);
 			tst.show();
 		}
 
@@ -96,8 +96,8 @@ public class LoyaltyProgramEditorPage extends CPFragment implements View.OnClick
 	private void saveMembershipCode() {
 
 		// hide soft keyboard
-		InputMethodManager input1 = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-		input1.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
 
 		// The code is trimmed, so whitespace-only input counts as empty. It gets the error alert
 		// and nothing is sent.

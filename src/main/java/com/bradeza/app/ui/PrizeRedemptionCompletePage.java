@@ -2,6 +2,7 @@ package com.bradeza.app.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
@@ -80,8 +81,8 @@ public class PrizeRedemptionCompletePage extends CPFragment implements View.OnCl
 	private List<AddressBookContact> selectedContacts = new ArrayList<AddressBookContact>();
 	private CP_Prize prize = null;
 	/**
-	 * True when the fragment was recreated from saved state. onPrepared then leaves the video
-	 * controls as they are.
+	 * True when the fragment was recreated from saved state. onPrepared shows the video controls
+	 * in either case.
 	 */
 	private boolean mRestored = false;
 	
@@ -135,7 +136,7 @@ public class PrizeRedemptionCompletePage extends CPFragment implements View.OnCl
 					videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						
 						@Override
-						public void onCompletion(MediaPlayer arg0) {
+						public void onCompletion(MediaPlayer mediaPlayer) {
 							showWebViewProgress();
 						}
 					});
@@ -305,7 +306,7 @@ public class PrizeRedemptionCompletePage extends CPFragment implements View.OnCl
 
 	@Override
 	public void onPrepared(MediaPlayer mediaPlayer) {
-		if (showingReferral && !mRestored) {
+		if (showingReferral) {
 			ClientState clientState = ClientLogic.getClientState();
 				if (clientState.getShareUrl() != null) {
 					if (clientState.isMp4Flag()) {
@@ -531,7 +532,7 @@ public class PrizeRedemptionCompletePage extends CPFragment implements View.OnCl
 	AsyncTask<String, String, String> contactsLoader = new AsyncTask<String, String, String>() {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			List<AddressBookContact> fetchedContacts = AddressBook.getInstance().loadContacts(getActivity());
 			if (fetchedContacts != null) {
 				contacts.addAll(fetchedContacts);
@@ -596,6 +597,26 @@ public class PrizeRedemptionCompletePage extends CPFragment implements View.OnCl
 				webViewProgressBar.setVisibility(View.GONE);
 			}
 		}
+	}
+
+	/**
+	 * Starts contact loading after the dialog appears.
+	 */
+	static class StartContactsLoadOnShow implements DialogInterface.OnShowListener{
+		PrizeRedemptionCompletePage page;
+
+		@Override
+		public void onShow(DialogInterface dialog) {
+			// contactsLoader is one AsyncTask, which can execute only once.
+			page.handler.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					page.contactsLoader.execute("contacts");
+
+				}
+			});
+		}
+
 	}
 
 }

@@ -69,7 +69,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
             if (((ProductAdapter.ProductViewHolder) selectedView.getTag()).isEmpty) {
                 Logging.noOpTaggedFormat("CHECKPOINTS", "Empty Item Tapped", new Object[0]);
             } else if (ProductsListPage.this.products != null) {
-                ProductsListPage.this.selectedProduct = (CP_Product) ProductsListPage.this.products.get(position);
+                ProductsListPage.this.selectedProduct = ProductsListPage.this.products.get(position);
                 try {
                     // Any exception here is discarded, including one from parsing
                     // location.description or selectedProduct.extraText as JSON, so bad data
@@ -129,8 +129,8 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
         @Override
         public void onFailedScan(String location, JSONObject venueData, JSONObject failData) {
             super.onFailedScan(location, venueData, failData);
-            // Kept because onScanSenseDismissed reads it afterwards. A failure must be recorded
-            // here before any dismissal arrives.
+            // Kept because onScanSenseDismissed reads and clears it afterwards. A dismissal with
+            // nothing recorded here shows no failure page.
             ProductsListPage.this.failedScanResult = failData;
             M2MScanSense.dismissScanner();
         }
@@ -138,7 +138,12 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
         @Override
         public void onScanSenseDismissed() {
             super.onScanSenseDismissed();
-            JSONObject errorDetails = ProductsListPage.this.failedScanResult.optJSONObject("error");
+            JSONObject failData = ProductsListPage.this.failedScanResult;
+            if (failData == null) {
+                return;
+            }
+            ProductsListPage.this.failedScanResult = null;
+            JSONObject errorDetails = failData.optJSONObject("error");
             // Only one Scan_Page exists at a time. The first failure creates it and wires its
             // callbacks, and later failures only update its status text.
             if (ProductsListPage.this.scanPage == null) {
@@ -227,8 +232,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
         this.rootView = inflater.inflate(R.layout.location_product_page, null);
         // Builds "Pick a product to scan" with the first part coloured #00B0C3 through an HTML
         // font tag. The trailing space inside the tag separates the two parts.
-        StringBuilder append = new StringBuilder().append("<font color='").append("#00B0C3").append("'>Pick a product </font>");
-        String escapedHTML = append.append("to scan").toString();
+        String escapedHTML = new StringBuilder().append("<font color='").append("#00B0C3").append("'>Pick a product </font>").append("to scan").toString();
         ((TextView) this.rootView.findViewById(R.id.reg_header)).setText(Html.fromHtml(escapedHTML));
         // Swallow touches while the loading overlay is shown
         this.rootView.findViewById(R.id.loading_indicator_products_list_page).setOnTouchListener(new View.OnTouchListener() {
@@ -241,10 +245,10 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
         if (this.showLoadingOnCreate) {
             showLoadingIndicator();
         }
-        ((TextView) this.rootView.findViewById(R.id.reg_sub_header)).setVisibility(8);
+        this.rootView.findViewById(R.id.reg_sub_header).setVisibility(View.GONE);
         this.noProductsView = (TextView) this.rootView.findViewById(R.id.noProductsMessage);
         if (this.noProductsView != null) {
-            this.noProductsView.setVisibility(8);
+            this.noProductsView.setVisibility(View.GONE);
         }
         this.productGrid = (GridView) this.rootView.findViewById(R.id.productView);
         this.productGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -256,14 +260,13 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                     // on.
                     ProductsListPage.this.productGrid.setEnabled(false);
                     AnimatedContentView.setUserInteractionEnabled(false);
-                    ProductsListPage.this.selectedProduct = (CP_Product) ProductsListPage.this.products.get(position);
+                    ProductsListPage.this.selectedProduct = ProductsListPage.this.products.get(position);
                     // Expired entries are dropped first, so a scan whose period has ended no
                     // longer blocks the product.
                     ProductsListPage.this.scannedProducts.removeExpired(ClientLogic.getClientState().getServerTime());
                     if (ProductsListPage.this.scannedProducts.containsProduct(ProductsListPage.this.selectedProduct)) {
                         StringBuilder alreadyScanned = new StringBuilder();
-                        String string = ProductsListPage.this.getActivity().getResources().getString(R.string.already_scanned_message);
-                        alreadyScanned.append(string);
+                        alreadyScanned.append(ProductsListPage.this.getActivity().getResources().getString(R.string.already_scanned_message));
                         // For example, remaining 1 gives " 1 day" and remaining 3 gives " 3
                         // days.".
                         int remaining = ProductsListPage.this.scannedProducts.daysRemaining(ProductsListPage.this.selectedProduct);
@@ -279,7 +282,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                             public void onClosed(PopupDialogueInfo.HowClosed howClosed) {
                                 // Runs however the popup was closed, and always opens the
                                 // connection page as ALREADY_SCANNED.
-                                ProductsListPage.this.clientLogic.showConnectionPage2(ProductsListPage.this.location, ProductsListPage.this.selectedProduct, CheckPointsURI.InvocationType.ALREADY_SCANNED);
+                                ProductsListPage.this.clientLogic.showConnectionPage(ProductsListPage.this.location, ProductsListPage.this.selectedProduct, CheckPointsURI.InvocationType.ALREADY_SCANNED);
                             }
                         });
                         // Only user interaction is re-enabled on this path. The grid stays
@@ -294,6 +297,9 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                         try {
                             M2MScanSense.showScanner(ProductsListPage.this.getActivity(), new JSONObject(ProductsListPage.this.location.description), new JSONObject(ProductsListPage.this.selectedProduct.extraText));
                         } catch (Exception e) {
+                            Logging.logInfo("Unable to open scanner: " + e, new Object[0]);
+                            ProductsListPage.this.productGrid.setEnabled(true);
+                            AnimatedContentView.setUserInteractionEnabled(true);
                         }
                     }
                 }
@@ -340,6 +346,14 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
     }
 
     private void setupAdapter() {
+        if (this.adapter != null) {
+            if (this.adapter.productsSubscription != null) {
+                this.adapter.productsSubscription.removeListener(this.adapter.productsListener);
+            }
+            if (this.adapter.scannedSubscription != null) {
+                this.adapter.scannedSubscription.removeListener(this.adapter.scannedListener);
+            }
+        }
         this.adapter = new ProductAdapter();
         this.adapter.subscribeScanned();
         this.adapter.setProductsSubscription(this.clientLogic.getLocationProducts(this.location));
@@ -359,16 +373,16 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ProductsListPage.this.noProductsView.setVisibility(8);
-                    ProductsListPage.this.productGrid.setVisibility(0);
+                    ProductsListPage.this.noProductsView.setVisibility(View.GONE);
+                    ProductsListPage.this.productGrid.setVisibility(View.VISIBLE);
                 }
             });
-        } else if (this.noProductsView.getVisibility() == 0) {
+        } else if (this.noProductsView.getVisibility() == View.VISIBLE) {
             Logging.logInfo("already showing No Products message", new Object[0]);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ProductsListPage.this.productGrid.setVisibility(4);
+                    ProductsListPage.this.productGrid.setVisibility(View.INVISIBLE);
                 }
             });
         } else {
@@ -376,7 +390,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                 @Override
                 public void run() {
                     ProductsListPage.this.noProductsView.setText(R.string.noProductsText);
-                    ProductsListPage.this.noProductsView.setVisibility(0);
+                    ProductsListPage.this.noProductsView.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -499,7 +513,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
             if (ProductsListPage.this.products == null || position >= ProductsListPage.this.products.size()) {
                 return -1;
             }
-            return ((CP_Product) ProductsListPage.this.products.get(position)).productId;
+            return ProductsListPage.this.products.get(position).productId;
         }
 
         @Override
@@ -522,47 +536,47 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                 // The blank padding cell hides every child view and is marked empty for
                 // onItemSelected.
                 if (position >= ProductsListPage.this.products.size()) {
-                    holder.coinsView.setVisibility(8);
-                    holder.pointsView.setVisibility(8);
-                    holder.imageView.setVisibility(8);
-                    holder.badgeView.setVisibility(8);
-                    holder.nameView.setVisibility(8);
+                    holder.coinsView.setVisibility(View.GONE);
+                    holder.pointsView.setVisibility(View.GONE);
+                    holder.imageView.setVisibility(View.GONE);
+                    holder.badgeView.setVisibility(View.GONE);
+                    holder.nameView.setVisibility(View.GONE);
                     holder.isEmpty = true;
                 } else {
-                    CP_Product product = (CP_Product) ProductsListPage.this.products.get(position);
+                    CP_Product product = ProductsListPage.this.products.get(position);
                     // Reset explicitly, because a recycled view may carry true from a padding
                     // cell.
                     holder.isEmpty = false;
                     if (product != null) {
-                        holder.imageView.setVisibility(0);
+                        holder.imageView.setVisibility(View.VISIBLE);
                         ProductsListPage.this.scannedProducts.removeExpired(ClientLogic.getClientState().getServerTime());
                         // A scanned product shows only the badge. Otherwise points and coins each
                         // appear only when their value is above 0.
                         if (ProductsListPage.this.scannedProducts.containsProduct(product)) {
-                            holder.badgeView.setVisibility(0);
-                            holder.pointsView.setVisibility(8);
-                            holder.coinsView.setVisibility(8);
+                            holder.badgeView.setVisibility(View.VISIBLE);
+                            holder.pointsView.setVisibility(View.GONE);
+                            holder.coinsView.setVisibility(View.GONE);
                         } else {
-                            holder.badgeView.setVisibility(8);
-                            holder.pointsView.setVisibility(0);
+                            holder.badgeView.setVisibility(View.GONE);
+                            holder.pointsView.setVisibility(View.VISIBLE);
                             if (product.point > 0) {
-                                holder.pointsView.setVisibility(0);
+                                holder.pointsView.setVisibility(View.VISIBLE);
                                 holder.pointsView.setText(product.point + " pts");
                             } else {
-                                holder.pointsView.setVisibility(8);
+                                holder.pointsView.setVisibility(View.GONE);
                             }
                             if (product.coin > 0) {
-                                holder.coinsView.setVisibility(0);
+                                holder.coinsView.setVisibility(View.VISIBLE);
                                 holder.coinsView.setText(product.coin + "");
                             } else {
-                                holder.coinsView.setVisibility(8);
+                                holder.coinsView.setVisibility(View.GONE);
                             }
                         }
                         // For example, productId 42 gives the key "img42".
                         String imgTag = "img" + product.productId;
                         Drawable productImage = ProductsListPage.this.drawableCache.get(imgTag);
                         if (productImage == null) {
-                            holder.nameView.setVisibility(0);
+                            holder.nameView.setVisibility(View.VISIBLE);
                             holder.nameView.setText(product.name);
                             productImage = ProductsListPage.this.clientLogic.getProductDrawable(product);
                             Logging.reportError("drawable size for " + imgTag + " is " + productImage.getBounds().toString(), new Object[0]);
@@ -573,9 +587,9 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                                 // Clearing first means the call below is not a repeat of the same
                                 // drawable, so ImageView applies it afresh.
                                 holder.imageView.setImageDrawable(null);
-                                holder.nameView.setVisibility(8);
+                                holder.nameView.setVisibility(View.GONE);
                             } else {
-                                holder.nameView.setVisibility(0);
+                                holder.nameView.setVisibility(View.VISIBLE);
                                 holder.nameView.setText(product.name);
                             }
                         } else {
@@ -601,7 +615,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                     // A null value with a message shows the no-products text directly. A null
                     // value without a message changes nothing.
                     if (products.getMessage() != null) {
-                        ProductsListPage.this.noProductsView.setVisibility(0);
+                        ProductsListPage.this.noProductsView.setVisibility(View.VISIBLE);
                         ProductsListPage.this.noProductsView.setText(R.string.noProductsText);
                     }
                 } else if (ProductsListPage.this.location.id == fetched.locationId) {
@@ -612,7 +626,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                         // An existing selection is kept. Only a missing one falls back to the
                         // first product.
                         if (ProductsListPage.this.selectedProduct == null) {
-                            ProductsListPage.this.selectedProduct = (CP_Product) ProductsListPage.this.products.get(0);
+                            ProductsListPage.this.selectedProduct = ProductsListPage.this.products.get(0);
                         }
                     } else {
                         ProductsListPage.this.selectedProduct = null;
@@ -620,7 +634,7 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
                     }
                     // The grid is made visible and enabled after every matching update, even an
                     // empty one.
-                    ProductsListPage.this.productGrid.setVisibility(0);
+                    ProductsListPage.this.productGrid.setVisibility(View.VISIBLE);
                     ProductsListPage.this.productGrid.setEnabled(true);
                     ProductAdapter.this.notifyDataSetChanged();
                 }
@@ -680,16 +694,15 @@ public class ProductsListPage extends CPFragment implements ConnectionWebPage.Ev
 
     // Requires rootView, so this must not run before onCreateView.
     public void hideLoadingIndicator() {
-        this.rootView.findViewById(R.id.loading_indicator_products_list_page).setVisibility(8);
+        this.rootView.findViewById(R.id.loading_indicator_products_list_page).setVisibility(View.GONE);
     }
 
     // Requires rootView, so this must not run before onCreateView.
     public void showLoadingIndicator() {
-        this.rootView.findViewById(R.id.loading_indicator_products_list_page).setVisibility(0);
+        this.rootView.findViewById(R.id.loading_indicator_products_list_page).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onEvent(ConnectionWebPage.Event event) {
-        View view = this.rootView;
     }
 }

@@ -54,9 +54,11 @@ class ManualCheckInRepository @Inject constructor() : IManualCheckInRepository {
         M2MBeaconMonitor.addListener(listener)
         M2MBeaconMonitor.checkIn(storeId)
         // Suspends until the listener reports an outcome
-        val r = result.await()
-        M2MBeaconMonitor.removeListener(listener)
-        return r
+        return try {
+            result.await()
+        } finally {
+            M2MBeaconMonitor.removeListener(listener)
+        }
     }
 
     companion object

@@ -104,8 +104,11 @@ class StoresRepository(private val repository: IProductsToScanRepository) :
 
 
         M2MBeaconMonitor.requestCheckInOpportunities()
-        val result = response.await()
-        M2MBeaconMonitor.removeListener(mLocationResultCallback)
+        val result = try {
+            response.await()
+        } finally {
+            M2MBeaconMonitor.removeListener(mLocationResultCallback)
+        }
         return result
 
     }
@@ -180,7 +183,7 @@ class StoresRepository(private val repository: IProductsToScanRepository) :
 
                 } catch (j: JsonSyntaxException) {
                     j.printStackTrace()
-                    M2MBeaconMonitor.removeListener(this)
+                    M2MScanSense.removeListener(this)
                     response.completeExceptionally(Exception("ParseError"))
                 }
             }
@@ -237,15 +240,18 @@ class StoresRepository(private val repository: IProductsToScanRepository) :
         M2MScanSense.addListener(mScanListener)
 
         M2MScanRequestManager.startScanLocationRequest()
-        val scanResults = response.await()
+        val scanResults = try {
+            response.await()
+        } finally {
+            M2MScanSense.removeListener(mScanListener)
+        }
         val returnResults = arrayListOf<StoresScanEntity>()
-        M2MScanSense.removeListener(mScanListener)
 
 
         // coroutineScope returns only after every product lookup finishes, so the awaitAll below
         // does not suspend. If one lookup throws, the rest are cancelled and getScans throws.
-        val async = coroutineScope {
-            val d = scanResults.map {
+        val lookups = coroutineScope {
+            val deferredScans = scanResults.map {
                 async {
                     val products = repository.getProductsForLocation(it.id)
                     // copy leaves the scanned entity unchanged and attaches this location's
@@ -257,10 +263,10 @@ class StoresRepository(private val repository: IProductsToScanRepository) :
                     return@async mapResult
                 }
             }
-            return@coroutineScope d
+            return@coroutineScope deferredScans
         }
-        val awaitAll = async.awaitAll()
-        Log.d(logTag, "getScans: all products $awaitAll")
+        val scansWithProducts = lookups.awaitAll()
+        Log.d(logTag, "getScans: all products $scansWithProducts")
         Log.d(logTag, "getScans: return result $returnResults")
 
         return returnResults
