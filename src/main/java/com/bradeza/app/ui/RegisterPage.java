@@ -33,6 +33,8 @@ import com.bradeza.app.network.NetworkTask;
  * confirm the email, then creates the account.
  */
 public class RegisterPage extends CPFragment implements View.OnClickListener, View.OnFocusChangeListener {
+	/** An address with a "+" in its name or a "-" in its domain is valid too; the sign-in and reset pages check with it as well. */
+	static final String EMAIL_PATTERN = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 
 	private final SafeHandler handler = new SafeHandler(RegisterPage.class.getSimpleName());
 	private View rootView = null;
@@ -331,12 +333,11 @@ public class RegisterPage extends CPFragment implements View.OnClickListener, Vi
 
 	private boolean validateEmail(StringBuilder validationMessage) {
 		String emailStr = emailField.getText().toString().trim().toLowerCase();
-		String emailPattern = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 
 		boolean valid = false;
 
 		if (!TextUtils.isEmpty(emailStr)) {
-			if (emailStr.matches(emailPattern)) {
+			if (emailStr.matches(EMAIL_PATTERN)) {
 				valid = true;
 				emailField.setError(null);
 				emailField.setBackgroundResource(R.drawable.text_box_states);

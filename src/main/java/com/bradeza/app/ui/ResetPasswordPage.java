@@ -269,7 +269,7 @@ public class ResetPasswordPage extends CPFragment implements View.OnClickListene
 		Logging.noOpDebugFormat(email);
 		boolean valid = false;
 		if(!TextUtils.isEmpty(email))
-			valid = email.matches("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
+			valid = email.matches(RegisterPage.EMAIL_PATTERN);
 		
 		Logging.noOpLogString(String.format("Exiting with %b", valid));
     	return  valid; 	

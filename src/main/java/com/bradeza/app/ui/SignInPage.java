@@ -179,12 +179,9 @@ public class SignInPage extends CPFragment implements View.OnClickListener, View
 		//prefill with the last login name
 
 		String lastLoginName = ClientLogic.getClientState().getLogin();
-		String sessionToken = clientLogic.getSessionToken();
 
 		if (lastLoginName != null) {
 			usernameEmailText.setText(lastLoginName);
-		} else if (sessionToken != null){
-			usernameEmailText.setText("");
 		} else {
 			usernameEmailText.setText("");
 		}
@@ -275,8 +272,7 @@ public class SignInPage extends CPFragment implements View.OnClickListener, View
 
 		boolean isEmail = false;
 		if(!TextUtils.isEmpty(email)){
-			String expression = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
-			Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
+			Pattern pattern = Pattern.compile(RegisterPage.EMAIL_PATTERN, Pattern.CASE_INSENSITIVE);
 			Matcher matcher = pattern.matcher(email);
 			isEmail = matcher.matches();
 		}
