@@ -129,6 +129,8 @@ public class ClientState {
     protected long retryDelay;
     protected long connectTimeout;
     protected long gpsTimeout;
+    /** M2M check-ins a day that count as enough; -1, the init reply's default, counts any number. */
+    protected long m2mCheckinCount = -1;
     protected long updateInterval;
     protected long refreshInterval = 60000L;
     protected float radiusSmall = 228.6F;
@@ -234,6 +236,10 @@ public class ClientState {
 
     public long getGpsTimeout() {
         return gpsTimeout;
+    }
+
+    public long getM2mCheckinCount() {
+        return m2mCheckinCount;
     }
 
     public URL getTertiaryUrl() {
@@ -725,9 +731,9 @@ public class ClientState {
      */
     public void setInBackground(boolean inBackground) {
         if (this.inBackground && !inBackground) {
-            broadcastEvent("app_background");
-        } else if (!this.inBackground && inBackground) {
             broadcastEvent("app_foreground");
+        } else if (!this.inBackground && inBackground) {
+            broadcastEvent("app_background");
         }
         this.inBackground = inBackground;
     }
@@ -1098,6 +1104,9 @@ public class ClientState {
             }
             if (result.csRadius != null) {
                 radiusLarge = result.csRadius.floatValue();
+            }
+            if (result.m2mCheckinCount != null) {
+                m2mCheckinCount = result.m2mCheckinCount;
             }
 
         }

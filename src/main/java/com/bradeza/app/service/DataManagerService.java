@@ -581,7 +581,7 @@ public class DataManagerService {
                 // Only M2M check-ins from this tick on are counted. The tick is derived from the
                 // server time and the last update.
                 long  currentTick = TimeDateUtils.getDayStart( clientState.getServerTime(), clientState.getLastUpdate() );
-                long  threshold = ClientState.getInstance().getGpsTimeout();
+                long  threshold = ClientState.getInstance().getM2mCheckinCount();
                 if ( currentCheckins.countByProviderSince( currentTick , CP_Location.Provider.M2M.getCode() ) >= threshold ) {
 
                     return true;

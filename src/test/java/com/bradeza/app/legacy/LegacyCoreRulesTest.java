@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.bradeza.app.ClientActionValidation;
 import com.bradeza.app.ClientLogic;
@@ -17,9 +24,13 @@ import com.bradeza.util.EditTextValidator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** The rules the older version's requests and checks rest on. */
@@ -82,6 +93,26 @@ public class LegacyCoreRulesTest {
         assertFalse(EditTextValidator.validatePassword(message, "12345"));
         assertFalse(EditTextValidator.validateFirstName(message, ""));
         assertTrue(message.length() > 0);
+    }
+
+    @Test
+    public void goingToTheBackgroundAndBackBroadcastsEachMoveOnce() {
+        List<String> events = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent.getAction());
+            }
+        };
+        IntentFilter filter = new IntentFilter("app_background");
+        filter.addAction("app_foreground");
+        LocalBroadcastManager.getInstance(ApplicationProvider.getApplicationContext()).registerReceiver(receiver, filter);
+        ClientState state = ClientLogic.getClientState();
+        state.setInBackground(true);
+        state.setInBackground(true);
+        state.setInBackground(false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("app_background", "app_foreground"), events);
     }
 
     private static CP_Location store(long id, double latitude) {
