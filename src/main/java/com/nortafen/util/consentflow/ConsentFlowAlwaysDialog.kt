@@ -12,13 +12,18 @@ import com.nortafen.util.R
 
 /**
  * Explains, before the system request, that "Allow all the time" is to be chosen. Like
- * [ConsentFlowLocationDialog], the listener and config are set only by newInstance.
+ * [ConsentFlowLocationDialog], the listener and config are set by newInstance, and a dialog that
+ * the system rebuilds takes them back from its arguments and from the step that shows it.
  */
 class ConsentFlowAlwaysDialog : DialogFragment() {
     lateinit var alwaysDialogListener: AlwaysDialogListener
     lateinit var consentFlowConfig: ConsentFlowConfig
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        if (!::consentFlowConfig.isInitialized) {
+            consentFlowConfig = requireArguments().getParcelable("consentFlowConfig")!!
+            alwaysDialogListener = parentFragment as AlwaysDialogListener
+        }
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_1_button, null, false)
         val titleTextView = view.findViewById<TextView>(R.id.titleTextView)!!
         val bodyTextView = view.findViewById<TextView>(R.id.bodyTextView)!!
@@ -46,6 +51,7 @@ class ConsentFlowAlwaysDialog : DialogFragment() {
             ConsentFlowAlwaysDialog().apply {
                 alwaysDialogListener = listener
                 this.consentFlowConfig = consentFlowConfig
+                arguments = Bundle().apply { putParcelable("consentFlowConfig", consentFlowConfig) }
             }
     }
 

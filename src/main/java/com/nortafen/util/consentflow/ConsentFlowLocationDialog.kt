@@ -15,14 +15,18 @@ internal class ConsentFlowLocationDialog : DialogFragment() {
     // region Properties
     lateinit var locationDialogListener: LocationDialogListener
     /**
-     * Both fields must be assigned before onCreateDialog runs. newInstance is the only place that
-     * assigns them, and they are not stored in arguments.
+     * newInstance assigns both fields and stores the config in the arguments. A dialog that the
+     * system rebuilds takes them back from its arguments and from the step that shows it.
      */
     lateinit var consentFlowConfig: ConsentFlowConfig
     // endregion
 
     // region Lifecycle
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        if (!::consentFlowConfig.isInitialized) {
+            consentFlowConfig = requireArguments().getParcelable("consentFlowConfig")!!
+            locationDialogListener = parentFragment as LocationDialogListener
+        }
         // Inflated with no parent because the view is attached later through setContentView.
         val dialogBuilder = LayoutInflater.from(activity)
             .inflate(R.layout.dialog_1_button, null, false)
@@ -87,6 +91,7 @@ internal class ConsentFlowLocationDialog : DialogFragment() {
             ConsentFlowLocationDialog().apply {
                 locationDialogListener = listener
                 this.consentFlowConfig = consentFlowConfig
+                arguments = Bundle().apply { putParcelable("consentFlowConfig", consentFlowConfig) }
             }
     }
 

@@ -21,7 +21,8 @@ internal class RateUsFeedbackDialog: DialogFragment() {
 
     /**
      * These fields must be set through newInstance before the dialog is shown, because
-     * onCreateDialog, onDismiss and submit all read them.
+     * onCreateDialog, onDismiss and submit all read them. A dialog that the system rebuilds has
+     * no listener, so it closes.
      */
     lateinit var feedbackListener: FeedbackListener
     lateinit var rateUsConfig: RateUsConfig
@@ -30,6 +31,14 @@ internal class RateUsFeedbackDialog: DialogFragment() {
      */
     var stars: Int = -1
     lateinit var feedbackEditText: EditText
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::feedbackListener.isInitialized) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The root is null because the layout becomes the dialog content through setView below.

@@ -17,7 +17,8 @@ import com.nortafen.util.R
 
 /**
  * rateUsConfig and starsDialogListener are lateinit and read in onCreateDialog and onDismiss, so
- * create this dialog through newInstance.
+ * create this dialog through newInstance. A dialog that the system rebuilds has no listener, so it
+ * closes.
  */
 class RateUsStarDialog : DialogFragment() {
     lateinit var starViews: Array<ImageView>
@@ -103,6 +104,14 @@ class RateUsStarDialog : DialogFragment() {
         selectedStars = 4
         starsDialogListener.onStarSelected(selectedStars)
         updateStarViews(selectedStars, requireActivity())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::starsDialogListener.isInitialized) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

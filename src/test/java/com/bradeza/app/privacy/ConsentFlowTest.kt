@@ -71,6 +71,23 @@ class ConsentFlowTest {
         assertTrue(flow.isFinishing)
     }
 
+    @Test fun theStepsDialogsOutliveARotation() {
+        val main = ui.launch()
+        val flow = Robolectric.buildActivity(ConsentFlowActivity::class.java, ConsentFlowActivity.createIntent(main,
+            com.bradeza.app.redesign.utils.ConsentFlowConfigUtil.createConsentFlowConfig(main))).setup()
+        flow.get().tapPositive(); flow.get().tapPositive(); flow.get().grantRequest()
+
+        flow.get().tapPositive() // the location step's dialog
+        flow.recreate(); ui.idle()
+        flow.get().tapDialogButton("LOCATION_DIALOG")
+        assertEquals(100, flow.get().grantRequest().first)
+
+        flow.get().tapPositive() // the always step's dialog
+        flow.recreate(); ui.idle()
+        flow.get().tapDialogButton("ALWAYS_DIALOG")
+        assertEquals(400, flow.get().grantRequest().first)
+    }
+
     @Test fun theFlowShowsOnlyWhileAPermissionIsMissingAndItsSkipLimitsAllow() {
         val main = ui.launch()
         fun opens(): Boolean { OnBoardingHelper(app).showConsentFlow(main); return shadowOf(main).nextStartedActivity != null }

@@ -69,6 +69,23 @@ class RateUsTest {
         assertNull(shadowOf(main).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW })
     }
 
+    @Test fun aRotationClosesTheDialogsInsteadOfCrashing() {
+        homeTabsOfAUserInstalledEightDaysAgo()
+        ui.waitFor("the star dialog") { ui.main.get().dialog("rateUsDialog")?.dialog?.takeIf { it.isShowing } }
+        ui.main.recreate(); ui.idle()
+        assertNull(ui.main.get().dialog("rateUsDialog"))
+
+        val main = ui.main.get()
+        stored("rateus_last_shown" to 8 * day)
+        RateUsManager.showRateUs(main, main.supportFragmentManager, app as CheckPointsApp, RateUsConfigHelper.createConfig(main))
+        ui.idle()
+        main.dialog("rateUsDialog")!!.tap(R.id.star1)
+        main.dialog("rateUsDialog")!!.tap(R.id.submitButton)
+        ui.waitFor("the feedback dialog") { main.dialog("rateUsFeedbackDialog")?.takeIf { it.dialog?.isShowing == true } }
+        ui.main.recreate(); ui.idle()
+        assertNull(ui.main.get().dialog("rateUsFeedbackDialog"))
+    }
+
     @Test fun theCountersDecideWhenTheStarDialogShows() {
         val main = ui.launch()
         fun shows(): Boolean {
