@@ -123,6 +123,15 @@ class StoreJobsTest {
         assertFalse(shown("Lakeside Foods")) // 300 km away
     }
 
+    @Test fun storesTabAsksAgainForTheLocationTheUserDenied() {
+        hosts.signedIn(servers)
+        shadowOf(context.packageManager).setShouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION, true)
+        launch()
+        waitFor("pts")
+        tap("Stores")
+        waitFor("Location needed")
+    }
+
     @Test fun surveysTabListsTheProvidersSurveysForTheUserAndOpensOne() {
         val sue = hosts.signedIn(servers)
         launch()

@@ -158,9 +158,8 @@ fun LocationPermission(
                 }
             }
         } else {
-            // The background permission's rationale decides whether the prompt view is shown, even
-            // though fine location is the one not granted.
-            if (permissionsState.permissions.last().status.shouldShowRationale) {
+            // Fine location's rationale decides whether the prompt view is shown.
+            if (permissionsState.permissions.first().status.shouldShowRationale) {
                 var canShowAlertDialog by remember {
                     mutableStateOf(false)
                 }
