@@ -194,6 +194,8 @@ public class StoreLocationProvider
 	            Logging.noOpDebugFormat("result = " + result);
 	            Logging.noOpTaggedFormat("DATA", "Got fresh data from server, loading it.");
                result.onComplete(ClientLogic.getClientState());
+               // Save query location (used for finding dist btwn queries) before it is cleared
+               lastQueryLocation = result.searchLocation;
                result.searchLocation = null;
                
                if (result.searchProvider != null) {
@@ -201,10 +203,8 @@ public class StoreLocationProvider
 	            }
                
                // Save result.
-	            // Save query location (used for finding dist btwn queries)
                
               DatabaseManager.getInstance().saveResultAsync(result);
-              lastQueryLocation = result.searchLocation;                    
 	            
 	         }
 	      };

@@ -411,6 +411,8 @@ public class GlowingNumbers extends View {
 
 	public void setValue(int value) {
 		this.value = value;
+		// The measured width depends on the number of digits.
+		this.requestLayout();
 		this.invalidate();
 	}
 

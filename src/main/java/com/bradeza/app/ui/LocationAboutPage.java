@@ -257,12 +257,12 @@ public class LocationAboutPage extends CPFragment {
 		public void onClick(View v) {
 			String number = getUrl();
 			// Dials only when there is a number and the device has telephony. Otherwise the
-			// CitySearch profile page opens.
+			// CitySearch profile page opens, when CitySearch details exist.
 			if (!TextUtils.isEmpty(number) && clientLogic.hasTelephony())
 			{
 				requestPermissionThen(number, null);
 			}
-			else
+			else if (location.citySearchLocation != null)
 			{
 				openProfile();
 			}
@@ -683,7 +683,7 @@ public class LocationAboutPage extends CPFragment {
 			{
 				return 2;
 			}
-			else if (groupPosition == checkinRow)
+			else if (groupPosition == checkinRow || groupPosition == offerRow)
             {
 				return 1;
 			}
@@ -691,15 +691,19 @@ public class LocationAboutPage extends CPFragment {
             {
                 return 4;
             }
+            else if (groupPosition == phoneRow)
+            {
+                return 5;
+            }
 			return 0;
 		}
 
 		@Override
 		public int getGroupTypeCount()
         {
-			// getGroupType returns 0 to 4, and each value must stay below this count for group
+			// getGroupType returns 0 to 5, and each value must stay below this count for group
 			// views to be recycled by type.
-			return 5;
+			return 6;
 		}
 
 		@Override
@@ -1307,9 +1311,9 @@ public class LocationAboutPage extends CPFragment {
 			try
 			{
 				PhoneNumber phoneNumber = PhoneNumber.parse(number);
-				// CITYSEARCH locations are dialled without a confirmation dialog, so postDial is
-				// not used on this path.
-				if (location.type == CP_Location.Type.CITYSEARCH)
+				// CITYSEARCH locations are dialled without a confirmation dialog unless a postDial
+				// is given, which only the confirmation's No can run.
+				if (location.type == CP_Location.Type.CITYSEARCH && postDial == null)
 				{
 					clientLogic.saveAndDial(location, phoneNumber);
 					/* Report the click-to-call to CitySearch: */
