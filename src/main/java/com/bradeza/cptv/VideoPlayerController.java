@@ -20,6 +20,11 @@ public class VideoPlayerController implements AdErrorEvent.AdErrorListener,
   private VideoPlayerWithAdPlayback playback;
   public ImaAdView adView;
 
+  public VideoPlayerController(AdsLoader adsLoader, VideoPlayerWithAdPlayback playback) {
+	  this.adsLoader = adsLoader;
+	  this.playback = playback;
+  }
+
   /**
    * Tells the ads loader that content playback has ended, so it can schedule ads that follow the
    * content.

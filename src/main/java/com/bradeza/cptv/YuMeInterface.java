@@ -38,7 +38,7 @@ public class YuMeInterface implements YuMeAppInterface {
 	 * Created at most once and only on API level 16 or higher. Below that it stays null, each SDK
 	 * call throws, the Exception handler catches it, and the method returns its failure value.
 	 */
-	private static YuMeSDKInterface sdkInterface;
+	static YuMeSDKInterface sdkInterface;
 	private static YuMeInterface instance = null;
 	private DisplayMetrics displayMetrics = new DisplayMetrics();
 	private String domainId = "YOUR_YUME_DOMAIN_ID";

@@ -36,6 +36,7 @@ public class YumeAdView extends AbstractCpTvAdView {
         // Registers this view for SDK events, replacing any earlier view.
         interfaceInstance.setAdView(this);
         interfaceInstance.setActivity(activity);
+        sdkInterface = YuMeInterface.sdkInterface;
         Logging.debug(tag, "yume version " + interfaceInstance.getSdkVersion());
 
 

@@ -1,5 +1,6 @@
 package com.bradeza.app.ui;
 
+import android.content.Context;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ public class CPTabView extends LinearLayout {
 		icon.setEnabled(enabled);
 	}
 
-	protected CPTabView() {
-		super(null);
+	protected CPTabView(Context context) {
+		super(context);
 	}
 }

@@ -17,7 +17,7 @@ import com.bradeza.app.R;
  */
 public class CategorySelectionPage extends CPFragment {
 	private ListView listView;
-	private ListAdapter adapter = null;
+	ListAdapter adapter = null;
 	
 	AdapterView.OnItemClickListener itemClickListener = null;
 	

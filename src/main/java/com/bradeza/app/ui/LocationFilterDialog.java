@@ -31,8 +31,9 @@ public class LocationFilterDialog extends Dialog {
 	}
 	
 	private LocationFilterListener listener;
-	protected LocationFilterDialog() {
-		super(null);
+	protected LocationFilterDialog(Context context) {
+		super(context);
+		this.context = context;
 	}
 	
 	private Context context;

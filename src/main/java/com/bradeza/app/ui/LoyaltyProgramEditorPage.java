@@ -83,6 +83,10 @@ public class LoyaltyProgramEditorPage extends CPFragment implements View.OnClick
 		program = new CP_LoyaltyProgram();
 	}
 
+	public LoyaltyProgramEditorPage(CP_LoyaltyProgram program) {
+		this.program = program;
+	}
+
 	/**
 	 * Sends the new membership code to the server
 	 */
