@@ -46,7 +46,7 @@ class SurveyHeaderConstraintContent(
                 colors = CardDefaults.cardColors(containerColor = Color.White),
                 modifier = Modifier
                     .padding(4.dp)
-                    .clickable(onClick = SurveyHeaderCardOpenSurvey(survey, navController))
+                    .clickable(onClick = SurveyHeaderOpenSurvey1(survey, navController))
                     .constrainAs(cardRef, SurveyHeaderTopToParent),
                 content = {
                     SurveyHeaderContentLambda(survey)(this)
@@ -93,7 +93,7 @@ class SurveyHeaderConstraintContent(
 
                     .padding(end = 16.dp)
                     .constrainAs(buttonRef, SurveyHeaderToParentFrame),
-                onClick = SurveyHeaderButtonOpenSurvey(survey, navController)
+                onClick = SurveyHeaderOpenSurvey1(survey, navController)
             )
         }
     }
