@@ -158,6 +158,8 @@ class PrivacyCenterActivity : UtilBaseActivity() {
 
         val backgroundColor = ContextCompat.getColor(this, privacyCenterConfig.backgroundColor)
         window.setBackgroundDrawable(ColorDrawable(backgroundColor))
+        // A delete result that sendDeleteResult sent while no privacy center was running starts this one.
+        if (savedInstanceState == null) onNewIntent(intent)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -324,6 +326,10 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             privacyCenterResources = resources.map { it as PrivacyResource }.toTypedArray()
         }
 
+        if (!::privacyCenterResources.isInitialized) {
+            privacyCenterResources = emptyArray()
+        }
+
         showAccount = intent.getBooleanExtra("privacyCenterShowAccount", false)
 
         intent.getStringExtra("privacyCenterDeleteUrl")?.let {
@@ -337,7 +343,7 @@ class PrivacyCenterActivity : UtilBaseActivity() {
 
     private fun setupApiService() {
 
-        if (privacyCenterConfig.customDelete) {
+        if (privacyCenterConfig.customDelete || deleteUrl == null) {
             return
         }
 
@@ -652,7 +658,8 @@ class PrivacyCenterActivity : UtilBaseActivity() {
     private fun onPasswordConfirmed(dialog: DialogInterface?) {
         dismissDialog(dialog)
         val editText = passwordEditText
-        if (editText != null && editText.text != null && editText.text.isNotEmpty()) {
+        // A disabled password modal is skipped as if confirmed, so its empty field is sent as it is.
+        if (editText != null && editText.text != null && (editText.text.isNotEmpty() || !privacyCenterConfig.deletePasswordEnabled)) {
             if (!privacyCenterConfig.customDelete || !privacyCenterConfig.bypassType.contains(
                     "privacyCenterDeletePassword"
                 )

@@ -104,15 +104,20 @@ class PrivacyCenterTest {
         assertEquals(ui.context.getString(R.string.privacy_url), shadowOf(page).lastLoadedUrl)
     }
 
-    @Test fun deletingTheAccountRemovesItAtTheBackendAndReturnsToTheWelcomeScreen() {
-        val controller = fromTheMoreTab()
-        val center = controller.get()
+    /** Deletes the account from the privacy center and returns the result the app sent it through sendDeleteResult. */
+    private fun deleteFrom(center: PrivacyCenterActivity): Intent {
         center.requireViewById<View>(UtilR.id.deleteLayout).performClick(); ui.idle()
         confirm(ui.context.getString(R.string.explanation_delete_account_warning_title))
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<EditText>(UtilR.id.passwordEditText)!!.setText("Secret#12")
         confirm(ui.context.getString(R.string.explanation_delete_account_confirm_email_title))
+        return started("the delete result") { it.getBooleanExtra("privacyCenterDeleteSuccess", false) }
+    }
+
+    @Test fun deletingTheAccountRemovesItAtTheBackendAndReturnsToTheWelcomeScreen() {
+        val controller = fromTheMoreTab()
+        val center = controller.get()
         // The app answers through sendDeleteResult, which brings the running privacy center to the front.
-        val result = started("the delete result") { it.getBooleanExtra("privacyCenterDeleteSuccess", false) }
+        val result = deleteFrom(center)
         assertEquals(PrivacyCenterActivity::class.java.name, result.component!!.className)
         assertNull(servers.backend.account("ann"))
         assertEquals("Secret#12", servers.backend.last("1/26")!!.fields["passwd"])
@@ -121,5 +126,13 @@ class PrivacyCenterTest {
         assertTrue(center.isFinishing)
         shadowOf(ui.main.get()).receiveResult(request, shadowOf(center).resultCode, shadowOf(center).resultIntent)
         ui.waitFor("Log In")
+    }
+
+    @Test fun aDeleteResultForAClosedPrivacyCenterShowsInANewOne() {
+        val controller = fromTheMoreTab()
+        val result = deleteFrom(controller.get())
+        controller.pause().stop().destroy() // the user left it before the answer came
+        Robolectric.buildActivity(PrivacyCenterActivity::class.java, result).setup(); ui.idle()
+        confirm(ui.context.getString(R.string.explanation_delete_account_success_title))
     }
 }
