@@ -38,8 +38,8 @@ public final class M2MScanSense {
     private static final ArrayDeque<Object[]> productRequests = new ArrayDeque<>();
 
     /**
-     * Hands the running product request its answer (its location's products, or an error), then
-     * starts the next one.
+     * Hands the running product request its answer (its location's products, or an error for its
+     * location), then starts the next one.
      */
     private static final M2MScanSenseListener productAnswers = new M2MScanSenseListener() {
         @Override
@@ -52,7 +52,8 @@ public final class M2MScanSense {
 
         @Override
         public void onError(JSONObject error) {
-            if (!productRequests.isEmpty()) {
+            Object[] request = productRequests.peek();
+            if (request != null && request[0].equals(error.optString("location_id"))) {
                 answerProductRequest().onError(error);
             }
         }

@@ -54,7 +54,7 @@ public class M2MScanRequestManager {
         if (ExecutorUtil.isRunning(SSProductRequest.class)) {
             M2MError error = new M2MError(-230, "Already have an active Product Request");
             Log.general.error("sdk.M2M", "Error:" + error.toJson().toString());
-            M2MScanState.getInstance().getListenerManager().onError(error.toJson());
+            M2MScanState.getInstance().getListenerManager().onError(productError(error, locationId));
             return;
         }
         requestProduct(locationId);
@@ -88,7 +88,7 @@ public class M2MScanRequestManager {
         } else if (config.getInstanceId() == null) {
             M2MError error = new M2MError(-98, "M2M Server has responded with improper JSON");
             Log.general.error("sdk.M2M", "Error:" + error.toJson().toString());
-            State.getInstance().getDelegate().onError(error.toJson());
+            State.getInstance().getDelegate().onError(productError(error, locationId));
         } else {
             final SSProductRequest request = new SSProductRequest(locationId);
             LocationManager lm = LocationManager.getInstance(context);
@@ -123,7 +123,7 @@ public class M2MScanRequestManager {
         if (request.status.code < 0) {
             M2MError error = new M2MError(request.status.code, request.status.message);
             Log.general.error("sdk.M2M", "Error:" + error.toJson().toString());
-            M2MScanState.getInstance().getListenerManager().onError(error.toJson());
+            M2MScanState.getInstance().getListenerManager().onError(productError(error, locationId));
             return;
         }
         JSONObject jsonObject = new JSONObject();
@@ -131,7 +131,7 @@ public class M2MScanRequestManager {
         if (!request.jsonResponse.has("data")) {
             M2MError error2 = new M2MError(-100, "M2M Server has responded with improper JSON");
             Log.general.error("sdk.M2M", "Error:" + error2.toJson().toString());
-            State.getInstance().getDelegate().onError(error2.toJson());
+            State.getInstance().getDelegate().onError(productError(error2, locationId));
             return;
         }
         try {
@@ -143,7 +143,7 @@ public class M2MScanRequestManager {
             } else {
                 M2MError error = new M2MError(-100, "M2M Server has responded with improper JSON");
                 Log.general.error("sdk.M2M", "Error:" + error.toJson().toString());
-                M2MScanState.getInstance().getListenerManager().onError(error.toJson());
+                M2MScanState.getInstance().getListenerManager().onError(productError(error, locationId));
                 return;
             }
         } catch (JSONException e) {
@@ -161,8 +161,8 @@ public class M2MScanRequestManager {
         M2MScanState.getInstance().getListenerManager().onAvailableProducts(locationId, array);
     }
 
-    private static void handleProductError(final M2MError error) {
-        JSONObject jsonError = error.toJson();
+    private static void handleProductError(final M2MError error, final String locationId) {
+        JSONObject jsonError = productError(error, locationId);
         Log.general.error("sdk.M2M", "onError For Checkin:" + error.toJson().toString());
         M2MScanState.getInstance().getListenerManager().onError(jsonError);
     }
@@ -174,8 +174,22 @@ public class M2MScanRequestManager {
     private static void executeProductRequest(final SSProductRequest request, final String locationId, Location location) {
         request.location = location;
         request.setSuccessListener(() -> handleProductResponse(request, locationId));
-        request.setErrorListener(error -> handleProductError(error));
+        request.setErrorListener(error -> handleProductError(error, locationId));
         ExecutorUtil.execute(request);
+    }
+
+    /**
+     * The error as listeners get it, with the "location_id" of the product request that failed, so
+     * that M2MScanSense answers that request and no other.
+     */
+    private static JSONObject productError(final M2MError error, final String locationId) {
+        JSONObject jsonError = error.toJson();
+        try {
+            jsonError.put("location_id", locationId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonError;
     }
 
     private static void handleScanLocationResponse(final SSScanLocationRequest request) {

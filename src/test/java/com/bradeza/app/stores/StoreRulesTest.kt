@@ -10,7 +10,11 @@ import androidx.test.core.app.ApplicationProvider
 import com.bradeza.app.redesign.data.repository.M2mRepository
 import com.nortafen.m2m.M2MBeaconMonitor
 import com.nortafen.m2m.M2MListener
+import com.nortafen.m2m.internal.State
+import com.nortafen.m2m.internal.data.M2MError
 import com.nortafen.m2m.internal.data.M2MSvcConfig
+import com.nortafen.m2mss.M2MScanSense
+import com.nortafen.m2mss.M2MScanSenseListener
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -95,5 +99,18 @@ class StoreRulesTest {
         assertEquals("1", scan(product, "012345678905")) // the second pattern matches
         assertEquals("-1", scan(product, "042100005264")) // none matches: a wrong product
         assertEquals("Invalid upc , Wrong Product", hosts.scan.requests.last().second["failure_reason"])
+    }
+
+    @Test fun aProductRequestIsAnsweredWithItsProductsWhenAnotherSdkErrorArrivesMeanwhile() {
+        hosts.placeDevice(46.8085, -100.7840)
+        startSdk("sue")
+        var heard: String? = null
+        M2MScanSense.requestProducts("9001", object : M2MScanSenseListener() {
+            override fun onAvailableProducts(locationId: String, products: JSONArray) { heard = products.toString() }
+            override fun onError(json: JSONObject) { heard = json.toString() }
+        })
+        State.getInstance().delegate.onError(M2MError(-1, "Check-in failed").toJson()) // another request's error
+        waitUntil("the answer") { heard != null }
+        assertTrue(heard!!, heard!!.contains("Oat Crunch Cereal"))
     }
 }
