@@ -70,6 +70,11 @@ public final class ActivityNavigator {
 		}
 	}
 
+	/** Called by a screen that is destroyed, so that its tracker no longer records under its name. */
+	public void removeEventTracker(EventTracker tracker) {
+		eventTrackers.remove(tracker);
+	}
+
 	public ErrorInfo getErrorInfo() {
 		return errorInfo;
 	}

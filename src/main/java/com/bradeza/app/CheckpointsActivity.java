@@ -153,6 +153,12 @@ OnClickListener {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		appController.removeEventTracker(eventTracker);
+		super.onDestroy();
+	}
+
 	/**
 	 * MapActivity requires this; this screen never shows a route.
 	 */

@@ -31,9 +31,10 @@ public class LocationFilterDialog extends Dialog {
 	}
 	
 	private LocationFilterListener listener;
-	protected LocationFilterDialog(Context context) {
+	protected LocationFilterDialog(Context context, LocationFilterListener listener) {
 		super(context);
 		this.context = context;
+		this.listener = listener;
 	}
 	
 	private Context context;

@@ -81,7 +81,10 @@ public class InAppBrowserActivity extends Activity {
         // The view may already be destroyed after a back press.
         if( webView != null ) {
             webView.onPause();
-            webView.pauseTimers();
+            // The timers are process-wide: a closing browser leaves them running for other web views.
+            if( !isFinishing() ) {
+                webView.pauseTimers();
+            }
         }
     }
 

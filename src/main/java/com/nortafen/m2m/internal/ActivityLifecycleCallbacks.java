@@ -10,7 +10,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Tracks which activity is on top and reports app open and close. The first started
- * activity brings the SDK to the foreground; the last stopped one sends it to the background.
+ * activity brings the SDK to the foreground; the last stopped one reports the close. Whether the
+ * app is in the background the SDK reads from the process lifecycle (State.isAppInForeground).
  */
 public class ActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     private int startedActivities = 0;
